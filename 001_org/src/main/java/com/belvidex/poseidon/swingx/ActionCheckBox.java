@@ -1,0 +1,25 @@
+package com.belvidex.poseidon.swingx;
+
+import java.beans.PropertyChangeListener;
+
+import javax.swing.Action;
+import javax.swing.JCheckBox;
+
+/**
+ * Takes its properties from the action via SwingFactory and follows later action changes through
+ * ActionButtonSync.
+ */
+public class ActionCheckBox extends JCheckBox {
+
+    public ActionCheckBox(Action a) {
+        super(a);
+    }
+
+    protected void configurePropertiesFromAction(Action a) {
+        SwingFactory.configureButton(this, a);
+    }
+
+    protected PropertyChangeListener createActionPropertyChangeListener(Action a) {
+        return new ActionButtonSync(this, a);
+    }
+}

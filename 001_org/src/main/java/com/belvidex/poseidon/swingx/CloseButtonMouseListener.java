@@ -1,0 +1,42 @@
+package com.belvidex.poseidon.swingx;
+
+import java.awt.event.MouseAdapter;
+import java.awt.event.MouseEvent;
+
+class CloseButtonMouseListener extends MouseAdapter {
+
+    private final CloseableTabbedPane pane;
+
+    CloseButtonMouseListener(CloseableTabbedPane pane) {
+        this.pane = pane;
+    }
+
+    /**
+     * Calculate the relative coordinate to the tabbed pane that we are exiting.
+     * Then call to hide the button if we need to.
+     */
+    @Override
+    public void mouseExited(MouseEvent e) {
+        // Event coordinates are relative to the button, so its location is added before the bounds
+        // test.
+        int x = e.getX() + pane.closeButton.getX();
+        int y = e.getY() + pane.closeButton.getY();
+        pane.hideIfOutside(x, y);
+    }
+
+    /**
+     * Tests where the mouse cursor is after a release on the close button,
+     * hides the button if needed and places it again.
+     *
+     * @param e a button release event
+     */
+    @Override
+    public void mouseReleased(MouseEvent e) {
+        int x = e.getX() + pane.closeButton.getX();
+        int y = e.getY() + pane.closeButton.getY();
+        // The button is hidden first if outside, then placed again on whatever tab is now under
+        // the pointer.
+        pane.hideIfOutside(x, y);
+        pane.trackMouse(x, y);
+    }
+}

@@ -1,0 +1,71 @@
+package com.belvidex.poseidon.uml.model_management;
+
+import java.io.Serializable;
+
+import org.omg.uml.foundation.core.Classifier;
+import org.omg.uml.foundation.datatypes.VisibilityKindEnum;
+
+public class MMClassVisibility
+	implements	Serializable
+		{
+		public static final MMClassVisibility PUBLIC =
+			new MMClassVisibility("public");
+
+		public static final MMClassVisibility PACKAGE =
+			new MMClassVisibility("package");
+		public static final MMClassVisibility[]
+			POSSIBLES =
+			{
+			// normal order
+			PUBLIC,
+			PACKAGE
+			};
+
+		protected String name =null;
+
+		private MMClassVisibility(String string)
+			{
+			name =string;
+			}
+
+		/**
+		 * Any visibility other than public, including none, maps to PACKAGE.
+		 */
+		public static MMClassVisibility VisibilityFor(Classifier c)
+			{
+			if (c.getVisibility() == VisibilityKindEnum.VK_PUBLIC)
+				return PUBLIC;
+			return PACKAGE;
+			}
+
+		public boolean equals(Object obj)
+			{
+			if(!(obj instanceof MMClassVisibility))
+				return false;
+			String	name =((MMClassVisibility)obj).name;
+			// Compares name references, so two instances are equal only when they hold the same
+			// string object.
+			return this.name ==name;
+			}
+
+		public int hashCode()
+			{
+			return name.hashCode();
+			}
+
+		public String toString()
+			{
+			return name;
+			}
+
+		public void set(Classifier c)
+			{
+			if (c==null)
+				return;
+			// PACKAGE is written as no visibility at all. A null classifier is ignored.
+			if (this== PUBLIC)
+				c.setVisibility(VisibilityKindEnum.VK_PUBLIC);
+			else
+				c.setVisibility(null);
+			}
+		}

@@ -1,0 +1,15 @@
+package org.pelvilix.ui;
+
+/** 
+ * Helps a graph model to decide whether a presentation may be dragged
+ * and which element is actually added when it is dragged.
+ */
+public interface ArgoDragElementHelper
+{
+	public boolean canDragNode(Object presentation, ArgoPresentationController controller);
+	/**
+	 * A null result means the dragged object itself is added; see
+	 * ArgoPresentationController.dragNode.
+	 */
+	public Object resolveDragElement(Object presentation, ArgoPresentationController controller);
+}

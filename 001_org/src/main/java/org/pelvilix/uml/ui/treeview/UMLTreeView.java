@@ -1,0 +1,532 @@
+package org.pelvilix.uml.ui.treeview;
+
+import com.belvidex.poseidon.uml.model_management.ModelElementHelpers;
+import com.belvidex.services.logging.LogManager;
+
+import java.util.Collections;
+import java.util.Comparator;
+import java.util.Enumeration;
+import java.util.HashSet;
+import java.util.Hashtable;
+import java.util.Iterator;
+import java.util.Set;
+import java.util.Vector;
+
+import javax.jmi.reflect.InvalidObjectException;
+import javax.swing.tree.TreePath;
+
+import org.pelvilix.ui.treeview.DefaultTreeView;
+import org.pelvilix.ui.treeview.DefaultTreeViewModel;
+import org.pelvilix.ui.treeview.TreeView;
+import org.pelvilix.uml.comparator.CompoundComparator;
+import org.pelvilix.uml.comparator.TypeRankComparator;
+import org.pelvilix.uml.comparator.NameComparator;
+import org.netbeans.api.mdr.events.AssociationEvent;
+import org.netbeans.api.mdr.events.AttributeEvent;
+import org.netbeans.api.mdr.events.InstanceEvent;
+import org.netbeans.api.mdr.events.MDRChangeEvent;
+import org.netbeans.api.mdr.events.MDRChangeListener;
+import org.netbeans.api.mdr.events.MDRPreChangeListener;
+import org.omg.uml.foundation.core.ModelElement;
+
+/**
+ * <p>Base class for all UML-capable views on model elements. Classes derived
+ * from UMLTreeView need to override the abstract method initChildren2() to
+ * populate their view with the UML elements they wish to display.</p>
+ *
+ * <p>The base implementation adds itself as a listener to the model element
+ * viewed by the object.</p>
+ *
+ */
+public abstract class UMLTreeView extends DefaultTreeView
+  implements MDRChangeListener, MDRPreChangeListener {
+
+  /**
+   * The parent view.
+   */
+  protected UMLTreeView parentView;
+
+  /**
+   * <p>Comparator for sorting the children of this TreeView. If this
+   * comparator is <code>null</code>, the children are not sorted.</p>
+   */
+  protected Comparator comparator;
+
+  /**
+   * Compares child views by their viewed objects, using the comparator.
+   */
+  protected Comparator viewedObjectComparator = new Comparator() {
+      // Child views are unwrapped to their viewed objects so the comparator sees model elements,
+      // not tree nodes. This runs only through sortChildren, which first checks that comparator is
+      // not null.
+      public int compare(Object a, Object b) {
+	if (a instanceof UMLTreeView) {
+	  a = ((UMLTreeView) a).getViewedObject();
+	}
+	if (b instanceof UMLTreeView) {
+	  b = ((UMLTreeView) b).getViewedObject();
+	}
+	return comparator.compare(a, b);
+      }
+
+      public boolean equals(Object o) {
+	return false;
+      }
+    };
+
+  /**
+   * This orders by the type ranks in the table below, together with names.
+   */
+  protected static Comparator typeOrderComparator;
+
+  /**
+   * Set of names of endpoints for which this TreeView also adds children.
+   */
+  protected Set endNames = new HashSet();
+
+  // cached class objects for the type order table
+    static Class umlPackageClass;
+    /**
+     * These start as null, so the static initializer always loads each class through classForName
+     * and keeps it here.
+     */
+    static Class umlClassClass;
+    static Class interfaceClass;
+    static Class actorClass;
+    static Class useCaseClass;
+    static Class attributeClass;
+    static Class operationClass;
+    static Class umlAssociationClass;
+    static Class collaborationClass;
+    static Class generalizationClass;
+    static Class dependencyClass;
+
+  /**
+   * The type order comparator.
+   */
+  static {
+    // Maps classes to ranks from -10 (package) up to 0 (dependency), in the order they are put.
+    Hashtable typeOrder = new Hashtable();
+
+    typeOrder.put((umlPackageClass == null
+		   ? (umlPackageClass = classForName("org.omg.uml.modelmanagement.UmlPackage"))
+		   : umlPackageClass),
+  		  new Integer(-10));
+    typeOrder.put((umlClassClass == null
+		   ? (umlClassClass = classForName("org.omg.uml.foundation.core.UmlClass"))
+		   : umlClassClass),
+  		  new Integer(-9));
+    typeOrder.put((interfaceClass == null
+		   ? (interfaceClass = classForName("org.omg.uml.foundation.core.Interface"))
+		   : interfaceClass),
+  		  new Integer(-8));
+    typeOrder.put((actorClass == null
+		   ? (actorClass = classForName("org.omg.uml.behavioralelements.usecases.Actor"))
+		   : actorClass),
+  		  new Integer(-7));
+    typeOrder.put((useCaseClass == null
+		   ? (useCaseClass = classForName("org.omg.uml.behavioralelements.usecases.UseCase"))
+		   : useCaseClass),
+  		  new Integer(-6));
+    typeOrder.put((attributeClass == null
+		   ? (attributeClass = classForName("org.omg.uml.foundation.core.Attribute"))
+		   : attributeClass),
+  		  new Integer(-5));
+    typeOrder.put((operationClass == null
+		   ? (operationClass = classForName("org.omg.uml.foundation.core.Operation"))
+		   : operationClass),
+  		  new Integer(-4));
+    typeOrder.put((umlAssociationClass == null
+		   ? (umlAssociationClass = classForName("org.omg.uml.foundation.core.UmlAssociation"))
+		   : umlAssociationClass),
+  		  new Integer(-3));
+    typeOrder.put((collaborationClass == null
+		   ? (collaborationClass = classForName("org.omg.uml.behavioralelements.collaborations.Collaboration"))
+		   : collaborationClass),
+  		  new Integer(-2));
+
+    typeOrder.put((generalizationClass == null
+		   ? (generalizationClass = classForName("org.omg.uml.foundation.core.Generalization"))
+		   : generalizationClass),
+  		  new Integer(-1));
+    typeOrder.put((dependencyClass == null
+		   ? (dependencyClass = classForName("org.omg.uml.foundation.core.Dependency"))
+		   : dependencyClass),
+  		  new Integer(0));
+
+    // -11 is one below the lowest rank in the table.
+    typeOrderComparator =
+      new CompoundComparator(new TypeRankComparator(typeOrder,
+						    new Integer(-11)),
+			     NameComparator.getInstance());
+  }
+
+  /**
+   * Constructor for UMLTreeView.
+   */
+  protected UMLTreeView() {
+    // With no comparator, children keep their insertion order.
+    this(null);
+  }
+
+  /**
+   * Constructs an UMLTreeView with a comparator to sort children.
+   * @param comparator the comparator.
+   */
+  protected UMLTreeView(Comparator comparator) {
+    super ();
+    this.comparator = comparator;
+    setAllowsChildren(true);
+  }
+
+  /**
+   * Method removeAllListeners.
+   * Removes all Listeners that this object may have added to a uml object
+   * and its children.
+   * @see org.pelvilix.ui.treeview.TreeView#removeAllListeners()
+   */
+  public void removeAllListeners() {
+    // Only ModelElements get a listener in setViewedObject, so only they have one to remove.
+    if (getViewedObject() instanceof ModelElement) {
+      ModelElementHelpers.getInstance()
+	.removeModelEventListener((ModelElement)getViewedObject(), this);
+    }
+
+    // Listeners are removed down the whole subtree. A null child vector means there are no
+    // children to visit.
+    if (this.getChildVector() != null) {
+      Iterator it = getChildVector().iterator();
+      while(it.hasNext()) {
+	((TreeView)it.next()).removeAllListeners();
+      }
+    }
+  }
+
+  /**
+   * For ModelElements, return the name of the ModelElement, and not the
+   * TreeNode as default
+   */
+  public String toString() {
+    String returnValue;
+    try{
+      // A deleted element throws InvalidObjectException. An empty string is returned instead, and
+      // the cell renderer then shows a generated default name.
+      returnValue = ((ModelElement) getViewedObject()).getName();
+    }
+    catch (InvalidObjectException e) {
+      returnValue = "";
+      LogManager.log.debug("Tree: prevented UI lockup through toString");
+    }
+    return returnValue;
+  }
+
+  /**
+   * Method getSelectionPathsTo.
+   * Returns a List of TreePath objects describing how to get from here to
+   * whereThere (whereThere can be any Object, for which a view in this
+   * Tree may have been created, i.e. an Object that is viewed by any
+   * TreeView within here). In this tree, an object may be viewed in several
+   * TreeViews.<br>
+   * <br>
+   * Collects all TreePaths for views of whereThere in this tree - the list
+   * may be empty though.
+   * 
+   * @param whereThere the Object viewed by a target TreeView
+   * @param currentPath a partially filled TreePath leading to this view
+   * @param paths a List of TreePaths already found, will
+   * be expanded and modified
+   * @return List of TreePaths, extended while going down the tree
+   */
+  public Vector getSelectionPathsTo(Object whereThere,
+				    TreePath currentPath, Vector paths) {
+    TreePath here;
+    LogManager.log.debug("[UMLTreeView] currentPath" + currentPath);
+    // A null path means the search starts at this view, which becomes the first path element.
+    if (currentPath == null) {
+      here = new TreePath(this);
+    }
+    else {
+      here = currentPath.pathByAddingChild(this);
+    }
+    // A match among the direct children does not end the search. The same object may be viewed in
+    // several places, so all children are still searched.
+    TreeView view = (TreeView) getChildFor(whereThere);
+    if (view != null)  {
+      paths.add(here.pathByAddingChild(view));
+      LogManager.log.debug("[UMLTreeView] getChildFor currentPath" + here);
+      LogManager.log.debug("[UMLTreeView] getChildFor" + paths);
+    }
+    if (!isLeaf()) {
+      Enumeration e = children();
+      while (e.hasMoreElements()) {
+	// The same paths vector is passed down and returned, so every subtree appends to one list.
+	paths = ((TreeView) (e.nextElement()))
+	  .getSelectionPathsTo(whereThere, here, paths);
+      }
+      LogManager.log.debug("[UMLTreeView] !isLeaf currentPath" + here);
+      LogManager.log.debug("[UMLTreeView] !isLeaf" + paths);
+    }
+    return paths;
+  }
+
+  /**
+   * Method change.
+   * Handles all ModelEvents. If a name changes, it removes itself from
+   * the old index, and resorts the
+   * children of its parent.
+   * If a link is added on one of the followed ends, a view for the other
+   * element is inserted.
+   * @see MDRChangeListener#change(MDRChangeEvent)
+   */
+  public void change(MDRChangeEvent theEvent) {
+    if (theEvent instanceof AttributeEvent) {
+      // On a rename, the view is reported removed at its old index, the parent is re-sorted, and
+      // the view is reported added at its new index. The removal must be fired before sorting,
+      // because the old index is lost afterwards.
+      if ((((AttributeEvent)theEvent).getAttributeName().equals("name")) &&
+      (getParent() instanceof DefaultTreeView)) {
+	int oldIndex = ((TreeView)getParent()).getIndex(this);
+				
+	if(oldIndex >= 0) {
+	  ((DefaultTreeViewModel) getTreeModel())
+	    .fireChildRemoved(getPathToRoot(), this, oldIndex);
+	}
+				
+	((DefaultTreeView) getParent()).sortChildren();
+				
+	int newIndex = ((TreeView)getParent()).getIndex(this);
+	if(newIndex >= 0) {
+	  ((DefaultTreeViewModel) getTreeModel())
+	    .fireChildAdded(getPathToRoot(), this, newIndex);
+	}
+      }
+    }
+    else if (theEvent instanceof AssociationEvent) {
+      AssociationEvent e = (AssociationEvent)theEvent;
+      String endName = e.getEndName();
+      switch (e.getType()) {
+      case 67174402: // link added
+	// Only links on the ends listed in endNames produce child views.
+	if (endNames.contains(endName)) {
+	  UMLTreeView newChildView = 
+	    (UMLTreeView) getPerspective().createViewFor(getOtherElement(e), this, getTreeModel());
+	  if (newChildView != null) {
+	    // Events are fired only if insert accepted the view.
+	    if (insert(newChildView, true)) {
+	      // When the new view is the only child, the whole structure below it is reported changed
+	      // instead of a single insertion.
+	      if (getChildCount() > 1) {
+		((DefaultTreeViewModel)getTreeModel())
+		  .fireChildAdded(newChildView.getPathToRoot(),
+				  newChildView,
+				  getIndex(newChildView)
+				  );
+	      }
+	      else {
+		((DefaultTreeViewModel)getTreeModel())
+		  .fireTreeStructureChanged(newChildView.getPathToRoot());
+	      }
+	    }
+	  }
+	}
+	break;
+      default:
+	break;
+      }
+    }
+  }
+
+  /**
+   * Method plannedChange.
+   * Handles all planned change events. Used to remove itself or its children
+   * from the child views.
+   * @param theEvent the planned change event to handle
+   * @see MDRPreChangeListener#plannedChange(MDRChangeEvent)
+   */
+  public void plannedChange(MDRChangeEvent theEvent) {
+    // Planned changes arrive before the model changes, so the link or instance being removed can
+    // still be read here.
+    int eventID = theEvent.getType();
+    Object source = theEvent.getSource();
+
+    if (theEvent instanceof AssociationEvent) {
+      AssociationEvent e = (AssociationEvent)theEvent;
+      String endName = ((AssociationEvent)e).getEndName();
+      switch ((int)eventID) {
+      case 67174404: // link removed
+	if (endNames.contains(endName)) {
+	  UMLTreeView childView =
+	    (UMLTreeView) getChildFor(getOtherElement(e));
+	  if (childView != null) {
+	    // The index is read before remove, because removing shifts the later siblings down.
+	    int index = getIndex(childView);
+	    remove(childView);
+	    ((DefaultTreeViewModel)getTreeModel())
+	      .fireChildRemoved(childView.getPathToRoot(),
+				childView,
+				index
+				);
+	  }
+	}
+	break;
+      }
+    }
+    else if (theEvent instanceof InstanceEvent)
+      {
+	switch (eventID) {
+        case 33619970: // instance deleted
+	  // Only the view whose own object is being deleted acts; it detaches itself from its parent.
+	  if (source.equals(getViewedObject())) {
+	    DefaultTreeView parentView = (DefaultTreeView) getParent();
+	    int removedAt = parentView.getIndex(this);
+	    // A negative or out-of-range index means this view is no longer among its parent's
+	    // children, so nothing is removed or fired.
+	    if(removedAt>=0 && removedAt<parentView.getChildCount())
+	      {
+		parentView.remove(this);
+		((DefaultTreeViewModel) getTreeModel())
+		  .fireChildRemoved(getPathToRoot(), this, removedAt);
+	      }
+	  }
+	  break;
+	}
+      }
+
+  }
+
+  /**
+   * Method changeCancelled.
+   * @param theEvent the event to cancel
+   * @see MDRPreChangeListener#changeCancelled(MDRChangeEvent)
+   */
+  public void changeCancelled(MDRChangeEvent theEvent) {
+  }
+
+  /**
+   * Method setViewedObject.
+   * Sets the object that this TreeView views, and adds itself as a
+   * listener to the object to be viewed if it is a ModelElement.
+   * @param uo the object to view
+   */
+  public void setViewedObject(Object uo) {
+    // The listener is registered only for ModelElements; removeAllListeners relies on the same
+    // test.
+    super.setViewedObject(uo);
+    if (uo instanceof ModelElement) {
+      ModelElementHelpers.getInstance().addModelEventListener((ModelElement)uo, this);
+    }
+  }
+
+  /**
+   * Inserts children. Called by the nodes when the children need to be
+   * inserted (created). Must return the vector of children.
+   */
+  protected abstract Vector initChildren2();
+
+  /**
+   * Adds TreeView objects created for each model element found in the given
+   * list to the tree.
+   * @param extenderIter the 'start' iterator to get the elements to add
+   * as children.
+   */
+  protected void addViews(Iterator extenderIter) {
+    // A null view means the perspective has no view for that element, and it is skipped.
+    while (extenderIter.hasNext()) {
+      UMLTreeView newChildView = (UMLTreeView) getPerspective()
+	.createViewFor(extenderIter.next(), this, getTreeModel());
+      if (newChildView != null) { insert(newChildView); }
+    }
+  }
+
+  /**
+   * Returns the element in an <code>MDRChangeEvent</code> that is NOT represented by the
+   * view; if the event is not an AssociationEvent adding or removing a link,
+   * the method returns <code>null</code>.
+   * @param arg the model change event.
+   * @return Object the element that is not represented by the view
+   */
+  protected Object getOtherElement(MDRChangeEvent arg)
+  {
+    Object interestingSide=null;
+    if (arg instanceof AssociationEvent) {
+        AssociationEvent e = (AssociationEvent) arg;
+        switch ((int)(arg.getType())) {
+        case 67174404: // link removed
+            // The comparison is by identity. If this view's object is the removed end, the other
+            // side is the fixed element; otherwise the removed element itself is the other side.
+            if (e.getOldElement() == getViewedObject()) {
+                interestingSide = e.getFixedElement();
+            }
+            else {
+                interestingSide = e.getOldElement();
+            }
+            break;
+        case 67174402: // link added
+            // Same rule as for removal, using the added element.
+            if (e.getNewElement() == getViewedObject()) {
+                interestingSide = e.getFixedElement();
+            }
+            else {
+                interestingSide = e.getNewElement();
+            }
+            break;
+        }
+    }
+    return interestingSide;
+  }
+
+  /**
+   * Sorts the children of the node using the comparator.
+   */
+  public void sortChildren() {
+    if (comparator != null) {
+      // This sorts the child vector in place and fires no tree model event; callers such as change
+      // fire their own.
+      Collections.sort(getChildVector(), viewedObjectComparator);
+    }
+  }
+
+  /**
+   * Hook for custom initialization; does nothing by default.
+   */
+  protected void onInit() {
+  }
+
+  protected void logEvent(MDRChangeEvent arg)
+  {
+      LogManager.log.debug("\t MDRChangeEvent for " + this);
+      LogManager.log.debug		("\t\t source \t =" + arg.getSource());
+      if (arg instanceof AttributeEvent) {
+        LogManager.log.debug		("\t\t name \t =" + ((AttributeEvent) arg).getAttributeName());
+        LogManager.log.debug		("\t\t newValue \t =" + ((AttributeEvent) arg).getNewElement());
+        LogManager.log.debug		("\t\t oldValue \t =" + ((AttributeEvent) arg).getOldElement());
+      }
+      else if (arg instanceof AssociationEvent) {
+        LogManager.log.debug		("\t\t name \t =" + ((AssociationEvent) arg).getEndName());
+        LogManager.log.debug		("\t\t newValue \t =" + ((AssociationEvent) arg).getNewElement());
+        LogManager.log.debug		("\t\t oldValue \t =" + ((AssociationEvent) arg).getOldElement());
+      }
+      else if ( arg instanceof InstanceEvent	) {
+        LogManager.log.debug		("\t\t instance \t =" + ((InstanceEvent) arg).getInstance());
+      }
+  }
+
+    /**
+     *  @param s the fully qualified class name
+     */
+    static Class classForName(String s)
+    {
+      Class clazz = null;
+      try {
+        clazz = Class.forName(s);
+      }
+      catch (ClassNotFoundException cnf)
+	{
+	  // A missing class becomes an Error, so the static initializer fails and this class cannot be
+	  // loaded.
+	  throw new NoClassDefFoundError(cnf.getMessage());
+	}
+      return clazz;
+    }
+
+}

@@ -1,0 +1,9 @@
+package org.netbeans.core.modules;
+
+/** Doesn't have any functionality.
+ *
+ */
+public final class ModuleHistory{
+    
+    
+}

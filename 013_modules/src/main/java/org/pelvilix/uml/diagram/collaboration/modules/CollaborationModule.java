@@ -1,0 +1,223 @@
+package org.pelvilix.uml.diagram.collaboration.modules;
+
+import java.util.Hashtable;
+import java.util.List;
+import java.util.Vector;
+
+import javax.swing.JOptionPane;
+
+import org.pelvilix.kernel.ArgoRegistry;
+import org.pelvilix.kernel.Project;
+import org.pelvilix.modules.moduleActions.ArgoActions;
+import org.pelvilix.ui.ActionManager;
+import org.pelvilix.ui.ActionSaveProject;
+import org.pelvilix.ui.ActionSaveProjectAs;
+import org.pelvilix.ui.ProjectBrowser;
+import org.pelvilix.ui.TabProps;
+import org.pelvilix.uml.UMLProject;
+import org.pelvilix.uml.a.a.a.a;
+import org.pelvilix.uml.a.a.a.b;
+import org.pelvilix.uml.a.a.a.c;
+import org.pelvilix.uml.diagram.collaboration.ui.UMLCollaborationDiagram;
+import org.pelvilix.uml.diagram.static_structure.ui.UMLClassDiagram;
+import org.pelvilix.uml.diagram.ui.UMLDiagram;
+import org.openide.TopManager;
+import org.openide.loaders.DataFolder;
+import org.openide.modules.ModuleInstall;
+import org.openide.util.actions.CallableSystemAction;
+import org.openidex.util.Utilities2;
+import org.tigris.gef.base.LayerDiagram;
+import org.tigris.gef.presentation.Fig;
+import org.tigris.gef.util.Localizer;
+
+import ru.novosoft.uml.foundation.core.MModelElement;
+import ru.novosoft.uml.foundation.core.MNamespace;
+import ru.novosoft.uml.model_management.MPackage;
+
+public class CollaborationModule extends ModuleInstall {
+
+
+
+    protected CallableSystemAction action;
+
+    protected Class actionClass;
+
+    public void installed() {
+
+		setupActions();
+
+        Vector loaders = ArgoRegistry.getInstance().getLoaders();
+        // The loader is removed again in uninstalled; restored and updated rerun this whole
+        // method.
+        loaders.add(this.getClass().getClassLoader());
+
+    }
+
+    public void restored() {
+        installed();
+    }
+
+    public void updated( int v, String str ) {
+        installed();
+    }
+
+    public void uninstalled() {
+		Project p = ArgoRegistry.getInstance().getProject();
+		String messageText = Localizer.localize("CoreStrings", "DisableModule");
+		String titleText = Localizer.localize("CoreMenu", "SaveChanges") + p.getName();
+		int response = JOptionPane.showConfirmDialog(
+									ArgoRegistry.getInstance().getProjectBrowser(),
+									messageText, titleText,  JOptionPane.YES_NO_OPTION);
+		if (response == JOptionPane.YES_OPTION) {
+			// A project with no URL has never been saved, so it goes through Save As.
+			if (ArgoRegistry.getInstance().getProject().getURL() == null) {
+				ActionSaveProjectAs saveAsAction = (ActionSaveProjectAs)ActionManager.getAction("SaveProjectAs");
+				saveAsAction.trySave(false);
+			} else {
+				ActionSaveProject saveAction = (ActionSaveProject)ActionManager.getAction("SaveProject");
+				saveAction.trySave(true);
+			}
+		}
+	// Saving is offered before the diagrams are removed, so a save taken here still holds them.
+	removeCollaborationDiagrams();
+        Vector loaders = ArgoRegistry.getInstance().getLoaders();
+        if (loaders.contains(this.getClass().getClassLoader())) {
+            loaders.remove(this.getClass().getClassLoader());
+            ArgoRegistry.getInstance().setLoaders(loaders);
+        }
+
+
+    }
+
+    protected void setupActions() {
+
+        try {
+            // Any exception here is printed and ignored, so installation continues without the
+            // menu action.
+            DataFolder d = DataFolder.create(TopManager.getDefault().getPlaces().folders().menus(),"Diagrams");
+
+            this.action = ArgoActions.New;
+            this.actionClass = this.action.getClass();
+            Utilities2.createAction(this.actionClass, d);
+
+            Utilities2.removeAction(this.actionClass, d);
+
+        } catch ( Exception ex ) {
+            System.out.println(ex);
+        }
+
+    }
+
+
+    public void addTabPanels() {
+	//add the appropriate tab panels to the detailsPane
+	TabProps tp = null;
+	Vector v = ArgoRegistry.getInstance().getProjectBrowser().getDetailsPane().getTabPanels();
+	for (int i = 0; i < v.size(); i++) {
+	    // If the details pane holds several TabProps, the last one wins.
+	    if (v.elementAt(i) instanceof TabProps) tp = (TabProps)v.elementAt(i);
+	}
+	// With no TabProps present, no panels are registered.
+	if (tp != null) {
+	    Hashtable panels = tp.getPanels();
+	    // Panels are keyed by the model implementation classes, each loaded by name once and
+	    // cached in a static field.
+	    panels.put(assocRoleImplClass != null ? assocRoleImplClass : (assocRoleImplClass = loadClass ("ru.novosoft.uml.behavior.collaborations.MAssociationRoleImpl")), new a ());
+	    panels.put(classifierRoleImplClass != null ? classifierRoleImplClass : (classifierRoleImplClass = loadClass ("ru.novosoft.uml.behavior.collaborations.MClassifierRoleImpl")), new c ());
+	    panels.put(messageImplClass != null ? messageImplClass : (messageImplClass = loadClass ("ru.novosoft.uml.behavior.collaborations.MMessageImpl")), new b ());
+	}
+    }
+
+
+    public void removeTabPanels() {
+	//remove the appropriate tab panels from the detailsPane
+	TabProps tp = null;
+	Vector v = ArgoRegistry.getInstance().getProjectBrowser().getDetailsPane().getTabPanels();
+	for (int i = 0; i < v.size(); i++) {
+	    if (v.elementAt(i) instanceof TabProps) tp = (TabProps)v.elementAt(i);
+	}
+	if (tp != null) {
+	    Hashtable panels = tp.getPanels();
+	    // Uses the same three keys that addTabPanels registers.
+	    if (panels.get(assocRoleImplClass != null ? assocRoleImplClass : (assocRoleImplClass = loadClass ("ru.novosoft.uml.behavior.collaborations.MAssociationRoleImpl"))) != null)
+		panels.remove(assocRoleImplClass != null ? assocRoleImplClass : (assocRoleImplClass = loadClass ("ru.novosoft.uml.behavior.collaborations.MAssociationRoleImpl")));
+	    if (panels.get(classifierRoleImplClass != null ? classifierRoleImplClass : (classifierRoleImplClass = loadClass ("ru.novosoft.uml.behavior.collaborations.MClassifierRoleImpl"))) != null)
+		panels.remove(classifierRoleImplClass != null ? classifierRoleImplClass : (classifierRoleImplClass = loadClass ("ru.novosoft.uml.behavior.collaborations.MClassifierRoleImpl")));
+	    if (panels.get(messageImplClass != null ? messageImplClass : (messageImplClass = loadClass ("ru.novosoft.uml.behavior.collaborations.MMessageImpl"))) != null)
+		panels.remove(messageImplClass != null ? messageImplClass : (messageImplClass = loadClass ("ru.novosoft.uml.behavior.collaborations.MMessageImpl")));
+	}
+    }
+    public void removeCollaborationDiagrams() {
+	try {
+	    ProjectBrowser pb = ArgoRegistry.getInstance().getProjectBrowser();
+	    Project p = ArgoRegistry.getInstance().getProject();
+	    List diagrammes = p.getDiagrams();
+	    Vector diagramsToRemove = new Vector();
+	    // Only a UMLProject is changed; any other project is left untouched.
+	    if (p instanceof UMLProject) {
+		UMLProject up = (UMLProject)p;
+		for (int i = 0; i < diagrammes.size(); i++) {
+		    UMLDiagram d = (UMLDiagram)diagrammes.get(i);
+		    if (d instanceof UMLCollaborationDiagram) {
+			UMLCollaborationDiagram uacd = (UMLCollaborationDiagram)d;
+			Vector v = ((LayerDiagram)uacd.getLayer()).getContents();
+			// The loop ends only if each pass removes the first fig from the layer's contents, via
+			// delete() or moveToTrash.
+			while (v.size() > 0) {
+			    Fig f = (Fig)v.elementAt(0);
+			    Object o = f.getOwner();
+			    if (o == null) f.delete();
+			    else if (o instanceof MModelElement) up.moveToTrash(o);
+			}
+			// Only diagrams whose layer ended up empty are removed.
+			if (((LayerDiagram)uacd.getLayer()).getContents().size() == 0) diagramsToRemove.add(uacd);
+		    }
+		}
+		// Diagrams are removed only after the scan above has finished, so the indexed walk over
+		// diagrammes is not run while diagrams are being dropped.
+		for (int i = 0; i < diagramsToRemove.size(); i++) {
+		    UMLDiagram d = (UMLDiagram)diagramsToRemove.elementAt(i);
+		    if (diagrammes.contains(d)) up.removeDiagram(d);
+		}
+		// Something must stay targeted: the first remaining diagram, or a new class diagram if
+		// none remain.
+		List l = up.getDiagrams();
+		if (l != null && l.size() > 0) {
+		    if (l.get(0) != null) pb.setTarget((UMLDiagram)l.get(0));
+		}
+		else {
+		    Object o = pb.getDetailsTarget();
+		    MNamespace m = (MNamespace)up.getCurrentContext();
+		    // A package selected in the details pane takes precedence over the project's current
+		    // context as the new diagram's namespace.
+		    if (o instanceof MPackage) m = (MNamespace)o;
+		    try {
+			UMLClassDiagram diagramme = new UMLClassDiagram(m);
+			up.addDiagramMember(diagramme);
+			pb.getNavPane().addToHistory(diagramme);
+			pb.setTarget(diagramme);
+		    } catch (Exception ex) {}
+		}
+	    }
+	} catch(Exception e) {System.out.println(e);}
+    }
+
+
+
+
+    static Class loadClass (String className) {
+	try {
+	    // ClassNotFoundException becomes the unchecked NoClassDefFoundError, so callers need no
+	    // catch.
+	    return Class.forName (className);
+	} catch (ClassNotFoundException e) {
+	    throw new NoClassDefFoundError (e.getMessage ());
+	}
+    }
+
+
+
+    private static Class assocRoleImplClass;
+    private static Class classifierRoleImplClass;
+    private static Class messageImplClass;
+}

@@ -1,0 +1,369 @@
+package org.pelvilix.uml.diagram.state.modules;
+
+import java.util.Hashtable;
+import java.util.List;
+import java.util.Vector;
+
+import javax.swing.JOptionPane;
+
+import org.pelvilix.kernel.ArgoRegistry;
+import org.pelvilix.kernel.Project;
+import org.pelvilix.modules.PoseidonModuleInstall;
+import org.pelvilix.modules.moduleActions.ArgoActions;
+import org.pelvilix.ui.ActionManager;
+import org.pelvilix.ui.ActionSaveProject;
+import org.pelvilix.ui.ActionSaveProjectAs;
+import org.pelvilix.ui.ProjectBrowser;
+import org.pelvilix.ui.TabProps;
+import org.pelvilix.uml.a.a.a.a;
+import org.pelvilix.uml.a.a.b.c;
+import org.pelvilix.uml.a.a.b.d;
+import org.pelvilix.uml.a.a.b.e;
+import org.pelvilix.uml.a.a.b.g;
+import org.pelvilix.uml.a.a.b.h;
+import org.pelvilix.uml.a.a.b.i;
+import org.pelvilix.uml.a.a.b.j;
+import org.pelvilix.uml.a.a.b.k;
+import org.pelvilix.uml.diagram.activity.ui.UMLActivityDiagram;
+import org.pelvilix.uml.diagram.state.ui.UMLStateDiagram;
+import org.pelvilix.uml.diagram.ui.UMLDiagram;
+import org.openide.TopManager;
+import org.openide.loaders.DataFolder;
+import org.openide.util.actions.CallableSystemAction;
+import org.openidex.util.Utilities2;
+import org.tigris.gef.base.LayerDiagram;
+import org.tigris.gef.presentation.Fig;
+import org.tigris.gef.util.Localizer;
+
+import ru.novosoft.uml.foundation.core.MModelElement;
+
+/* State and activity diagram module for Poseidon */
+
+public class StateModule extends PoseidonModuleInstall {
+    /* The "New" action and its class */
+    protected CallableSystemAction newAction;
+    protected Class newActionClass;
+
+    /** Installs the module: creates and removes the "New" action,
+     *  registers the module's class loader and resets the state
+     *  diagram counter. */
+
+    public void installed() {
+	createAndRemoveAction();
+	// The loader is added without a duplicate check, so repeated installs can add it again;
+	// uninstalled removes one copy.
+	ArgoRegistry.getInstance().getLoaders().add(getClass().getClassLoader());
+
+	// The counter goes back to 0 on every install, and restored and updated also reset it.
+	ArgoRegistry.getInstance().setProjectCounter("StateDiagram", 0);
+    }
+
+
+    /** Installs the module again when it is restored. */
+
+    public void restored() {
+	// Restoring repeats the full install, including the counter reset.
+	installed();
+    }
+
+    /** Installs the module again when it has been updated. */
+
+    public void updated(int intermediateUpdatesToSkip, String shortFileName) {
+	// The update arguments are ignored, and the module is installed again as on first install.
+	installed();
+    }
+
+    /** Offers to save a modified project, then removes the module's
+     *  diagrams, its class loader and its project counter. */
+
+    public void uninstalled() {
+	Project p = ArgoRegistry.getInstance().getProject();
+
+	if (p != null && p.needsSave()) {
+	    String msg = Localizer.localize("CoreStrings", "DisableModule");
+	    String title = Localizer.localize("CoreMenu", "SaveChanges");
+	    // The dialog title is the localized text followed directly by the project name.
+	    title += p.getName();
+	    int option = JOptionPane.showConfirmDialog(ArgoRegistry.getInstance().getProjectBrowser(),msg,title,JOptionPane.YES_NO_OPTION);
+
+	    // Zero is JOptionPane.YES_OPTION; a No or a closed dialog skips saving, and the diagrams
+	    // are removed anyway.
+	    if (option == 0) {
+		// A project without a URL has never been saved, so Save As is used instead of Save.
+		if (ArgoRegistry.getInstance().getProject().getURL() == null) {
+		    ActionSaveProjectAs save = (ActionSaveProjectAs)ActionManager.getAction("SaveProjectAs");
+		    save.trySave(false);
+		} else {
+		    ActionSaveProject save = (ActionSaveProject)ActionManager.getAction("SaveProject");
+		    save.trySave(true);
+		}
+	    }
+	}
+
+	cleanDiagrams();
+
+ 	// The registry's loader vector is changed and then stored back through setLoaders.
+ 	Vector linkedLoaders = ArgoRegistry.getInstance().getLoaders();
+	if (linkedLoaders.contains(getClass().getClassLoader())) {
+	    linkedLoaders.remove(getClass().getClassLoader());
+	    ArgoRegistry.getInstance().setLoaders(linkedLoaders);
+	}
+
+	// Must match the counter name set in installed.
+	ArgoRegistry.getInstance().removeProjectCounter("StateDiagram");
+    }
+
+
+    /*
+     * Create the "New" action in the "Diagrams" menu folder and immediately remove it
+     */
+    protected void createAndRemoveAction () {
+	try {
+	    DataFolder createFolder = DataFolder.create(TopManager.getDefault().getPlaces().folders().menus(), "Diagrams");
+
+	    // Both fields are set before the folder calls, so they hold the action even if create or
+	    // remove throws.
+	    newAction = ArgoActions.New;
+	    newActionClass = newAction.getClass();
+
+	    Utilities2.createAction(newActionClass, createFolder);
+	    Utilities2.removeAction(newActionClass, createFolder);
+	} catch (Exception e){
+	    System.out.println(e);
+	}
+    }
+
+    /** Registers the property panels for the state and activity
+     *  model elements in the properties tab. */
+
+    public void addTabPanels() {
+	TabProps tabProps = null;
+	Vector panels = ArgoRegistry.getInstance().getProjectBrowser().getDetailsPane().getTabPanels();
+
+	// If several TabProps panels exist, the last one wins; with none, nothing is registered.
+	for (int i = 0; i < panels.size(); i++) {
+	    if (panels.elementAt(i) instanceof TabProps) {
+		tabProps = (TabProps) panels.elementAt(i);
+	    }
+	}
+
+	if (tabProps != null) {
+	    // Each put replaces any panel already registered for that model class.
+	    Hashtable table = tabProps.getPanels();
+
+	    // Keys are the model implementation classes, loaded on first use and then reused from the
+	    // static field.
+	    table.put((class$ru$novosoft$uml$behavior$activity_graphs$MActionStateImpl != null ? class$ru$novosoft$uml$behavior$activity_graphs$MActionStateImpl : (class$ru$novosoft$uml$behavior$activity_graphs$MActionStateImpl = loadClass("ru.novosoft.uml.behavior.activity_graphs.MActionStateImpl"))), new a());
+	    table.put((class$ru$novosoft$uml$behavior$state_machines$MCallEventImpl != null ? class$ru$novosoft$uml$behavior$state_machines$MCallEventImpl : (class$ru$novosoft$uml$behavior$state_machines$MCallEventImpl = loadClass("ru.novosoft.uml.behavior.state_machines.MCallEventImpl"))), new e());
+	    table.put((class$ru$novosoft$uml$behavior$state_machines$MCompositeStateImpl != null ? class$ru$novosoft$uml$behavior$state_machines$MCompositeStateImpl : (class$ru$novosoft$uml$behavior$state_machines$MCompositeStateImpl = loadClass("ru.novosoft.uml.behavior.state_machines.MCompositeStateImpl"))), new k());
+	    table.put((class$ru$novosoft$uml$behavior$state_machines$MFinalStateImpl != null ? class$ru$novosoft$uml$behavior$state_machines$MFinalStateImpl : (class$ru$novosoft$uml$behavior$state_machines$MFinalStateImpl = loadClass("ru.novosoft.uml.behavior.state_machines.MFinalStateImpl"))), new j());
+	    table.put((class$ru$novosoft$uml$behavior$state_machines$MGuardImpl != null ? class$ru$novosoft$uml$behavior$state_machines$MGuardImpl : (class$ru$novosoft$uml$behavior$state_machines$MGuardImpl = loadClass("ru.novosoft.uml.behavior.state_machines.MGuardImpl"))), new i());
+	    table.put((class$ru$novosoft$uml$behavior$state_machines$MPseudostateImpl != null ? class$ru$novosoft$uml$behavior$state_machines$MPseudostateImpl : (class$ru$novosoft$uml$behavior$state_machines$MPseudostateImpl = loadClass("ru.novosoft.uml.behavior.state_machines.MPseudostateImpl"))), new d());
+	    table.put((class$ru$novosoft$uml$behavior$state_machines$MStateImpl != null ? class$ru$novosoft$uml$behavior$state_machines$MStateImpl : (class$ru$novosoft$uml$behavior$state_machines$MStateImpl = loadClass("ru.novosoft.uml.behavior.state_machines.MStateImpl"))), new h());
+	    table.put((class$ru$novosoft$uml$behavior$state_machines$MSynchStateImpl != null ? class$ru$novosoft$uml$behavior$state_machines$MSynchStateImpl : (class$ru$novosoft$uml$behavior$state_machines$MSynchStateImpl = loadClass("ru.novosoft.uml.behavior.state_machines.MSynchStateImpl"))), new c());
+	    table.put((class$ru$novosoft$uml$behavior$state_machines$MTransitionImpl != null ? class$ru$novosoft$uml$behavior$state_machines$MTransitionImpl : (class$ru$novosoft$uml$behavior$state_machines$MTransitionImpl = loadClass("ru.novosoft.uml.behavior.state_machines.MTransitionImpl"))), new g());
+
+	}
+    }
+
+
+    /** Removes the property panels registered by addTabPanels
+     *  from the properties tab. */
+
+    public void removeTabPanels() {
+	TabProps tabProps = null;
+	Vector panels = ArgoRegistry.getInstance().getProjectBrowser().getDetailsPane().getTabPanels();
+
+	for (int i = 0; i < panels.size(); i++) {
+	    if (panels.elementAt(i) instanceof TabProps) {
+		tabProps = (TabProps) panels.elementAt(i);
+	    }
+	}
+
+	// Without a TabProps panel nothing is removed.
+	if (tabProps != null) {
+	    Hashtable table = tabProps.getPanels();
+
+	    // Only the entries for these model classes are removed; the rest of the table stays as it
+	    // is.
+	    if (table.get((class$ru$novosoft$uml$behavior$activity_graphs$MActionStateImpl != null ? class$ru$novosoft$uml$behavior$activity_graphs$MActionStateImpl : (class$ru$novosoft$uml$behavior$activity_graphs$MActionStateImpl = loadClass("ru.novosoft.uml.behavior.activity_graphs.MActionStateImpl")))) != null) {
+		table.remove(class$ru$novosoft$uml$behavior$activity_graphs$MActionStateImpl != null ? class$ru$novosoft$uml$behavior$activity_graphs$MActionStateImpl : (class$ru$novosoft$uml$behavior$activity_graphs$MActionStateImpl = loadClass("ru.novosoft.uml.behavior.activity_graphs.MActionStateImpl")));
+	    }
+	    if (table.get((class$ru$novosoft$uml$behavior$state_machines$MCallEventImpl != null ? class$ru$novosoft$uml$behavior$state_machines$MCallEventImpl : (class$ru$novosoft$uml$behavior$state_machines$MCallEventImpl = loadClass("ru.novosoft.uml.behavior.state_machines.MCallEventImpl")))) != null) {
+		table.remove(class$ru$novosoft$uml$behavior$state_machines$MCallEventImpl != null ? class$ru$novosoft$uml$behavior$state_machines$MCallEventImpl : (class$ru$novosoft$uml$behavior$state_machines$MCallEventImpl = loadClass("ru.novosoft.uml.behavior.state_machines.MCallEventImpl")));
+	    }
+	    if (table.get((class$ru$novosoft$uml$behavior$state_machines$MCompositeStateImpl != null ? class$ru$novosoft$uml$behavior$state_machines$MCompositeStateImpl : (class$ru$novosoft$uml$behavior$state_machines$MCompositeStateImpl = loadClass("ru.novosoft.uml.behavior.state_machines.MCompositeStateImpl")))) != null) {
+		table.remove(class$ru$novosoft$uml$behavior$state_machines$MCompositeStateImpl != null ? class$ru$novosoft$uml$behavior$state_machines$MCompositeStateImpl : (class$ru$novosoft$uml$behavior$state_machines$MCompositeStateImpl = loadClass("ru.novosoft.uml.behavior.state_machines.MCompositeStateImpl")));
+	    }
+	    if (table.get((class$ru$novosoft$uml$behavior$state_machines$MFinalStateImpl != null ? class$ru$novosoft$uml$behavior$state_machines$MFinalStateImpl : (class$ru$novosoft$uml$behavior$state_machines$MFinalStateImpl = loadClass("ru.novosoft.uml.behavior.state_machines.MFinalStateImpl")))) != null) {
+		table.remove(class$ru$novosoft$uml$behavior$state_machines$MFinalStateImpl != null ? class$ru$novosoft$uml$behavior$state_machines$MFinalStateImpl : (class$ru$novosoft$uml$behavior$state_machines$MFinalStateImpl = loadClass("ru.novosoft.uml.behavior.state_machines.MFinalStateImpl")));
+	    }
+	    if (table.get((class$ru$novosoft$uml$behavior$state_machines$MGuardImpl != null ? class$ru$novosoft$uml$behavior$state_machines$MGuardImpl : (class$ru$novosoft$uml$behavior$state_machines$MGuardImpl = loadClass("ru.novosoft.uml.behavior.state_machines.MGuardImpl")))) != null) {
+		table.remove(class$ru$novosoft$uml$behavior$state_machines$MGuardImpl != null ? class$ru$novosoft$uml$behavior$state_machines$MGuardImpl : (class$ru$novosoft$uml$behavior$state_machines$MGuardImpl = loadClass("ru.novosoft.uml.behavior.state_machines.MGuardImpl")));
+	    }
+	    if (table.get((class$ru$novosoft$uml$behavior$state_machines$MPseudostateImpl != null ? class$ru$novosoft$uml$behavior$state_machines$MPseudostateImpl : (class$ru$novosoft$uml$behavior$state_machines$MPseudostateImpl = loadClass("ru.novosoft.uml.behavior.state_machines.MPseudostateImpl")))) != null) {
+		table.remove(class$ru$novosoft$uml$behavior$state_machines$MPseudostateImpl != null ? class$ru$novosoft$uml$behavior$state_machines$MPseudostateImpl : (class$ru$novosoft$uml$behavior$state_machines$MPseudostateImpl = loadClass("ru.novosoft.uml.behavior.state_machines.MPseudostateImpl")));
+	    }
+	    if (table.get((class$ru$novosoft$uml$behavior$state_machines$MStateImpl != null ? class$ru$novosoft$uml$behavior$state_machines$MStateImpl : (class$ru$novosoft$uml$behavior$state_machines$MStateImpl = loadClass("ru.novosoft.uml.behavior.state_machines.MStateImpl")))) != null) {
+		table.remove(class$ru$novosoft$uml$behavior$state_machines$MStateImpl != null ? class$ru$novosoft$uml$behavior$state_machines$MStateImpl : (class$ru$novosoft$uml$behavior$state_machines$MStateImpl = loadClass("ru.novosoft.uml.behavior.state_machines.MStateImpl")));
+	    }
+	    if (table.get((class$ru$novosoft$uml$behavior$state_machines$MSynchStateImpl != null ? class$ru$novosoft$uml$behavior$state_machines$MSynchStateImpl : (class$ru$novosoft$uml$behavior$state_machines$MSynchStateImpl = loadClass("ru.novosoft.uml.behavior.state_machines.MSynchStateImpl")))) != null) {
+		table.remove(class$ru$novosoft$uml$behavior$state_machines$MSynchStateImpl != null ? class$ru$novosoft$uml$behavior$state_machines$MSynchStateImpl : (class$ru$novosoft$uml$behavior$state_machines$MSynchStateImpl = loadClass("ru.novosoft.uml.behavior.state_machines.MSynchStateImpl")));
+	    }
+	    if (table.get((class$ru$novosoft$uml$behavior$state_machines$MTransitionImpl != null ? class$ru$novosoft$uml$behavior$state_machines$MTransitionImpl : (class$ru$novosoft$uml$behavior$state_machines$MTransitionImpl = loadClass("ru.novosoft.uml.behavior.state_machines.MTransitionImpl")))) != null) {
+		table.remove(class$ru$novosoft$uml$behavior$state_machines$MTransitionImpl != null ? class$ru$novosoft$uml$behavior$state_machines$MTransitionImpl : (class$ru$novosoft$uml$behavior$state_machines$MTransitionImpl = loadClass("ru.novosoft.uml.behavior.state_machines.MTransitionImpl")));
+	    }
+	}
+    }
+
+
+    /**
+     * Remove all the state and activity diagrams in the project
+     */
+    public void cleanDiagrams() {
+	try {
+	    ProjectBrowser pb = ArgoRegistry.getInstance().getProjectBrowser();
+	    Project p = ArgoRegistry.getInstance().getProject();
+
+	    List diagrams = p.getDiagrams();
+	    Vector toRemove = new Vector();
+	    // Diagrams are collected in toRemove and removed after this loop, so the list is never
+	    // changed while it is being walked by index.
+	    for (int i = 0; i < diagrams.size(); i++) {
+		UMLDiagram diagram = (UMLDiagram) diagrams.get(i);
+
+		if (diagram instanceof UMLStateDiagram) {
+		    UMLStateDiagram stateDiagram = (UMLStateDiagram) diagram;
+		    LayerDiagram layer = (LayerDiagram) stateDiagram.getLayer();
+
+		    Vector figs = layer.getContents();
+
+		    // The loop always reads index 0, so it ends only when deleting or trashing the first
+		    // fig also takes it out of this same contents vector.
+		    while (figs.size() > 0) {
+			Fig f = (Fig) figs.elementAt(0);
+
+			Object owner = f.getOwner();
+
+			// A fig with no owner is deleted from the diagram directly; a fig owned by a model
+			// element sends that element to the project trash instead.
+			if (owner == null) {
+			    f.delete();
+			} else if (owner instanceof MModelElement) {
+			    p.moveToTrash(owner);
+			}
+		    }
+
+		    // The diagram is queued for removal only if its layer really ended up empty.
+		    if (layer.getContents().size() == 0) {
+			toRemove.add(stateDiagram);
+		    }
+		}
+		// This is a separate if, not else-if, so a diagram that matches both types goes through
+		// both branches.
+		if (diagram instanceof UMLActivityDiagram) {
+		    UMLActivityDiagram stateDiagram = (UMLActivityDiagram) diagram;
+		    LayerDiagram layer = (LayerDiagram) stateDiagram.getLayer();
+
+		    Vector figs = layer.getContents();
+
+		    while (figs.size() > 0) {
+			Fig f = (Fig) figs.elementAt(0);
+
+			Object owner = f.getOwner();
+
+			if (owner == null) {
+			    f.delete();
+			} else if (owner instanceof MModelElement) {
+			    p.moveToTrash(owner);
+			}
+		    }
+
+		    if (layer.getContents().size() == 0) {
+			toRemove.add(stateDiagram);
+		    }
+		}
+	    }
+
+	    for (int i = 0; i < toRemove.size(); i++) {
+		UMLDiagram diagram = (UMLDiagram) toRemove.elementAt(i);
+		// Diagrams that have already left the project are skipped.
+		if (diagrams.contains(diagram)) {
+		    p.removeDiagram(diagram);
+		}
+	    }
+
+	    // The list is read again after the removals, and the browser targets the first remaining
+	    // diagram, or nothing when none is left.
+	    diagrams = p.getDiagrams();
+	    UMLDiagram d = null;
+	    // The first element is checked for null, because the list may hold null at index 0.
+	    if (!diagrams.isEmpty() && (UMLDiagram) diagrams.get(0) != null) {
+		pb.setTarget((UMLDiagram) diagrams.get(0));
+	    } else {
+		pb.setTarget(null);
+	    }
+	} catch (Exception e){
+	    System.out.println(e);
+	}
+    }
+
+    /**
+     * Cached Class for the model type used as a table key, null until first lookup through
+     * loadClass.
+     */
+    private static Class class$ru$novosoft$uml$behavior$activity_graphs$MActionStateImpl;
+
+
+
+    private static Class class$ru$novosoft$uml$behavior$state_machines$MCallEventImpl;
+
+
+
+    private static Class class$ru$novosoft$uml$behavior$state_machines$MCompositeStateImpl;
+
+
+
+    private static Class class$ru$novosoft$uml$behavior$state_machines$MFinalStateImpl;
+
+
+
+    private static Class class$ru$novosoft$uml$behavior$state_machines$MGuardImpl;
+
+
+
+    private static Class class$ru$novosoft$uml$behavior$state_machines$MPseudostateImpl;
+
+
+
+    private static Class class$ru$novosoft$uml$behavior$state_machines$MStateImpl;
+
+
+
+    private static Class class$ru$novosoft$uml$behavior$state_machines$MSynchStateImpl;
+
+
+
+    private static Class class$ru$novosoft$uml$behavior$state_machines$MTransitionImpl;
+
+
+    /**
+     * Turns a missing class into NoClassDefFoundError, an unchecked Error, so the panel methods
+     * declare nothing and a missing class stops them part way.
+     */
+    static Class loadClass(String className) {
+        try {
+            return Class.forName(className);
+        } catch (ClassNotFoundException e) {
+            throw new NoClassDefFoundError(e.getMessage());
+        }
+    }
+
+
+
+  public StateModule() {
+    // The version is set on the inherited field each time a module object is made.
+    _version = 1;
+  }
+
+} /* end class StateModule */

@@ -1,0 +1,317 @@
+package org.pelvilix.uml.diagram.state.modules;
+
+import java.util.Hashtable;
+import java.util.List;
+import java.util.Vector;
+
+import javax.swing.JOptionPane;
+
+import org.pelvilix.kernel.ArgoRegistry;
+import org.pelvilix.kernel.Project;
+import org.pelvilix.ui.ActionManager;
+import org.pelvilix.ui.ActionSaveProject;
+import org.pelvilix.ui.ActionSaveProjectAs;
+import org.pelvilix.ui.ProjectBrowser;
+import org.pelvilix.ui.TabProps;
+import org.pelvilix.uml.a.a.a.a;
+import org.pelvilix.uml.a.a.b.c;
+import org.pelvilix.uml.a.a.b.d;
+import org.pelvilix.uml.a.a.b.e;
+import org.pelvilix.uml.a.a.b.g;
+import org.pelvilix.uml.a.a.b.h;
+import org.pelvilix.uml.a.a.b.i;
+import org.pelvilix.uml.a.a.b.j;
+import org.pelvilix.uml.a.a.b.k;
+import org.pelvilix.uml.diagram.activity.ui.ActionActivityDiagram;
+import org.pelvilix.uml.diagram.activity.ui.UMLActivityDiagram;
+import org.pelvilix.uml.diagram.state.ui.ActionStateDiagram;
+import org.pelvilix.uml.diagram.state.ui.UMLStateDiagram;
+import org.pelvilix.uml.diagram.ui.UMLDiagram;
+import org.pelvilix.util.plugin.PluginStarter;
+import org.pelvilix.util.plugin.PoseidonModuleInstall;
+import org.openide.util.actions.CallableSystemAction;
+import org.tigris.gef.base.LayerDiagram;
+import org.tigris.gef.presentation.Fig;
+import org.tigris.gef.util.Localizer;
+
+import ru.novosoft.uml.foundation.core.MModelElement;
+
+/**
+ * Module that adds state and activity diagram support: menu and toolbar actions, property panels
+ * keyed by model class, and diagram counters. Uninstalling removes these again and clears the
+ * contents of those diagrams from the open project.
+ */
+public class StatePlugin extends PoseidonModuleInstall {
+    
+    protected CallableSystemAction callableAction;
+    protected Class moduleClass;
+    protected ActionActivityDiagram activityDiagramAction;
+    protected ActionStateDiagram stateDiagramAction;
+    
+    public StatePlugin() {
+        this._version = 1;
+    }
+    
+    /**
+     * Adds the menu and toolbar entries, registers this class's loader, and resets both diagram
+     * counters to 0. Vector.add does not check for duplicates, so each call through restored or
+     * updated adds the loader again.
+     */
+    public void installed() {
+        addMenuItems();
+        ArgoRegistry.getInstance().getLoaders().add(this.getClass().getClassLoader());
+        ArgoRegistry.getInstance().setProjectCounter("StateDiagram",0);
+        ArgoRegistry.getInstance().setProjectCounter("ActivityDiagram",0);
+    }
+    
+    public void restored() {
+        this.installed();
+    }
+    
+    /**
+     * The release and specVersion arguments are not used. An update is handled like a fresh
+     * install.
+     */
+    public void updated(int release, String specVersion) {
+        this.installed();    
+    }        
+    
+    /**
+     * Offers to save unsaved changes before removing the module. Answering No, or closing the
+     * dialog (CLOSED_OPTION, which no case matches), skips the save, and the uninstall goes ahead
+     * in every case.
+     */
+    public void uninstalled() {
+        Project p = ArgoRegistry.getInstance().getProject();
+        if(p  != null) {
+            if(p.needsSave() ) {
+                String message = Localizer.localize("CoreStrings", "DisableModule");
+                String title = Localizer.localize("CoreMenu", "SaveChanges")+p.getName();
+                int result = JOptionPane.showConfirmDialog(PluginStarter.getModulesPanel(),message,title,JOptionPane.YES_NO_OPTION);
+                switch(result) {
+                    case JOptionPane.NO_OPTION:
+                        break;
+                    case JOptionPane.YES_OPTION:
+                        // A project with no URL has no file location yet, so Save As is used.
+                        // Otherwise it is saved through the plain Save action.
+                        if(ArgoRegistry.getInstance().getProject().getURL() == null) {
+                            ActionSaveProjectAs saveAsAction = (ActionSaveProjectAs)ActionManager.getAction("SaveProjectAs");                    
+                            saveAsAction.trySave(false);    
+                        } else {
+                            ActionSaveProject save = (ActionSaveProject)ActionManager.getAction("SaveProject");
+                            save.trySave(true);
+                        }    
+                        break;
+                }
+            }
+        }	
+        // Runs after the save prompt, so a save made above still contains the state and activity
+        // diagrams that are removed below.
+        removeMenuItems();
+        cleanUpDiagrams();
+        java.util.Vector loaders = ArgoRegistry.getInstance().getLoaders();
+        // Vector.remove(Object) takes out only the first matching loader.
+        if(loaders.contains(this.getClass().getClassLoader())) {
+            loaders.remove(this.getClass().getClassLoader());
+            ArgoRegistry.getInstance().setLoaders(loaders);
+        }
+        ArgoRegistry.getInstance().removeProjectCounter("StateDiagram");
+        ArgoRegistry.getInstance().removeProjectCounter("ActivityDiagram");
+    }
+    
+    /**
+     * Creates new action instances on every call and keeps them in fields. removeMenuItems removes
+     * the toolbar entries through these same fields, so they must still hold the objects that were
+     * added. An exception is printed and swallowed, which can leave only some of the entries
+     * added.
+     */
+    protected void addMenuItems() {
+        try {                 
+            activityDiagramAction = new ActionActivityDiagram();
+            stateDiagramAction = new ActionStateDiagram();
+            ArgoRegistry.getInstance().getProjectBrowser().addMenuItem("UMLMenu","State Diagram",stateDiagramAction,"Create Diagram");
+            ArgoRegistry.getInstance().getProjectBrowser().addMenuItem("UMLMenu","Activity Diagram",activityDiagramAction,"Create Diagram");            
+            ArgoRegistry.getInstance().getProjectBrowser().addToolbarEntry(stateDiagramAction);
+            ArgoRegistry.getInstance().getProjectBrowser().addToolbarEntry(activityDiagramAction);
+            
+            
+        } catch(Exception e) {System.out.println(e);}
+    }
+    
+    public void addPanels() {
+        TabProps tp = null;
+        java.util.Vector tabpanels = ArgoRegistry.getInstance().getProjectBrowser().getDetailsPane().getTabPanels();
+        // If several TabProps panels exist, the last one in the list is used.
+        for(int i=0;i<tabpanels.size();i++) {
+            if(tabpanels.elementAt(i) instanceof TabProps)
+                tp = (TabProps)tabpanels.elementAt(i);
+        }
+        if(tp != null) {
+            Hashtable panel = tp.getPanels();
+            // Keys are Class objects loaded by name on first use and cached in the static fields.
+            // Hashtable.put replaces any earlier entry for the same key, so calling this twice
+            // still leaves one panel per class, but each call creates new panel instances.
+            panel.put(class$Lru$novosoft$uml$behavior$activity_graphs$MActionStateImpl!=null?class$Lru$novosoft$uml$behavior$activity_graphs$MActionStateImpl:(class$Lru$novosoft$uml$behavior$activity_graphs$MActionStateImpl=classForName("ru.novosoft.uml.behavior.activity_graphs.MActionStateImpl")),new a());
+            panel.put(class$Lru$novosoft$uml$behavior$state_machines$MCallEventImpl!=null?class$Lru$novosoft$uml$behavior$state_machines$MCallEventImpl:(class$Lru$novosoft$uml$behavior$state_machines$MCallEventImpl=classForName("ru.novosoft.uml.behavior.state_machines.MCallEventImpl")),new e());
+            panel.put(class$Lru$novosoft$uml$behavior$state_machines$MCompositeStateImpl!=null?class$Lru$novosoft$uml$behavior$state_machines$MCompositeStateImpl:(class$Lru$novosoft$uml$behavior$state_machines$MCompositeStateImpl=classForName("ru.novosoft.uml.behavior.state_machines.MCompositeStateImpl")),new k());
+            panel.put(class$Lru$novosoft$uml$behavior$state_machines$MFinalStateImpl!=null?class$Lru$novosoft$uml$behavior$state_machines$MFinalStateImpl:(class$Lru$novosoft$uml$behavior$state_machines$MFinalStateImpl=classForName("ru.novosoft.uml.behavior.state_machines.MFinalStateImpl")),new j());
+            panel.put(class$Lru$novosoft$uml$behavior$state_machines$MGuardImpl!=null?class$Lru$novosoft$uml$behavior$state_machines$MGuardImpl:(class$Lru$novosoft$uml$behavior$state_machines$MGuardImpl=classForName("ru.novosoft.uml.behavior.state_machines.MGuardImpl")),new i());
+            panel.put(class$Lru$novosoft$uml$behavior$state_machines$MPseudostateImpl!=null?class$Lru$novosoft$uml$behavior$state_machines$MPseudostateImpl:(class$Lru$novosoft$uml$behavior$state_machines$MPseudostateImpl=classForName("ru.novosoft.uml.behavior.state_machines.MPseudostateImpl")),new d());
+            panel.put(class$Lru$novosoft$uml$behavior$state_machines$MStateImpl!=null?class$Lru$novosoft$uml$behavior$state_machines$MStateImpl:(class$Lru$novosoft$uml$behavior$state_machines$MStateImpl=classForName("ru.novosoft.uml.behavior.state_machines.MStateImpl")),new h());
+            panel.put(class$Lru$novosoft$uml$behavior$state_machines$MSynchStateImpl!=null?class$Lru$novosoft$uml$behavior$state_machines$MSynchStateImpl:(class$Lru$novosoft$uml$behavior$state_machines$MSynchStateImpl=classForName("ru.novosoft.uml.behavior.state_machines.MSynchStateImpl")),new c());
+            panel.put(class$Lru$novosoft$uml$behavior$state_machines$MTransitionImpl!=null?class$Lru$novosoft$uml$behavior$state_machines$MTransitionImpl:(class$Lru$novosoft$uml$behavior$state_machines$MTransitionImpl=classForName("ru.novosoft.uml.behavior.state_machines.MTransitionImpl")),new g());
+        }
+    }
+    
+    public void removePanels() {
+        TabProps tp = null;
+        java.util.Vector tabpanels = ArgoRegistry.getInstance().getProjectBrowser().getDetailsPane().getTabPanels();
+        for(int i=0;i<tabpanels.size();i++) {
+            if(tabpanels.elementAt(i) instanceof TabProps)
+                tp = (TabProps)tabpanels.elementAt(i);
+        }
+        if(tp != null) {
+            Hashtable panel = tp.getPanels();
+            // This must check the same nine classes that addPanels registers; keep the two lists
+            // in step. A key that was never added is skipped.
+            if(panel.get(class$Lru$novosoft$uml$behavior$activity_graphs$MActionStateImpl!=null?class$Lru$novosoft$uml$behavior$activity_graphs$MActionStateImpl:(class$Lru$novosoft$uml$behavior$activity_graphs$MActionStateImpl=classForName("ru.novosoft.uml.behavior.activity_graphs.MActionStateImpl")))!=null)
+                panel.remove(class$Lru$novosoft$uml$behavior$activity_graphs$MActionStateImpl!=null?class$Lru$novosoft$uml$behavior$activity_graphs$MActionStateImpl:(class$Lru$novosoft$uml$behavior$activity_graphs$MActionStateImpl=classForName("ru.novosoft.uml.behavior.activity_graphs.MActionStateImpl")));
+            if(panel.get(class$Lru$novosoft$uml$behavior$state_machines$MCallEventImpl!=null?class$Lru$novosoft$uml$behavior$state_machines$MCallEventImpl:(class$Lru$novosoft$uml$behavior$state_machines$MCallEventImpl=classForName("ru.novosoft.uml.behavior.state_machines.MCallEventImpl")))!=null)
+                panel.remove(class$Lru$novosoft$uml$behavior$state_machines$MCallEventImpl!=null?class$Lru$novosoft$uml$behavior$state_machines$MCallEventImpl:(class$Lru$novosoft$uml$behavior$state_machines$MCallEventImpl=classForName("ru.novosoft.uml.behavior.state_machines.MCallEventImpl")));
+            if(panel.get(class$Lru$novosoft$uml$behavior$state_machines$MCompositeStateImpl!=null?class$Lru$novosoft$uml$behavior$state_machines$MCompositeStateImpl:(class$Lru$novosoft$uml$behavior$state_machines$MCompositeStateImpl=classForName("ru.novosoft.uml.behavior.state_machines.MCompositeStateImpl")))!=null)
+                panel.remove(class$Lru$novosoft$uml$behavior$state_machines$MCompositeStateImpl!=null?class$Lru$novosoft$uml$behavior$state_machines$MCompositeStateImpl:(class$Lru$novosoft$uml$behavior$state_machines$MCompositeStateImpl=classForName("ru.novosoft.uml.behavior.state_machines.MCompositeStateImpl")));
+            if(panel.get(class$Lru$novosoft$uml$behavior$state_machines$MFinalStateImpl!=null?class$Lru$novosoft$uml$behavior$state_machines$MFinalStateImpl:(class$Lru$novosoft$uml$behavior$state_machines$MFinalStateImpl=classForName("ru.novosoft.uml.behavior.state_machines.MFinalStateImpl")))!=null)
+                panel.remove(class$Lru$novosoft$uml$behavior$state_machines$MFinalStateImpl!=null?class$Lru$novosoft$uml$behavior$state_machines$MFinalStateImpl:(class$Lru$novosoft$uml$behavior$state_machines$MFinalStateImpl=classForName("ru.novosoft.uml.behavior.state_machines.MFinalStateImpl")));
+            if(panel.get(class$Lru$novosoft$uml$behavior$state_machines$MGuardImpl!=null?class$Lru$novosoft$uml$behavior$state_machines$MGuardImpl:(class$Lru$novosoft$uml$behavior$state_machines$MGuardImpl=classForName("ru.novosoft.uml.behavior.state_machines.MGuardImpl")))!=null)
+                panel.remove(class$Lru$novosoft$uml$behavior$state_machines$MGuardImpl!=null?class$Lru$novosoft$uml$behavior$state_machines$MGuardImpl:(class$Lru$novosoft$uml$behavior$state_machines$MGuardImpl=classForName("ru.novosoft.uml.behavior.state_machines.MGuardImpl")));
+            if(panel.get(class$Lru$novosoft$uml$behavior$state_machines$MPseudostateImpl!=null?class$Lru$novosoft$uml$behavior$state_machines$MPseudostateImpl:(class$Lru$novosoft$uml$behavior$state_machines$MPseudostateImpl=classForName("ru.novosoft.uml.behavior.state_machines.MPseudostateImpl")))!=null)
+                panel.remove(class$Lru$novosoft$uml$behavior$state_machines$MPseudostateImpl!=null?class$Lru$novosoft$uml$behavior$state_machines$MPseudostateImpl:(class$Lru$novosoft$uml$behavior$state_machines$MPseudostateImpl=classForName("ru.novosoft.uml.behavior.state_machines.MPseudostateImpl")));
+            if(panel.get(class$Lru$novosoft$uml$behavior$state_machines$MStateImpl!=null?class$Lru$novosoft$uml$behavior$state_machines$MStateImpl:(class$Lru$novosoft$uml$behavior$state_machines$MStateImpl=classForName("ru.novosoft.uml.behavior.state_machines.MStateImpl")))!=null)
+                panel.remove(class$Lru$novosoft$uml$behavior$state_machines$MStateImpl!=null?class$Lru$novosoft$uml$behavior$state_machines$MStateImpl:(class$Lru$novosoft$uml$behavior$state_machines$MStateImpl=classForName("ru.novosoft.uml.behavior.state_machines.MStateImpl")));
+            if(panel.get(class$Lru$novosoft$uml$behavior$state_machines$MSynchStateImpl!=null?class$Lru$novosoft$uml$behavior$state_machines$MSynchStateImpl:(class$Lru$novosoft$uml$behavior$state_machines$MSynchStateImpl=classForName("ru.novosoft.uml.behavior.state_machines.MSynchStateImpl")))!=null)
+                panel.remove(class$Lru$novosoft$uml$behavior$state_machines$MSynchStateImpl!=null?class$Lru$novosoft$uml$behavior$state_machines$MSynchStateImpl:(class$Lru$novosoft$uml$behavior$state_machines$MSynchStateImpl=classForName("ru.novosoft.uml.behavior.state_machines.MSynchStateImpl")));
+            if(panel.get(class$Lru$novosoft$uml$behavior$state_machines$MTransitionImpl!=null?class$Lru$novosoft$uml$behavior$state_machines$MTransitionImpl:(class$Lru$novosoft$uml$behavior$state_machines$MTransitionImpl=classForName("ru.novosoft.uml.behavior.state_machines.MTransitionImpl")))!=null)
+                panel.remove(class$Lru$novosoft$uml$behavior$state_machines$MTransitionImpl!=null?class$Lru$novosoft$uml$behavior$state_machines$MTransitionImpl:(class$Lru$novosoft$uml$behavior$state_machines$MTransitionImpl=classForName("ru.novosoft.uml.behavior.state_machines.MTransitionImpl")));
+        }
+    }
+    
+    /**
+     * Menu items are found by their label and group strings, which must match those used in
+     * addMenuItems. Toolbar entries are found by action instance.
+     */
+    public void removeMenuItems() {
+        try {
+            ArgoRegistry.getInstance().getProjectBrowser().removeMenuItem("State Diagram","Create Diagram");
+            ArgoRegistry.getInstance().getProjectBrowser().removeMenuItem("Activity Diagram","Create Diagram");
+            ArgoRegistry.getInstance().getProjectBrowser().removeToolbarEntry(activityDiagramAction);
+            ArgoRegistry.getInstance().getProjectBrowser().removeToolbarEntry(stateDiagramAction);
+        } catch (Exception e) {System.out.println(e);}
+    }
+    
+    /**
+     * Clears every state and activity diagram. A fig with no owner is deleted directly, and a fig
+     * owned by a model element has that element moved to the project's trash. Diagrams left empty
+     * are then removed from the project.
+     */
+    public void cleanUpDiagrams() {
+        // Any exception stops the rest of the cleanup and is only printed. With no current
+        // project, the null project fails here and the cleanup does nothing.
+        try {
+            ProjectBrowser pb = ArgoRegistry.getInstance().getProjectBrowser();
+            Project p = ArgoRegistry.getInstance().getProject();
+            List diagrams = p.getDiagrams();
+            Vector empty_diagrams = new Vector();
+            for(int i=0; i<diagrams.size(); i++) {            
+                UMLDiagram diag = (UMLDiagram)diagrams.get(i);
+                if(diag instanceof UMLStateDiagram) {
+                    UMLStateDiagram sd = (UMLStateDiagram)diag;
+                    java.util.Vector conts = ((LayerDiagram)sd.getLayer()).getContents();
+                    
+                    // Each pass reads element 0 again, so the loop relies on fig.delete() or
+                    // moveToTrash taking that fig out of the layer's contents vector. Any step
+                    // added here must keep that true or the loop will not end.
+                    while(conts.size() > 0) {
+                        Fig fig = (Fig)conts.elementAt(0);
+                        Object owner = fig.getOwner();
+                        if(owner ==  null) {
+                            fig.delete();
+                        } else if(owner instanceof MModelElement) {
+                            MModelElement elem = (MModelElement)owner;
+                            p.moveToTrash(elem);
+                        }
+                    }
+                    // Only diagrams whose layer ended up empty are queued. Removal is deferred to
+                    // the loop below so that the diagrams list being indexed here does not shrink
+                    // mid-iteration.
+                    if(((LayerDiagram)sd.getLayer()).getContents().size() == 0) {
+                        empty_diagrams.add(sd);
+                    }
+                    
+                }
+                if(diag instanceof UMLActivityDiagram) {
+                    UMLActivityDiagram sd = (UMLActivityDiagram)diag;
+                    java.util.Vector conts = ((LayerDiagram)sd.getLayer()).getContents();
+                    
+                    while(conts.size() > 0) {
+                        Fig fig = (Fig)conts.elementAt(0);
+                        Object owner = fig.getOwner();
+                        if(owner ==  null) {
+                            fig.delete();
+                        } else if(owner instanceof MModelElement) {
+                            MModelElement elem = (MModelElement)owner;
+                            p.moveToTrash(elem);
+                        }
+                    }
+                    if(((LayerDiagram)sd.getLayer()).getContents().size() == 0) {
+                        empty_diagrams.add(sd);
+                    }
+                    
+                }
+            }
+            // The contains check skips a queued diagram that is no longer in the project's list.
+            for(int i=0; i<empty_diagrams.size(); i++) {
+                UMLDiagram diag = (UMLDiagram)empty_diagrams.elementAt(i);
+                if(diagrams.contains(diag)) {
+                    p.removeDiagram(diag);
+                }
+            }
+            List diagLi =  p.getDiagrams();
+            
+            UMLDiagram d=null;
+            // Points the browser at the first remaining diagram, or at null when none are left, so
+            // it is not left targeting a removed diagram.
+            if(!diagLi.isEmpty() && diagLi.get(0) != null) {
+                d = (UMLDiagram)diagLi.get(0);
+                pb.setTarget(d);
+            } else {
+                pb.setTarget(null);
+            }
+        } catch (Exception e) {System.out.println(e);}
+    }
+    
+    /**
+     * Wraps the checked ClassNotFoundException in NoClassDefFoundError, an Error. A missing model
+     * class therefore escapes addPanels and removePanels unchecked instead of being caught.
+     */
+    static Class classForName(String name) {
+        try {
+            return Class.forName(name);
+        } catch (ClassNotFoundException e) {
+            throw new NoClassDefFoundError(e.getMessage());
+        }
+    }
+
+    /**
+     * Each field starts as null and is set by the first classForName lookup that uses it. Later
+     * lookups in addPanels and removePanels reuse the cached Class.
+     */
+    private static Class class$Lru$novosoft$uml$behavior$activity_graphs$MActionStateImpl;
+    private static Class class$Lru$novosoft$uml$behavior$state_machines$MCallEventImpl;
+    private static Class class$Lru$novosoft$uml$behavior$state_machines$MCompositeStateImpl;
+    private static Class class$Lru$novosoft$uml$behavior$state_machines$MFinalStateImpl;
+    private static Class class$Lru$novosoft$uml$behavior$state_machines$MGuardImpl;
+    private static Class class$Lru$novosoft$uml$behavior$state_machines$MPseudostateImpl;
+    private static Class class$Lru$novosoft$uml$behavior$state_machines$MStateImpl;
+    private static Class class$Lru$novosoft$uml$behavior$state_machines$MSynchStateImpl;
+    private static Class class$Lru$novosoft$uml$behavior$state_machines$MTransitionImpl;
+}

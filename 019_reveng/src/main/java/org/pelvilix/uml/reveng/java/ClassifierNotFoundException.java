@@ -1,0 +1,12 @@
+package org.pelvilix.uml.reveng.java;
+
+/**
+ * A checked exception whose message is "classifier not found: " followed by the name.
+ */
+class ClassifierNotFoundException extends Exception {
+  
+  public ClassifierNotFoundException(String name) {
+    super(new StringBuffer().append("classifier not found: ").append(name).toString());
+  }
+
+}

@@ -1,0 +1,33 @@
+package org.pelvilix.uml.reveng.java;
+
+public class ColonSeparatedList {
+  StringBuffer buffer = new StringBuffer("");
+
+  public ColonSeparatedList(String value) {
+    buffer.setLength(0);
+    buffer.append(value);
+  }
+
+  public void add(String value) {
+    // A value that appears anywhere in the buffer as a substring is skipped: after adding "ab",
+    // adding "a" does nothing.
+    if (buffer.toString().indexOf(value) > -1) return;
+    if (buffer.length() > 0) {
+      buffer.append(":");
+    }
+    buffer.append(value);
+  }
+
+  public void clear() {
+    buffer.setLength(0);
+  }
+
+  public boolean hasEntries() {
+    return buffer.length() > 0;
+  }
+
+  public String toString() {
+    return buffer.toString();
+  }
+
+}

@@ -1,0 +1,152 @@
+package org.pelvilix.uml.reveng.java;
+
+import com.belvidex.poseidon.uml.model_management.ModelElementAccessory;
+import com.belvidex.poseidon.uml.model_management.ModelElementFactory;
+import com.belvidex.poseidon.uml.model_management.ModelElementHelpers;
+
+import org.omg.uml.foundation.core.Classifier;
+import org.omg.uml.foundation.core.Interface;
+import org.omg.uml.foundation.core.ModelElement;
+import org.omg.uml.modelmanagement.UmlPackage;
+
+/**
+ * Resolves names inside one outer classifier. Classes loaded from the classpath are created as
+ * children of that classifier, not of the package.
+ */
+public final class OuterClassifierContext extends Context {
+  private Classifier outerClassifier;
+  private String outerName;
+  private UmlPackage umlPackage;
+  private String classPrefix;
+  private String packageName;
+  static Class classifierClass;
+
+  public OuterClassifierContext(Context context, Classifier clazz, UmlPackage pkg, String prefix) {
+    super(context);
+
+    this.outerClassifier = clazz;
+    this.outerName = ((ModelElement) this.outerClassifier).getName();
+    this.umlPackage = pkg;
+    this.classPrefix = prefix;
+
+    if (pkg != null) {
+      this.packageName = if_((UmlPackage)pkg);
+    } else {
+      this.packageName = "";
+    }
+  }
+
+  public String toString() {
+    return new StringBuffer().append("OuterClassifierContext (").append(((ModelElement) this.umlPackage).getName()).append("::").append(((ModelElement) this.outerClassifier).getName()).append("), base: ").append(this.a).toString();
+  }
+
+  public Interface getInterface(String name) throws ClassifierNotFoundException {
+    this.int_ = true;
+    return a(name, this.outerClassifier, this.umlPackage, this.classPrefix, this.packageName);
+  }
+
+  public Classifier get(String name) throws ClassifierNotFoundException {
+    Classifier classifier = null;
+
+    // The outer classifier's own simple name resolves to it without any lookup.
+    if (name.equals(this.outerName)) {
+      return this.outerClassifier;
+    }
+
+    ModelElement modelElement;
+
+    // This lookup has no cache and searches the package, not the outer classifier.
+    modelElement = ModelElementAccessory.getInstance().lookup(umlPackage, name, (classifierClass == null) ? (classifierClass = classLiteral("org.omg.uml.foundation.core.Classifier")) : classifierClass); 
+
+    if (modelElement instanceof Classifier) {
+      classifier = (Classifier) modelElement;
+    }
+
+    if (classifier == null) {
+      classifier = this.createFromClasspath(name);
+    }
+
+    if ((classifier == null) && (this.a != null)) {
+      classifier = this.a.get(name);
+    }
+
+    if (classifier == null) {
+      throw new ClassifierNotFoundException(name);
+    }
+
+    return classifier;
+  }
+
+  private Classifier createFromClasspath(String name) {
+    String classname = name;
+
+    // The prefix tested is the package name followed by classPrefix.
+    if (a(name, new StringBuffer().append(this.packageName).append(this.classPrefix).toString())) {
+      classname = new StringBuffer().append(getPackagePart(getPackagePart(new StringBuffer().append(this.packageName).append(name).toString()))).append(do_(name)).toString();
+    }
+
+    if ((this.packageName.length() > 1) && (classname.startsWith(this.packageName))) {
+      classname = classname.substring(this.packageName.length());
+    }
+
+    // Removes a leading "Outer$" after the package strip, so "Outer$Inner" becomes "Inner".
+    if ((this.outerName.length() > 0) && (classname.startsWith(new StringBuffer().append(this.outerName).append("$").toString()))) {
+      classname = classname.substring(this.outerName.length() + 1);
+    }
+
+    String local = null;
+    String fqname = new_(classname);
+
+    Classifier classifier = null;
+
+    classifier = a(fqname, this.outerClassifier);
+
+    if (classifier != null) {
+      return classifier;
+    }
+
+    // The load name is the package name, classPrefix and the relative name joined with no
+    // separator added.
+    fqname = new StringBuffer().append(this.packageName).append(this.classPrefix).append(classname).toString();
+
+    if (JavaModeller.useClasspathCache && isInNOTInClasspathCache(fqname)) return null;
+
+    Class cls = null;
+    try {
+      // The one-argument Class.forName runs static initialisers of the loaded class.
+      cls = Class.forName(fqname);
+    } catch (Throwable t) {
+      putIntoNOTInClasspathCache(fqname);
+      return null;
+    }
+
+
+    int pos = classname.indexOf('$');
+    if (pos > -1) {
+      local = classname.substring(pos + 1);
+    } else {
+      local = classname;
+    }
+
+    if (cls.isInterface()) {
+      // The new element is always owned by the outer classifier, however many '$' levels the name
+      // had.
+      classifier = ModelElementFactory.getInstance().createInterface(local, this.outerClassifier);
+    } else {
+      classifier = ModelElementFactory.getInstance().createClass(local, this.outerClassifier);
+    }
+
+    if (ModelElementAccessory.getUUID((ModelElement) classifier) == null) {
+      ModelElementHelpers.getInstance().setNewUUID((ModelElement) classifier);
+    }
+
+    return classifier;
+  }
+  static Class classLiteral(java.lang.String nm) {
+    try {
+      return Class.forName(nm);
+    } catch (ClassNotFoundException e) {
+      throw new NoClassDefFoundError(e.getMessage());
+    }
+  }
+}

@@ -1,0 +1,50 @@
+package org.pelvilix.uml.reveng.modules;
+
+import java.awt.event.ActionEvent;
+
+import org.pelvilix.ui.ArgoAction;
+import org.pelvilix.uml.reveng.ActionImportFromSources;
+import org.openide.util.HelpCtx;
+import org.openide.util.actions.CallableSystemAction;
+
+public class ImportFromSourcesAction extends CallableSystemAction {
+
+    public String getName() {
+        return "Poseidon Import from Sources";
+    }
+
+    protected String iconResource() {
+        return "/org/pelvilix/Images/import.png";
+    }
+
+    public HelpCtx getHelpCtx() {
+        // The Class object is looked up by name once and cached in the static field. A missing
+        // class surfaces as NoClassDefFoundError.
+        return new HelpCtx(((importFromSourcesActionClass == null)
+                ? (importFromSourcesActionClass =
+                   classForName("org.pelvilix.uml.reveng.modules.ImportFromSourcesAction"))
+                : importFromSourcesActionClass));
+    }
+
+    public void performAction() {
+    }
+
+    /**
+     * This delegates to the shared ActionImportFromSources. performAction is empty, so only this
+     * event path starts an import.
+     */
+    public void actionPerformed(ActionEvent e) {
+        ((ArgoAction)ActionImportFromSources.get()).actionPerformed(e);
+    }
+
+    static Class classForName(String className)
+    {
+        try{
+            return Class.forName(className);
+        }catch(ClassNotFoundException e){
+            throw new NoClassDefFoundError(e.getMessage());
+        }
+    }
+
+    static Class importFromSourcesActionClass;
+}
