@@ -28,7 +28,8 @@ import javax.jmi.xmi.MalformedXMIException;
 import javax.jmi.xmi.XmiReader;
 
 import org.netbeans.api.mdr.MDRepository;
-import org.netbeans.api.mdr.XMIReader;
+import org.netbeans.api.xmi.XMIReader;
+import org.netbeans.api.xmi.XMIReaderFactory;
 import org.netbeans.api.xmi.XMIOutputConfig;
 import org.netbeans.api.xmi.XMIWriter;
 import org.netbeans.api.xmi.XMIWriterFactory;
@@ -81,8 +82,7 @@ public final class MdrUtil {
       MalformedXMIException {
 
     // Aufruf des XMI-Parsers
-    XMIReader xmiReader = (XMIReader) Lookup.getDefault().lookup(
-        XMIReader.class);
+    XMIReader xmiReader = XMIReaderFactory.getDefault().createXMIReader();
     ((XmiReader)xmiReader).read(url.toString(),modelExtent);
   }
 

@@ -41,7 +41,7 @@ public class UMLRepositoryCreator extends MDRepositoryCreator
 	private static final String instanceExtentName = "M1_UmlInstance";
 	private static final String rootPackageName = "UML";
 	private static final String metamodelExtentName = "UML1.4Metamodel";
-	private static final String metamodelResourceName = "01-02-15_Diff.xml";	
+	private static final String metamodelResourceName = "/M2_DiagramInterchangeModel.xml";	
 	
 	/**M2*/
 	private static ModelPackage modelPackage = null;

@@ -1,0 +1,5 @@
+// Stand-in for the diagram editing framework org.tigris.gef: written from the project's calls, not from the library's source.
+package org.tigris.gef.base;
+
+public class ModeCreatePolyEdge extends ModeCreate {
+}

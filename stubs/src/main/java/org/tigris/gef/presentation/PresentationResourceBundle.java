@@ -1,0 +1,6 @@
+// Stand-in for the diagram editing framework org.tigris.gef: written from the project's calls, not from the library's source.
+package org.tigris.gef.presentation;
+
+public class PresentationResourceBundle extends java.util.ListResourceBundle {
+    protected Object[][] getContents() { return new Object[0][]; }
+}
