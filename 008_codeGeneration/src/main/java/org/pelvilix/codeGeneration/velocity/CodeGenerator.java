@@ -15,7 +15,7 @@ import org.apache.velocity.VelocityContext;
 import org.apache.velocity.runtime.Runtime;
 import org.pelvilix.codeGeneration.velocity.ocl.ConstraintToCode;
 import org.pelvilix.codeGeneration.velocity.util.Util;
-import org.pelvilix.ocl.ArgoFacade;
+import com.belvidex.poseidon.uml.ocl.ArgoFacade;
 import org.pelvilix.uml.MMUtil;
 import org.pelvilix.uml.generator.Generator;
 

@@ -13,7 +13,7 @@ import java.util.Vector;
 import javax.swing.Action;
 
 import org.pelvilix.kernel.ArgoRegistry;
-import org.pelvilix.kernel.g;
+import org.pelvilix.kernel.TransferableItem;
 import org.pelvilix.ui.ArgoPresentationController;
 import org.pelvilix.ui.ProjectBrowser;
 import org.tigris.gef.base.Editor;
@@ -67,7 +67,7 @@ public class CmdCopyModelElement extends Cmd {
             }
         }
 
-        g item = registry.getProject().createTransferable(toBeCopied);
+        TransferableItem item = registry.getProject().createTransferable(toBeCopied);
 
         clipboard.setContents(item, item);
 

@@ -13,7 +13,7 @@ import java.util.Vector;
 
 import org.pelvilix.kernel.ArgoRegistry;
 import org.pelvilix.kernel.ArgoUndoable;
-import org.pelvilix.kernel.g;
+import org.pelvilix.kernel.TransferableItem;
 import org.pelvilix.ui.ArgoPresentationController;
 import org.pelvilix.ui.ProjectBrowser;
 import org.tigris.gef.base.Editor;
@@ -85,7 +85,7 @@ public class CmdCutModelElement extends Cmd {
             }
 
             ArgoRegistry registry = ArgoRegistry.getInstance();
-            g item = registry.getProject().createTransferable(toBeCut);
+            TransferableItem item = registry.getProject().createTransferable(toBeCut);
 
             // The clipboard is filled before sm.delete, while the referrers still resolve.
             clipboard.setContents(item, item);

@@ -4,7 +4,8 @@ import org.pelvilix.kernel.ArgoRegistry;
 import org.pelvilix.kernel.Project;
 import org.pelvilix.uml.UMLProject;
 import org.omg.uml.foundation.core.Classifier;
-import org.omg.uml.foundation.core.ModelElement;
+
+import ru.novosoft.uml.foundation.core.MClassifier;
 
 import tudresden.ocl.check.OclTypeException;
 import tudresden.ocl.check.types.Any;
@@ -17,10 +18,10 @@ import tudresden.ocl.check.types.ModelFacade;
 public class ArgoFacade implements ModelFacade {
 
     /**
-     * Stays null when the constructor gets anything other than a Classifier; getClassifier then
-     * skips the name check against it.
+     * Stays null when the constructor gets anything other than a Classifier (or an MClassifier of
+     * the old code generator); getClassifier then skips the name check against it.
      */
-    public Classifier target = null;
+    public Object target = null;
 
     /**
      * Creates a new instance of the class.<p>
@@ -28,8 +29,8 @@ public class ArgoFacade implements ModelFacade {
      * @param element The model object we're attached to; only kept if it is a Classifier.
      */
     public ArgoFacade(Object element) {
-        if (element instanceof Classifier)
-            this.target = (Classifier)element;
+        if (element instanceof Classifier || element instanceof MClassifier)
+            this.target = element;
     }
 
     /**
@@ -44,6 +45,12 @@ public class ArgoFacade implements ModelFacade {
     public Any getClassifier(String name) {
         Object o = null;
 
+        // A name equal to the target's own name is answered without a model search, and so is
+        // a null name (an OCL expression without context declaration). A target with a null name
+        // never matches another name.
+        if (target != null && (name == null || name.equals(ClassifierAny.getName(target))))
+            return new ClassifierAny(target);
+
         Project p = ArgoRegistry.getInstance().getProject();
         // Without a UML project there is no model to search, so the result is null rather than an
         // exception.
@@ -52,11 +59,6 @@ public class ArgoFacade implements ModelFacade {
         }
 
         UMLProject umlProj = (UMLProject) p;
-        // A name equal to the target's own name is answered without a model search. A target with
-        // a null name never matches.
-        if (target != null && ((ModelElement)target).getName() != null
-                && ((ModelElement)target).getName().equals(name))
-            return new ClassifierAny(target);
 
         Object context = umlProj.getCurrentContext();
         o = umlProj.findTypeInModel(name,  context, Classifier.class);

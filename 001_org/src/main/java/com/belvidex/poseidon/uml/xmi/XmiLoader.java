@@ -23,7 +23,7 @@ import javax.jmi.reflect.RefPackage;
 
 import org.pelvilix.kernel.Project;
 import org.pelvilix.uml.UMLProject;
-import org.pelvilix.util.d;
+import org.pelvilix.util.ZipEntryReader;
 import org.netbeans.api.mdr.MDRepository;
 import org.netbeans.lib.jmi.xmi.XMISaxReaderImpl;
 import org.omg.uml.UmlPackage;
@@ -109,8 +109,8 @@ public class XmiLoader
 	{
 		boolean rollback = true;
 		InputStream is_;
-		// Zip input is wrapped in d before buffering; other streams are used as given.
-		if (is instanceof ZipInputStream) is_ = new d((ZipInputStream)is); else is_ = is;
+		// Zip input is wrapped in a ZipEntryReader before buffering; other streams are used as given.
+		if (is instanceof ZipInputStream) is_ = new ZipEntryReader((ZipInputStream)is); else is_ = is;
 		BufferedInputStream bis      = new BufferedInputStream(is_);
 		IgnoreFFFFInputStream igis   = new IgnoreFFFFInputStream(bis);
 		BufferedInputStream bis_     = new BufferedInputStream(igis);

@@ -1,0 +1,4 @@
+package com.belvidex.poseidon.kernel;
+
+public abstract class Cmd extends javax.swing.AbstractAction {
+}

@@ -1,0 +1,4 @@
+package com.belvidex.poseidon.model_management.ui;
+
+public abstract class ModelModifierAction {
+}

@@ -1,0 +1,4 @@
+package com.belvidex.poseidon.uml.xmi.handlers;
+
+public class XMIReader {
+}

@@ -1,0 +1,4 @@
+package org.pelvilix.modules;
+
+public abstract class PoseidonModuleInstall {
+}

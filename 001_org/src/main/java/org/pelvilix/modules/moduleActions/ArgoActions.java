@@ -1,0 +1,4 @@
+package org.pelvilix.modules.moduleActions;
+
+public class ArgoActions {
+}

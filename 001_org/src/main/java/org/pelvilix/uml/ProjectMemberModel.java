@@ -1,0 +1,4 @@
+package org.pelvilix.uml;
+
+public class ProjectMemberModel extends org.pelvilix.kernel.ProjectMember {
+}

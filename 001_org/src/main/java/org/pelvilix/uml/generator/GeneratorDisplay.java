@@ -1,0 +1,140 @@
+package org.pelvilix.uml.generator;
+
+import java.util.Iterator;
+
+import ru.novosoft.uml.behavior.collaborations.MMessage;
+import ru.novosoft.uml.behavior.common_behavior.MAction;
+import ru.novosoft.uml.behavior.state_machines.MEvent;
+import ru.novosoft.uml.behavior.state_machines.MGuard;
+import ru.novosoft.uml.behavior.state_machines.MState;
+import ru.novosoft.uml.behavior.state_machines.MTransition;
+import ru.novosoft.uml.foundation.core.MAssociation;
+import ru.novosoft.uml.foundation.core.MAssociationEnd;
+import ru.novosoft.uml.foundation.core.MAttribute;
+import ru.novosoft.uml.foundation.core.MClassifier;
+import ru.novosoft.uml.foundation.core.MModelElement;
+import ru.novosoft.uml.foundation.core.MOperation;
+import ru.novosoft.uml.foundation.core.MParameter;
+import ru.novosoft.uml.foundation.data_types.MExpression;
+import ru.novosoft.uml.foundation.data_types.MMultiplicity;
+import ru.novosoft.uml.foundation.extension_mechanisms.MStereotype;
+import ru.novosoft.uml.foundation.extension_mechanisms.MTaggedValue;
+import ru.novosoft.uml.model_management.MPackage;
+
+/**
+ * Gives the text a diagram shows for a model element: a transition's
+ * "trigger [guard] / effect" label, a state's body with its entry, exit and do actions and
+ * internal transitions, and the names of the other elements.
+ */
+public class GeneratorDisplay extends Generator {
+
+    public static final GeneratorDisplay SINGLETON = new GeneratorDisplay();
+
+    public static String Generate(Object o) {
+        return SINGLETON.generate(o);
+    }
+
+    private static String name(MModelElement me) {
+        return me == null || me.getName() == null ? "" : me.getName();
+    }
+
+    private static String body(MExpression e) {
+        return e == null || e.getBody() == null ? "" : e.getBody().trim();
+    }
+
+    public String generateOperation(MOperation op) {
+        return name(op) + "()";
+    }
+
+    public String generateAttribute(MAttribute attr) {
+        return name(attr);
+    }
+
+    public String generateParameter(MParameter param) {
+        return param.getType() == null ? name(param) : name(param) + " : " + name(param.getType());
+    }
+
+    public String generatePackage(MPackage p) {
+        return name(p);
+    }
+
+    public String generateClassifier(MClassifier cls) {
+        return name(cls);
+    }
+
+    public String generateStereotype(MStereotype s) {
+        return s == null ? "" : "<<" + name(s) + ">>";
+    }
+
+    public String generateTaggedValue(MTaggedValue s) {
+        return s.getTag() + " = " + s.getValue();
+    }
+
+    public String generateAssociation(MAssociation a) {
+        return name(a);
+    }
+
+    public String generateAssociationEnd(MAssociationEnd ae) {
+        return name(ae);
+    }
+
+    public String generateMultiplicity(MMultiplicity m) {
+        return m == null ? "" : m.toString();
+    }
+
+    public String generateState(MState m) {
+        return name(m);
+    }
+
+    /** The lines of a state's body: entry, exit and do actions, then its internal transitions. */
+    public String generateStateBody(MState m) {
+        StringBuffer s = new StringBuffer();
+        appendLine(s, "entry", m.getEntry());
+        appendLine(s, "exit", m.getExit());
+        appendLine(s, "do", m.getDoActivity());
+        for (Iterator it = m.getInternalTransitions().iterator(); it.hasNext();) {
+            if (s.length() > 0) s.append('\n');
+            s.append(generateTransition((MTransition) it.next()));
+        }
+        return s.toString();
+    }
+
+    private void appendLine(StringBuffer s, String kind, MAction action) {
+        String text = generateAction(action);
+        if (text.length() == 0) return;
+        if (s.length() > 0) s.append('\n');
+        s.append(kind).append(" / ").append(text);
+    }
+
+    public String generateTransition(MTransition m) {
+        StringBuffer s = new StringBuffer(generateEvent(m.getTrigger()));
+        String guard = generateGuard(m.getGuard());
+        if (guard.length() > 0) s.append(s.length() > 0 ? " [" : "[").append(guard).append(']');
+        String effect = generateAction(m.getEffect());
+        if (effect.length() > 0) s.append(s.length() > 0 ? " / " : "/ ").append(effect);
+        return s.toString();
+    }
+
+    public String generateAction(MAction m) {
+        return m == null ? "" : body(m.getScript());
+    }
+
+    public String generateGuard(MGuard m) {
+        return m == null ? "" : body(m.getExpression());
+    }
+
+    public String generateMessage(MMessage m) {
+        return name(m);
+    }
+
+    public String generateEvent(MEvent m) {
+        if (m == null) return "";
+        if (m.getParameters().isEmpty()) return name(m);
+        StringBuffer s = new StringBuffer(name(m)).append('(');
+        for (Iterator it = m.getParameters().iterator(); it.hasNext();) {
+            s.append(generateParameter((MParameter) it.next()));
+            if (it.hasNext()) s.append(", ");
+        }
+        return s.append(')').toString();
+    }
+}

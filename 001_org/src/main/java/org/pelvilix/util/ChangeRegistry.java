@@ -1,0 +1,4 @@
+package org.pelvilix.util;
+
+public class ChangeRegistry {
+}

@@ -1,0 +1,4 @@
+package org.pelvilix.util.crypt;
+
+public class BlowfishCipher {
+}

@@ -1,0 +1,4 @@
+package org.pelvilix.util.logging;
+
+public class LogManager {
+}

@@ -1,0 +1,4 @@
+package org.pelvilix.util.plugin;
+
+public class PoseidonModuleItem {
+}

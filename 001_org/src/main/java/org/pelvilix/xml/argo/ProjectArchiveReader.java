@@ -1,0 +1,4 @@
+package org.pelvilix.xml.argo;
+
+public class ProjectArchiveReader {
+}

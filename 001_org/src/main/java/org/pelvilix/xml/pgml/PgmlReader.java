@@ -1,0 +1,4 @@
+package org.pelvilix.xml.pgml;
+
+public class PgmlReader {
+}

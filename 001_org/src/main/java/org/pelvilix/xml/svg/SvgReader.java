@@ -1,0 +1,4 @@
+package org.pelvilix.xml.svg;
+
+public class SvgReader {
+}

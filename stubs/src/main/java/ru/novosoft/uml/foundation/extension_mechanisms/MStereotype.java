@@ -1,0 +1,10 @@
+// Stand-in for the UML model library ru.novosoft.uml: written from the project's calls, not from the library's source.
+package ru.novosoft.uml.foundation.extension_mechanisms;
+
+import java.util.Collection;
+
+import ru.novosoft.uml.foundation.core.*;
+
+public interface MStereotype extends MModelElement {
+    Collection getExtendedElements();
+}

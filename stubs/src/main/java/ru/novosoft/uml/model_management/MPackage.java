@@ -1,0 +1,7 @@
+// Stand-in for the UML model library ru.novosoft.uml: written from the project's calls, not from the library's source.
+package ru.novosoft.uml.model_management;
+
+import ru.novosoft.uml.foundation.core.*;
+
+public interface MPackage extends MNamespace {
+}
