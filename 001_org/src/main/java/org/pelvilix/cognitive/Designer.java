@@ -57,6 +57,10 @@ public class Designer implements Poster, Runnable {
   private Designer() {
     _decisions.addDecision(CrModel.decNAMING);
     _decisions.addDecision(CrModel.decINHERITANCE);
+    _decisions.addDecision(CrModel.decRELATIONSHIPS);
+    _decisions.addDecision(CrModel.decSTORAGE);
+    _decisions.addDecision(CrModel.decMETHODS);
+    _decisions.addDecision(CrModel.decCLASS_SELECTION);
   }
 
   public static synchronized Designer getInstance() {

@@ -240,6 +240,8 @@ public abstract class Project {
     public String getMetamodelDescription() { return metamodelDescription; }
     public void setMetamodelDescription(String s) { metamodelDescription = s; }
 
+    public MDRepositoryCreator getRepositoryCreator() { return repositoryCreator; }
+
     public MDRepository getRepository() {
         return MDRepositoryCreator.getRepository();
     }

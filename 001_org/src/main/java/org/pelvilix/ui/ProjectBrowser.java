@@ -639,27 +639,30 @@ public class ProjectBrowser extends JFrame {
     }
 
     /**
-     * Reads the list of recently opened files and shows it in the File menu.
+     * Reads the recently opened files and shows them in the File menu.
      */
     public void loadOpenedFilesList() {
         openedFiles.clear();
-        String list = Configuration.getString(ConfigurationKeys.KEY_PREV_PROJ, "");
-        StringTokenizer st = new StringTokenizer(list, File.pathSeparator);
-        while (st.hasMoreTokens() && openedFiles.size() < MAX_OPENED_FILES) {
-            openedFiles.add(new File(st.nextToken()));
+        for (int i = 0; i < MAX_OPENED_FILES; i++) {
+            String fileName = Configuration.getString(Configuration.makeKey(
+                ConfigurationKeys.KEY_PREV_PROJ, Integer.toString(i)), "");
+            if (fileName != null && fileName.length() > 0) {
+                openedFiles.add(new File(fileName));
+            }
         }
         updateOpenedFilesMenu();
     }
 
+    /**
+     * Stores the recently opened files, the latest first.
+     */
     public void saveOpenedFilesList() {
-        StringBuffer list = new StringBuffer();
-        for (Iterator it = openedFiles.iterator(); it.hasNext();) {
-            if (list.length() > 0) {
-                list.append(File.pathSeparator);
-            }
-            list.append(((File) it.next()).getPath());
+        for (int i = 0; i < MAX_OPENED_FILES; i++) {
+            String fileName = (i < openedFiles.size())
+                ? ((File) openedFiles.get(i)).getPath() : "";
+            Configuration.setString(Configuration.makeKey(
+                ConfigurationKeys.KEY_PREV_PROJ, Integer.toString(i)), fileName);
         }
-        Configuration.setString(ConfigurationKeys.KEY_PREV_PROJ, list.toString());
     }
 
     /**
@@ -691,9 +694,8 @@ public class ProjectBrowser extends JFrame {
             openedFileItems.add(item);
         }
         if (!openedFiles.isEmpty()) {
-            javax.swing.JPopupMenu.Separator sep = new javax.swing.JPopupMenu.Separator();
-            fileMenu.insert(sep, i);
-            openedFileItems.add(sep);
+            fileMenu.insertSeparator(i);
+            openedFileItems.add(fileMenu.getMenuComponent(i));
         }
     }
 

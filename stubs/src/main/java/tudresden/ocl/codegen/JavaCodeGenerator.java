@@ -51,7 +51,7 @@ public class JavaCodeGenerator implements ProceduralCodeGenerator {
             if (op.equals("notEmpty")) return "!" + a[0] + ".isEmpty()";
             return (op.equals("excludes") ? "!" : "") + a[0] + ".contains(" + a[1] + ")";
         }
-        if (n.kind == OclTree.UNARY) return (op.equals("not") ? "!" : "-") + a[0];
+        if (n.kind == OclTree.UNARY) return op.equals("not") ? "!" + a[0] : "-(" + a[0] + ")";
         if (n.kind == OclTree.IF) return "(" + a[0] + " ? " + a[1] + " : " + a[2] + ")";
         if (op.equals("=")) {
             // strings and collections compare with equals, numbers, booleans and model objects with ==

@@ -61,7 +61,7 @@ import org.tigris.gef.presentation.Handle;
  * Singleton side panel showing a scaled copy of the current diagram's layer, with a rectangle
  * marking the visible part of the main diagram editor.
  */
-public class BirdviewPerspective extends JPanel implements TabPerspectiveTarget, TargetManager.a_2 {
+public class BirdviewPerspective extends JPanel implements TabPerspectiveTarget, TargetManager.BulkUpdateListener {
     private ArgoDiagram currentDiagram;
     JGraph birdGraph; // Graph for Birdview
     /**

@@ -130,7 +130,7 @@ public class ModelingSettingsPanel extends SettingsTabPanel {
                 "accessor_deletion_yes" };
         // These keys are also the stored values of KEY_ACCESSOR_DELETION, and their positions 0, 1
         // and 2 must stay in step with the index checks in handleSettingsTabSave.
-        accessorDeletionComboBox = new JComboBox<>(new LocalizedComboBoxModel("UMLMenu", items));
+        accessorDeletionComboBox = new JComboBox<>(new LafComboBoxModel("UMLMenu", items));
         // create bundle specific label
         accessorDeletionLabel = SwingFactory.makeLabel("UMLMenu",
                 "label_accessorDeletion", accessorDeletionComboBox);

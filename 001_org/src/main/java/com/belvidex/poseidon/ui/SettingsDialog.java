@@ -96,8 +96,8 @@ public class SettingsDialog extends PoseidonDialog implements ActionListener {
         setDefaultButton(okButton);
 
         addTabPanel(new SettingsTabGeneral());
-        addTabPanel(new PoseidonSettingsTab());
-        addTabPanel(new PoseidonExtraSettingsTab());
+        addTabPanel(new AppearanceSettingsTab());
+        addTabPanel(new ModelingSettingsPanel());
         addTabPanel(new SettingsTabView());
         addTabPanel(new SettingsTabEnvironment());
         addTabPanel(new SettingsTabUser());

@@ -34,6 +34,8 @@ public class Critic implements Poster, Comparable {
 
   public static final String KT_SYNTAX = "Syntax";
   public static final String KT_SEMANTICS = "Semantics";
+  public static final String KT_COMPLETENESS = "Completeness";
+  public static final String KT_PRESENTATION = "Presentation";
 
   ////////////////////////////////////////////////////////////////
   // class variables

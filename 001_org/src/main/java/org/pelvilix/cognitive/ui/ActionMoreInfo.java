@@ -1,5 +1,10 @@
 package org.pelvilix.cognitive.ui;
 
+import java.awt.event.ActionEvent;
+
+import org.pelvilix.cognitive.ToDoItem;
+import org.pelvilix.util.BrowserLauncher;
+
 /**
  * Action offering more information on a ToDoItem
  */
@@ -16,5 +21,16 @@ public class ActionMoreInfo extends ToDoItemAction {
 
 	private ActionMoreInfo() {
 		super("CritiquesMoreInfo");
+	}
+
+	/**
+	 * Opens the item's more-info address in the web browser.
+	 * 
+	 * @param e The ActionEvent
+	 */
+	public void actionPerformed(ActionEvent e) {
+		if (!(target instanceof ToDoItem)) return;
+		String url = ((ToDoItem) target).getMoreInfoURL();
+		if (url != null && url.length() > 0) BrowserLauncher.openUrl(url);
 	}
 }

@@ -12,7 +12,7 @@ import org.omg.uml.modelmanagement.Model;
  * can switch to the full name; a pending element is cloned into a target model only on demand.
  */
 public class ElementListItem
-    implements java.lang.Comparable
+    implements java.lang.Comparable, af
 {
 
     private ModelElement element;
@@ -43,6 +43,12 @@ public class ElementListItem
     }
 
     public String toString()
+    {
+        return displayText;
+    }
+
+    /** The text a type-ahead combo box editor shows for this item. */
+    public String for_()
     {
         return displayText;
     }

@@ -1,7 +1,7 @@
 package com.belvidex.editor.modules;
 
 import com.belvidex.editor.TabJavaSource;
-import com.belvidex.editor.b;
+import com.belvidex.editor.EditorLocalizer;
 import com.belvidex.poseidon.util.Utils;
 import com.belvidex.services.i18n.Localizer;
 import com.belvidex.services.logging.LogManager;
@@ -28,7 +28,7 @@ import org.openide.filesystems.LocalFileSystem;
 public final class EditorInstall{
     private static TabJavaSource editorTab = null;
     private static final String JAVA_SOURCE_TAB_NAME = "Java Source";
-    private static b localizer = new b();
+    private static EditorLocalizer localizer = new EditorLocalizer();
 
     private EditorInstall(){
     }
@@ -36,9 +36,9 @@ public final class EditorInstall{
     /**
      * Recreates the localizer if the static field has been set to null.
      */
-    public static b getLocalizer(){
+    public static EditorLocalizer getLocalizer(){
         if (localizer == null){
-            localizer = new b();
+            localizer = new EditorLocalizer();
         }
         return localizer;
     }

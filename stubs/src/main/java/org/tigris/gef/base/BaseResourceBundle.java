@@ -1,6 +1,15 @@
 // Stand-in for the diagram editing framework org.tigris.gef: written from the project's calls, not from the library's source.
 package org.tigris.gef.base;
 
-public class BaseResourceBundle extends java.util.ListResourceBundle {
-    protected Object[][] getContents() { return new Object[0][]; }
+import java.util.ListResourceBundle;
+
+/** Texts of the editor, registered with the localizers under "BaseGef". */
+public class BaseResourceBundle extends ListResourceBundle {
+    private static final Object[][] CONTENTS = {
+        { "MoveObjects", "Move objects" },
+        { "ResizeObject", "Resize object" },
+        { "Select", "Select" },
+    };
+
+    protected Object[][] getContents() { return CONTENTS; }
 }

@@ -1,5 +1,8 @@
 // Stand-in for the diagram editing framework org.tigris.gef: written from the project's calls, not from the library's source.
 package org.tigris.gef.event;
 
-public interface GraphSelectionListener extends java.util.EventListener {
+import java.util.EventListener;
+
+public interface GraphSelectionListener extends EventListener {
+    void selectionChanged(GraphSelectionEvent gse);
 }

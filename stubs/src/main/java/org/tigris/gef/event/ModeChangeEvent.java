@@ -1,5 +1,9 @@
 // Stand-in for the diagram editing framework org.tigris.gef: written from the project's calls, not from the library's source.
 package org.tigris.gef.event;
 
-public class ModeChangeEvent extends java.util.EventObject {
+import java.util.EventObject;
+
+/** Tells that the mode of an editor changed. */
+public class ModeChangeEvent extends EventObject {
+    public ModeChangeEvent(Object src) { super(src); }
 }

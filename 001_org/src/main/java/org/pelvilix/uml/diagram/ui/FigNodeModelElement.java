@@ -157,12 +157,10 @@ public abstract class FigNodeModelElement extends FigNode
         if (me.getClickCount() >= 2 && !me.isConsumed()) {
             FigText ft = hitText(getFigs(), me.getX(), me.getY());
             if (ft != null) {
-                ft.mouseClicked(me);
+                ft.startTextEditor(me);
                 me.consume();
-                return;
             }
         }
-        super.mouseClicked(me);
     }
 
     /** The topmost shown, editable text at the point, looking into groups too. */

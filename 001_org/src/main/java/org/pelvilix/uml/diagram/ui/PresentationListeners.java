@@ -3,11 +3,14 @@ package org.pelvilix.uml.diagram.ui;
 import java.io.Serializable;
 import java.util.Vector;
 
+import org.pelvilix.ui.ArgoPresentationController;
 import org.pelvilix.ui.ArgoPresentationEvent;
 import org.pelvilix.ui.ArgoPresentationListener;
 
 /**
  * The presentation listeners of one fig, and the events it sends them.
+ * Changes of encloser and owner go to the listeners that are
+ * presentation controllers, which are the ones that handle them.
  */
 class PresentationListeners implements Serializable {
 
@@ -42,11 +45,15 @@ class PresentationListeners implements Serializable {
 
     void encloserChanged(ArgoPresentationEvent e) {
         Object[] ls = listeners().toArray();
-        for (int i = 0; i < ls.length; i++) ((ArgoPresentationListener) ls[i]).encloserChanged(e);
+        for (int i = 0; i < ls.length; i++) {
+            if (ls[i] instanceof ArgoPresentationController) ((ArgoPresentationController) ls[i]).encloserChanged(e);
+        }
     }
 
     void ownerChanged(ArgoPresentationEvent e) {
         Object[] ls = listeners().toArray();
-        for (int i = 0; i < ls.length; i++) ((ArgoPresentationListener) ls[i]).ownerChanged(e);
+        for (int i = 0; i < ls.length; i++) {
+            if (ls[i] instanceof ArgoPresentationController) ((ArgoPresentationController) ls[i]).ownerChanged(e);
+        }
     }
 }

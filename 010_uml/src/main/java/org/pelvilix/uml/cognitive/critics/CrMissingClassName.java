@@ -13,14 +13,13 @@ public class CrMissingClassName extends CrUML {
 
   public CrMissingClassName() {
     addSupportedDecision(CrModel.decNAMING);
-    addKnowledgeType(KT_SYNTAX);
+    addKnowledgeType(KT_COMPLETENESS);
     setPriority(ToDoItem.HIGH_PRIORITY);
   }
 
   public boolean predicate2(Object dm, Designer dsgr) {
     if (!(dm instanceof ModelElement)) return NO_PROBLEM;
-    String name = ((ModelElement) dm).getName();
-    if (name == null || name.trim().length() == 0) return PROBLEM_FOUND;
+    if (isEmptyName(((ModelElement) dm).getName())) return PROBLEM_FOUND;
     return NO_PROBLEM;
   }
 

@@ -14,7 +14,7 @@ import org.pelvilix.uml.diagram.ui.FigNote;
 import org.pelvilix.uml.generator.GeneratorDisplay;
 import org.pelvilix.uml.generator.ParserDisplay;
 import org.pelvilix.uml.ui.UMLPresentationController;
-import org.pelvilix.util.logging.LogManager;
+import com.belvidex.services.logging.LogManager;
 import org.tigris.gef.presentation.Fig;
 
 import ru.novosoft.uml.MElementEvent;

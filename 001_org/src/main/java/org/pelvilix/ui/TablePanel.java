@@ -1,0 +1,150 @@
+package org.pelvilix.ui;
+
+import java.awt.BorderLayout;
+import java.awt.FlowLayout;
+import java.awt.Font;
+import java.awt.event.ItemEvent;
+import java.awt.event.ItemListener;
+import java.util.Vector;
+
+import javax.swing.JComboBox;
+import javax.swing.JLabel;
+import javax.swing.JPanel;
+import javax.swing.JScrollPane;
+import javax.swing.JTable;
+import javax.swing.ListSelectionModel;
+import javax.swing.event.ListSelectionEvent;
+import javax.swing.event.ListSelectionListener;
+
+import org.pelvilix.kernel.TableModelComposite;
+
+/**
+ * A tab showing its target as a table. The table models the panel offers
+ * (addTableModels) are chosen in a combo box; selecting a row selects its
+ * object.
+ */
+public abstract class TablePanel extends TabSpawnable
+    implements TabModelTarget, ItemListener, ListSelectionListener {
+
+    protected Object target;
+
+    protected Vector _tableModels = new Vector();
+
+    protected TableModelComposite _tableModel;
+
+    protected JTable table = new JTable();
+
+    protected JScrollPane _mainTableScrollPane = new JScrollPane(table);
+
+    /** holds the main table; subclasses add further tables */
+    protected JPanel _content = new JPanel(new BorderLayout());
+
+    protected JLabel titleLabel = new JLabel();
+
+    protected JLabel rowCountLabel = new JLabel();
+
+    protected Font tableFont = new Font("Dialog", Font.PLAIN, 10);
+
+    private JComboBox modelCombo;
+
+    public TablePanel(String name) {
+        super(name);
+        setLayout(new BorderLayout());
+        addTableModels();
+        modelCombo = new JComboBox(_tableModels);
+        modelCombo.addItemListener(this);
+        JPanel north = new JPanel(new FlowLayout(FlowLayout.LEFT));
+        north.add(modelCombo);
+        north.add(titleLabel);
+        north.add(rowCountLabel);
+        add(north, BorderLayout.NORTH);
+        table.setFont(tableFont);
+        table.setSelectionMode(ListSelectionModel.SINGLE_SELECTION);
+        table.getSelectionModel().addListSelectionListener(this);
+        setEditors(table);
+        _content.add(_mainTableScrollPane, BorderLayout.CENTER);
+        add(_content, BorderLayout.CENTER);
+        setTablePerspective();
+    }
+
+    /**
+     * Adds the table models of this panel to _tableModels.
+     */
+    public abstract void addTableModels();
+
+    /**
+     * Uses the table model chosen in the combo box for the main table.
+     */
+    public void setTablePerspective() {
+        _tableModel = (TableModelComposite) modelCombo.getSelectedItem();
+        if (_tableModel != null) {
+            _tableModel.setTarget(target);
+            table.setModel(_tableModel);
+        }
+        updateTitle();
+    }
+
+    /**
+     * Installs the cell editors of the table, with the panel's font.
+     */
+    public void setEditors(JTable t) {
+        t.setFont(tableFont);
+        initEditors(t);
+    }
+
+    /**
+     * Registers default cell editors; none by default.
+     */
+    protected void initEditors(JTable t) {
+    }
+
+    public void updateTitle() {
+        titleLabel.setText(String.valueOf(target));
+        rowCountLabel.setText("   [Rows: " + table.getRowCount() + "]");
+    }
+
+    /**
+     * Makes the object of a selected row the application's target.
+     */
+    public void objectSelected(Object o) {
+        TargetManager.get().setSelectedItem(this, o);
+    }
+
+    public void valueChanged(ListSelectionEvent lse) {
+        if (lse.getValueIsAdjusting() || _tableModel == null
+            || lse.getSource() != table.getSelectionModel()) {
+            return;
+        }
+        int row = table.getSelectedRow();
+        Vector rows = _tableModel.getRowObjects();
+        if (row >= 0 && row < rows.size()) {
+            objectSelected(rows.elementAt(row));
+        }
+    }
+
+    public void itemStateChanged(ItemEvent e) {
+        if (e.getStateChange() == ItemEvent.SELECTED) {
+            setTablePerspective();
+        }
+    }
+
+    public void setTarget(Object t) {
+        target = t;
+        if (_tableModel != null) {
+            _tableModel.setTarget(t);
+        }
+        updateTitle();
+    }
+
+    public Object getTarget() {
+        return target;
+    }
+
+    public void refresh() {
+        setTarget(target);
+    }
+
+    public boolean shouldBeEnabled() {
+        return target != null;
+    }
+}

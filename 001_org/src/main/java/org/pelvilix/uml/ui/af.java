@@ -1,0 +1,9 @@
+package org.pelvilix.uml.ui;
+
+/**
+ * An entry of a type-ahead combo box that gives the text the editor shows for it.
+ */
+public interface af {
+
+    String for_();
+}

@@ -1,4 +1,0 @@
-package org.pelvilix.util.logging;
-
-public class LogManager {
-}

@@ -1,0 +1,30 @@
+package org.pelvilix.uml.cognitive.critics;
+
+import org.omg.uml.foundation.core.Classifier;
+import org.pelvilix.cognitive.Designer;
+import org.pelvilix.cognitive.ToDoItem;
+import org.pelvilix.cognitive.critics.CrModel;
+
+/**
+ * A class with more than 10 attributes is hard to understand and to change;
+ * it may be doing the work of several classes.
+ */
+public class CrTooManyAttr extends CrUML {
+
+  /** The most attributes a class should have. */
+  public static final int THRESHOLD = 10;
+
+  public CrTooManyAttr() {
+    addSupportedDecision(CrModel.decSTORAGE);
+    addKnowledgeType(KT_PRESENTATION);
+    setPriority(ToDoItem.LOW_PRIORITY);
+  }
+
+  public boolean predicate2(Object dm, Designer dsgr) {
+    if (!(dm instanceof Classifier)) return NO_PROBLEM;
+    Classifier cls = (Classifier) dm;
+    if (getAttributes(cls).size() > THRESHOLD) return PROBLEM_FOUND;
+    return NO_PROBLEM;
+  }
+
+} /* end class CrTooManyAttr */

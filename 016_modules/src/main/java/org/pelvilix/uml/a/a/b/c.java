@@ -1,0 +1,20 @@
+package org.pelvilix.uml.a.a.b;
+
+import org.pelvilix.uml.ui.UMLComboBoxNavigator;
+import org.pelvilix.uml.ui.behavior.state_machines.PropPanelStateVertex;
+
+/**
+ * The property panel of a synch state: name, stereotype and the transitions.
+ */
+public class c extends PropPanelStateVertex {
+
+    public c() {
+        super("SynchState", null);
+        addLabelAndField("Name", _nameField, true, 0.0);
+        addLabelAndField("Stereotype",
+                new UMLComboBoxNavigator(this, "button_goto_stereotype", _stereotypeBox), true, 0.0);
+        nextColumn();
+        addLabelAndField("Incoming", incomingField, false, 1.0);
+        addLabelAndField("Outgoing", outgoingField, false, 1.0);
+    }
+}
