@@ -15,6 +15,8 @@ import java.util.Vector;
 
 import org.pelvilix.cognitive.critics.Agency;
 import org.pelvilix.cognitive.critics.CrModel;
+import org.pelvilix.kernel.ArgoRegistry;
+import org.pelvilix.kernel.Project;
 import org.tigris.gef.util.ChildGenerator;
 import org.tigris.gef.util.VectorSet;
 
@@ -49,7 +51,6 @@ public class Designer implements Poster, Runnable {
   protected boolean _autoCritique = false;
   protected Map _modelListeners = new HashMap();
   protected VectorSet _knowledgeTypes = new VectorSet();
-  protected String _expertEmail;
   protected Thread _critiquer;
 
   ////////////////////////////////////////////////////////////////
@@ -80,11 +81,7 @@ public class Designer implements Poster, Runnable {
 
   public GoalModel getGoalModel() { return _goals; }
 
-  public Object getCritiquingRoot() { return _critiquingRoot; }
-
   public void setCritiquingRoot(Object root) { _critiquingRoot = root; }
-
-  public ChildGenerator getChildGenerator() { return _childGenerator; }
 
   public void setChildGenerator(ChildGenerator cg) { _childGenerator = cg; }
 
@@ -167,7 +164,7 @@ public class Designer implements Poster, Runnable {
    * the critiquing root, as found by the child generator.
    */
   public void applyAllCriticsOntoWholeModel() {
-    Object root = _critiquingRoot;
+    Object root = getCurrentRoot();
     if (root == null) return;
     synchronized (_agency) {
       Set seen = new HashSet();
@@ -190,6 +187,22 @@ public class Designer implements Poster, Runnable {
         }
       }
     }
+  }
+
+  /**
+   * The critiquing root. If it is a project and another project has been
+   * opened since, the new one takes its place and the items about the old
+   * one are dropped.
+   */
+  protected synchronized Object getCurrentRoot() {
+    if (_critiquingRoot instanceof Project) {
+      Project p = ArgoRegistry.getInstance().getProject();
+      if (p != null && p != _critiquingRoot) {
+        _critiquingRoot = p;
+        _toDoList.removeAllElements();
+      }
+    }
+    return _critiquingRoot;
   }
 
   /** The decisions or goals changed: look at the design again. */
@@ -222,13 +235,7 @@ public class Designer implements Poster, Runnable {
 
   public void snooze() { }
 
-  public void unsnooze() { }
-
   public VectorSet getKnowledgeTypes() { return _knowledgeTypes; }
-
-  public String getExpertEmail() { return _expertEmail; }
-
-  public void setExpertEmail(String addr) { _expertEmail = addr; }
 
   public String toString() { return "Designer"; }
 

@@ -14,13 +14,7 @@ public interface Poster {
   /** Keep quiet for a while. */
   public void snooze();
 
-  /** Speak up again. */
-  public void unsnooze();
-
   /** The kinds of knowledge the items of this poster are about. */
   public VectorSet getKnowledgeTypes();
-
-  /** The address of an expert that can be asked about the items. */
-  public String getExpertEmail();
 
 } /* end interface Poster */

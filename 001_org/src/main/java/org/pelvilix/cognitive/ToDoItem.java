@@ -49,9 +49,6 @@ public class ToDoItem {
 
   public VectorSet getOffenders() { return _offenders; }
 
-  /** The expert's address is that of the poster. */
-  public String getExpertEmail() { return _poster.getExpertEmail(); }
-
   ////////////////////////////////////////////////////////////////
   // main methods
 

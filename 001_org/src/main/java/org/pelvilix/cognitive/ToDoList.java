@@ -34,29 +34,12 @@ public class ToDoList {
     return ((Vector) _items.clone()).elements();
   }
 
-  public synchronized int size() { return _items.size(); }
-
-  public synchronized ToDoItem elementAt(int index) {
-    return (ToDoItem) _items.elementAt(index);
-  }
-
-  public synchronized boolean contains(ToDoItem item) {
-    return _items.contains(item);
-  }
-
-  public synchronized Vector getResolvedItems() {
-    return (Vector) _resolvedItems.clone();
-  }
-
   /** All design material that some item complains about. */
   public synchronized VectorSet getOffenders() {
     VectorSet res = new VectorSet();
     for (Enumeration e = _items.elements(); e.hasMoreElements();) {
       Enumeration offs = ((ToDoItem) e.nextElement()).getOffenders().elements();
-      while (offs.hasMoreElements()) {
-        Object o = offs.nextElement();
-        if (!res.contains(o)) res.addElement(o);
-      }
+      while (offs.hasMoreElements()) res.addElement(offs.nextElement());
     }
     return res;
   }
@@ -66,7 +49,7 @@ public class ToDoList {
     VectorSet res = new VectorSet();
     for (Enumeration e = _items.elements(); e.hasMoreElements();) {
       Poster p = ((ToDoItem) e.nextElement()).getPoster();
-      if (p != null && !res.contains(p)) res.addElement(p);
+      if (p != null) res.addElement(p);
     }
     return res;
   }
@@ -78,10 +61,7 @@ public class ToDoList {
       Poster p = ((ToDoItem) e.nextElement()).getPoster();
       if (p == null) continue;
       Enumeration kts = p.getKnowledgeTypes().elements();
-      while (kts.hasMoreElements()) {
-        Object kt = kts.nextElement();
-        if (!res.contains(kt)) res.addElement(kt);
-      }
+      while (kts.hasMoreElements()) res.addElement(kts.nextElement());
     }
     return res;
   }

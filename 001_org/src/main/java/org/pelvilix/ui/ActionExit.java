@@ -136,6 +136,7 @@ public class ActionExit
 
 		//in this case a save action was performed and has to be ready before
 		//application can be shut down ...
+		saveBrowserState(p, pb);
 		final ActionSaveProject saveAction = currentSaveAction;
 		// The save may still be running after trySave returns. This thread polls isReady() once a
 		// second and exits only once the save is done, so the caller is not blocked.

@@ -39,6 +39,13 @@ public class ActionNewProject
         return instance;
     }
 
+    /**
+     * Returns the instance of this action; see getInstance.
+     */
+    public static ActionNewProject get() {
+        return getInstance();
+    }
+
     //==============================================
     //=========        CONSTRUCTORS       ==========
     //==============================================
@@ -66,6 +73,13 @@ public class ActionNewProject
         }
     }
 
+
+    /**
+     * Creates a new project; see createNewProject.
+     */
+    public static Project newProject() {
+        return createNewProject();
+    }
 
     /**
      * Returns the newly created project and sets the loaded project, as well

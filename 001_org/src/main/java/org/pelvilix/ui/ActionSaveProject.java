@@ -3,28 +3,28 @@ package org.pelvilix.ui;
 import com.belvidex.services.i18n.Localizer;
 import com.belvidex.services.logging.LogManager;
 
+import java.awt.Cursor;
 import java.awt.event.ActionEvent;
 import java.io.File;
-import java.text.MessageFormat;
+import java.io.IOException;
+import java.net.URL;
 
 import javax.swing.JOptionPane;
 
 import org.pelvilix.kernel.ArgoRegistry;
 import org.pelvilix.kernel.Project;
-import org.tigris.gef.base.Globals;
 
 /**
- * Saves the current project into its file.
+ * Saves the current project into its file (a .zargo archive).
  */
 public class ActionSaveProject extends ArgoAction {
 
     private static ActionSaveProject instance;
 
-    /** false while a save runs */
-    private boolean ready = true;
-
-    /** true if the user cancelled the last save */
-    private boolean canceled = false;
+    /** Set when the user cancelled the last save. */
+    protected boolean canceled = false;
+    /** False while a save is running. */
+    protected boolean ready = true;
 
     public static synchronized ActionSaveProject get() {
         if (instance == null) {
@@ -33,94 +33,82 @@ public class ActionSaveProject extends ArgoAction {
         return instance;
     }
 
-    protected ActionSaveProject() {
-        this("SaveProject");
+    private ActionSaveProject() {
+        super("SaveProject");
     }
 
     protected ActionSaveProject(String key) {
         super(key);
     }
 
-    /**
-     * A project that has no file yet is saved through Save As.
-     */
-    public void actionPerformed(ActionEvent ae) {
-        Project p = ArgoRegistry.getInstance().getProject();
-        if (p != null && p.getURL() == null) {
-            ActionSaveProjectAs.get().trySave(false);
-        } else {
-            trySave(true);
+    public void actionPerformed(ActionEvent e) {
+        if (!trySave(true)) {
+            Project p = ArgoRegistry.getInstance().getProject();
+            // a project without a file of its own is saved under a new name
+            if (!canceled && p != null && p.getURL() == null) {
+                ActionSaveProjectAs.get().trySave(false);
+            }
         }
     }
 
+    /** Enabled while the current project has unsaved changes. */
     public boolean shouldBeEnabled() {
-        return super.shouldBeEnabled() && ArgoRegistry.getInstance().getProject() != null;
-    }
-
-    /**
-     * Saves the project.
-     *
-     * @param overwrite whether an existing file may be replaced without asking
-     * @return true if the project was written
-     */
-    public boolean trySave(boolean overwrite) {
-        ready = false;
-        canceled = false;
-        ProjectBrowser pb = ProjectBrowser.getInstance();
         Project p = ArgoRegistry.getInstance().getProject();
-        try {
-            File file = getFile(p);
-            if (file == null) {
-                canceled = true;
-                return false;
-            }
-            if (file.exists() && !overwrite) {
-                String message = MessageFormat.format(
-                    Localizer.get("Menu", "FileExistsOverwrite"),
-                    new Object[] { file.getName() });
-                int answer = JOptionPane.showConfirmDialog(pb, message,
-                    Localizer.get("Menu", "SaveProject"), JOptionPane.YES_NO_OPTION);
-                if (answer != JOptionPane.YES_OPTION) {
-                    canceled = true;
-                    return false;
-                }
-            }
-            p.setFile(file);
-            p.save(file, true);
-            Globals.setLastDirectory(file.getParent());
-            pb.setTitle(p.getName());
-            pb.showStatus("Wrote " + p.getURL());
-            pb.addOpenedFile(file);
-            return true;
-        } catch (Exception ex) {
-            LogManager.log.error("[ActionSaveProject] could not save the project", ex);
-            JOptionPane.showMessageDialog(pb,
-                Localizer.get("Menu", "SaveFailed") + "\n" + ex.getMessage(),
-                Localizer.get("Menu", "SaveProject"), JOptionPane.ERROR_MESSAGE);
-            return false;
-        } finally {
-            ready = true;
-        }
+        return super.shouldBeEnabled() && p != null && p.needsSave();
     }
 
-    /**
-     * The file to save into: the project's file. Returns null to cancel.
-     */
-    protected File getFile(Project p) {
-        return (p.getURL() == null) ? null : new File(p.getURL().getFile());
+    public boolean isCanceled() {
+        return canceled;
     }
 
-    /**
-     * Whether the last save has finished.
-     */
     public boolean isReady() {
         return ready;
     }
 
     /**
-     * Whether the user cancelled the last save.
+     * Saves the project into its file. False when it has no file yet (that takes Save As), or
+     * when writing failed.
+     *
+     * @param overwrite whether an existing file may be replaced without asking
      */
-    public boolean isCanceled() {
-        return canceled;
+    public boolean trySave(boolean overwrite) {
+        canceled = false;
+        Project p = ArgoRegistry.getInstance().getProject();
+        if (p == null) return false;
+        URL url = p.getURL();
+        if (url == null || !"file".equals(url.getProtocol())) return false;
+        return save(p, new File(url.getFile()));
+    }
+
+    /** Writes the project into the file; shows an error when that fails. */
+    protected boolean save(Project p, File file) {
+        ready = false;
+        ProjectBrowser pb = ProjectBrowser.getInstance();
+        pb.setCursor(Cursor.getPredefinedCursor(Cursor.WAIT_CURSOR));
+        try {
+            p.setURL(file.toURL());
+            p.save(file, true);
+            pb.setTitle(p.getName());
+            pb.showStatus("Wrote " + file.getPath());
+            pb.addOpenedFile(file);
+            ArgoAction.updateAllEnabled();
+            return true;
+        } catch (IOException e) {
+            LogManager.log.error("[ActionSaveProject] could not write " + file, e);
+            JOptionPane.showMessageDialog(pb, "The project could not be saved to\n" + file.getPath()
+                                          + "\n" + e.getMessage(),
+                                          Localizer.get("Menu", "SaveProject"),
+                                          JOptionPane.ERROR_MESSAGE);
+            return false;
+        } catch (RuntimeException e) {
+            LogManager.log.error("[ActionSaveProject] could not write " + file, e);
+            JOptionPane.showMessageDialog(pb, "The project could not be saved to\n" + file.getPath(),
+                                          Localizer.get("Menu", "SaveProject"),
+                                          JOptionPane.ERROR_MESSAGE);
+            return false;
+        } finally {
+            pb.setCursor(Cursor.getPredefinedCursor(Cursor.DEFAULT_CURSOR));
+            ready = true;
+        }
     }
 }

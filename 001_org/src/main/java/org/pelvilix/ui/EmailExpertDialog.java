@@ -75,12 +75,10 @@ public class EmailExpertDialog extends PoseidonDialog implements ActionListener 
     p.add(field, c);
   }
 
-  /** Fills the message from the item: the expert, its headline and description. */
+  /** Fills the message from the item: its headline and description. */
   public void setTarget(Object t) {
     if (!(t instanceof ToDoItem)) return;
     ToDoItem item = (ToDoItem) t;
-    String expert = item.getExpertEmail();
-    to.setText(expert == null ? "" : expert);
     subject.setText(item.getHeadline());
     body.setText(item.getDescription());
   }

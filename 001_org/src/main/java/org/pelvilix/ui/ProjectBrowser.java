@@ -30,6 +30,7 @@ import javax.swing.AbstractButton;
 import javax.swing.Action;
 import javax.swing.DefaultListModel;
 import javax.swing.JButton;
+import javax.swing.JCheckBoxMenuItem;
 import javax.swing.JFrame;
 import javax.swing.JList;
 import javax.swing.JMenu;
@@ -104,12 +105,17 @@ public class ProjectBrowser extends JFrame {
     public static synchronized ProjectBrowser getInstance() {
         if (instance == null) {
             instance = new ProjectBrowser();
+            // the panes and menus ask for the main window, so they are made once it is known
+            instance.init();
         }
         return instance;
     }
 
     private ProjectBrowser() {
         super("Untitled");
+    }
+
+    private void init() {
         setDefaultCloseOperation(WindowConstants.DO_NOTHING_ON_CLOSE);
         addWindowListener(new WindowAdapter() {
             public void windowClosing(WindowEvent e) {
@@ -196,7 +202,7 @@ public class ProjectBrowser extends JFrame {
         addItem(generation, ActionGenerateAll.getInstance());
 
         JMenu critique = addMenu("Critique");
-        critique.add(SwingFactory.makeCheckBox(ActionAutoCritique.getInstance()));
+        critique.add(new JCheckBoxMenuItem(ActionAutoCritique.getInstance()));
         addItem(critique, ActionOpenDecisions.getInstance());
         addItem(critique, ActionOpenGoals.getInstance());
         addItem(critique, ActionOpenCritics.getInstance());

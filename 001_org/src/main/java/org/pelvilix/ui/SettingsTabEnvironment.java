@@ -23,7 +23,7 @@ public class SettingsTabEnvironment extends SettingsTabPanel {
 
     public SettingsTabEnvironment() {
         super("Settings", "tab_environment");
-        JTextField installDirField = new JTextField(Utils.getInstallationDirectory());
+        JTextField installDirField = new JTextField(String.valueOf(Utils.getInstallationDirectory()));
         installDirField.setEditable(false);
         JTextField configDirField = new JTextField(String.valueOf(Utils.getConfigDir()));
         configDirField.setEditable(false);

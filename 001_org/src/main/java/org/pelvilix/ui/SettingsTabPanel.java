@@ -29,9 +29,10 @@ public abstract class SettingsTabPanel extends XTab {
     public abstract void handleSettingsTabSave();
 
     /**
-     * Drops the changes made in the tab's controls.
+     * Drops the changes made in the tab's controls; nothing by default.
      */
-    public abstract void handleSettingsTabCancel();
+    public void handleSettingsTabCancel() {
+    }
 
     /**
      * Loads the stored values into the tab's controls.

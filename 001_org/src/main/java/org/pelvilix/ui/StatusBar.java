@@ -54,6 +54,13 @@ public class StatusBar
         paintImmediately(getBounds());
     }
 
+    /**
+     * Shows the text as it is, without looking it up in the resources.
+     */
+    public void a(String text) {
+        statusLabel.setText(text);
+    }
+
     public void setProgress(int i) {
         progressBar.setValue(i);
     }

@@ -336,5 +336,10 @@ public class TabDiagram
     }
 
     public JGraph getGraphComponent() { return graph; }
+
+    /**
+     * Return the JGraph within this JPanel; see getGraph.
+     */
+    public JGraph U() { return graph; }
     
 } /* end class TabDiagram */

@@ -47,9 +47,19 @@ public class TabProps extends TabSpawnable implements TabModelTarget, Navigation
         return panels;
     }
 
+    /**
+     * The property panels by model element class; see getPanels.
+     */
+    public Hashtable K() {
+        return panels;
+    }
+
     public void setTarget(Object t) {
         target = t;
         Component panel = (t == null) ? null : findPanelFor(t.getClass());
+        if (panel instanceof PropertyPanel) {
+            ((PropertyPanel) panel).addNavigationListener(this);
+        }
         if (panel instanceof TabModelTarget) {
             ((TabModelTarget) panel).setTarget(t);
         }

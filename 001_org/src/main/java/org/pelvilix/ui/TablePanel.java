@@ -23,7 +23,7 @@ import org.pelvilix.kernel.TableModelComposite;
  * (addTableModels) are chosen in a combo box; selecting a row selects its
  * object.
  */
-public abstract class TablePanel extends TabSpawnable
+public class TablePanel extends TabSpawnable
     implements TabModelTarget, ItemListener, ListSelectionListener {
 
     protected Object target;
@@ -68,9 +68,10 @@ public abstract class TablePanel extends TabSpawnable
     }
 
     /**
-     * Adds the table models of this panel to _tableModels.
+     * Adds the table models of this panel to _tableModels; none by default.
      */
-    public abstract void addTableModels();
+    public void addTableModels() {
+    }
 
     /**
      * Uses the table model chosen in the combo box for the main table.

@@ -169,13 +169,13 @@ public class UMLCheckpointManager extends ArgoCheckpointManager
 
       // Undo applies the current history entry and then steps back. Redo steps forward first, so
       // both address the same entry.
-      UMLCheckpoint delta = (UMLCheckpoint)history.getCurrent();
+      UMLCheckpoint delta = (UMLCheckpoint)history.getCurrentItem();
 
 	  LogManager.log.debug("[UMLCheckpointManager] undo: checkpoint = " + delta);
 
       delta.undoAll();
 
-      history.moveBack();
+      history.undo();
     }
 
     // The flag is cleared even when nothing could be undone.
@@ -191,9 +191,9 @@ public class UMLCheckpointManager extends ArgoCheckpointManager
 
       //  increase the pointer to the index of the last available
       //  checkpoint before performing the actual redo command
-      history.moveForward();
+      history.redo();
 
-      UMLCheckpoint delta = (UMLCheckpoint)history.getCurrent();
+      UMLCheckpoint delta = (UMLCheckpoint)history.getCurrentItem();
 
 	  LogManager.log.debug("[UMLCheckpointManager] redo: checkpoint = " + delta);
       delta.redoAll();

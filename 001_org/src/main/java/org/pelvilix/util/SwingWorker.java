@@ -20,6 +20,11 @@ public abstract class SwingWorker {
     }
 
     public SwingWorker() {
+        this("SwingWorker");
+    }
+
+    /** The worker thread gets the name given. */
+    public SwingWorker(String name) {
         final Runnable doFinished = new Runnable() {
             public void run() {
                 finished();
@@ -39,7 +44,7 @@ public abstract class SwingWorker {
                 SwingUtilities.invokeLater(doFinished);
             }
         };
-        thread = new Thread(doConstruct, "SwingWorker");
+        thread = new Thread(doConstruct, name);
     }
 
     protected synchronized Object getValue() {

@@ -5,7 +5,6 @@ import java.util.Iterator;
 import java.util.List;
 
 import org.pelvilix.cognitive.Designer;
-import org.pelvilix.cognitive.ToDoItem;
 
 /**
  * A group of critics registered as one. They look at the design material in
@@ -36,33 +35,11 @@ public class CompoundCritic extends Critic {
     }
   }
 
-  /** The group finds a problem if one of its members does. */
-  public boolean predicate(Object dm, Designer dsgr) {
-    Iterator it = _critics.iterator();
-    while (it.hasNext()) {
-      Critic c = (Critic) it.next();
-      if (c.isActive() && c.predicate(dm, dsgr)) return true;
-    }
-    return false;
-  }
-
-  /** Items are posted by the members, so they decide. */
-  public boolean stillValid(ToDoItem i, Designer dsgr) {
-    return i.getPoster().stillValid(i, dsgr);
-  }
-
   /** Active while one of the members is. */
   public boolean isActive() {
     Iterator it = _critics.iterator();
     while (it.hasNext())
       if (((Critic) it.next()).isActive()) return true;
-    return false;
-  }
-
-  public boolean isEnabled() {
-    Iterator it = _critics.iterator();
-    while (it.hasNext())
-      if (((Critic) it.next()).isEnabled()) return true;
     return false;
   }
 
@@ -91,16 +68,6 @@ public class CompoundCritic extends Critic {
     for (int i = 0; i < _critics.size(); i++)
       h = 31 * h + _critics.get(i).getClass().hashCode();
     return h;
-  }
-
-  public String getHeadline() {
-    StringBuffer sb = new StringBuffer();
-    Iterator it = _critics.iterator();
-    while (it.hasNext()) {
-      sb.append(((Critic) it.next()).getHeadline());
-      if (it.hasNext()) sb.append(" / ");
-    }
-    return sb.toString();
   }
 
 } /* end class CompoundCritic */

@@ -52,7 +52,6 @@ public class Critic implements Poster, Comparable {
   protected String _description = "";
   protected String _moreInfoURL = "";
   protected int _priority = ToDoItem.MED_PRIORITY;
-  protected String _expertEmail;
   protected boolean _isActive = true;
   protected Vector _supportedDecisions = new Vector();
   protected VectorSet _knowledgeTypes = new VectorSet();
@@ -80,9 +79,8 @@ public class Critic implements Poster, Comparable {
   public ToDoItem toDoItem(Object dm, Designer dsgr) {
     VectorSet offs = new VectorSet();
     offs.addElement(dm);
-    return new ToDoItem(this, getHeadline(dm, dsgr), getPriority(dm, dsgr),
-                        getDescription(dm, dsgr), getMoreInfoURL(dm, dsgr),
-                        offs);
+    return new ToDoItem(this, getHeadline(), getPriority(), getDescription(),
+                        getMoreInfoURL(), offs);
   }
 
   public void postItem(ToDoItem item, Object dm, Designer dsgr) {
@@ -136,12 +134,6 @@ public class Critic implements Poster, Comparable {
     }
   }
 
-  public void unsnooze() {
-    synchronized (snoozes) {
-      snoozes.remove(getClass());
-    }
-  }
-
   public boolean isSnoozed() {
     synchronized (snoozes) {
       Long until = (Long) snoozes.get(getClass());
@@ -161,7 +153,7 @@ public class Critic implements Poster, Comparable {
   public boolean supports(Decision d) { return _supportedDecisions.contains(d); }
 
   public void addKnowledgeType(String type) {
-    if (!_knowledgeTypes.contains(type)) _knowledgeTypes.addElement(type);
+    _knowledgeTypes.addElement(type);
   }
 
   public VectorSet getKnowledgeTypes() { return _knowledgeTypes; }
@@ -171,31 +163,13 @@ public class Critic implements Poster, Comparable {
 
   public String getHeadline() { return _headline; }
 
-  public String getHeadline(Object dm, Designer dsgr) { return getHeadline(); }
-
-  public void setHeadline(String h) { _headline = h; }
-
   public String getDescription() { return _description; }
-
-  public String getDescription(Object dm, Designer dsgr) { return getDescription(); }
-
-  public void setDescription(String d) { _description = d; }
 
   public String getMoreInfoURL() { return _moreInfoURL; }
 
-  public String getMoreInfoURL(Object dm, Designer dsgr) { return getMoreInfoURL(); }
-
-  public void setMoreInfoURL(String m) { _moreInfoURL = m; }
-
   public int getPriority() { return _priority; }
 
-  public int getPriority(Object dm, Designer dsgr) { return getPriority(); }
-
   public void setPriority(int p) { _priority = p; }
-
-  public String getExpertEmail() { return _expertEmail; }
-
-  public void setExpertEmail(String addr) { _expertEmail = addr; }
 
   ////////////////////////////////////////////////////////////////
   // identity

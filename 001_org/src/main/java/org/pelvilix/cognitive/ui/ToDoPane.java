@@ -53,12 +53,12 @@ public class ToDoPane extends PerspectivePane {
     setRoot(Designer.getInstance().getToDoList());
   }
 
-  /** The selected item becomes the target of the item actions and of the application. */
+  /** The selected item becomes the target of the item actions and is shown in the to-do tab. */
   public void valueChanged(TreeSelectionEvent e) {
     Object sel = getSelectedObject();
     for (int i = 0; i < itemActions.length; i++) itemActions[i].setTarget(sel);
     if (sel instanceof ToDoItem)
-      TargetManager.get().setSelectedItem(this, sel);
+      TabToDo.showItem((ToDoItem) sel);
   }
 
   /** Selects the offenders of the selected item, so the editor shows them. */

@@ -53,8 +53,8 @@ public class UMLNamespaceListModel extends UMLModelElementListModel {
         preparePopup();
         // The "Open" item acts on the given index. This method always reports that a popup was
         // built.
-        new UMLListMenuItem(Localizer.get("UMLMenu", "Open"), this,
-                "open", index);
+        popup.add(new UMLListMenuItem(Localizer.get("UMLMenu", "Open"), this,
+                "open", index));
         return true;
     }
 }

@@ -1,4 +1,231 @@
 package org.pelvilix.xml.pgml;
 
-public class PgmlReader {
+import com.belvidex.services.logging.LogManager;
+
+import java.io.FilterInputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.StringReader;
+import java.lang.reflect.Method;
+import java.net.URL;
+import java.util.HashMap;
+import java.util.Iterator;
+import java.util.Map;
+import java.util.StringTokenizer;
+import java.util.Vector;
+
+import javax.xml.parsers.SAXParser;
+import javax.xml.parsers.SAXParserFactory;
+
+import org.pelvilix.ui.ArgoPresentationController;
+import org.tigris.gef.base.Diagram;
+import org.tigris.gef.presentation.Fig;
+import org.xml.sax.Attributes;
+import org.xml.sax.InputSource;
+import org.xml.sax.helpers.DefaultHandler;
+
+/**
+ * Reads a diagram written with PGML.tee. The diagram is made from its class (no-argument
+ * constructor) and put into the namespace its uuid names; then the model elements of the node
+ * figures are added to the diagram's presentation controller and the new figures get their
+ * bounds back, after that the edges are added. The model elements are found by uuid in the owner
+ * registry (the uuid index of the model read before).
+ */
+public class PgmlReader extends DefaultHandler {
+
+    public static final PgmlReader SINGLETON = new PgmlReader();
+
+    protected Map ownerRegistry = new HashMap();
+    protected String systemId = null;
+    protected Diagram diagram = null;
+    /** Node figures read: {owner, int[] bounds}. */
+    protected Vector nodes = new Vector();
+    /** Edge owners read. */
+    protected Vector edges = new Vector();
+
+    protected PgmlReader() {
+    }
+
+    /** Forgets what the last read left behind. */
+    public synchronized void reset() {
+        diagram = null;
+        nodes.clear();
+        edges.clear();
+    }
+
+    /** Gets ready for the next diagram of a series. */
+    public synchronized void prepare() {
+        reset();
+    }
+
+    /** Lets go of the owner registry once a series of diagrams has been read. */
+    public synchronized void release() {
+        reset();
+        ownerRegistry = new HashMap();
+    }
+
+    /** The model elements by uuid. */
+    public void setOwnerRegistry(Map registry) {
+        ownerRegistry = (registry == null) ? new HashMap() : registry;
+    }
+
+    /** The resource of the DTD the documents name. */
+    public void setSystemId(String id) {
+        systemId = id;
+    }
+
+    public Diagram readDiagram(URL url) {
+        try {
+            return readDiagram(url.openStream(), true);
+        } catch (IOException e) {
+            LogManager.log.error("[PgmlReader] cannot read " + url, e);
+            return null;
+        }
+    }
+
+    /** Reads one diagram; the stream is closed only when closeStream is set. */
+    public synchronized Diagram readDiagram(InputStream is, boolean closeStream) {
+        reset();
+        InputStream in = closeStream ? is : new FilterInputStream(is) {
+            public void close() {
+            }
+        };
+        try {
+            SAXParserFactory factory = SAXParserFactory.newInstance();
+            factory.setValidating(false);
+            SAXParser parser = factory.newSAXParser();
+            parser.parse(new InputSource(in), this);
+        } catch (Exception e) {
+            LogManager.log.error("[PgmlReader] cannot read the diagram", e);
+            return null;
+        } finally {
+            if (closeStream) {
+                try {
+                    is.close();
+                } catch (IOException e) {
+                }
+            }
+        }
+        if (diagram != null) buildFigures();
+        Diagram result = diagram;
+        reset();
+        return result;
+    }
+
+    /** The DTD comes from the resource set with setSystemId, else it is left out. */
+    public InputSource resolveEntity(String publicId, String sysId) {
+        if (systemId != null) {
+            InputStream dtd = PgmlReader.class.getResourceAsStream(systemId);
+            if (dtd != null) return new InputSource(dtd);
+        }
+        return new InputSource(new StringReader(""));
+    }
+
+    public void startElement(String uri, String localName, String qName, Attributes atts) {
+        String element = elementName(qName);
+        if ("pgml".equals(element)) {
+            startDiagram(atts.getValue("description"), atts.getValue("name"));
+        } else if ("group".equals(element)) {
+            Object owner = ownerFor(atts.getValue("href"));
+            if (owner != null) nodes.add(new Object[] { owner, bounds(atts.getValue("description")) });
+        } else if ("path".equals(element)) {
+            Object owner = ownerFor(atts.getValue("href"));
+            if (owner != null) edges.add(owner);
+        }
+    }
+
+    /** The element name as PGML names it; subclasses map other vocabularies. */
+    protected String elementName(String qName) {
+        return qName;
+    }
+
+    protected Object ownerFor(String uuid) {
+        if (uuid == null || uuid.length() == 0) return null;
+        return ownerRegistry.get(uuid);
+    }
+
+    /** Makes the diagram from "class|namespace uuid" and gives it its name. */
+    protected void startDiagram(String description, String name) {
+        if (description == null) return;
+        String className = description;
+        String nsUuid = null;
+        int bar = description.indexOf('|');
+        if (bar >= 0) {
+            className = description.substring(0, bar);
+            nsUuid = description.substring(bar + 1);
+        }
+        try {
+            diagram = (Diagram) Class.forName(className.trim()).newInstance();
+            Object ns = ownerFor(nsUuid);
+            if (ns != null) {
+                Method setNamespace = findMethod(diagram.getClass(), "setNamespace", ns);
+                if (setNamespace != null) setNamespace.invoke(diagram, new Object[] { ns });
+            }
+            if (name != null) diagram.setName(name);
+        } catch (Exception e) {
+            LogManager.log.error("[PgmlReader] cannot make the diagram " + className, e);
+            diagram = null;
+        }
+    }
+
+    private static Method findMethod(Class c, String name, Object arg) {
+        Method[] methods = c.getMethods();
+        for (int i = 0; i < methods.length; i++) {
+            Class[] params = methods[i].getParameterTypes();
+            if (methods[i].getName().equals(name) && params.length == 1 && params[0].isInstance(arg)) {
+                return methods[i];
+            }
+        }
+        return null;
+    }
+
+    /** "class[x, y, w, h]" gives {x, y, w, h}; null without bounds. */
+    protected static int[] bounds(String description) {
+        if (description == null) return null;
+        int open = description.indexOf('[');
+        int close = description.indexOf(']', open + 1);
+        if (open < 0 || close < 0) return null;
+        StringTokenizer st = new StringTokenizer(description.substring(open + 1, close), ", ");
+        if (st.countTokens() != 4) return null;
+        int[] b = new int[4];
+        try {
+            for (int i = 0; i < 4; i++) b[i] = Integer.parseInt(st.nextToken().trim());
+        } catch (NumberFormatException e) {
+            return null;
+        }
+        return b;
+    }
+
+    /** Adds the nodes (then sets their bounds) and the edges to the diagram. */
+    protected void buildFigures() {
+        Object c = diagram.getGraphController();
+        if (!(c instanceof ArgoPresentationController)) {
+            LogManager.log.warn("[PgmlReader] the diagram has no presentation controller");
+            return;
+        }
+        ArgoPresentationController controller = (ArgoPresentationController) c;
+        Iterator it = nodes.iterator();
+        while (it.hasNext()) {
+            Object[] node = (Object[]) it.next();
+            try {
+                controller.addNode(node[0]);
+                Object fig = controller.presentationFor(node[0]);
+                int[] b = (int[]) node[1];
+                if (fig instanceof Fig && b != null) {
+                    ((Fig) fig).setBounds(b[0], b[1], b[2], b[3]);
+                }
+            } catch (RuntimeException e) {
+                LogManager.log.warn("[PgmlReader] cannot show " + node[0], e);
+            }
+        }
+        it = edges.iterator();
+        while (it.hasNext()) {
+            Object edge = it.next();
+            try {
+                controller.addEdge(edge);
+            } catch (RuntimeException e) {
+                LogManager.log.warn("[PgmlReader] cannot show " + edge, e);
+            }
+        }
+    }
 }

@@ -4,7 +4,6 @@ package org.tigris.gef.base;
 import java.awt.Graphics;
 import java.awt.Rectangle;
 import java.io.Serializable;
-import java.util.List;
 import java.util.Vector;
 
 import org.tigris.gef.presentation.Fig;
@@ -36,7 +35,7 @@ public abstract class Layer implements Serializable {
     ////////////////////////////////////////////////////////////////
     // contents; a plain layer holds none
 
-    public List getContents() { return new Vector(); }
+    public Vector getContents() { return new Vector(); }
 
     public void add(Fig f) { }
 

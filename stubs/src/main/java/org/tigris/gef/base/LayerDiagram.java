@@ -20,7 +20,7 @@ public class LayerDiagram extends Layer {
 
     public LayerDiagram(String name) { super(name); }
 
-    public List getContents() { return _contents; }
+    public Vector getContents() { return _contents; }
 
     public void add(Fig f) {
         if (f == null) return;

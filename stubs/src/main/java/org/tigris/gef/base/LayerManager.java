@@ -71,7 +71,7 @@ public class LayerManager implements Serializable {
     }
 
     /** The figs of the active layer. */
-    public List getContents() {
+    public Vector getContents() {
         return _activeLayer == null ? new Vector() : _activeLayer.getContents();
     }
 

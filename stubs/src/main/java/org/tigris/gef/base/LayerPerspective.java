@@ -69,8 +69,26 @@ public class LayerPerspective extends LayerDiagram implements GraphListener {
         if (presentationFor(edge) != null || _edgeRenderer == null || !shouldShow(edge)) return;
         Object f = _edgeRenderer.getFigEdgeFor(edge, getGraphController());
         if (f instanceof FigEdge) {
-            add((FigEdge) f);
-            ((FigEdge) f).computeRoute();
+            FigEdge fe = (FigEdge) f;
+            if (fe.getSourcePortFig() == null && _gm != null) attach(fe, _gm.getSourcePort(edge), true);
+            if (fe.getDestPortFig() == null && _gm != null) attach(fe, _gm.getDestPort(edge), false);
+            add(fe);
+            fe.computeRoute();
+        }
+    }
+
+    /** Attaches an end of the edge to the node fig that has a fig for the port. */
+    private void attach(FigEdge fe, Object port, boolean source) {
+        if (port == null) return;
+        List figs = getContents();
+        for (int i = 0; i < figs.size(); i++) {
+            if (!(figs.get(i) instanceof FigNode)) continue;
+            FigNode fn = (FigNode) figs.get(i);
+            Fig pf = fn.getPortFig(port);
+            if (pf == null) continue;
+            if (source) { fe.setSourcePortFig(pf); fe.setSourceFigNode(fn); }
+            else { fe.setDestPortFig(pf); fe.setDestFigNode(fn); }
+            return;
         }
     }
 

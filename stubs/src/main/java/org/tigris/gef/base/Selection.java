@@ -16,7 +16,7 @@ import org.tigris.gef.presentation.Handle;
 /** Shows that a fig is selected and lets the user move or reshape it through handles. */
 public abstract class Selection implements Serializable, MouseListener, MouseMotionListener, KeyListener {
 
-    protected Fig _content;
+    public Fig _content;
 
     public Selection(Fig f) { _content = f; }
 

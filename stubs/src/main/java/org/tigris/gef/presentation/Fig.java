@@ -27,7 +27,7 @@ import org.tigris.gef.base.SelectionResize;
  * A figure on a diagram: keeps its bounds, colours, line width, owner and layer, paints itself
  * and can be hit, moved and resized. Subclasses paint the actual shape.
  */
-public class Fig implements Serializable {
+public class Fig implements Serializable, Cloneable {
 
     protected int _x, _y, _w, _h;
     protected Color _lineColor = Color.black;
@@ -190,6 +190,9 @@ public class Fig implements Serializable {
         double s = Math.min(sx, sy);
         return new Point((int) Math.round(cx + dx * s), (int) Math.round(cy + dy * s));
     }
+
+    /** Adds a point to a fig made of points; other figs have none. */
+    public void addPoint(int x, int y) { }
 
     public Point getFirstPoint() { return new Point(_x, _y); }
 
@@ -423,6 +426,23 @@ public class Fig implements Serializable {
 
     public void firePropChange(String prop, boolean oldValue, boolean newValue) {
         firePropChange(prop, Boolean.valueOf(oldValue), Boolean.valueOf(newValue));
+    }
+
+    /** A copy of this fig that is on no layer, in no group and not selected. */
+    public Object clone() {
+        try {
+            Fig c = (Fig) super.clone();
+            c._layer = null;
+            c._group = null;
+            c._selected = false;
+            c._changeSupport = null;
+            c._annotationOwner = null;
+            c._annotationStrategy = null;
+            c._annotationContexts = new LinkedHashMap();
+            return c;
+        } catch (CloneNotSupportedException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     public String toString() {

@@ -239,6 +239,19 @@ public abstract class FigEdge extends Fig {
 
     public boolean contains(int x, int y) { return hit(new Rectangle(x - 2, y - 2, 4, 4)); }
 
+    /** A copy with its own line, attached to no node and without labels. */
+    public Object clone() {
+        FigEdge c = (FigEdge) super.clone();
+        c._fig = (Fig) _fig.clone();
+        c._fig.setGroup(c);
+        c._pathItems = new Vector();
+        c._sourceFigNode = null;
+        c._destFigNode = null;
+        c._sourcePortFig = null;
+        c._destPortFig = null;
+        return c;
+    }
+
     public Selection makeSelection() { return new SelectionReshape(this); }
 
     /** Detaches the edge from its nodes and removes it. */

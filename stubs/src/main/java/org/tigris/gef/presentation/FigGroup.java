@@ -115,6 +115,34 @@ public class FigGroup extends Fig {
         return null;
     }
 
+    /** Copies the parts too; fields of subclasses that named a part name its copy. */
+    public Object clone() {
+        FigGroup c = (FigGroup) super.clone();
+        c._figs = new Vector();
+        java.util.IdentityHashMap copies = new java.util.IdentityHashMap();
+        for (int i = 0; i < _figs.size(); i++) {
+            Fig f = (Fig) _figs.get(i);
+            Fig fc = (Fig) f.clone();
+            fc.setGroup(c);
+            c._figs.add(fc);
+            copies.put(f, fc);
+        }
+        for (Class k = getClass(); k != null && k != FigGroup.class; k = k.getSuperclass()) {
+            java.lang.reflect.Field[] fs = k.getDeclaredFields();
+            for (int i = 0; i < fs.length; i++) {
+                if (java.lang.reflect.Modifier.isStatic(fs[i].getModifiers()) || !Fig.class.isAssignableFrom(fs[i].getType())) continue;
+                try {
+                    fs[i].setAccessible(true);
+                    Object v = fs[i].get(c);
+                    if (copies.containsKey(v)) fs[i].set(c, copies.get(v));
+                } catch (Exception e) {
+                    // a field that cannot be set keeps the original part
+                }
+            }
+        }
+        return c;
+    }
+
     public boolean contains(int x, int y) {
         return hit(new Rectangle(x - 1, y - 1, 2, 2)) || super.contains(x, y);
     }

@@ -100,6 +100,12 @@ public class FigNode extends FigGroup {
         super.delete();
     }
 
+    public Object clone() {
+        FigNode c = (FigNode) super.clone();
+        c._figEdges = new Vector();
+        return c;
+    }
+
     public boolean hit(Rectangle r) {
         if (!_displayed) return false;
         return super.hit(r) || intersects(r);

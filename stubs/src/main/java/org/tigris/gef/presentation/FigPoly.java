@@ -32,6 +32,13 @@ public class FigPoly extends Fig {
         addPoint(x, y);
     }
 
+    public Object clone() {
+        FigPoly c = (FigPoly) super.clone();
+        c._xpoints = (int[]) _xpoints.clone();
+        c._ypoints = (int[]) _ypoints.clone();
+        return c;
+    }
+
     public int getNumPoints() { return _npoints; }
 
     public Point getPoint(int i) { return new Point(_xpoints[i], _ypoints[i]); }

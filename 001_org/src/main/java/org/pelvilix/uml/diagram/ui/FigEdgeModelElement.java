@@ -59,6 +59,14 @@ public abstract class FigEdgeModelElement extends FigEdgePoly
     }
 
     public FigText getNameFig() { return _name; }
+
+    /** Shows the given name; an empty name hides its label. */
+    public void setName(String n) {
+        _name.setText(n == null ? "" : n);
+        _name.setDisplayed(n != null && n.length() > 0);
+        damage();
+    }
+
     public FigText getStereotypeFig() { return _stereo; }
 
     /** Shows the stereotype; an empty one hides its label. */

@@ -9,7 +9,6 @@ import com.belvidex.services.util.IconLoader;
 import javax.swing.ImageIcon;
 import javax.swing.JScrollPane;
 
-import org.pelvilix.ui.PropertyPanel;
 import org.pelvilix.uml.ui.PropPanelButton;
 import org.pelvilix.uml.ui.UMLClassifiersListModel;
 import org.pelvilix.uml.ui.UMLComboBoxModel;
@@ -36,16 +35,10 @@ public class PropPanelPackage extends PropPanelNamespace {
     public PropPanelPackage(String name, ImageIcon icon) {
         super(name, icon);
 
-        new PropPanelButton(this, _buttonPanel, PropertyPanel._navBackIcon,
-                Localizer.get("Core", "GoBack"), "navigateBackAction", "isNavigateBackEnabled");
-        new PropPanelButton(this, _buttonPanel, PropertyPanel._navForwardIcon,
-                Localizer.get("Core", "GoForward"), "navigateForwardAction", "isNavigateForwardEnabled");
-        new PropPanelButton(this, _buttonPanel, PropertyPanel._navUpIcon,
-                Localizer.get("Core", "GoUp"), "navigateUp", null);
+        addNavigationButtons();
         new PropPanelButton(this, _buttonPanel, _packageIcon,
                 Localizer.get("UMLMenu", "AddPackage"), "addPackage", null);
-        new PropPanelButton(this, _buttonPanel, PropertyPanel._deleteIcon,
-                Localizer.get("UMLMenu", "Delete"), "removeElement", null);
+        addDeleteButton();
 
         UMLTypeAheadComboBox namespaceBox = new UMLTypeAheadComboBox(new UMLTypeAheadComboBoxModel(
                 new UMLComboBoxModel(this, "isAcceptibleType", "getNamespace", "setNamespace",

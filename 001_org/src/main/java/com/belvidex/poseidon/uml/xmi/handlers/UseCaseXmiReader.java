@@ -303,14 +303,14 @@ public class UseCaseXmiReader implements XmiElementFactory {
 
     public boolean setUseCaseInstanceAttribute(String name, AttributeList attributes,
             UseCaseInstance element) {
-        if (XMIReader.commonBehaviorReader.startInstanceAttribute(name, attributes, element)) {
+        if (XMIReader.commonBehaviorReader.startInstanceFeature(name, attributes, element)) {
             return true;
         }
         return false;
     }
 
     public boolean applyUseCaseInstanceEnd(String name, UseCaseInstance element) {
-        if (XMIReader.commonBehaviorReader.endInstanceAttribute(name, element)) {
+        if (XMIReader.commonBehaviorReader.endInstanceFeature(name, element)) {
             return true;
         }
         return false;
@@ -318,14 +318,14 @@ public class UseCaseXmiReader implements XmiElementFactory {
 
     public boolean applyUseCaseInstanceAttribute(String name, AttributeList attributes,
             UseCaseInstance element) {
-        if (XMIReader.commonBehaviorReader.startInstanceReference(name, attributes, element)) {
+        if (XMIReader.commonBehaviorReader.startInstanceElement(name, attributes, element)) {
             return true;
         }
         return false;
     }
 
     public boolean applyUseCaseInstanceContent(String name, UseCaseInstance element) {
-        if (XMIReader.commonBehaviorReader.endInstanceReference(name, element)) {
+        if (XMIReader.commonBehaviorReader.endInstanceElement(name, element)) {
             return true;
         }
         return false;

@@ -1,14 +1,11 @@
 package org.pelvilix.uml.ui.behavior.state_machines;
 
-import com.belvidex.services.i18n.Localizer;
 
 import java.util.Collection;
 
 import javax.swing.ImageIcon;
 import javax.swing.JScrollPane;
 
-import org.pelvilix.ui.PropertyPanel;
-import org.pelvilix.uml.ui.PropPanelButton;
 import org.pelvilix.uml.ui.UMLList;
 import org.pelvilix.uml.ui.UMLReflectionListModel;
 import org.pelvilix.uml.ui.foundation.core.PropPanelModelElement;
@@ -30,14 +27,8 @@ public abstract class PropPanelStateVertex extends PropPanelModelElement {
         outgoingField = new JScrollPane(new UMLList(new UMLReflectionListModel(
                 this, "outgoing", true, "getOutgoings", null, null, null), true));
 
-        new PropPanelButton(this, _buttonPanel, PropertyPanel._navBackIcon,
-                Localizer.get("Core", "GoBack"), "navigateBackAction", "isNavigateBackEnabled");
-        new PropPanelButton(this, _buttonPanel, PropertyPanel._navForwardIcon,
-                Localizer.get("Core", "GoForward"), "navigateForwardAction", "isNavigateForwardEnabled");
-        new PropPanelButton(this, _buttonPanel, PropertyPanel._navUpIcon,
-                Localizer.get("Core", "GoUp"), "navigateUp", null);
-        new PropPanelButton(this, _buttonPanel, PropertyPanel._deleteIcon,
-                Localizer.get("UMLMenu", "Delete"), "removeElement", null);
+        addNavigationButtons();
+        addDeleteButton();
     }
 
     public Collection getIncomings() {

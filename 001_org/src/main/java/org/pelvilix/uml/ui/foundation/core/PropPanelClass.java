@@ -4,21 +4,12 @@ import com.belvidex.services.i18n.Localizer;
 import com.belvidex.services.util.IconLoader;
 
 import java.awt.BorderLayout;
-import java.awt.GridLayout;
 
-import javax.swing.AbstractButton;
-import javax.swing.ButtonGroup;
 import javax.swing.ImageIcon;
 import javax.swing.JPanel;
 
-import org.pelvilix.ui.PropertyPanel;
 import org.pelvilix.uml.ui.PropPanelButton;
 import org.pelvilix.uml.ui.UMLComboBoxNavigator;
-import org.pelvilix.uml.ui.UMLEnumerationBooleanProperty;
-import org.pelvilix.uml.ui.UMLEnumerationRadioButton;
-import org.omg.uml.foundation.core.ModelElement;
-import org.omg.uml.foundation.datatypes.VisibilityKind;
-import org.omg.uml.foundation.datatypes.VisibilityKindEnum;
 
 /**
  * The property panel of a class: name, stereotype, namespace, visibility and modifiers; its
@@ -35,38 +26,14 @@ public class PropPanelClass extends PropPanelClassifier {
     public PropPanelClass(String name, ImageIcon icon) {
         super(name, icon);
 
-        new PropPanelButton(this, _buttonPanel, PropertyPanel._navBackIcon,
-                Localizer.get("Core", "GoBack"), "navigateBackAction", "isNavigateBackEnabled");
-        new PropPanelButton(this, _buttonPanel, PropertyPanel._navForwardIcon,
-                Localizer.get("Core", "GoForward"), "navigateForwardAction", "isNavigateForwardEnabled");
-        new PropPanelButton(this, _buttonPanel, PropertyPanel._navUpIcon,
-                Localizer.get("Core", "GoUp"), "navigateUp", null);
+        addNavigationButtons();
         new PropPanelButton(this, _buttonPanel, IconLoader.get("Attribute"),
                 Localizer.get("UMLMenu", "AddAttribute"), "addAttribute", null);
         new PropPanelButton(this, _buttonPanel, IconLoader.get("Operation"),
                 Localizer.get("UMLMenu", "AddOperation"), "addOperation", null);
         new PropPanelButton(this, _buttonPanel, _classIcon,
                 Localizer.get("UMLMenu", "AddInnerClass"), "addInnerClass", null);
-        new PropPanelButton(this, _buttonPanel, PropertyPanel._deleteIcon,
-                Localizer.get("UMLMenu", "Delete"), "removeElement", null);
-
-        // visibility: one radio button for each kind
-        JPanel visibilityPanel = new JPanel(new GridLayout(1, 0));
-        ButtonGroup visibilityGroup = new ButtonGroup();
-        String[] kinds = {"public", "protected", "package", "private"};
-        VisibilityKind[] values = {VisibilityKindEnum.VK_PUBLIC, VisibilityKindEnum.VK_PROTECTED,
-                                   VisibilityKindEnum.VK_PACKAGE, VisibilityKindEnum.VK_PRIVATE};
-        for (int i = 0; i < kinds.length; i++) {
-            AbstractButton button = new UMLEnumerationRadioButton(
-                    Localizer.get("UMLMenu", kinds[i]), this,
-                    new UMLEnumerationBooleanProperty("visibility", ModelElement.class,
-                            "getVisibility", "setVisibility", VisibilityKind.class, values[i], null));
-            button.setName(kinds[i]);
-            visibilityGroup.add(button);
-            visibilityPanel.add(button);
-        }
-        JPanel visibilityWrapper = new JPanel(new BorderLayout());
-        visibilityWrapper.add(visibilityPanel, BorderLayout.WEST);
+        addDeleteButton();
 
         JPanel attributePanel = new JPanel(new BorderLayout());
         attributePanel.add(attributeToolBarPanel, BorderLayout.NORTH);
@@ -80,7 +47,7 @@ public class PropPanelClass extends PropPanelClassifier {
                 new UMLComboBoxNavigator(this, "button_goto_stereotype", _stereotypeBox), true, 0.0);
         addLabelAndField("Namespace",
                 new UMLComboBoxNavigator(this, "button_goto_namespace", _typeBox), true, 0.0);
-        addLabelAndField("Visibility", visibilityWrapper, true, 0.0);
+        addLabelAndField("Visibility", createVisibilityPanel(), true, 0.0);
         addLabelAndField("Modifiers", modifiersWrapperPanel, true, 0.0);
         addLabelAndField("Extends", generalizationScroll, false, 1.0);
         addLabelAndField("Implements", realizationScroll, false, 1.0);

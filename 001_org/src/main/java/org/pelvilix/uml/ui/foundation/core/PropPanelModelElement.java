@@ -3,9 +3,21 @@ package org.pelvilix.uml.ui.foundation.core;
 import com.belvidex.poseidon.uml.model_management.ModelElementAccessory;
 import com.belvidex.services.util.IconLoader;
 
-import javax.swing.ImageIcon;
+import com.belvidex.services.i18n.Localizer;
 
+import java.awt.BorderLayout;
+import java.awt.GridLayout;
+
+import javax.swing.AbstractButton;
+import javax.swing.ButtonGroup;
+import javax.swing.ImageIcon;
+import javax.swing.JPanel;
+
+import org.pelvilix.ui.PropertyPanel;
+import org.pelvilix.uml.ui.PropPanelButton;
 import org.pelvilix.uml.ui.StereotypeComboBox;
+import org.pelvilix.uml.ui.UMLEnumerationBooleanProperty;
+import org.pelvilix.uml.ui.UMLEnumerationRadioButton;
 import org.pelvilix.uml.ui.UMLList;
 import org.pelvilix.uml.ui.UMLNamespaceListModel;
 import org.pelvilix.uml.ui.UMLPropertyPanel;
@@ -13,6 +25,8 @@ import org.pelvilix.uml.ui.UMLTextField;
 import org.pelvilix.uml.ui.UMLTextProperty;
 import org.omg.uml.foundation.core.ModelElement;
 import org.omg.uml.foundation.core.Namespace;
+import org.omg.uml.foundation.datatypes.VisibilityKind;
+import org.omg.uml.foundation.datatypes.VisibilityKindEnum;
 
 /**
  * The base of the property panels of model elements. It makes the fields most panels show: the
@@ -60,6 +74,46 @@ public abstract class PropPanelModelElement extends UMLPropertyPanel {
         _namespaceList = new UMLList(new UMLNamespaceListModel(this), true);
         _namespaceField = _namespaceList;
         namespaceField = _namespaceList;
+    }
+
+    /** Puts the buttons back, forward and up (to the namespace, see navigateUp) into the button bar. */
+    protected void addNavigationButtons() {
+        new PropPanelButton(this, _buttonPanel, PropertyPanel._navBackIcon,
+                Localizer.get("Core", "GoBack"), "navigateBackAction", "isNavigateBackEnabled");
+        new PropPanelButton(this, _buttonPanel, PropertyPanel._navForwardIcon,
+                Localizer.get("Core", "GoForward"), "navigateForwardAction", "isNavigateForwardEnabled");
+        new PropPanelButton(this, _buttonPanel, PropertyPanel._navUpIcon,
+                Localizer.get("Core", "GoUp"), "navigateUp", null);
+    }
+
+    /** Puts the button deleting the target into the button bar. */
+    protected void addDeleteButton() {
+        new PropPanelButton(this, _buttonPanel, PropertyPanel._deleteIcon,
+                Localizer.get("UMLMenu", "Delete"), "removeElement", null);
+    }
+
+    /**
+     * A row of radio buttons (public, protected, package, private) showing and setting the
+     * visibility of the target.
+     */
+    protected JPanel createVisibilityPanel() {
+        JPanel visibilityPanel = new JPanel(new GridLayout(1, 0));
+        ButtonGroup visibilityGroup = new ButtonGroup();
+        String[] kinds = {"public", "protected", "package", "private"};
+        VisibilityKind[] values = {VisibilityKindEnum.VK_PUBLIC, VisibilityKindEnum.VK_PROTECTED,
+                                   VisibilityKindEnum.VK_PACKAGE, VisibilityKindEnum.VK_PRIVATE};
+        for (int i = 0; i < kinds.length; i++) {
+            AbstractButton button = new UMLEnumerationRadioButton(
+                    Localizer.get("UMLMenu", kinds[i]), this,
+                    new UMLEnumerationBooleanProperty("visibility", ModelElement.class,
+                            "getVisibility", "setVisibility", VisibilityKind.class, values[i], null));
+            button.setName(kinds[i]);
+            visibilityGroup.add(button);
+            visibilityPanel.add(button);
+        }
+        JPanel visibilityWrapper = new JPanel(new BorderLayout());
+        visibilityWrapper.add(visibilityPanel, BorderLayout.WEST);
+        return visibilityWrapper;
     }
 
     static Class classForName(String className) {

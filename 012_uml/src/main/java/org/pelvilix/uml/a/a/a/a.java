@@ -1,6 +1,5 @@
 package org.pelvilix.uml.a.a.a;
 
-import com.belvidex.services.i18n.Localizer;
 import com.belvidex.services.util.IconLoader;
 
 import java.util.Collection;
@@ -8,8 +7,6 @@ import java.util.Collection;
 import javax.swing.ImageIcon;
 import javax.swing.JScrollPane;
 
-import org.pelvilix.ui.PropertyPanel;
-import org.pelvilix.uml.ui.PropPanelButton;
 import org.pelvilix.uml.ui.UMLAssociationEndListModel;
 import org.pelvilix.uml.ui.UMLComboBoxNavigator;
 import org.pelvilix.uml.ui.UMLList;
@@ -28,14 +25,8 @@ public class a extends PropPanelModelElement {
     public a() {
         super("AssociationRole", associationRoleIcon);
 
-        new PropPanelButton(this, _buttonPanel, PropertyPanel._navBackIcon,
-                Localizer.get("Core", "GoBack"), "navigateBackAction", "isNavigateBackEnabled");
-        new PropPanelButton(this, _buttonPanel, PropertyPanel._navForwardIcon,
-                Localizer.get("Core", "GoForward"), "navigateForwardAction", "isNavigateForwardEnabled");
-        new PropPanelButton(this, _buttonPanel, PropertyPanel._navUpIcon,
-                Localizer.get("Core", "GoUp"), "navigateUp", null);
-        new PropPanelButton(this, _buttonPanel, PropertyPanel._deleteIcon,
-                Localizer.get("UMLMenu", "Delete"), "removeElement", null);
+        addNavigationButtons();
+        addDeleteButton();
 
         addLabelAndField("Name", _nameField, true, 0.0);
         addLabelAndField("Stereotype",

@@ -1,0 +1,224 @@
+package org.pelvilix.uml.reveng.java.operation;
+
+import java.lang.reflect.Modifier;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+import antlr.LLkParser;
+import antlr.RecognitionException;
+import antlr.Token;
+import antlr.TokenStream;
+import antlr.TokenStreamException;
+
+import com.belvidex.poseidon.reveng.java.ArgoToken;
+
+import org.pelvilix.uml.reveng.java.JavaModeller;
+
+/**
+ * The operation parser: reads the source of one method (as the code generator writes accessor
+ * methods) and hands it to the OperationModeller as one operation.
+ */
+public class a extends LLkParser {
+
+    private static final List primitives = Arrays.asList(new java.lang.String[] {
+        "void", "boolean", "byte", "char", "short", "int", "long", "float", "double" });
+
+    public a(TokenStream lexer) {
+        super(lexer, 2);
+    }
+
+    /**
+     * method: modifiers [typeParameters] [type] name ( parameters ) [] [throws names] body
+     */
+    public void a(OperationModeller modeller, c lexer)
+        throws RecognitionException, TokenStreamException {
+        java.lang.String javadoc = JavaModeller.getJavadoc(whitespace(LT(1)));
+        short flags = 0;
+        while (true) {
+            if (LA(1) == b.AT) {
+                consume();
+                name();
+                if (LA(1) == b.LPAREN) {
+                    skipParens();
+                }
+                continue;
+            }
+            int modifier = JavaModeller.getModifier(LT(1).getText());
+            if (modifier == 0 || LA(1) == b.EOF) {
+                break;
+            }
+            flags |= modifier;
+            consume();
+        }
+        if (LA(1) == b.LESSTHAN) {
+            skipTypeArguments();
+        }
+        java.lang.String returnType = type();
+        java.lang.String name;
+        if (LA(1) == b.LPAREN) {
+            // a constructor
+            name = returnType;
+            returnType = null;
+        } else {
+            name = identifier();
+        }
+        List parameters = new ArrayList();
+        expect(b.LPAREN, "(");
+        while (LA(1) != b.RPAREN) {
+            short parameterFlags = 0;
+            while (LA(1) == b.final_ || LA(1) == b.AT) {
+                if (LA(1) == b.final_) {
+                    parameterFlags |= Modifier.FINAL;
+                    consume();
+                } else {
+                    consume();
+                    name();
+                }
+            }
+            java.lang.String parameterType = type();
+            if (LA(1) == b.ELLIPSIS) {
+                consume();
+                parameterType += "[]";
+            }
+            java.lang.String parameterName = identifier();
+            parameterType += dims();
+            parameters.add(Arrays.asList(new Object[] {
+                new Short(parameterFlags), parameterType, parameterName }));
+            if (LA(1) != b.RPAREN) {
+                expect(b.COMMA, ",");
+            }
+        }
+        consume();
+        if (returnType != null) {
+            returnType += dims();
+        }
+        List exceptions = null;
+        if (LA(1) == b.throws_) {
+            consume();
+            exceptions = new ArrayList();
+            exceptions.add(name());
+            while (LA(1) == b.COMMA) {
+                consume();
+                exceptions.add(name());
+            }
+        }
+        java.lang.String body = null;
+        if (LA(1) == b.LBRACE) {
+            StringBuffer text = new StringBuffer();
+            consume();
+            int depth = 1;
+            while (true) {
+                if (LA(1) == b.EOF) {
+                    throw error("'}' expected");
+                }
+                if (LA(1) == b.LBRACE) {
+                    depth++;
+                } else if (LA(1) == b.RBRACE && --depth == 0) {
+                    text.append(whitespace(LT(1)));
+                    consume();
+                    break;
+                }
+                text.append(whitespace(LT(1))).append(LT(1).getText());
+                consume();
+            }
+            body = JavaModeller.getBodyText(text.toString());
+        } else {
+            expect(b.SEMI, ";");
+        }
+        modeller.addOperation(flags, name, returnType, parameters, exceptions, javadoc, body);
+    }
+
+    private java.lang.String whitespace(Token token) {
+        return (token instanceof ArgoToken) ? ((ArgoToken) token).getWhitespace() : "";
+    }
+
+    private RecognitionException error(java.lang.String message) throws TokenStreamException {
+        return new RecognitionException(message + ", found " + LT(1).getText(), getFilename(),
+            LT(1).getLine(), LT(1).getColumn());
+    }
+
+    private void expect(int type, java.lang.String text)
+        throws RecognitionException, TokenStreamException {
+        if (LA(1) != type) {
+            throw error("'" + text + "' expected");
+        }
+        consume();
+    }
+
+    private java.lang.String identifier() throws RecognitionException, TokenStreamException {
+        if (LA(1) != b.ID || primitives.contains(LT(1).getText())) {
+            throw error("identifier expected");
+        }
+        java.lang.String text = LT(1).getText();
+        consume();
+        return text;
+    }
+
+    /** A qualified name, like java.io.IOException. */
+    private java.lang.String name() throws RecognitionException, TokenStreamException {
+        StringBuffer name = new StringBuffer(identifier());
+        while (LA(1) == b.DOT && LA(2) == b.ID) {
+            consume();
+            name.append('.').append(identifier());
+        }
+        return name.toString();
+    }
+
+    /** A type: primitive or qualified name; type arguments are left out, dimensions kept. */
+    private java.lang.String type() throws RecognitionException, TokenStreamException {
+        java.lang.String type;
+        if (primitives.contains(LT(1).getText())) {
+            type = LT(1).getText();
+            consume();
+        } else {
+            type = name();
+            while (LA(1) == b.LESSTHAN) {
+                skipTypeArguments();
+                if (LA(1) == b.DOT) {
+                    consume();
+                    type += "." + name();
+                }
+            }
+        }
+        return type + dims();
+    }
+
+    private java.lang.String dims() throws RecognitionException, TokenStreamException {
+        java.lang.String dims = "";
+        while (LA(1) == b.LBRACK && LA(2) == b.RBRACK) {
+            consume();
+            consume();
+            dims += "[]";
+        }
+        return dims;
+    }
+
+    private void skipTypeArguments() throws RecognitionException, TokenStreamException {
+        int depth = 0;
+        do {
+            if (LA(1) == b.LESSTHAN) {
+                depth++;
+            } else if (LA(1) == b.MORETHAN) {
+                depth--;
+            } else if (LA(1) == b.EOF || LA(1) == b.LBRACE || LA(1) == b.SEMI) {
+                throw error("'>' expected");
+            }
+            consume();
+        } while (depth > 0);
+    }
+
+    private void skipParens() throws RecognitionException, TokenStreamException {
+        int depth = 0;
+        do {
+            if (LA(1) == b.LPAREN) {
+                depth++;
+            } else if (LA(1) == b.RPAREN) {
+                depth--;
+            } else if (LA(1) == b.EOF) {
+                throw error("')' expected");
+            }
+            consume();
+        } while (depth > 0);
+    }
+}
