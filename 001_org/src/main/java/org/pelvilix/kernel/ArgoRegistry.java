@@ -15,6 +15,7 @@ import java.util.Vector;
 import org.pelvilix.ui.ArgoAction;
 import org.pelvilix.ui.ArgoPresentationCheckpointManager;
 import org.pelvilix.ui.ProgressDialog;
+import org.pelvilix.ui.ProjectBrowser;
 import org.pelvilix.util.ChangeRegistry;
 import org.tigris.gef.util.ChildGenerator;
 
@@ -103,6 +104,11 @@ public class ArgoRegistry {
 
     public Project getProject() {
         return project;
+    }
+
+    /** The main window. */
+    public ProjectBrowser getProjectBrowser() {
+        return ProjectBrowser.getInstance();
     }
 
     /**

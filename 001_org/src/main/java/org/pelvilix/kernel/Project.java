@@ -453,10 +453,17 @@ public abstract class Project {
             writer.flush();
             zos.closeEntry();
 
+            Vector entryNames = new Vector();
             Iterator it = new Vector(projectMembers).iterator();
             while (it.hasNext()) {
                 ProjectMember member = (ProjectMember) it.next();
-                zos.putNextEntry(new ZipEntry(member.getName()));
+                // two diagrams of one name get entries of their own: "A.pgml", "A_2.pgml"
+                String entryName = member.getName();
+                for (int i = 2; entryNames.contains(entryName); i++) {
+                    entryName = member.getPlainName() + "_" + i + member.getFileExtension();
+                }
+                entryNames.add(entryName);
+                zos.putNextEntry(new ZipEntry(entryName));
                 if ("xmi".equals(member.getType())) {
                     member.save(file.getParent(), false, zos);
                 } else {

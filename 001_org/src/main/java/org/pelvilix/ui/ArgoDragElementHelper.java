@@ -12,4 +12,9 @@ public interface ArgoDragElementHelper
 	 * ArgoPresentationController.dragNode.
 	 */
 	public Object resolveDragElement(Object presentation, ArgoPresentationController controller);
+	/**
+	 * Makes the node that stands for the dragged element on the diagram, or null when the
+	 * element cannot be placed there; see CmdPasteModelElement.
+	 */
+	public Object createDragNode(Object element, ArgoPresentationController controller);
 }

@@ -11,16 +11,17 @@ import java.util.Iterator;
 import java.util.List;
 import java.util.Vector;
 
+import org.netbeans.api.mdr.events.MDRChangeListener;
 import org.tigris.gef.graph.GraphController;
 import org.tigris.gef.presentation.Fig;
 
 /**
  * The ArgoPresentationController keeps the registry of all matches
  * presentation<->referrer for a diagram and delegates graph operations
- * to its ArgoGraphModel.
+ * to its ArgoGraphModel. It listens to the model elements of its diagram.
  */
 public abstract class ArgoPresentationController
-implements ArgoPresentationListener, GraphController {
+implements ArgoPresentationListener, GraphController, MDRChangeListener {
 
         
 

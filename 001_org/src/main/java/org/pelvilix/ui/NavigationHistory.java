@@ -70,11 +70,6 @@ public class NavigationHistory {
         return history.get(current);
     }
 
-    public void clear() {
-        history.clear();
-        current = -1;
-    }
-
     /**
      * Returns the index of the first target from start on, in the given direction, that the
      * check strategy keeps; targets it drops are removed from the history.

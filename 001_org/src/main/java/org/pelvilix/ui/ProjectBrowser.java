@@ -136,7 +136,7 @@ public class ProjectBrowser extends JFrame {
         mainSplit.setOneTouchExpandable(true);
         mainSplit.setResizeWeight(0.25);
 
-        // saved divider positions, -1 leaves the split pane's own choice
+        // the divider positions saved by saveSplitterLocation
         mainSplit.setDividerLocation(
             Configuration.getInteger(ConfigurationKeys.KEY_SCREEN_VSPLIT, 250));
         leftSplit.setDividerLocation(
@@ -578,7 +578,7 @@ public class ProjectBrowser extends JFrame {
      * Starts an empty clipboard for model elements.
      */
     public void initClipboard() {
-        clipboard = new Clipboard("Poseidon");
+        clipboard = new Clipboard("Model elements");
     }
 
     public Clipboard getClipboard() {

@@ -15,11 +15,6 @@ public class TabText extends TabSpawnable implements TabModelTarget {
 
     protected JTextArea textArea = new JTextArea();
 
-    public TabText(String title) {
-        super(title);
-        init();
-    }
-
     public TabText(String bundle, String key) {
         super(bundle, key);
         init();

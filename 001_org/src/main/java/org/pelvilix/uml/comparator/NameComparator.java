@@ -23,7 +23,7 @@ public class NameComparator implements Comparator {
     /**
      * The name of a model element or diagram, else the object's text; never null.
      */
-    public static String nameOf(Object o) {
+    private static String nameOf(Object o) {
         String name;
         if (o instanceof ModelElement) {
             name = ((ModelElement) o).getName();

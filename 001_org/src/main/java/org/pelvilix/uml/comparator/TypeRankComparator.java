@@ -24,7 +24,7 @@ public class TypeRankComparator implements Comparator {
     /**
      * The rank of the object's type.
      */
-    public int rankOf(Object o) {
+    private int rankOf(Object o) {
         Integer rank = null;
         for (Iterator it = ranks.entrySet().iterator(); it.hasNext();) {
             Map.Entry entry = (Map.Entry) it.next();

@@ -59,22 +59,23 @@ public class UMLComboBoxModel extends AbstractListModel
         this.addElementsFromProfile = addElementsFromProfile;
         this.collectOnChange = collectOnChange;
         Class containerClass = container.getClass();
-        try {
-            if (filter != null) {
-                filterMethod = containerClass.getMethod(filter, new Class[] {ModelElement.class});
-            }
-            getMethod = containerClass.getMethod(get, new Class[0]);
-            Method[] methods = containerClass.getMethods();
-            for (int i = 0; i < methods.length; i++) {
-                if (methods[i].getName().equals(set) && methods[i].getParameterTypes().length == 1) {
-                    setMethod = methods[i];
-                    break;
-                }
-            }
-        } catch (Exception e) {
-            LogManager.log.error("[UMLComboBoxModel] " + filter + "/" + get + "/" + set + " in "
-                    + containerClass.getName(), e);
+        if (filter != null) {
+            filterMethod = findMethod(containerClass, filter, 1);
         }
+        getMethod = findMethod(containerClass, get, 0);
+        setMethod = findMethod(containerClass, set, 1);
+    }
+
+    private static Method findMethod(Class containerClass, String name, int parameterCount) {
+        Method[] methods = containerClass.getMethods();
+        for (int i = 0; i < methods.length; i++) {
+            if (methods[i].getName().equals(name)
+                    && methods[i].getParameterTypes().length == parameterCount) {
+                return methods[i];
+            }
+        }
+        LogManager.log.error("[UMLComboBoxModel] no method " + name + " in " + containerClass.getName());
+        return null;
     }
 
     public UMLUserInterfaceContainer getContainer() {

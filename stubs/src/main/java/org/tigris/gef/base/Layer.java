@@ -45,6 +45,12 @@ public abstract class Layer implements Serializable {
 
     public Fig hit(Rectangle r) { return null; }
 
+    /** Paints f last (on top of the others); a layer without figs has nothing to do. */
+    public void bringToFront(Fig f) { }
+
+    /** Paints f first (below the others). */
+    public void sendToBack(Fig f) { }
+
     public Fig presentationFor(Object obj) { return null; }
 
     public Rectangle calcDrawingArea() { return new Rectangle(); }

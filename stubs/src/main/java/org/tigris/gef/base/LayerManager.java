@@ -84,13 +84,9 @@ public class LayerManager implements Serializable {
         }
     }
 
-    public void bringToFront(Fig f) {
-        if (_activeLayer instanceof LayerDiagram) ((LayerDiagram) _activeLayer).bringToFront(f);
-    }
+    public void bringToFront(Fig f) { if (_activeLayer != null) _activeLayer.bringToFront(f); }
 
-    public void sendToBack(Fig f) {
-        if (_activeLayer instanceof LayerDiagram) ((LayerDiagram) _activeLayer).sendToBack(f);
-    }
+    public void sendToBack(Fig f) { if (_activeLayer != null) _activeLayer.sendToBack(f); }
 
     /** The topmost fig under r: always-on-top layers first, then the active layer. */
     public Fig hit(Rectangle r) {

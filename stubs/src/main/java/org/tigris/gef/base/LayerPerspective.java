@@ -92,14 +92,25 @@ public class LayerPerspective extends LayerDiagram implements GraphListener {
         }
     }
 
+    /** The removed node's or edge's fig (the one it owns) leaves the layer. */
     public void nodeRemoved(GraphEvent e) {
-        Fig f = presentationFor(e.getArg());
+        Fig f = figOwnedBy(e.getArg());
         if (f != null) f.delete();
     }
 
     public void edgeRemoved(GraphEvent e) {
-        Fig f = presentationFor(e.getArg());
+        Fig f = figOwnedBy(e.getArg());
         if (f != null) f.delete();
+    }
+
+    private Fig figOwnedBy(Object owner) {
+        if (owner == null || owner instanceof Fig) return null;
+        List figs = getContents();
+        for (int i = 0; i < figs.size(); i++) {
+            Fig f = (Fig) figs.get(i);
+            if (f.getOwner() == owner) return f;
+        }
+        return null;
     }
 
     public void graphChanged(GraphEvent e) { refreshEditors(); }

@@ -56,12 +56,10 @@ public class OCLEvaluator {
         String cap = prop.length() == 0 ? prop : Character.toUpperCase(prop.charAt(0)) + prop.substring(1);
         String[] names = { "get" + cap, "is" + cap, prop };
         for (int i = 0; i < names.length; i++) {
+            Method m = publicMethod(o.getClass(), names[i]);
+            if (m == null) continue;
             try {
-                Method m = o.getClass().getMethod(names[i], new Class[0]);
-                m.setAccessible(true);
                 return m.invoke(o, new Object[0]);
-            } catch (NoSuchMethodException e) {
-                // try the next form
             } catch (Exception e) {
                 return null;
             }
@@ -72,6 +70,25 @@ public class OCLEvaluator {
         } catch (Exception e) {
             return getExternalProperty(o, prop);
         }
+    }
+
+    /** The public no-argument method of that name, looked up in a public class or interface. */
+    private static Method publicMethod(Class c, String name) {
+        for (Class k = c; k != null; k = k.getSuperclass()) {
+            if (java.lang.reflect.Modifier.isPublic(k.getModifiers())) {
+                try {
+                    return k.getMethod(name, new Class[0]);
+                } catch (NoSuchMethodException e) {
+                    return null;
+                }
+            }
+            Class[] is = k.getInterfaces();
+            for (int i = 0; i < is.length; i++) {
+                Method m = publicMethod(is[i], name);
+                if (m != null) return m;
+            }
+        }
+        return null;
     }
 
     /** A property the object does not have itself; none by default. */

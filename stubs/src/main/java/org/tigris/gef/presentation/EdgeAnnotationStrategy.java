@@ -17,6 +17,7 @@ public class EdgeAnnotationStrategy extends AnnotationStrategy {
         Fig owner = annotation.getAnnotationOwner();
         AnnotationProperties ap = getAnnotationProperties(annotation);
         if (owner == null || ap == null) return;
+        if (owner instanceof FigEdge && ((FigEdge) owner).getNumPoints() < 2) return;
         Point p1 = owner.getFirstPoint(), p2 = owner.getLastPoint();
         if (p1.equals(p2)) return;
         Point c = annotation.center();
@@ -26,6 +27,7 @@ public class EdgeAnnotationStrategy extends AnnotationStrategy {
     }
 
     public void translateAnnotations(Fig owner) {
+        if (owner instanceof FigEdge && ((FigEdge) owner).getNumPoints() < 2) return;
         Point p1 = owner.getFirstPoint(), p2 = owner.getLastPoint();
         double dx = p2.x - p1.x, dy = p2.y - p1.y;
         double len = Math.sqrt(dx * dx + dy * dy);

@@ -310,8 +310,11 @@ public class Fig implements Serializable, Cloneable {
 
     public void startTrans() { damage(); }
 
-    /** Ends a change: repaints and tells the listeners. */
+    /** Ends a change: repaints and tells the listeners; an annotation keeps its new place. */
     public void endTrans() {
+        if (_annotationOwner != null && _annotationOwner._annotationStrategy != null
+            && _annotationOwner._annotationStrategy.getAnnotationProperties(this) != null)
+            _annotationOwner._annotationStrategy.storeAnnotationPosition(this);
         damage();
         firePropChange("bounds", null, getBounds());
     }

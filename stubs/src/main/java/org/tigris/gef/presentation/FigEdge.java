@@ -155,6 +155,7 @@ public abstract class FigEdge extends Fig {
             pi.fig.setLocation(p.x - pi.fig.getWidth() / 2, p.y - pi.fig.getHeight() / 2);
         }
         calcBounds();
+        translateAnnotations();
     }
 
     ////////////////////////////////////////////////////////////////
@@ -250,6 +251,12 @@ public abstract class FigEdge extends Fig {
         c._sourcePortFig = null;
         c._destPortFig = null;
         return c;
+    }
+
+    /** Annotations of an edge travel along it. */
+    public AnnotationStrategy getAnnotationStrategy() {
+        if (_annotationStrategy == null) _annotationStrategy = new EdgeAnnotationStrategy();
+        return _annotationStrategy;
     }
 
     public Selection makeSelection() { return new SelectionReshape(this); }

@@ -9,9 +9,12 @@ import javax.swing.JButton;
 import javax.swing.JToggleButton;
 import javax.swing.JToolBar;
 
+import org.tigris.gef.base.CmdCreateNode;
+import org.tigris.gef.base.CmdSetMode;
+
 /**
- * A toolbar of the editor: each action becomes a toggle button, and the button pressed last
- * stays pressed while its mode is active.
+ * A toolbar of the editor: actions that set a mode become toggle buttons, and the button pressed
+ * last stays pressed while its mode is active; other actions become plain buttons.
  */
 public class ToolBar extends JToolBar {
 
@@ -20,6 +23,11 @@ public class ToolBar extends JToolBar {
     }
 
     public JButton add(Action a) {
+        if (!(a instanceof CmdSetMode) && !(a instanceof CmdCreateNode)) {
+            JButton pb = super.add(a);
+            pb.setFocusable(false);
+            return pb;
+        }
         JToggleButton b = new JToggleButton(a);
         if (a.getValue(Action.SMALL_ICON) != null) b.setText(null);
         b.setToolTipText((String) a.getValue(Action.SHORT_DESCRIPTION));

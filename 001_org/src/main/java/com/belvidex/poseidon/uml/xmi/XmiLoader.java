@@ -21,10 +21,12 @@ import java.util.zip.ZipInputStream;
 import javax.jmi.reflect.RefClass;
 import javax.jmi.reflect.RefPackage;
 
+import org.pelvilix.kernel.ArgoRegistry;
 import org.pelvilix.kernel.Project;
 import org.pelvilix.uml.UMLProject;
 import org.pelvilix.util.ZipEntryReader;
 import org.netbeans.api.mdr.MDRepository;
+import org.netbeans.api.mdr.events.MDRChangeListener;
 import org.netbeans.lib.jmi.xmi.XMISaxReaderImpl;
 import org.omg.uml.UmlPackage;
 import org.omg.uml.foundation.core.ModelElement;
@@ -120,9 +122,10 @@ public class XmiLoader
 		// read with the MDR XMIReader, or with the Novosoft XMIReader for XMI exported by the Novosoft writer
 
 		MDRepository mdRep = MDRepositoryCreator.getRepository();
-		// Listeners left on the repository are removed, so only the listener added below sees this
-		// load's transaction.
-		mdRep.removeAllListeners( mdRep );
+		// The change registry, the listener the program leaves on the repository, is removed, so
+		// only the listener added below sees this load's transaction; postLoad adds it again.
+		if (ArgoRegistry.getInstance().getChangeRegistry() instanceof MDRChangeListener)
+			mdRep.removeListener( (MDRChangeListener) ArgoRegistry.getInstance().getChangeRegistry() );
 		// Everything read runs in one write transaction. It is committed in the finally block only
 		// when a reader branch finished without exception; otherwise the partial read is rolled
 		// back.
@@ -137,7 +140,7 @@ public class XmiLoader
 				rollback = false;
 			} else if (fileFormat == UMLProject.LOAD_MDR) {
 				LogManager.log.warn("Load MDR-compliant XMI!");
-				XMISaxReaderImpl xmiReader = (XMISaxReaderImpl)Lookup.getDefault().lookup(xmiReaderClass == null ? (xmiReaderClass = classForName("org.netbeans.api.mdr.XMIReader")) : xmiReaderClass);
+				XMISaxReaderImpl xmiReader = (XMISaxReaderImpl)Lookup.getDefault().lookup(xmiReaderClass == null ? (xmiReaderClass = classForName("javax.jmi.xmi.XmiReader")) : xmiReaderClass);
 				// 1114114: event type of a finished transaction
 				ModelElementHelpers.getInstance().addModelEventListener(mdRep, listener, 1114114);
 

@@ -136,6 +136,12 @@ public abstract class FigEdgeModelElement extends FigEdgePoly
         super.updateAnnotationPositions();
     }
 
+    /** Tells the figs at both ends that this edge is now attached to them. */
+    public void signalPortFigs() {
+        if (getSourcePortFig() != null) getSourcePortFig().damage();
+        if (getDestPortFig() != null) getDestPortFig().damage();
+    }
+
     /**
      * Draws an edge from a node back to itself as a loop around the
      * node's upper right corner.

@@ -322,7 +322,8 @@ public class JavaModeller {
         }
         for (Iterator i = onDemandImports.iterator(); i.hasNext();) {
             String full = (String) i.next() + "." + name;
-            if (Context.a(model, full) != null || loadable(full)) {
+            if (ModelElementAccessory.getInstance().lookup(model, Context.new_(full),
+                    Classifier.class) != null || loadable(full)) {
                 return getQualified(full, isInterface);
             }
         }
@@ -362,7 +363,8 @@ public class JavaModeller {
     private Classifier create(String name, Namespace ns, boolean isInterface) {
         String local = name.substring(name.lastIndexOf('.') + 1);
         if (name.indexOf('.') > 0) {
-            ModelElement outer = Context.a(ns, name.substring(0, name.lastIndexOf('.')));
+            ModelElement outer = ModelElementAccessory.getInstance().lookup(ns,
+                Context.new_(name.substring(0, name.lastIndexOf('.'))), Classifier.class);
             if (outer instanceof Classifier) {
                 ns = (Classifier) outer;
             }

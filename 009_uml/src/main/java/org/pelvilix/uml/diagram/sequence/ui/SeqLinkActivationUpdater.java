@@ -223,9 +223,9 @@ public class SeqLinkActivationUpdater {
         Iterator li;
         if (fa.isEnd()) {
             fa_fs = findLinkFromObject(dest, from);
-            li = controller.getOrderedLinkSet().a(fs, fa_fs);
+            li = controller.getOrderedLinkSet().rangeIterator(fs, fa_fs);
         } else {
-            li = controller.getOrderedLinkSet().if_(fs);
+            li = controller.getOrderedLinkSet().tailIterator(fs);
         }
         boolean begun = false;
         if (li == null || !li.hasNext()) {
@@ -275,7 +275,7 @@ public class SeqLinkActivationUpdater {
      */
     public void mergeActivation(FigSeqLink fs, FigSeqObject dest,
                                  FigActivation fa) {
-        Iterator li = controller.getOrderedLinkSet().if_(fs);
+        Iterator li = controller.getOrderedLinkSet().tailIterator(fs);
         boolean merged = false;
         if (li == null || !li.hasNext()) {
             merged = false;
@@ -307,7 +307,7 @@ public class SeqLinkActivationUpdater {
         }
         // If nothing merged, fa is left open.
         if (!merged) {
-            fa.setToPosition(controller.getOrderedLinkSet().a() + 1);
+            fa.setToPosition(controller.getOrderedLinkSet().lastPosition() + 1);
             fa.setEnd(false);
         }
     }

@@ -368,14 +368,14 @@ public class SequenceActivationUpdater {
 	if (!fA.isEnd()){
 	    // In case the FigActivation is not an end
 	    // a new FigActivation needs to be created.
-	    opLinks = controller.getOrderedLinkSet().if_(seqLink);
+	    opLinks = controller.getOrderedLinkSet().tailIterator(seqLink);
 	}
 	else{
 	    // In case the FigActivation is an end
 	    // the existing activation needs to be extended.
 	    activationSeqLink = findLinkFrom(figNode, to);
 	    // findLinkFrom gives null when no link leaves figNode at to, and that null is passed on.
-	    opLinks = controller.getOrderedLinkSet().a(seqLink,
+	    opLinks = controller.getOrderedLinkSet().rangeIterator(seqLink,
 					 activationSeqLink);
 	}
 
@@ -455,7 +455,7 @@ public class SequenceActivationUpdater {
 				FigActivation fA){
 
 
-	Iterator opLinks = controller.getOrderedLinkSet().if_(seqLink);
+	Iterator opLinks = controller.getOrderedLinkSet().tailIterator(seqLink);
 
 	boolean linkFound = false;
 
@@ -499,7 +499,7 @@ public class SequenceActivationUpdater {
 	if (!linkFound){
 	    // Extend the figActivation and don't
 	    // make it an end.
-	    fA.setToPosition(controller.getOrderedLinkSet().a() + 1);
+	    fA.setToPosition(controller.getOrderedLinkSet().lastPosition() + 1);
 	    fA.setEnd(false);
 	}
     }

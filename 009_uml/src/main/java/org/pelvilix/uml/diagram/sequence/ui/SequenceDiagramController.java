@@ -931,19 +931,19 @@ implements MDRPreChangeListener {
             
             if (source instanceof org.omg.uml.behavioralelements.commonbehavior.Object) {
                 if ((type == 33619970)) {
-                    removePresentation(source);
+                    removeFigAndPresentation(source);
                 }
             } else if (source instanceof Stimulus) {
                 if ((type == 33619970)) {
-                    removePresentation(source);
+                    removeFigAndPresentation(source);
                 }
             } else if (source instanceof Action) {
                 if ((type == 33619970)) {
-                    removePresentation(source);
+                    removeFigAndPresentation(source);
                 }
             } else if (source instanceof Link) {
                 if ((type == 33619970)) {
-                    removePresentation(source);
+                    removeFigAndPresentation(source);
                 }
             } else if (source instanceof Argument) {
                 if ((type == 33619970)) {
@@ -1244,7 +1244,7 @@ implements MDRPreChangeListener {
 
     // helper for plannedChange()
 
-    private void removePresentation(Object source) {
+    private void removeFigAndPresentation(Object source) {
         // A fig can be registered for more than one referrer, as with an action sharing its
         // stimulus's fig in registerAction. So the fig is deleted only when its owner is this
         // source, while the presentation entry is removed in every case.
@@ -1470,7 +1470,7 @@ implements MDRPreChangeListener {
         // A destroy message is refused if the target object already has any link at or after the
         // new position, since nothing may follow its destruction.
         if (edgeType.equals(UMLSequenceDiagram.destroyActionClass)) {
-            Iterator iter = orderedLinkSet.iterator2();
+            Iterator iter = orderedLinkSet.iterator();
             while (iter.hasNext()) {
                 FigSeqLink link = (FigSeqLink) iter.next();
                 if ((link.getDestFigNode() == dest ||
@@ -1486,7 +1486,7 @@ implements MDRPreChangeListener {
             if (source == dest) {
                 return false;
             }
-            Iterator iter = orderedLinkSet.iterator2();
+            Iterator iter = orderedLinkSet.iterator();
             while (iter.hasNext()) {
                 FigSeqLink link = (FigSeqLink) iter.next();
                 if ((link.getDestFigNode() == dest ||

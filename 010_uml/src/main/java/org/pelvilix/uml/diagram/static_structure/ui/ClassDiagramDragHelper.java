@@ -30,10 +30,18 @@ public class ClassDiagramDragHelper implements ArgoDragElementHelper {
     /**
      * There is no drag target on class diagrams.
      */
-    public Object getDragTarget(Object node,
+    public Object resolveDragElement(Object node,
 				ArgoPresentationController ctrl) {
 	// Always null, so drags here never resolve to a target element.
 	return null;
+    }
+
+    /**
+     * A pasted element that may be dragged here is shown as itself.
+     */
+    public Object createDragNode(Object element,
+				 ArgoPresentationController ctrl) {
+	return canDragNode(element, ctrl) ? element : null;
     }
 
 } /* end ClassDiagramDragHelper */

@@ -131,7 +131,7 @@ public class OperationModeller implements OperationModellerIF {
         // null, no property below is set and null is returned.
         operation = ModelElementFactory.getInstance()
                 .createOperationWithMethod(((Feature) attribute).getOwner(),
-                returnType, name, parameters, body);
+                name, returnType, parameters, body);
         if (operation != null) {
             //Set documentation
             ArgoRegistry.getInstance().getProject().getDocManager().
