@@ -91,12 +91,14 @@ public abstract class PropertyPanel extends TabSpawnable implements TabModelTarg
 
     /**
      * Adds the caption with the given key at the row of the column.
+     *
+     * @return the caption's label
      */
-    public void addCaption(String key, int row, int col) {
-        addCaption(key, row, col, true);
+    public JLabel addCaption(String key, int row, int col) {
+        return addCaption(key, row, col, true);
     }
 
-    private void addCaption(String key, int row, int col, boolean center) {
+    private JLabel addCaption(String key, int row, int col, boolean center) {
         JLabel label = new JLabel(Localizer.get(prefix, key) + ":");
         label.setHorizontalAlignment(SwingConstants.RIGHT);
         GridBagConstraints c = new GridBagConstraints();
@@ -105,6 +107,7 @@ public abstract class PropertyPanel extends TabSpawnable implements TabModelTarg
         c.anchor = center ? GridBagConstraints.EAST : GridBagConstraints.NORTHEAST;
         c.insets = new Insets(2, 2, 2, 4);
         getColumn(col).add(label, c);
+        return label;
     }
 
     /**

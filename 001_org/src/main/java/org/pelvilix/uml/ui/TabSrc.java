@@ -64,6 +64,9 @@ public class TabSrc extends TabSpawnable implements TabModelTarget {
             generator.preparePre(element, null, this);
             preparator.prepare(element);
             generator.preparePost(element, null, this);
+            if (generator.usesPredicates()) {
+                return generator.generateTarget(element, LANGUAGE, 0);
+            }
             return generator.generateTarget(element, null);
         } catch (Exception e) {
             LogManager.log.error("[TabSrc] while generating code for " + element, e);

@@ -35,6 +35,8 @@ import org.pelvilix.uml.diagram.ui.FigAssociation;
 import org.pelvilix.uml.diagram.ui.FigEdgeModelElement;
 import org.pelvilix.uml.diagram.ui.FigEdgeNote;
 import org.pelvilix.uml.diagram.ui.FigNodeModelElement;
+import ru.novosoft.uml.MElementEvent;
+import ru.novosoft.uml.foundation.core.MModelElement;
 import org.pelvilix.uml.diagram.ui.FigNote;
 import org.netbeans.api.mdr.events.AssociationEvent;
 import org.netbeans.api.mdr.events.AttributeEvent;
@@ -853,6 +855,20 @@ public abstract class UMLPresentationController extends ArgoPresentationControll
    * @param value The new value.
    */
   public abstract void updateTaggedValue(TaggedValue value);
+
+  /**
+   * Model events of elements of the older model library: a new name is shown on the node figure
+   * of the element.
+   */
+  public void propertySet(MElementEvent e) {
+    ArgoPresentationObject ao = lookupWithReferrer(e.getSource());
+    if (ao != null
+        && "name".equals(e.getName())
+        && ao.getPresentation() instanceof FigNodeModelElement
+        && e.getSource() instanceof MModelElement) {
+      ((FigNodeModelElement) ao.getPresentation()).setName(((MModelElement) e.getSource()).getName());
+    }
+  }
 
   // End of methods related to TaggedValue
   // /////////////////////////////////////////////////////////////////

@@ -196,6 +196,19 @@ public class PgmlReader extends DefaultHandler {
         return b;
     }
 
+    /** The figure that shows the owner: the controller's, else the one on the layer. */
+    protected Object figFor(ArgoPresentationController controller, Object owner) {
+        Object fig = controller.presentationFor(owner);
+        if (fig == null && diagram.getLayer() != null) {
+            Iterator it = diagram.getLayer().getContents().iterator();
+            while (it.hasNext() && fig == null) {
+                Object f = it.next();
+                if (f instanceof Fig && ((Fig) f).getOwner() == owner) fig = f;
+            }
+        }
+        return fig;
+    }
+
     /** Adds the nodes (then sets their bounds) and the edges to the diagram. */
     protected void buildFigures() {
         Object c = diagram.getGraphController();
@@ -209,7 +222,7 @@ public class PgmlReader extends DefaultHandler {
             Object[] node = (Object[]) it.next();
             try {
                 controller.addNode(node[0]);
-                Object fig = controller.presentationFor(node[0]);
+                Object fig = figFor(controller, node[0]);
                 int[] b = (int[]) node[1];
                 if (fig instanceof Fig && b != null) {
                     ((Fig) fig).setBounds(b[0], b[1], b[2], b[3]);

@@ -63,8 +63,6 @@ public abstract class Cmd extends AbstractAction {
 
     public Hashtable getArgs() { return _args; }
 
-    public void setArgs(Hashtable args) { _args = args; }
-
     public void actionPerformed(ActionEvent e) { doIt(); }
 
     /** Does the command. */

@@ -57,8 +57,6 @@ public class Editor implements Serializable, MouseListener, MouseMotionListener,
 
     public Guide getGuide() { return _guide; }
 
-    public void setGuide(Guide g) { _guide = g; }
-
     /** Moves p to the nearest point the guide allows. */
     public void snap(Point p) { if (_guide != null) _guide.snap(p); }
 
@@ -67,8 +65,6 @@ public class Editor implements Serializable, MouseListener, MouseMotionListener,
     public void setJComponent(JComponent c) { _jComponent = c; }
 
     public void setActiveTextEditor(FigTextEditor te) { _activeTextEditor = te; }
-
-    public FigTextEditor getActiveTextEditor() { return _activeTextEditor; }
 
     ////////////////////////////////////////////////////////////////
     // the diagram shown

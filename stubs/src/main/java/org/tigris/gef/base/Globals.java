@@ -39,8 +39,6 @@ public class Globals {
 
     public static boolean getSticky() { return _sticky; }
 
-    public static void setSticky(boolean b) { _sticky = b; }
-
     public static String getLastDirectory() { return _lastDirectory; }
 
     public static void setLastDirectory(String s) { _lastDirectory = s; }
@@ -64,10 +62,6 @@ public class Globals {
         if (!_universalListeners.contains(l)) _universalListeners.add(l);
     }
 
-    public static void removeUniversalPropertyChangeListener(PropertyChangeListener l) {
-        _universalListeners.remove(l);
-    }
-
     /** Tells the universal listeners of a change of some fig. */
     public static void fireUniversalPropertyChange(PropertyChangeEvent e) {
         Object[] ls = _universalListeners.toArray();
@@ -78,12 +72,8 @@ public class Globals {
     public static class Prefs {
         private Color rubberband = Color.blue;
         private Color handle = Color.blue;
-        private Color highlight = Color.red;
 
         public Color getRubberbandColor() { return rubberband; }
-        public void setRubberbandColor(Color c) { rubberband = c; }
         public Color getHandleColor() { return handle; }
-        public void setHandleColor(Color c) { handle = c; }
-        public Color getHighlightColor() { return highlight; }
     }
 }

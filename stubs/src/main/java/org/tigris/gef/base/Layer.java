@@ -26,8 +26,6 @@ public abstract class Layer implements Serializable {
 
     public boolean isHidden() { return _hidden; }
 
-    public void setHidden(boolean b) { _hidden = b; refreshEditors(); }
-
     public boolean getAlwaysOnTop() { return _alwaysOnTop; }
 
     public void setAlwaysOnTop(boolean b) { _alwaysOnTop = b; }

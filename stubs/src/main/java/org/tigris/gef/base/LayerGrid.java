@@ -17,8 +17,6 @@ public class LayerGrid extends Layer {
 
     public LayerGrid() { super("Grid"); }
 
-    public int getSpacing() { return _spacing; }
-
     public void setSpacing(int s) { _spacing = Math.max(2, s); }
 
     public void setPaintLines(boolean b) { _paintLines = b; }

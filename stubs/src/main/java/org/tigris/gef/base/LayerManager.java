@@ -31,13 +31,6 @@ public class LayerManager implements Serializable {
         damageAll();
     }
 
-    public void removeLayer(Layer lay) {
-        _layers.remove(lay);
-        if (_editor != null) lay.removeEditor(_editor);
-        if (_activeLayer == lay) _activeLayer = _layers.isEmpty() ? null : (Layer) _layers.lastElement();
-        damageAll();
-    }
-
     public void removeAllLayers() {
         for (int i = 0; i < _layers.size(); i++) if (_editor != null) ((Layer) _layers.get(i)).removeEditor(_editor);
         _layers.clear();
@@ -64,11 +57,6 @@ public class LayerManager implements Serializable {
     }
 
     public Layer getActiveLayer() { return _activeLayer; }
-
-    public void setActiveLayer(Layer lay) {
-        if (!_layers.contains(lay)) addLayer(lay);
-        _activeLayer = lay;
-    }
 
     /** The figs of the active layer. */
     public Vector getContents() {

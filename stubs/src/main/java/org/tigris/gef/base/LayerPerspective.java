@@ -44,8 +44,6 @@ public class LayerPerspective extends LayerDiagram implements GraphListener {
 
     public void setGraphNodeRenderer(GraphNodeRenderer r) { _nodeRenderer = r; }
 
-    public GraphEdgeRenderer getGraphEdgeRenderer() { return _edgeRenderer; }
-
     public void setGraphEdgeRenderer(GraphEdgeRenderer r) { _edgeRenderer = r; }
 
     /** Whether a fig should be shown for the given model object. */

@@ -106,6 +106,9 @@ public class ModeManager implements Serializable {
     public void mouseReleased(MouseEvent me) {
         Mode[] ms = topDown();
         for (int i = 0; i < ms.length && !me.isConsumed(); i++) ms[i].mouseReleased(me);
+        // a drag ends with the release, also when something else consumed the release
+        ms = topDown();
+        for (int i = 0; i < ms.length; i++) if (ms[i] instanceof ModeModify) ms[i].done();
     }
 
     public void mouseClicked(MouseEvent me) {

@@ -17,11 +17,6 @@ public class PathConvPercent extends PathConv {
         _offset = offset;
     }
 
-    public void setPercentOffset(int percent, int offset) {
-        _percent = percent;
-        _offset = offset;
-    }
-
     public void stuffPoint(Point res) {
         Point[] pts = (_pathFigure instanceof FigEdge) ? ((FigEdge) _pathFigure).getPoints()
             : new Point[] { _pathFigure.getFirstPoint(), _pathFigure.getLastPoint() };

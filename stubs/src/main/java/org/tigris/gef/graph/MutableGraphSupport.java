@@ -17,8 +17,6 @@ public abstract class MutableGraphSupport implements MutableGraphModel {
         if (_graphListeners != null) _graphListeners.remove(l);
     }
 
-    public Vector getGraphListeners() { return _graphListeners; }
-
     /** No node can be dragged unless a subclass says so. */
     public boolean canDragNode(Object node) { return false; }
 
@@ -50,9 +48,4 @@ public abstract class MutableGraphSupport implements MutableGraphModel {
         for (int i = 0; i < ls.length; i++) ((GraphListener) ls[i]).edgeRemoved(e);
     }
 
-    public void fireGraphChanged() {
-        GraphEvent e = new GraphEvent(this, null);
-        Object[] ls = listeners();
-        for (int i = 0; i < ls.length; i++) ((GraphListener) ls[i]).graphChanged(e);
-    }
 }

@@ -43,7 +43,6 @@ public class Fig implements Serializable, Cloneable {
     protected boolean _selected;
     protected boolean _displayed = true;
     protected boolean _resizable = true;
-    protected boolean _movable = true;
 
     // annotations: this fig may own annotations, or be an annotation of another fig
     protected Fig _annotationOwner;
@@ -83,8 +82,6 @@ public class Fig implements Serializable, Cloneable {
 
     public void setLayer(Layer lay) { _layer = lay; }
 
-    public Fig getGroup() { return _group; }
-
     public void setGroup(Fig g) { _group = g; }
 
     public Fig getEnclosingFig() { return _enclosingFig; }
@@ -98,7 +95,6 @@ public class Fig implements Serializable, Cloneable {
     public int getY() { return _y; }
     public int getWidth() { return _w; }
     public int getHeight() { return _h; }
-    public int getHalfWidth() { return _w / 2; }
     public int getHalfHeight() { return _h / 2; }
 
     public Rectangle getBounds() { return new Rectangle(_x, _y, _w, _h); }
@@ -116,8 +112,6 @@ public class Fig implements Serializable, Cloneable {
 
     public final void setBounds(Rectangle r) { setBounds(r.x, r.y, r.width, r.height); }
 
-    public void setX(int x) { setBounds(x, _y, _w, _h); }
-    public void setY(int y) { setBounds(_x, y, _w, _h); }
     public void setWidth(int w) { setBounds(_x, _y, w, _h); }
     public void setHeight(int h) { setBounds(_x, _y, _w, h); }
     public void setSize(int w, int h) { setBounds(_x, _y, w, h); }
@@ -145,10 +139,6 @@ public class Fig implements Serializable, Cloneable {
 
     public boolean isResizable() { return _resizable; }
     public void setResizable(boolean b) { _resizable = b; }
-    public boolean isMovable() { return _movable; }
-    public void setMovable(boolean b) { _movable = b; }
-    public boolean isReshapable() { return false; }
-    public boolean isRotatable() { return false; }
 
     ////////////////////////////////////////////////////////////////
     // hit testing

@@ -83,8 +83,6 @@ public abstract class FigEdge extends Fig {
     /** Whether the ends attach at the nearest points of the port figs' outlines. */
     public void setBetweenNearestPoints(boolean b) { _useNearest = b; }
 
-    public boolean getBetweenNearestPoints() { return _useNearest; }
-
     /** Lays the line out between the two port figs. */
     public abstract void computeRoute();
 
@@ -113,9 +111,6 @@ public abstract class FigEdge extends Fig {
     ////////////////////////////////////////////////////////////////
     // arrow heads
 
-    public ArrowHead getSourceArrowHead() { return _arrowHeadStart; }
-    public ArrowHead getDestArrowHead() { return _arrowHeadEnd; }
-
     public void setSourceArrowHead(ArrowHead a) { _arrowHeadStart = a == null ? ArrowHeadNone.TheInstance : a; damage(); }
 
     public void setDestArrowHead(ArrowHead a) { _arrowHeadEnd = a == null ? ArrowHeadNone.TheInstance : a; damage(); }
@@ -133,18 +128,6 @@ public abstract class FigEdge extends Fig {
     public void removePathItem(Fig f) {
         for (int i = 0; i < _pathItems.size(); i++)
             if (((PathItem) _pathItems.get(i)).fig == f) { _pathItems.remove(i); return; }
-    }
-
-    public Vector getPathItemFigs() {
-        Vector v = new Vector();
-        for (int i = 0; i < _pathItems.size(); i++) v.add(((PathItem) _pathItems.get(i)).fig);
-        return v;
-    }
-
-    public PathConv getPathItem(Fig f) {
-        for (int i = 0; i < _pathItems.size(); i++)
-            if (((PathItem) _pathItems.get(i)).fig == f) return ((PathItem) _pathItems.get(i)).conv;
-        return null;
     }
 
     /** Puts every label at the place its PathConv gives. */

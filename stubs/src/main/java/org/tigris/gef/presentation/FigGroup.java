@@ -38,8 +38,6 @@ public class FigGroup extends Fig {
 
     public Vector getFigs() { return _figs; }
 
-    public Fig getFigAt(int i) { return (Fig) _figs.get(i); }
-
     /** The bounds are those of the displayed parts. */
     public void calcBounds() {
         Rectangle r = null;

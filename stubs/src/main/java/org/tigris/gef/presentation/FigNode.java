@@ -72,8 +72,6 @@ public class FigNode extends FigGroup {
 
     public void removeFigEdge(FigEdge fe) { _figEdges.remove(fe); }
 
-    public Vector getFigEdges() { return _figEdges; }
-
     /** Re-routes every attached edge. */
     public void updateEdges() {
         for (int i = 0; i < _figEdges.size(); i++) {

@@ -89,8 +89,6 @@ public class FigPoly extends Fig {
         setPoint(h.index, x, y);
     }
 
-    public boolean isSelfLoop() { return _selfLoop; }
-
     public void setSelfLoop(boolean b) { _selfLoop = b; }
 
     public Point getFirstPoint() { return _npoints == 0 ? new Point(_x, _y) : getPoint(0); }
@@ -146,35 +144,4 @@ public class FigPoly extends Fig {
     }
 
     public boolean contains(int x, int y) { return hit(new Rectangle(x - 2, y - 2, 4, 4)); }
-
-    /** Index of the vertex near (x, y), or -1. */
-    public int findHandle(int x, int y) {
-        for (int i = 0; i < _npoints; i++)
-            if (Math.abs(_xpoints[i] - x) <= 4 && Math.abs(_ypoints[i] - y) <= 4) return i;
-        return -1;
-    }
-
-    /** Length of the polyline. */
-    public int getPerimeterLength() {
-        double len = 0;
-        for (int i = 0; i + 1 < _npoints; i++)
-            len += Point.distance(_xpoints[i], _ypoints[i], _xpoints[i + 1], _ypoints[i + 1]);
-        return (int) Math.round(len);
-    }
-
-    /** The point at the given distance along the polyline. */
-    public Point pointAlongPerimeter(int dist) {
-        if (_npoints == 0) return new Point(_x, _y);
-        double left = dist;
-        for (int i = 0; i + 1 < _npoints; i++) {
-            double seg = Point.distance(_xpoints[i], _ypoints[i], _xpoints[i + 1], _ypoints[i + 1]);
-            if (left <= seg && seg > 0) {
-                double t = left / seg;
-                return new Point((int) Math.round(_xpoints[i] + t * (_xpoints[i + 1] - _xpoints[i])),
-                                 (int) Math.round(_ypoints[i] + t * (_ypoints[i + 1] - _ypoints[i])));
-            }
-            left -= seg;
-        }
-        return getLastPoint();
-    }
 }

@@ -16,10 +16,6 @@ public class FigRRect extends FigRect {
         super(x, y, w, h, lineColor, fillColor);
     }
 
-    public int getCornerRadius() { return _radius; }
-
-    public void setCornerRadius(int r) { _radius = r; }
-
     public void paint(Graphics g) {
         if (!_displayed) return;
         if (_filled && _fillColor != null) {

@@ -14,8 +14,7 @@ import java.util.List;
 
 /**
  * A text in a box: one or more lines, with font, colours, margins and justification. The box
- * grows to hold the text; when expandOnly is false it also shrinks to it. A double click opens
- * an in-place editor (FigTextEditor).
+ * grows to hold the text. A double click opens an in-place editor (FigTextEditor).
  */
 public class FigText extends Fig {
 
@@ -82,33 +81,16 @@ public class FigText extends Fig {
         calcBounds();
     }
 
-    public String getFontFamily() { return _font.getFamily(); }
-
     public void setFontFamily(String family) { setFont(new Font(family, _font.getStyle(), _font.getSize())); }
 
-    public int getFontSize() { return _font.getSize(); }
-
     public void setFontSize(int size) { setFont(_font.deriveFont((float) size)); }
-
-    public boolean getItalic() { return _font.isItalic(); }
 
     public void setItalic(boolean b) {
         int st = (_font.getStyle() & ~Font.ITALIC) | (b ? Font.ITALIC : 0);
         setFont(_font.deriveFont(st));
     }
 
-    public boolean getBold() { return _font.isBold(); }
-
-    public void setBold(boolean b) {
-        int st = (_font.getStyle() & ~Font.BOLD) | (b ? Font.BOLD : 0);
-        setFont(_font.deriveFont(st));
-    }
-
-    public boolean getUnderline() { return _underline; }
-
     public void setUnderline(boolean b) { _underline = b; damage(); }
-
-    public int getJustification() { return _justification; }
 
     public void setJustification(int j) { _justification = j; damage(); }
 
@@ -116,11 +98,7 @@ public class FigText extends Fig {
 
     public void setTextColor(Color c) { _textColor = c; damage(); }
 
-    public Color getTextFillColor() { return _textFillColor; }
-
     public void setTextFillColor(Color c) { _textFillColor = c; damage(); }
-
-    public boolean getTextFilled() { return _textFilled; }
 
     public void setTextFilled(boolean b) { _textFilled = b; damage(); }
 
@@ -136,10 +114,6 @@ public class FigText extends Fig {
     public boolean getEditable() { return _editable; }
 
     public void setEditable(boolean b) { _editable = b; }
-
-    public boolean getExpandOnly() { return _expandOnly; }
-
-    public void setExpandOnly(boolean b) { _expandOnly = b; }
 
     ////////////////////////////////////////////////////////////////
     // size
@@ -157,16 +131,11 @@ public class FigText extends Fig {
 
     public int getMinimumHeight() { return getMinimumSize().height; }
 
-    /** Makes the box hold the text: it grows, and shrinks too unless expandOnly. */
+    /** Makes the box hold the text: it grows as needed and keeps any larger size it was given. */
     public void calcBounds() {
         Dimension d = getMinimumSize();
-        if (_expandOnly) {
-            _w = Math.max(_w, d.width);
-            _h = Math.max(_h, d.height);
-        } else {
-            _w = d.width;
-            _h = d.height;
-        }
+        _w = Math.max(_w, d.width);
+        _h = Math.max(_h, d.height);
     }
 
     public void setBounds(int x, int y, int w, int h) {

@@ -57,8 +57,6 @@ public class FigTextEditor extends JTextArea {
         });
     }
 
-    public FigText getFigText() { return _target; }
-
     /** Opens this editor over the given text in the current editor's drawing component. */
     public void setFigText(FigText ft, InputEvent ie) {
         _target = ft;

@@ -15,8 +15,6 @@ public class Localizer {
         bundles.put(tag, ResourceBundle.getBundle(baseName));
     }
 
-    public static boolean containsResource(String tag) { return bundles.containsKey(tag); }
-
     /** The text of key in the bundle registered under tag; the key itself when there is none. */
     public static String localize(String tag, String key) {
         ResourceBundle b = (ResourceBundle) bundles.get(tag);

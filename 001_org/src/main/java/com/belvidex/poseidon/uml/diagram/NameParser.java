@@ -11,6 +11,17 @@ import javax.jmi.reflect.RefObject;
 
 import org.pelvilix.kernel.ArgoRegistry;
 import org.pelvilix.uml.UMLProject;
+import ru.novosoft.uml.behavior.common_behavior.MAction;
+import ru.novosoft.uml.behavior.common_behavior.MCallActionImpl;
+import ru.novosoft.uml.behavior.state_machines.MCallEventImpl;
+import ru.novosoft.uml.behavior.state_machines.MEvent;
+import ru.novosoft.uml.behavior.state_machines.MGuard;
+import ru.novosoft.uml.behavior.state_machines.MGuardImpl;
+import ru.novosoft.uml.behavior.state_machines.MState;
+import ru.novosoft.uml.behavior.state_machines.MTransition;
+import ru.novosoft.uml.behavior.state_machines.MTransitionImpl;
+import ru.novosoft.uml.foundation.data_types.MExpression;
+
 import org.omg.uml.behavioralelements.collaborations.ClassifierRole;
 import org.omg.uml.behavioralelements.collaborations.Message;
 import org.omg.uml.behavioralelements.commonbehavior.Action;
@@ -41,6 +52,9 @@ public class NameParser {
         if (instance == null) instance = new NameParser();
         return instance;
     }
+
+    /** The parser the state diagrams use. */
+    public static final NameParser SINGLETON = getInstance();
 
     protected NameParser() { }
 
@@ -298,5 +312,81 @@ public class NameParser {
             ep.setLocation(colon < 0 ? "" : line.substring(colon + 1).trim());
         }
         for (int i = n; i < existing.size(); i++) ((RefObject) existing.get(i)).refDelete();
+    }
+
+    ////////////////////////////////////////////////////////////////
+    // state machines
+
+    /**
+     * The lines of a state body into the state: "entry / action",
+     * "exit / action" and "do / action" set those actions, any other
+     * line "event [guard] / action" is an internal transition.
+     */
+    public void parseStateBody(MState st, String s) {
+        if (st == null || s == null) return;
+        Object[] old = st.getInternalTransitions().toArray();
+        for (int i = 0; i < old.length; i++) st.removeInternalTransition((MTransition) old[i]);
+        MAction entry = null, exit = null, doActivity = null;
+        String[] lines = s.split("\n");
+        for (int i = 0; i < lines.length; i++) {
+            String line = lines[i].trim();
+            if (line.length() == 0) continue;
+            int slash = line.indexOf('/');
+            String head = (slash < 0 ? line : line.substring(0, slash)).trim();
+            String body = slash < 0 ? "" : line.substring(slash + 1).trim();
+            if (head.equals("entry")) entry = action(st.getEntry(), body);
+            else if (head.equals("exit")) exit = action(st.getExit(), body);
+            else if (head.equals("do")) doActivity = action(st.getDoActivity(), body);
+            else {
+                MTransition t = new MTransitionImpl();
+                parseTransition(t, line);
+                st.addInternalTransition(t);
+            }
+        }
+        st.setEntry(entry);
+        st.setExit(exit);
+        st.setDoActivity(doActivity);
+    }
+
+    /** "trigger [guard] / effect" into the transition; a missing part clears it. */
+    public void parseTransition(MTransition t, String s) {
+        if (t == null || s == null) return;
+        s = s.trim();
+        String effect = "";
+        int slash = s.indexOf('/');
+        if (slash >= 0) {
+            effect = s.substring(slash + 1).trim();
+            s = s.substring(0, slash);
+        }
+        String guard = "";
+        int lb = s.indexOf('['), rb = s.lastIndexOf(']');
+        if (lb >= 0 && rb > lb) {
+            guard = s.substring(lb + 1, rb).trim();
+            s = s.substring(0, lb) + s.substring(rb + 1);
+        }
+        String trigger = s.trim();
+        if (trigger.length() == 0) {
+            t.setTrigger(null);
+        } else {
+            MEvent e = t.getTrigger() != null ? t.getTrigger() : new MCallEventImpl();
+            e.setName(trigger);
+            t.setTrigger(e);
+        }
+        if (guard.length() == 0) {
+            t.setGuard(null);
+        } else {
+            MGuard g = t.getGuard() != null ? t.getGuard() : new MGuardImpl();
+            g.setExpression(new MExpression("java", guard));
+            t.setGuard(g);
+        }
+        t.setEffect(effect.length() == 0 ? null : action(t.getEffect(), effect));
+    }
+
+    /** An action with the given script, the old one when there is one. */
+    private static MAction action(MAction old, String script) {
+        if (script.length() == 0) return null;
+        MAction a = old != null ? old : new MCallActionImpl();
+        a.setScript(new MExpression("java", script));
+        return a;
     }
 }

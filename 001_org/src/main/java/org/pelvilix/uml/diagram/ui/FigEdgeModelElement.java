@@ -4,7 +4,10 @@ import java.awt.Point;
 import java.awt.Rectangle;
 import java.beans.PropertyChangeEvent;
 import java.beans.PropertyChangeListener;
+import java.awt.event.MouseEvent;
+import java.awt.event.MouseListener;
 import java.util.Hashtable;
+import java.util.Iterator;
 import java.util.Vector;
 
 import org.pelvilix.ui.ArgoPresentationEvent;
@@ -23,7 +26,7 @@ import org.tigris.gef.presentation.FigText;
  * removing that annotation shows or hides the label.
  */
 public abstract class FigEdgeModelElement extends FigEdgePoly
-    implements PresentationNotifier, PropertyChangeListener {
+    implements PresentationNotifier, PropertyChangeListener, MouseListener {
 
     protected FigText _name;
     protected FigText _stereo;
@@ -167,6 +170,25 @@ public abstract class FigEdgeModelElement extends FigEdgePoly
 
     ////////////////////////////////////////////////////////////////
     // text edits
+
+    /** A double click on a shown label starts editing it. */
+    public void mouseClicked(MouseEvent me) {
+        if (me.getClickCount() < 2 || me.isConsumed()) return;
+        for (Iterator it = labels.values().iterator(); it.hasNext();) {
+            FigText label = (FigText) it.next();
+            if (label.isDisplayed() && label.getEditable() && canEdit(label)
+                && label.contains(me.getX(), me.getY())) {
+                label.startTextEditor(me);
+                me.consume();
+                return;
+            }
+        }
+    }
+
+    public void mousePressed(MouseEvent me) { }
+    public void mouseReleased(MouseEvent me) { }
+    public void mouseEntered(MouseEvent me) { }
+    public void mouseExited(MouseEvent me) { }
 
     public void propertyChange(PropertyChangeEvent pve) {
         Object src = pve.getSource();

@@ -6,6 +6,7 @@ import java.awt.Font;
 import java.awt.Graphics;
 import java.awt.Rectangle;
 import java.awt.event.MouseEvent;
+import java.awt.event.MouseListener;
 import java.beans.PropertyChangeEvent;
 import java.beans.PropertyChangeListener;
 import java.util.List;
@@ -26,7 +27,7 @@ import org.tigris.gef.presentation.FigText;
  * controller in turn sets the texts from the model.
  */
 public abstract class FigNodeModelElement extends FigNode
-    implements PresentationNotifier, PropertyChangeListener {
+    implements PresentationNotifier, PropertyChangeListener, MouseListener {
 
     public static final Font LABEL_FONT = new Font("Dialog", Font.PLAIN, 11);
     public static final Font ITALIC_LABEL_FONT = LABEL_FONT.deriveFont(Font.ITALIC);
@@ -162,6 +163,11 @@ public abstract class FigNodeModelElement extends FigNode
             }
         }
     }
+
+    public void mousePressed(MouseEvent me) { }
+    public void mouseReleased(MouseEvent me) { }
+    public void mouseEntered(MouseEvent me) { }
+    public void mouseExited(MouseEvent me) { }
 
     /** The topmost shown, editable text at the point, looking into groups too. */
     protected FigText hitText(List figs, int x, int y) {

@@ -86,7 +86,10 @@ public class ModeCreateEdgeAndNode extends ModeCreate {
     public void mouseMoved(MouseEvent me) { mouseDragged(me); }
 
     public void mouseReleased(MouseEvent me) {
-        if (me.isConsumed()) return;
+        if (me.isConsumed()) {
+            done();
+            return;
+        }
         me.consume();
         if (sourceFigNode == null) {
             done();

@@ -76,10 +76,13 @@ public abstract class UMLDiagram extends ArgoDiagram implements GraphListener {
 
     public void setName(String n) throws PropertyVetoException {
         super.setName(n);
-        _diagramName.setText(n);
+        if (_diagramName != null) _diagramName.setText(n);
     }
 
     public Namespace getNamespace() { return _namespace; }
+
+    /** The model element the diagram shows and belongs to: its namespace. */
+    public Object getOwner() { return _namespace; }
 
     /** Sets the owning namespace; subclasses build graph model, controller and layer for it. */
     public void setNamespace(Namespace ns) {
@@ -98,12 +101,6 @@ public abstract class UMLDiagram extends ArgoDiagram implements GraphListener {
 
     /** The icon shown in tabs and trees; subclasses return their own one. */
     public ImageIcon getSmallIcon() { return null; }
-
-    /** Whether association ends of multiplicity 1 show their multiplicity. */
-    public boolean getShowSingleMultiplicity() { return false; }
-
-    /** Called when the diagram is deleted; subclasses detach their listeners. */
-    public void remove() { }
 
     ////////////////////////////////////////////////////////////////
     // what the diagrams have in common

@@ -7,13 +7,16 @@ import java.awt.GridBagLayout;
 import java.awt.Insets;
 import java.awt.event.ActionEvent;
 import java.io.File;
+import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
+import java.util.Map;
 
 import javax.swing.JCheckBox;
 import javax.swing.JComponent;
 import javax.swing.JPanel;
 
+import org.pelvilix.ui.ArgoDiagram;
 import org.pelvilix.uml.diagram.DiagramInterface;
 import org.pelvilix.uml.diagram.static_structure.ui.FigClass;
 import org.pelvilix.uml.diagram.static_structure.ui.FigInterface;
@@ -139,11 +142,18 @@ public abstract class GeneralJavaImport extends LanguageImport {
      */
     protected static class ClassDiagramInterface extends DiagramInterface {
 
+        /** package -> its class diagram in this import */
+        private Map diagrams = new HashMap();
+
         protected String getDiagramNameSuffix() {
             return "classes";
         }
 
         public void selectOrCreateClassDiagram(UmlPackage pkg) {
+            if (diagrams.containsKey(pkg)) {
+                currentDiagram = (ArgoDiagram) diagrams.get(pkg);
+                return;
+            }
             String name = "";
             for (ModelElement element = pkg; element != null && !(element instanceof Model);
                  element = element.getNamespace()) {
@@ -152,10 +162,11 @@ public abstract class GeneralJavaImport extends LanguageImport {
             if (name.length() == 0) {
                 name = pkg.getName();
             }
-            name = name + " " + getDiagramNameSuffix();
+            name = name + "_" + getDiagramNameSuffix();
             if (!selectGenericDiagram(name)) {
                 addGenericDiagram(name, new UMLClassDiagram(pkg));
             }
+            diagrams.put(pkg, currentDiagram);
         }
 
         /**

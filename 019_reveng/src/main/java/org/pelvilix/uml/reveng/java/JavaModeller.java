@@ -206,6 +206,10 @@ public class JavaModeller {
      */
     public void addAttribute(short modifiers, String typeName, String name, String initializer,
                              String javadoc) {
+        if (currentClassifier instanceof Interface) {
+            // the fields of an interface are constants
+            modifiers |= Modifier.PUBLIC | Modifier.STATIC | Modifier.FINAL;
+        }
         Classifier type = getClassifier(typeName, false);
         if (attributesAsAssociations && isModelledType(type)) {
             for (Iterator i = ModelElementAccessory.getInstance()

@@ -1,9 +1,8 @@
 package org.pelvilix.uml.ui.foundation.core;
 
 import com.belvidex.poseidon.uml.model_management.ModelElementAccessory;
-import com.belvidex.services.util.IconLoader;
-
 import com.belvidex.services.i18n.Localizer;
+import com.belvidex.services.util.IconLoader;
 
 import java.awt.BorderLayout;
 import java.awt.GridLayout;

@@ -191,8 +191,18 @@ public class FigSeqObject extends FigNodeModelElement {
         return new Dimension(n.width + 4 * MARGIN, n.height + 4 * MARGIN);
     }
 
+    /** Moving or resizing the whole fig moves and resizes the box; the lifeline follows. */
     public void setBounds(int x, int y, int w, int h) {
-        setBounds(x, y, w, h, linkCount);
+        if (_lifeline == null) {
+            super.setBounds(x, y, w, h);
+            return;
+        }
+        setBounds(x, top + (y - getY()), w, _bigPort.getHeight(), linkCount);
+    }
+
+    public void translate(int dx, int dy) {
+        top += dy;
+        super.translate(dx, dy);
     }
 
     /** Places the object with room on its lifeline for the given number of links. */

@@ -86,6 +86,7 @@ public class FigClass extends FigNodeModelElement {
         CompartmentTextLine line = new CompartmentTextLine(
             getX(), getY(), getWidth(), CompartmentTextLine.LINEHEIGHT, this);
         line.setFont(LABEL_FONT);
+        line.setLineWidth(0);
         line.setJustification(FigText.JUSTIFY_LEFT);
         line.setText(text);
         line.addPropertyChangeListener(this);

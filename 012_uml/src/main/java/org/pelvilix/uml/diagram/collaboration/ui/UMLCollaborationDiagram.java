@@ -27,7 +27,7 @@ import org.omg.uml.modelmanagement.UmlPackage;
  */
 public class UMLCollaborationDiagram extends UMLDiagram {
 
-    private static final ImageIcon icon = IconLoader.get("diag_collaboration");
+    private static final ImageIcon icon = IconLoader.get("diag_collab");
 
     public UMLCollaborationDiagram() {
         ArgoRegistry.getInstance().incProjectCounter("CollaborationDiagram");

@@ -26,9 +26,9 @@ import org.tigris.gef.base.LayerDiagram;
 import org.tigris.gef.presentation.Fig;
 import org.tigris.gef.util.Localizer;
 
-import ru.novosoft.uml.foundation.core.MModelElement;
-import ru.novosoft.uml.foundation.core.MNamespace;
-import ru.novosoft.uml.model_management.MPackage;
+import org.omg.uml.foundation.core.ModelElement;
+import org.omg.uml.foundation.core.Namespace;
+import org.omg.uml.modelmanagement.UmlPackage;
 
 /**
  * Install hook for the deployment diagram module. restored and updated both rerun installed, so
@@ -173,7 +173,7 @@ public class DeploymentModule extends PoseidonModuleInstall {
                             // the remove from diagram event will remove the fig as well
                             if (owner == null) {
                                 fig.delete();
-                            } else if (owner instanceof MModelElement) {
+                            } else if (owner instanceof ModelElement) {
                                 // the delete from model event will remove the fig
                                 proj.moveToTrash(owner);
                             }
@@ -208,9 +208,9 @@ public class DeploymentModule extends PoseidonModuleInstall {
                     // A package chosen in the details pane takes precedence over the current
                     // context as the owner of the new class diagram.
                     Object target  = pb.getDetailsTarget();
-                    MNamespace ns = (MNamespace)proj.getCurrentContext();
-                    if (target instanceof MPackage) {
-                        ns = (MNamespace) target;
+                    Namespace ns = (Namespace)proj.getCurrentContext();
+                    if (target instanceof UmlPackage) {
+                        ns = (Namespace) target;
                     }
                     UMLClassDiagram d;
                     // If creating the class diagram fails, the project keeps no diagrams and

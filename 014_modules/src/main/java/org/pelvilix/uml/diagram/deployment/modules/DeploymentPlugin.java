@@ -23,9 +23,9 @@ import org.tigris.gef.base.LayerDiagram;
 import org.tigris.gef.presentation.Fig;
 import org.tigris.gef.util.Localizer;
 
-import ru.novosoft.uml.foundation.core.MModelElement;
-import ru.novosoft.uml.foundation.core.MNamespace;
-import ru.novosoft.uml.model_management.MPackage;
+import org.omg.uml.foundation.core.ModelElement;
+import org.omg.uml.foundation.core.Namespace;
+import org.omg.uml.modelmanagement.UmlPackage;
 
 /**
  * Plugin form of the deployment module. It also adds a menu item and a toolbar entry, which
@@ -183,7 +183,7 @@ public class DeploymentPlugin extends PoseidonModuleInstall {
                             // the remove from diagram event will remove the fig as well
                             if (owner == null) {
                                 fig.delete();
-                            } else if (owner instanceof MModelElement) {
+                            } else if (owner instanceof ModelElement) {
                                 // the delete from model event will remove the fig
                                 proj.moveToTrash(owner);
                             }
@@ -217,9 +217,9 @@ public class DeploymentPlugin extends PoseidonModuleInstall {
                     // A selected package becomes the namespace of the new class diagram; otherwise
                     // the current context is used.
                     Object target  = pb.getDetailsTarget();
-                    MNamespace ns = (MNamespace) proj.getCurrentContext();
-                    if (target instanceof MPackage) {
-                        ns = (MNamespace) target;
+                    Namespace ns = (Namespace) proj.getCurrentContext();
+                    if (target instanceof UmlPackage) {
+                        ns = (Namespace) target;
                     }
                     UMLClassDiagram d;
                     // Failure here leaves the project without diagrams and without a selection.

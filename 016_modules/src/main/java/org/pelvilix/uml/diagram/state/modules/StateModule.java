@@ -35,7 +35,7 @@ import org.tigris.gef.base.LayerDiagram;
 import org.tigris.gef.presentation.Fig;
 import org.tigris.gef.util.Localizer;
 
-import ru.novosoft.uml.foundation.core.MModelElement;
+import org.omg.uml.foundation.core.ModelElement;
 
 /* State and activity diagram module for Poseidon */
 
@@ -249,7 +249,7 @@ public class StateModule extends PoseidonModuleInstall {
 			// element sends that element to the project trash instead.
 			if (owner == null) {
 			    f.delete();
-			} else if (owner instanceof MModelElement) {
+			} else if (owner instanceof ModelElement) {
 			    p.moveToTrash(owner);
 			}
 		    }
@@ -274,7 +274,7 @@ public class StateModule extends PoseidonModuleInstall {
 
 			if (owner == null) {
 			    f.delete();
-			} else if (owner instanceof MModelElement) {
+			} else if (owner instanceof ModelElement) {
 			    p.moveToTrash(owner);
 			}
 		    }

@@ -34,7 +34,7 @@ import org.tigris.gef.base.LayerDiagram;
 import org.tigris.gef.presentation.Fig;
 import org.tigris.gef.util.Localizer;
 
-import ru.novosoft.uml.foundation.core.MModelElement;
+import org.omg.uml.foundation.core.ModelElement;
 
 /**
  * Module that adds state and activity diagram support: menu and toolbar actions, property panels
@@ -235,8 +235,8 @@ public class StatePlugin extends PoseidonModuleInstall {
                         Object owner = fig.getOwner();
                         if(owner ==  null) {
                             fig.delete();
-                        } else if(owner instanceof MModelElement) {
-                            MModelElement elem = (MModelElement)owner;
+                        } else if(owner instanceof ModelElement) {
+                            ModelElement elem = (ModelElement)owner;
                             p.moveToTrash(elem);
                         }
                     }
@@ -257,8 +257,8 @@ public class StatePlugin extends PoseidonModuleInstall {
                         Object owner = fig.getOwner();
                         if(owner ==  null) {
                             fig.delete();
-                        } else if(owner instanceof MModelElement) {
-                            MModelElement elem = (MModelElement)owner;
+                        } else if(owner instanceof ModelElement) {
+                            ModelElement elem = (ModelElement)owner;
                             p.moveToTrash(elem);
                         }
                     }

@@ -15,6 +15,7 @@ import org.pelvilix.uml.generator.GeneratorDisplay;
 import org.pelvilix.uml.generator.ParserDisplay;
 import org.pelvilix.uml.ui.UMLPresentationController;
 import com.belvidex.services.logging.LogManager;
+import org.omg.uml.foundation.core.TaggedValue;
 import org.tigris.gef.presentation.Fig;
 
 import ru.novosoft.uml.MElementEvent;
@@ -93,8 +94,8 @@ public class StateDiagramController extends UMLPresentationController {
 	public void encloserChanged(ArgoPresentationEvent event) {
 		Object source = event.getSource();
 		String action = event.getAction();
-		Vector oldArgs = event.getOldArgs();
-		Vector newArgs = event.getNewArgs();
+		Vector oldArgs = (Vector) event.getOldArgs();
+		Vector newArgs = (Vector) event.getNewArgs();
 		LogManager.log.debug("Source = " + source);
 		ArgoPresentationObject pObj = lookupWithPresentation(source);
 		if (pObj == null) return;
@@ -112,8 +113,8 @@ public class StateDiagramController extends UMLPresentationController {
 
 		Object source = event.getSource();
 		String action = event.getAction();
-		Vector oldArgs = event.getOldArgs();
-		Vector newArgs = event.getNewArgs();
+		Vector oldArgs = (Vector) event.getOldArgs();
+		Vector newArgs = (Vector) event.getNewArgs();
 		ArgoPresentationObject pObj = lookupWithPresentation(source);
 		if (pObj == null) return;
 		LogManager.log.debug("PresentationChanged: " + action);
@@ -757,7 +758,7 @@ public class StateDiagramController extends UMLPresentationController {
 
 		// This snapshot is taken before the loop. Transitions added inside the loop are still
 		// caught by the presentationFor check.
-		Vector allPresentations = getAllReferrers();
+		Vector allPresentations = new Vector(getAllReferrers());
 
 		while (iter.hasNext()) {
 			MTransition transition = (MTransition) iter.next();
@@ -788,7 +789,7 @@ public class StateDiagramController extends UMLPresentationController {
 		FigTransition figT = (FigTransition) presentationFor((MTransition) event.getTransitions().iterator().next());
 		LogManager.log.debug("Fig: " + figT);
 
-		Vector allPresentations = getAllReferrers();
+		Vector allPresentations = new Vector(getAllReferrers());
 
 		while (iter.hasNext()) {
 			MParameter parameter = (MParameter) iter.next();
@@ -801,4 +802,10 @@ public class StateDiagramController extends UMLPresentationController {
 
 
 
+
+	/**
+	 * Tagged value changes cause no update on this diagram.
+	 */
+	public void updateTaggedValue(TaggedValue tv) {
+	}
 }

@@ -1,0 +1,46 @@
+package org.pelvilix.uml.diagram.activity.ui;
+
+import com.belvidex.poseidon.uml.model_management.ModelElementFactory;
+import com.belvidex.services.util.IconLoader;
+
+import javax.swing.Action;
+import javax.swing.ImageIcon;
+
+import org.pelvilix.uml.diagram.state.ui.UMLStateDiagram;
+import org.omg.uml.behavioralelements.statemachines.StateMachine;
+import org.omg.uml.behavioralelements.statemachines.StateMachinesPackage;
+import org.omg.uml.behavioralelements.statemachines.Transition;
+import org.omg.uml.foundation.core.Namespace;
+
+/**
+ * Activity diagram: shows an activity graph, its action states and the
+ * transitions between them.
+ */
+public class UMLActivityDiagram extends UMLStateDiagram {
+
+    private static final ImageIcon icon = IconLoader.get("diag_activity");
+
+    public UMLActivityDiagram() {
+        super("ActivityDiagram");
+    }
+
+    public UMLActivityDiagram(Namespace ns, StateMachine graph) {
+        this();
+        machine = graph;
+        setNamespace(ns);
+    }
+
+    public ImageIcon getSmallIcon() { return icon; }
+
+    protected void initToolBar() {
+        StateMachinesPackage smp = ModelElementFactory.getInstance().getStateMachinesPackage();
+        buildToolBar(new Action[] {
+            nodeAction(ModelElementFactory.getInstance().getActivityGraphsPackage().getActionState(),
+                       "ActionState"),
+            edgeAction(Transition.class, "Transition"),
+            null,
+            nodeAction(smp.getPseudostate(), "Initial"),
+            nodeAction(smp.getFinalState(), "FinalState"),
+        });
+    }
+}

@@ -1,0 +1,91 @@
+package org.pelvilix.uml.diagram.state.ui;
+
+import com.belvidex.poseidon.uml.model_management.ModelElementFactory;
+import com.belvidex.services.i18n.Localizer;
+import com.belvidex.services.util.IconLoader;
+
+import java.beans.PropertyVetoException;
+
+import javax.swing.Action;
+import javax.swing.ImageIcon;
+
+import org.pelvilix.kernel.ArgoRegistry;
+import org.pelvilix.ui.ArgoPresentationController;
+import org.pelvilix.uml.diagram.state.StateDiagramGraphModel;
+import org.pelvilix.uml.diagram.ui.UMLDiagram;
+import org.pelvilix.uml.ui.UMLDragElementHelper;
+import org.omg.uml.behavioralelements.statemachines.StateMachine;
+import org.omg.uml.behavioralelements.statemachines.StateMachinesPackage;
+import org.omg.uml.behavioralelements.statemachines.Transition;
+import org.omg.uml.foundation.core.Namespace;
+
+/**
+ * State diagram: shows a state machine, its states and the transitions
+ * between them.
+ */
+public class UMLStateDiagram extends UMLDiagram {
+
+    private static final ImageIcon icon = IconLoader.get("diag_state");
+
+    protected StateMachine machine;
+
+    public UMLStateDiagram() {
+        this("StateDiagram");
+    }
+
+    /** A diagram of the kind whose counter and menu name are given. */
+    protected UMLStateDiagram(String kind) {
+        ArgoRegistry.getInstance().incProjectCounter(kind);
+        String type = Localizer.get("UMLMenu", kind);
+        try {
+            setType(type);
+            setName(type + " " + ArgoRegistry.getInstance().getProjectCounter(kind));
+        } catch (PropertyVetoException pve) { }
+    }
+
+    public UMLStateDiagram(Namespace ns, StateMachine sm) {
+        this();
+        machine = sm;
+        setNamespace(ns);
+    }
+
+    public StateMachine getStateMachine() { return machine; }
+
+    /** A state diagram belongs to the state machine it shows. */
+    public Object getOwner() { return machine != null ? machine : super.getOwner(); }
+
+    public ImageIcon getSmallIcon() { return icon; }
+
+    public void setNamespace(Namespace ns) {
+        super.setNamespace(ns);
+        StateDiagramGraphModel gm = new StateDiagramGraphModel();
+        gm.setNamespace(ns);
+        gm.setMachine(machine);
+        gm.setDragHelper(new UMLDragElementHelper());
+        install(ns, gm, new StateDiagramController(), new StateDiagramRenderer());
+    }
+
+    public void changeNamespace(Namespace ns) {
+        super.changeNamespace(ns);
+        ((StateDiagramGraphModel) getGraphModel()).setNamespace(ns);
+        ((ArgoPresentationController) getGraphController()).setContext(ns);
+        getLayer().setName(ns.getName());
+    }
+
+    public void remove() {
+        super.remove();
+        detach();
+    }
+
+    protected void initToolBar() {
+        StateMachinesPackage smp = ModelElementFactory.getInstance().getStateMachinesPackage();
+        buildToolBar(new Action[] {
+            nodeAction(smp.getSimpleState(), "State"),
+            nodeAction(smp.getCompositeState(), "CompositeState"),
+            edgeAction(Transition.class, "Transition"),
+            null,
+            nodeAction(smp.getPseudostate(), "Initial"),
+            nodeAction(smp.getFinalState(), "FinalState"),
+        });
+    }
+}
