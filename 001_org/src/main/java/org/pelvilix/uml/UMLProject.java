@@ -1350,7 +1350,7 @@ implements TargetManager.Listener, MDRPreChangeListener {
 
     if ( isGuiMode() ) {
 
-        ProjectBrowser.getInstance().getMainPanel().reset();
+        ProjectBrowser.getInstance().getMainPanel().clearTabs();
     }
 
     // Remove all listeners

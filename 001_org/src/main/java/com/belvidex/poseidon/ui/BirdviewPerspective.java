@@ -385,7 +385,7 @@ public class BirdviewPerspective extends JPanel implements TabPerspectiveTarget,
     }
 
     public void attachToDiagramGraph() {
-        XTab selectedTab = ProjectBrowser.getInstance().getMainPanel().do_();
+        XTab selectedTab = ProjectBrowser.getInstance().getMainPanel().getSelectedTab();
         // The old viewport listener is removed before looking up the graph of the selected tab, so
         // at most one viewport is observed.
         if (viewport != null)

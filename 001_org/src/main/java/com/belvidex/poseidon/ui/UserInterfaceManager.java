@@ -59,7 +59,7 @@ public final class UserInterfaceManager {
 		Editor ce = null;
 		// Returns null when there is no main panel or when the selected tab is not a TabDiagram.
 		if(ProjectBrowser.getInstance().getMainPanel() != null) {
-			XTab tab = ProjectBrowser.getInstance().getMainPanel().do_();
+			XTab tab = ProjectBrowser.getInstance().getMainPanel().getSelectedTab();
 			if(tab instanceof TabDiagram)
 				ce = ((TabDiagram) tab).U().getEditor();
 		}

@@ -705,7 +705,7 @@ public final class Utils {
         
         BirdviewPerspective bp = BirdviewPerspective.getInstance();
         if (bp != null) {
-            bp.updateView();
+            bp.refreshView();
         }
     }
     

@@ -334,8 +334,8 @@ public class CodeGenerationDialog extends PoseidonDialog implements ActionListen
         constraints.gridx = 0;
     }
 
-    protected void localeSwitched() {
-        super.localeSwitched();
+    protected void onLocaleChanged() {
+        super.onLocaleChanged();
         String toolTip = Localizer.get("Generation", "ChangesOfTemplateDir");
         SwingUtil.setToolTipText(templateDirField, toolTip);
     }

@@ -148,7 +148,7 @@ public class XMIReader extends DefaultHandler {
             push("XMI".equals(tag) ? documentState : skipState, tag);
             return;
         }
-        if (top == documentState) {
+        if (top == documentState && tag.startsWith("XMI")) {
             push("XMI.content".equals(tag) ? documentState : skipState, tag);
             return;
         }
@@ -223,14 +223,31 @@ public class XMIReader extends DefaultHandler {
     ////////////////////////////////////////////////////////////////
     // handlers
 
-    /** The element for an element tag, asked of each handler; null for other tags. */
+    /**
+     * The element for an element tag ("Package.Part.Metaclass"), made by the handler of its part
+     * of the metamodel; null for other tags.
+     */
     private Object createElement(String tag, AttributeList atts) {
-        Iterator it = handlers.iterator();
-        while (it.hasNext()) {
-            Object result = ((XmiElementFactory) it.next()).createElement(tag, atts);
-            if (result != null) return result;
+        String[] parts = tag.split("\\.");
+        int depth = tag.startsWith("Behavioral_Elements.") || tag.startsWith("Foundation.") ? 3 : 2;
+        if (parts.length != depth) return null;
+        try {
+            return ((XmiElementFactory) handlers.get(handlerIndex(tag))).createElement(tag, atts);
+        } catch (RuntimeException e) {
+            LogManager.log.warn("[XMIReader] cannot make " + tag, e);
+            return null;
         }
-        return null;
+    }
+
+    /** The index in handlers of the handler for the part of the metamodel the tag belongs to. */
+    private int handlerIndex(String tag) {
+        if (tag.startsWith("Model_Management.")) return 1;
+        if (tag.startsWith("Behavioral_Elements.Use_Cases.")) return 2;
+        if (tag.startsWith("Behavioral_Elements.Collaborations.")) return 3;
+        if (tag.startsWith("Behavioral_Elements.Common_Behavior.")) return 4;
+        if (tag.startsWith("Behavioral_Elements.State_Machines.")
+            || tag.startsWith("Behavioral_Elements.Activity_Graphs.")) return 5;
+        return 0;
     }
 
     /** The metaclass name of a model element, e.g. "Class" or "CompositeState". */
