@@ -29,7 +29,6 @@ import org.omg.uml.foundation.core.ModelElement;
 import org.omg.uml.foundation.core.Namespace;
 import org.tigris.gef.base.CmdSetMode;
 import org.tigris.gef.base.ModeSelect;
-import org.tigris.gef.graph.GraphListener;
 import org.tigris.gef.ui.ToolBar;
 
 /**
@@ -37,7 +36,7 @@ import org.tigris.gef.ui.ToolBar;
  * of the model and shows a toolbar with the common selection and
  * drawing tools.
  */
-public abstract class UMLDiagram extends ArgoDiagram implements GraphListener {
+public abstract class UMLDiagram extends ArgoDiagram {
 
     /** The tools every UML diagram offers beside its own ones. */
     protected static Action _actionSelect = new CmdSetMode(ModeSelect.class, "Select");

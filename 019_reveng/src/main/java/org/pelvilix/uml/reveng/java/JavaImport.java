@@ -7,6 +7,7 @@ import java.io.File;
 import java.io.FileInputStream;
 import java.io.InputStreamReader;
 import java.io.Reader;
+import java.io.StringReader;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashSet;
@@ -35,23 +36,36 @@ public class JavaImport extends GeneralJavaImport {
             progress.setConcreteText(f.getPath());
             progress.incProgress(1);
         }
-        JavaModeller modeller = new JavaModeller(p, attributesAsAssociations);
+        StringBuffer source = new StringBuffer();
         Reader reader = new InputStreamReader(new FileInputStream(f), "ISO-8859-1");
         try {
-            JavaLexer lexer = new JavaLexer(reader);
-            lexer.setFilename(f.getPath());
-            lexer.setTokenObjectClass("com.belvidex.poseidon.reveng.java.ArgoToken");
-            Recognizer parser = new Recognizer(lexer, modeller);
-            parser.setFilename(f.getPath());
-            parser.compilationUnit();
+            char[] buffer = new char[8192];
+            for (int n = reader.read(buffer); n > 0; n = reader.read(buffer)) {
+                source.append(buffer, 0, n);
+            }
         } finally {
             reader.close();
         }
+        // The file is read twice: first only to check its syntax, so that a file with errors
+        // adds nothing to the model.
+        parse(f, source.toString(), null);
+        JavaModeller modeller = new JavaModeller(p, attributesAsAssociations);
+        parse(f, source.toString(), modeller);
         addToDiagram(modeller.getPackage(), modeller.getTopLevelClassifiers());
         if (p.isGuiMode()) {
             ArgoRegistry.getInstance().getProgressDialog().incProgress(1);
         }
         return p;
+    }
+
+    private void parse(File f, String source, JavaModeller modeller)
+        throws RecognitionException, TokenStreamException {
+        JavaLexer lexer = new JavaLexer(new StringReader(source));
+        lexer.setFilename(f.getPath());
+        lexer.setTokenObjectClass("com.belvidex.poseidon.reveng.java.ArgoToken");
+        Recognizer parser = new Recognizer(lexer, modeller);
+        parser.setFilename(f.getPath());
+        parser.compilationUnit();
     }
 
     /**
@@ -64,6 +78,7 @@ public class JavaImport extends GeneralJavaImport {
         private static final List primitives = Arrays.asList(new String[] {
             "void", "boolean", "byte", "char", "short", "int", "long", "float", "double" });
 
+        /** null when only the syntax is checked */
         private JavaModeller modeller;
 
         /** the type parameters in scope; they are typed as Object */
@@ -80,7 +95,10 @@ public class JavaImport extends GeneralJavaImport {
                 skipAnnotations();
                 if (is(1, "package")) {
                     consume();
-                    modeller.addPackage(name());
+                    String name = name();
+                    if (modeller != null) {
+                        modeller.addPackage(name);
+                    }
                     expect(";");
                 }
             }
@@ -96,7 +114,9 @@ public class JavaImport extends GeneralJavaImport {
                     name += ".*";
                 }
                 expect(";");
-                modeller.addImport(name);
+                if (modeller != null) {
+                    modeller.addImport(name);
+                }
             }
             while (LA(1) != Token.EOF_TYPE) {
                 if (is(1, ";")) {
@@ -126,7 +146,9 @@ public class JavaImport extends GeneralJavaImport {
                     consume();
                     interfaces = types();
                 }
-                modeller.addClass(name, modifiers, superclass, interfaces, javadoc);
+                if (modeller != null) {
+                    modeller.addClass(name, modifiers, superclass, interfaces, javadoc);
+                }
                 classBody(isEnum);
                 typeVariables = outerTypeVariables;
             } else if (is(1, "interface") || (is(1, "@") && is(2, "interface"))) {
@@ -141,13 +163,17 @@ public class JavaImport extends GeneralJavaImport {
                     consume();
                     interfaces = types();
                 }
-                modeller.addInterface(name, modifiers, interfaces, javadoc);
+                if (modeller != null) {
+                    modeller.addInterface(name, modifiers, interfaces, javadoc);
+                }
                 classBody(false);
                 typeVariables = outerTypeVariables;
             } else {
                 throw error("class or interface declaration expected");
             }
-            modeller.popClassifier();
+            if (modeller != null) {
+                modeller.popClassifier();
+            }
         }
 
         /**
@@ -253,8 +279,10 @@ public class JavaImport extends GeneralJavaImport {
                 } else {
                     expect(";");
                 }
-                modeller.addOperation(modifiers, type, name, parameters, exceptions, javadoc,
-                    body);
+                if (modeller != null) {
+                    modeller.addOperation(modifiers, type, name, parameters, exceptions, javadoc,
+                        body);
+                }
                 typeVariables = outerTypeVariables;
                 return;
             }
@@ -265,7 +293,9 @@ public class JavaImport extends GeneralJavaImport {
                     consume();
                     initializer = initializer();
                 }
-                modeller.addAttribute(modifiers, fieldType, name, initializer, javadoc);
+                if (modeller != null) {
+                    modeller.addAttribute(modifiers, fieldType, name, initializer, javadoc);
+                }
                 if (!is(1, ",")) {
                     break;
                 }
