@@ -30,6 +30,12 @@ public final class Running {
             PoseidonCoreStarter.setStandalone(true);
             PoseidonCoreStarter.initEnvironment();
             PoseidonCoreStarter.ensureConfigDirectories();
+            // EditorInstall copies the completion files out of its jar unless they are there; run
+            // from a class folder there is no jar, so they are put there as an installed program has them.
+            File completion = new File(Utils.getConfigDir(), "resources");
+            completion.mkdirs();
+            new File(completion, "jdk13.jcs").createNewFile();
+            new File(completion, "jdk13.jcb").createNewFile();
             Configuration.load();
             PoseidonCoreStarter.initCoreComponents();
             ArgoRegistry.getInstance().addProduct("PoseidonCE", new PoseidonProductInfo());
@@ -40,6 +46,7 @@ public final class Running {
                 new File(Utils.getConfigDir(), "ext"), 50, 30);
             PoseidonModuleInstaller.autoLoadModules();
             Poseidon.finishStart(true);
+            ProjectBrowser.getInstance().loadPerspectives();
             started = true;
         }
         return ProjectBrowser.getInstance();

@@ -38,7 +38,7 @@ public class ProfileJava extends Profile {
         "Collection", "List", "Set", "Map", "Vector", "ArrayList", "LinkedList", "HashMap",
         "Hashtable", "HashSet", "TreeMap", "TreeSet", "Iterator", "Enumeration", "Date" };
     private static final String[] STEREOTYPES = {
-        "realize", "create", "destroy", "interface", "type", "utility", "thread", "process" };
+        "realize", "accessor", "create", "destroy", "interface", "type", "utility", "thread", "process" };
 
     /** Shared by all projects; built on first use in an extent of its own. */
     private static Model profileModel = null;

@@ -256,13 +256,16 @@ public abstract class UMLPresentationController extends ArgoPresentationControll
       }
 
       // listen to the model element, so that a modelElementRemoved event
-      // can be caught and the referring figures removed.
+      // can be caught and the referring figures removed. Elements of the older model library
+      // (state diagrams) are listened to by the controller of their diagram.
+      if (oReferrer instanceof ModelElement) {
       ModelElementHelpers.getInstance().addModelEventListener((ModelElement) oReferrer, this);
       // The change registry listens as well, alongside this controller.
       ModelElementHelpers.getInstance()
           .addModelEventListener(
               (ModelElement) oReferrer,
               (UMLChangeRegistry) ArgoRegistry.getInstance().getChangeRegistry());
+      }
       ArgoRegistry.getInstance().getProject().setNeedsSave(true);
 
       if (oReferrer instanceof ModelElement) {

@@ -110,7 +110,7 @@ public class UMLTarget extends Target
             // Fig
             if (object instanceof Fig) {
                 Fig f = (Fig) object;
-                ModelElement me = (ModelElement) getElementForFig(f);
+                Object me = getElementForFig(f);
                 figs.add(f);
                 elements.add(me);
                 continue;
@@ -164,7 +164,7 @@ public class UMLTarget extends Target
         this.source = source;
         
         // ask the diagram for the element that corresponds to the Fig
-        ModelElement element = (ModelElement)getElementForFig(fig);
+        Object element = getElementForFig(fig);
         
         // do it
         this.diagrams = Collections.EMPTY_LIST;

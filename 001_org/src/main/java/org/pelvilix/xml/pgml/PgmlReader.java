@@ -223,6 +223,11 @@ public class PgmlReader extends DefaultHandler {
             try {
                 controller.addNode(node[0]);
                 Object fig = figFor(controller, node[0]);
+                // the layer draws the new node without binding it; the edges find their ends
+                // through the controller
+                if (fig != null && controller.presentationFor(node[0]) == null) {
+                    controller.addPresentation(fig, node[0]);
+                }
                 int[] b = (int[]) node[1];
                 if (fig instanceof Fig && b != null) {
                     ((Fig) fig).setBounds(b[0], b[1], b[2], b[3]);

@@ -130,7 +130,7 @@ public class UseCaseGraphModel extends ArgoGraphModel implements java.beans.Veto
 
     /**
      * Start end of an edge: association connection 0, the generalization's child, the first
-     * dependency client, the include's addition or the extend's extension. Unknown edge types
+     * dependency client, the include's base or the extend's extension. Unknown edge types
      * yield null, which makes canAddEdge refuse them.
      */
     public Object getSourcePort(Object edge) {
@@ -156,7 +156,7 @@ public class UseCaseGraphModel extends ArgoGraphModel implements java.beans.Veto
         }
         
         if (edge instanceof org.omg.uml.behavioralelements.usecases.Include) {
-            return ((org.omg.uml.behavioralelements.usecases.Include) edge).getAddition();
+            return ((org.omg.uml.behavioralelements.usecases.Include) edge).getBase();
         }
         
         if (edge instanceof org.omg.uml.behavioralelements.usecases.Extend) {
@@ -206,7 +206,7 @@ public class UseCaseGraphModel extends ArgoGraphModel implements java.beans.Veto
         }
         
         if (edge instanceof org.omg.uml.behavioralelements.usecases.Include) {
-            return ((org.omg.uml.behavioralelements.usecases.Include) edge).getBase();
+            return ((org.omg.uml.behavioralelements.usecases.Include) edge).getAddition();
         }
         
         if (edge instanceof org.omg.uml.behavioralelements.usecases.Extend) {

@@ -21,8 +21,6 @@ import org.omg.uml.foundation.core.Generalization;
 import org.omg.uml.foundation.core.UmlAssociation;
 import org.omg.uml.modelmanagement.UmlPackage;
 import org.tigris.gef.graph.GraphController;
-import org.tigris.gef.presentation.ArrowHeadGreater;
-import org.tigris.gef.presentation.ArrowHeadNone;
 import org.tigris.gef.presentation.FigEdge;
 import org.tigris.gef.presentation.FigNode;
 
@@ -55,7 +53,7 @@ public class UseCaseRenderer extends ArgoPresentationRenderer {
         } else if (edge instanceof Extend) {
             fe = new FigExtend(edge);
         } else if (edge instanceof Include) {
-            // the arrow points from the base to the addition, which is the source end
+            // a dashed arrow from the base (source) to the addition (destination)
             FigDependency fd = new FigDependency() {
                 // an include always shows its stereotype, "include" when it has no other
                 public void setStereotype(String st) {
@@ -64,8 +62,6 @@ public class UseCaseRenderer extends ArgoPresentationRenderer {
             };
             fd.setOwner(edge);
             fd.setStereotype(null);
-            fd.setDestArrowHead(ArrowHeadNone.TheInstance);
-            fd.setSourceArrowHead(new ArrowHeadGreater());
             fe = fd;
         } else if (edge instanceof Dependency) {
             fe = new FigDependency(edge);

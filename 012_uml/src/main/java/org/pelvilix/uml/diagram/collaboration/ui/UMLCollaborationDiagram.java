@@ -80,6 +80,8 @@ public class UMLCollaborationDiagram extends UMLDiagram {
                        "ClassifierRole"),
             edgeAction(AssociationRole.class, "AssociationRole"),
             edgeAction(Generalization.class, "Generalization"),
+            null,
+            ActionAddMessage.get(),
         });
     }
 }

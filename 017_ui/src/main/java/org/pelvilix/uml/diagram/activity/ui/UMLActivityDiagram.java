@@ -1,16 +1,20 @@
 package org.pelvilix.uml.diagram.activity.ui;
 
-import com.belvidex.poseidon.uml.model_management.ModelElementFactory;
 import com.belvidex.services.util.IconLoader;
 
 import javax.swing.Action;
 import javax.swing.ImageIcon;
 
+import org.pelvilix.uml.diagram.state.ui.CmdCreateStateVertex;
 import org.pelvilix.uml.diagram.state.ui.UMLStateDiagram;
-import org.omg.uml.behavioralelements.statemachines.StateMachine;
-import org.omg.uml.behavioralelements.statemachines.StateMachinesPackage;
-import org.omg.uml.behavioralelements.statemachines.Transition;
 import org.omg.uml.foundation.core.Namespace;
+
+import ru.novosoft.uml.behavior.activity_graphs.MActionStateImpl;
+import ru.novosoft.uml.behavior.state_machines.MFinalStateImpl;
+import ru.novosoft.uml.behavior.state_machines.MPseudostateImpl;
+import ru.novosoft.uml.behavior.state_machines.MStateMachine;
+import ru.novosoft.uml.behavior.state_machines.MSynchStateImpl;
+import ru.novosoft.uml.behavior.state_machines.MTransition;
 
 /**
  * Activity diagram: shows an activity graph, its action states and the
@@ -24,7 +28,7 @@ public class UMLActivityDiagram extends UMLStateDiagram {
         super("ActivityDiagram");
     }
 
-    public UMLActivityDiagram(Namespace ns, StateMachine graph) {
+    public UMLActivityDiagram(Namespace ns, MStateMachine graph) {
         this();
         machine = graph;
         setNamespace(ns);
@@ -33,14 +37,13 @@ public class UMLActivityDiagram extends UMLStateDiagram {
     public ImageIcon getSmallIcon() { return icon; }
 
     protected void initToolBar() {
-        StateMachinesPackage smp = ModelElementFactory.getInstance().getStateMachinesPackage();
         buildToolBar(new Action[] {
-            nodeAction(ModelElementFactory.getInstance().getActivityGraphsPackage().getActionState(),
-                       "ActionState"),
-            edgeAction(Transition.class, "Transition"),
+            new CmdCreateStateVertex(MActionStateImpl.class, "ActionState"),
+            edgeAction(MTransition.class, "Transition"),
             null,
-            nodeAction(smp.getPseudostate(), "Initial"),
-            nodeAction(smp.getFinalState(), "FinalState"),
+            new CmdCreateStateVertex(MPseudostateImpl.class, "Initial"),
+            new CmdCreateStateVertex(MFinalStateImpl.class, "FinalState"),
+            new CmdCreateStateVertex(MSynchStateImpl.class, "SynchState"),
         });
     }
 }

@@ -1,7 +1,5 @@
 package org.pelvilix.uml.diagram.state.ui;
 
-import com.belvidex.poseidon.uml.model_management.ModelElementFactory;
-
 import java.awt.event.ActionEvent;
 import java.beans.PropertyVetoException;
 
@@ -9,15 +7,18 @@ import org.pelvilix.kernel.ArgoRegistry;
 import org.pelvilix.kernel.Project;
 import org.pelvilix.ui.TargetManager;
 import org.pelvilix.uml.ui.UMLChangeAction;
-import org.omg.uml.behavioralelements.statemachines.StateMachine;
 import org.omg.uml.foundation.core.BehavioralFeature;
 import org.omg.uml.foundation.core.Classifier;
-import org.omg.uml.foundation.core.ModelElement;
 import org.omg.uml.foundation.core.Namespace;
 
+import ru.novosoft.uml.behavior.state_machines.MCompositeStateImpl;
+import ru.novosoft.uml.behavior.state_machines.MStateMachine;
+import ru.novosoft.uml.behavior.state_machines.MStateMachineImpl;
+
 /**
- * Makes a state machine for the selected classifier or operation (or
- * for none) and a new state diagram showing it.
+ * Makes a state machine and a new state diagram showing it, in the
+ * selected classifier (or the owner of the selected operation, or the
+ * model).
  */
 public class ActionStateDiagram extends UMLChangeAction {
 
@@ -33,14 +34,11 @@ public class ActionStateDiagram extends UMLChangeAction {
         Project p = ArgoRegistry.getInstance().getProject();
         try {
             Object target = TargetManager.get().getTarget().getElement();
-            ModelElement context = (target instanceof Classifier || target instanceof BehavioralFeature)
-                ? (ModelElement) target : null;
             Namespace ns = target instanceof Classifier ? (Namespace) target
                 : target instanceof BehavioralFeature ? ((BehavioralFeature) target).getOwner()
                 : (Namespace) p.getModel();
-            StateMachine sm = createMachine(context);
-            sm.setNamespace(ns);
-            sm.setTop(ModelElementFactory.getInstance().createCompositeState());
+            MStateMachine sm = new MStateMachineImpl();
+            sm.setTop(new MCompositeStateImpl());
             UMLStateDiagram d = createDiagram(ns, sm);
             p.addDiagramMember(d);
             TargetManager.get().setSelectedItem(d);
@@ -49,11 +47,7 @@ public class ActionStateDiagram extends UMLChangeAction {
         super.actionPerformed(ae);
     }
 
-    protected StateMachine createMachine(ModelElement context) {
-        return ModelElementFactory.getInstance().createStateMachine(context);
-    }
-
-    protected UMLStateDiagram createDiagram(Namespace ns, StateMachine sm) {
+    protected UMLStateDiagram createDiagram(Namespace ns, MStateMachine sm) {
         return new UMLStateDiagram(ns, sm);
     }
 }

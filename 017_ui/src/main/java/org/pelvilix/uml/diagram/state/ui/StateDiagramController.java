@@ -18,7 +18,9 @@ import com.belvidex.services.logging.LogManager;
 import org.omg.uml.foundation.core.TaggedValue;
 import org.tigris.gef.presentation.Fig;
 
+import ru.novosoft.uml.MBase;
 import ru.novosoft.uml.MElementEvent;
+import ru.novosoft.uml.MElementListener;
 import ru.novosoft.uml.behavior.activity_graphs.MActionState;
 import ru.novosoft.uml.behavior.common_behavior.MAction;
 import ru.novosoft.uml.behavior.common_behavior.MCallAction;
@@ -31,6 +33,7 @@ import ru.novosoft.uml.behavior.state_machines.MState;
 import ru.novosoft.uml.behavior.state_machines.MStateVertex;
 import ru.novosoft.uml.behavior.state_machines.MSynchState;
 import ru.novosoft.uml.behavior.state_machines.MTransition;
+import ru.novosoft.uml.foundation.core.MModelElement;
 import ru.novosoft.uml.foundation.core.MParameter;
 
 /**
@@ -39,7 +42,37 @@ import ru.novosoft.uml.foundation.core.MParameter;
  * registered as referrers of the fig that shows them, so that model events raised on them can be
  * traced back to that fig.
  */
-public class StateDiagramController extends UMLPresentationController {
+public class StateDiagramController extends UMLPresentationController implements MElementListener {
+
+	/**
+	 * The controller listens to each element it presents. A vertex or transition shown by its own
+	 * fig is added to the graph as well.
+	 */
+	public synchronized boolean addPresentation(Object oPresentation, Object oReferrer, boolean changeOwner) {
+		if (!super.addPresentation(oPresentation, oReferrer, changeOwner)) {
+			return false;
+		}
+		if (oReferrer instanceof MBase) {
+			((MBase) oReferrer).addMElementListener(this);
+			if (changeOwner && oReferrer instanceof MStateVertex) {
+				addNode(oReferrer);
+			} else if (changeOwner && oReferrer instanceof MTransition) {
+				addEdge(oReferrer);
+			}
+		}
+		return true;
+	}
+
+	/**
+	 * A name edited on a fig becomes the name of its element.
+	 */
+	public void setName(ArgoPresentationObject pObj, String newName) {
+		if (pObj != null && pObj.getReferrer() instanceof MModelElement) {
+			((MModelElement) pObj.getReferrer()).setName(newName);
+		} else {
+			super.setName(pObj, newName);
+		}
+	}
 
 	/**
 	 * Does nothing for objects with no registered presentation. Node and edge figs finish with

@@ -1,6 +1,5 @@
 package org.pelvilix.uml.diagram.state.ui;
 
-import com.belvidex.poseidon.uml.model_management.ModelElementFactory;
 import com.belvidex.services.i18n.Localizer;
 import com.belvidex.services.util.IconLoader;
 
@@ -14,20 +13,28 @@ import org.pelvilix.ui.ArgoPresentationController;
 import org.pelvilix.uml.diagram.state.StateDiagramGraphModel;
 import org.pelvilix.uml.diagram.ui.UMLDiagram;
 import org.pelvilix.uml.ui.UMLDragElementHelper;
-import org.omg.uml.behavioralelements.statemachines.StateMachine;
-import org.omg.uml.behavioralelements.statemachines.StateMachinesPackage;
-import org.omg.uml.behavioralelements.statemachines.Transition;
 import org.omg.uml.foundation.core.Namespace;
+
+import ru.novosoft.uml.behavior.state_machines.MCompositeStateImpl;
+import ru.novosoft.uml.behavior.state_machines.MFinalStateImpl;
+import ru.novosoft.uml.behavior.state_machines.MPseudostateImpl;
+import ru.novosoft.uml.behavior.state_machines.MStateImpl;
+import ru.novosoft.uml.behavior.state_machines.MStateMachine;
+import ru.novosoft.uml.behavior.state_machines.MSynchStateImpl;
+import ru.novosoft.uml.behavior.state_machines.MTransition;
 
 /**
  * State diagram: shows a state machine, its states and the transitions
- * between them.
+ * between them. The machine and its parts are elements of the older
+ * model library (ru.novosoft.uml), which StateDiagramController and the
+ * property panels of the state module handle; the diagram belongs to
+ * the project's namespace it was made in.
  */
 public class UMLStateDiagram extends UMLDiagram {
 
     private static final ImageIcon icon = IconLoader.get("diag_state");
 
-    protected StateMachine machine;
+    protected MStateMachine machine;
 
     public UMLStateDiagram() {
         this("StateDiagram");
@@ -43,13 +50,13 @@ public class UMLStateDiagram extends UMLDiagram {
         } catch (PropertyVetoException pve) { }
     }
 
-    public UMLStateDiagram(Namespace ns, StateMachine sm) {
+    public UMLStateDiagram(Namespace ns, MStateMachine sm) {
         this();
         machine = sm;
         setNamespace(ns);
     }
 
-    public StateMachine getStateMachine() { return machine; }
+    public MStateMachine getStateMachine() { return machine; }
 
     /** A state diagram belongs to the state machine it shows. */
     public Object getOwner() { return machine != null ? machine : super.getOwner(); }
@@ -78,14 +85,14 @@ public class UMLStateDiagram extends UMLDiagram {
     }
 
     protected void initToolBar() {
-        StateMachinesPackage smp = ModelElementFactory.getInstance().getStateMachinesPackage();
         buildToolBar(new Action[] {
-            nodeAction(smp.getSimpleState(), "State"),
-            nodeAction(smp.getCompositeState(), "CompositeState"),
-            edgeAction(Transition.class, "Transition"),
+            new CmdCreateStateVertex(MStateImpl.class, "State"),
+            new CmdCreateStateVertex(MCompositeStateImpl.class, "CompositeState"),
+            edgeAction(MTransition.class, "Transition"),
             null,
-            nodeAction(smp.getPseudostate(), "Initial"),
-            nodeAction(smp.getFinalState(), "FinalState"),
+            new CmdCreateStateVertex(MPseudostateImpl.class, "Initial"),
+            new CmdCreateStateVertex(MFinalStateImpl.class, "FinalState"),
+            new CmdCreateStateVertex(MSynchStateImpl.class, "SynchState"),
         });
     }
 }

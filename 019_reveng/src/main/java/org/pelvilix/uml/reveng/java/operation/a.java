@@ -97,10 +97,10 @@ public class a extends LLkParser {
         if (LA(1) == b.throws_) {
             consume();
             exceptions = new ArrayList();
-            exceptions.add(name());
+            exceptions.add(simpleName(name()));
             while (LA(1) == b.COMMA) {
                 consume();
-                exceptions.add(name());
+                exceptions.add(simpleName(name()));
             }
         }
         java.lang.String body = null;
@@ -165,7 +165,16 @@ public class a extends LLkParser {
         return name.toString();
     }
 
-    /** A type: primitive or qualified name; type arguments are left out, dimensions kept. */
+    /**
+     * The modeller finds types by their simple names, so the package is left out.
+     */
+    private java.lang.String simpleName(java.lang.String name) {
+        return name.substring(name.lastIndexOf('.') + 1);
+    }
+
+    /**
+     * A type: primitive or (simple) name; type arguments are left out, dimensions kept.
+     */
     private java.lang.String type() throws RecognitionException, TokenStreamException {
         java.lang.String type;
         if (primitives.contains(LT(1).getText())) {
@@ -180,6 +189,7 @@ public class a extends LLkParser {
                     type += "." + name();
                 }
             }
+            type = simpleName(type);
         }
         return type + dims();
     }
