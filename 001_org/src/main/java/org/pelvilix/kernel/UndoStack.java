@@ -104,8 +104,9 @@ public class UndoStack {
      */
     public void push(Object o){
 	// full is set once writing wraps past the last slot. From then on push replaces the oldest
-	// entry instead of inserting.
-	if (currentIndex==capacity-1) full=true;
+	// entry instead of inserting. After everything was undone the index also rests on the last
+	// slot, but then nothing was written there.
+	if (currentIndex==capacity-1 && undoAvailable) full=true;
 	// Capacity must be positive; 0 makes this division throw. With capacity 3, pushes fill slots
 	// 0, 1, 2, and the fourth overwrites slot 0.
 	currentIndex = (currentIndex + 1) % capacity;

@@ -97,7 +97,8 @@ public class ProjectBrowser extends JFrame {
 
     private JMenu fileMenu;
 
-    private int openedFilesIndex;
+    /** the separator in front of the recently opened files in the File menu */
+    private Component openedFilesSeparator;
 
     /**
      * Returns the main window, which is made on the first call.
@@ -172,7 +173,7 @@ public class ProjectBrowser extends JFrame {
         fileMenu.addSeparator();
         addItem(fileMenu, new ActionSaveConfiguration());
         fileMenu.addSeparator();
-        openedFilesIndex = fileMenu.getMenuComponentCount();
+        openedFilesSeparator = fileMenu.getMenuComponent(fileMenu.getMenuComponentCount() - 1);
         addItem(fileMenu, ActionExit.getInstance());
 
         JMenu edit = addMenu("Edit");
@@ -548,9 +549,11 @@ public class ProjectBrowser extends JFrame {
     // ---------------------------------------------------------------- project
 
     /**
-     * Shows the project in the navigator and selects its first diagram.
+     * Shows the project in the navigator and selects its first diagram; the
+     * window is titled with the project's name.
      */
     public void showProject(Project p) {
+        setTitle(p.getName());
         navPane.setRoot2(p);
         TargetManager.get().setSelectedItem(p.getInitialTarget());
         perspectivePane.getDiagramTabs().refresh();
@@ -691,7 +694,8 @@ public class ProjectBrowser extends JFrame {
             fileMenu.remove((Component) it.next());
         }
         openedFileItems.clear();
-        int i = openedFilesIndex;
+        // modules may have added items above, so the place is looked up each time
+        int i = fileMenu.getPopupMenu().getComponentIndex(openedFilesSeparator) + 1;
         for (Iterator it = openedFiles.iterator(); it.hasNext();) {
             ActionOpenNamedProject action = new ActionOpenNamedProject();
             action.setFile((File) it.next());

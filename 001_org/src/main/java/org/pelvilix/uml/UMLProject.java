@@ -905,8 +905,7 @@ implements TargetManager.Listener, MDRPreChangeListener {
     public void handleTargetChanged( Target oldTarget, Target newTarget ) {
 
         // The element is checked after the diagram, so its namespace wins when both are set. A
-        // non-namespace element sets its owner, which may be null. The casts require a UMLDiagram
-        // and a ModelElement.
+        // non-namespace element sets its owner, which may be null. The cast requires a UMLDiagram.
         UMLDiagram diagram = ( UMLDiagram ) newTarget.getDiagram();
         if ( diagram != null ) {
             Namespace namespace = diagram.getNamespace();
@@ -915,9 +914,9 @@ implements TargetManager.Listener, MDRPreChangeListener {
             }
         }
 
-        // get the namespace of the element
-        ModelElement element = ( ModelElement ) newTarget.getElement();
-        if ( element != null ) {
+        // get the namespace of the element (elements of the older model library have none here)
+        if ( newTarget.getElement() instanceof ModelElement ) {
+            ModelElement element = ( ModelElement ) newTarget.getElement();
             if ( element instanceof Namespace ) {
                 setCurrentNamespace( ( Namespace ) element );
             } else {

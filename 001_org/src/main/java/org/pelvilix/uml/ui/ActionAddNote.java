@@ -180,9 +180,8 @@ public class ActionAddNote extends UMLChangeAction {
      *  @return true if a note can be attached
      */
     private static boolean canHaveNote(Target target) {
-        // The cast assumes the element is a ModelElement or null; null fails every instanceof and
-        // returns false.
-        ModelElement trg = (ModelElement) target.getElement();
+        // null fails every instanceof and returns false.
+        Object trg = target.getElement();
         return !(trg instanceof Model)
             && ((trg instanceof Classifier
                     && !(trg instanceof ClassifierRole))

@@ -2,16 +2,22 @@ package org.pelvilix.uml.diagram.ui;
 
 import com.belvidex.poseidon.ui.UserInterfaceManager;
 
+import com.belvidex.poseidon.Dialogs;
+
+import java.awt.Window;
 import java.awt.event.ActionEvent;
 import java.awt.event.InputEvent;
+import java.awt.event.KeyEvent;
 import java.awt.event.MouseEvent;
 import java.util.function.Supplier;
 
+import javax.swing.AbstractButton;
 import javax.swing.Action;
 import javax.swing.JComponent;
 import javax.swing.SwingUtilities;
 
 import org.tigris.gef.base.Editor;
+import org.tigris.gef.presentation.FigTextEditor;
 
 /**
  * What a user does on a diagram, for the tests: picks a tool of the tool bar and clicks or drags
@@ -23,6 +29,16 @@ public final class Drawing {
 
     public static Editor editor() {
         return UserInterfaceManager.getInstance().getCurrentDiagramEditor();
+    }
+
+    /** The action of the shown tool bar button for this item (the untranslated name it was made with). */
+    public static Action toolBarAction(String item) {
+        for (Window w : Window.getWindows()) {
+            AbstractButton b = Dialogs.find(w, AbstractButton.class, x -> x.isShowing() && x.getAction() != null
+                && item.equals(x.getAction().getValue(Action.DEFAULT)));
+            if (b != null) return b.getAction();
+        }
+        throw new AssertionError("no tool " + item);
     }
 
     /** Presses a tool bar button (or runs a menu action). */
@@ -46,6 +62,31 @@ public final class Drawing {
             }
             c.dispatchEvent(mouse(c, MouseEvent.MOUSE_RELEASED, x2, y2, 1));
             if (x1 == x2 && y1 == y2) c.dispatchEvent(mouse(c, MouseEvent.MOUSE_CLICKED, x2, y2, 1));
+        });
+        settle();
+    }
+
+    /** Clicks twice at the point, as a user does to edit a text in place. */
+    public static void doubleClick(int x, int y) throws Exception {
+        SwingUtilities.invokeAndWait(() -> {
+            JComponent c = editor().getJComponent();
+            for (int n = 1; n <= 2; n++) {
+                c.dispatchEvent(mouse(c, MouseEvent.MOUSE_PRESSED, x, y, n));
+                c.dispatchEvent(mouse(c, MouseEvent.MOUSE_RELEASED, x, y, n));
+                c.dispatchEvent(mouse(c, MouseEvent.MOUSE_CLICKED, x, y, n));
+            }
+        });
+        settle();
+    }
+
+    /** Replaces the text in the open in-place editor and presses Enter. */
+    public static void typeInPlace(String text) throws Exception {
+        FigTextEditor te = Dialogs.find(editor().getJComponent(), FigTextEditor.class, x -> true);
+        if (te == null) throw new AssertionError("no text is being edited");
+        SwingUtilities.invokeAndWait(() -> {
+            te.setText(text);
+            te.dispatchEvent(new KeyEvent(te, KeyEvent.KEY_PRESSED, System.currentTimeMillis(), 0, KeyEvent.VK_ENTER,
+                '\n'));
         });
         settle();
     }

@@ -1,5 +1,7 @@
 package org.pelvilix.uml.diagram.state.ui;
 
+import java.awt.event.MouseEvent;
+
 import org.pelvilix.uml.diagram.ui.FigEdgeModelElement;
 import org.tigris.gef.presentation.ArrowHeadGreater;
 import org.tigris.gef.presentation.FigText;
@@ -23,6 +25,17 @@ public class FigTransition extends FigEdgeModelElement {
     /** Shows the label; an empty one hides it. */
     public void updateTransitionLabelText(String s) {
         setName(s);
+    }
+
+    /** A double click on a transition without a label opens the label for typing. */
+    public void mouseClicked(MouseEvent me) {
+        if (me.getClickCount() >= 2 && !me.isConsumed() && !_name.isDisplayed()) {
+            addAnnotation(null, "text", "name");
+            _name.startTextEditor(me);
+            me.consume();
+            return;
+        }
+        super.mouseClicked(me);
     }
 
     protected void textEdited(FigText ft) {
