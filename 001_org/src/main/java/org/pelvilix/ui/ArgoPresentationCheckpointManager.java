@@ -37,6 +37,8 @@ public class ArgoPresentationCheckpointManager {
      */
     public void undo(ArgoPresentationCheckpoint checkpoint) {
         checkpoint.undoAll();
+        // the next checkpoint starts from the state the undo went back to
+        lastSavedState = new Integer(undoManager.getLastIndex());
     }
     
     /**
@@ -47,6 +49,7 @@ public class ArgoPresentationCheckpointManager {
      */
     public void redo(ArgoPresentationCheckpoint checkpoint) {
         checkpoint.redoAll();
+        lastSavedState = new Integer(undoManager.getLastIndex());
     }
     
     /**

@@ -7,6 +7,7 @@ import com.belvidex.poseidon.print.ui.PrintDiagramsAction;
 import com.belvidex.poseidon.swingx.SwingFactory;
 import com.belvidex.poseidon.swingx.XTab;
 import com.belvidex.poseidon.ui.BirdviewPerspective;
+import com.belvidex.poseidon.ui.ReloadTemplatesAction;
 import com.belvidex.poseidon.ui.TabbedDiagramPanel;
 import com.belvidex.services.configuration.Configuration;
 import com.belvidex.services.i18n.Localizer;
@@ -155,6 +156,7 @@ public class ProjectBrowser extends JFrame {
             Configuration.getBoolean(ConfigurationKeys.KEY_BIRDVIEW_ENABLED, true));
         perspectivePane.setToDoPaneEnabled(
             Configuration.getBoolean(ConfigurationKeys.KEY_TODOPANE_ENABLED, true));
+        perspectivePane.setSelectedIndex(0);
     }
 
     // ---------------------------------------------------------------- menus
@@ -170,6 +172,7 @@ public class ProjectBrowser extends JFrame {
         addItem(fileMenu, PageSetupAction.getInstance());
         addItem(fileMenu, ActionPrint.get());
         addItem(fileMenu, PrintDiagramsAction.getInstance());
+        addItem(fileMenu, ActionSaveGraphics.getInstance());
         fileMenu.addSeparator();
         addItem(fileMenu, new ActionSaveConfiguration());
         fileMenu.addSeparator();
@@ -196,11 +199,14 @@ public class ProjectBrowser extends JFrame {
         addItem(view, ActionNextEditTab.getInstance());
         addItem(view, ActionNextDetailsTab.getInstance());
         addItem(view, new ActionProperties());
+        addItem(view, com.belvidex.poseidon.ui.GridSettingsAction.getInstance());
+        view.add(new ThemeMenu("Menu", "Themes"));
 
         addMenu("CreateDiagram");
 
         JMenu generation = addMenu("Generation");
         addItem(generation, ActionGenerateAll.getInstance());
+        addItem(generation, ReloadTemplatesAction.getInstance());
 
         JMenu critique = addMenu("Critique");
         critique.add(new JCheckBoxMenuItem(ActionAutoCritique.getInstance()));
@@ -208,12 +214,20 @@ public class ProjectBrowser extends JFrame {
         addItem(critique, ActionOpenGoals.getInstance());
         addItem(critique, ActionOpenCritics.getInstance());
         updateCritiqueMenu();
+        // the to-do pane's button and the start switch auto-critique too
+        critique.addMenuListener(new javax.swing.event.MenuListener() {
+            public void menuSelected(javax.swing.event.MenuEvent e) { updateCritiqueMenu(); }
+            public void menuDeselected(javax.swing.event.MenuEvent e) { }
+            public void menuCanceled(javax.swing.event.MenuEvent e) { }
+        });
 
         JMenu help = addMenu("Help");
         addItem(help, ActionOpenUsersGuide.getInstance());
         addItem(help, ActionOpenFAQs.getInstance());
         addItem(help, ActionStartExample.getExampleAction());
+        addItem(help, com.belvidex.poseidon.ui.ShowTipOfTheDayAction.getInstance());
         help.addSeparator();
+        addItem(help, com.belvidex.poseidon.licensing.ui.ActionRegistrationDialog.get());
         addItem(help, ActionAboutApp.getInstance());
     }
 

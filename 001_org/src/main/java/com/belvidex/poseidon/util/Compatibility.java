@@ -293,6 +293,9 @@ public final class Compatibility
     private static final Method disposeMethod
         = findMethodNamed("javax.imageio.ImageWriter", "dispose");
     
+    private static final Method closeStreamMethod
+        = findMethodNamed("javax.imageio.stream.ImageOutputStream", "close");
+    
     /**
      * @return true if an image writer is available for the given format
      */
@@ -317,6 +320,8 @@ public final class Compatibility
             Object ios = invokeStaticWithArg(createImageOutputStreamMethod, out);
             invokeOnWithArg(imageWriter, setOutputMethod, ios);
             invokeOnWithArg(imageWriter, writeMethod, image);
+            // Hands what the image stream holds on to out; out itself stays open.
+            invokeOn(ios, closeStreamMethod);
             invokeOn(imageWriter, disposeMethod);
         } 
         else {

@@ -88,4 +88,14 @@ public class LockTagStripWriter extends FilterWriter implements LockTagConstants
         write(str.substring(offset, offset+length));
     }
 
+    /**
+     * @see java.io.FilterWriter#write(char[], int, int)
+     */
+    public void write(char[] cbuf, int offset, int length) {
+        // Template text arrives as characters; it goes through write(String) as well.
+        if (length == 0) return;
+
+        write(new String(cbuf, offset, length));
+    }
+
 }

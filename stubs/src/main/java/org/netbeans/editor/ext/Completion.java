@@ -5,6 +5,7 @@ import java.awt.event.ActionEvent;
 import java.awt.event.FocusAdapter;
 import java.awt.event.FocusEvent;
 import java.awt.event.InputEvent;
+import java.awt.event.KeyAdapter;
 import java.awt.event.KeyEvent;
 import java.util.Collections;
 import java.util.List;
@@ -19,9 +20,10 @@ import javax.swing.text.Document;
 import javax.swing.text.JTextComponent;
 
 /**
- * Code completion of a text component. Ctrl+Space shows the items that complete the word
- * before the caret; while they are shown, moving the caret (typing) updates them. Choosing an
- * item replaces the word with it. Which items there are is up to the subclass (query).
+ * Code completion of a text component. Ctrl+Space, or typing a dot, shows the items that
+ * complete the word before the caret; while they are shown, moving the caret (typing) updates
+ * them. Choosing an item replaces the word with it. Which items there are is up to the
+ * subclass (query).
  */
 public class Completion {
     public ExtEditorUI extEditorUI;
@@ -51,6 +53,18 @@ public class Completion {
                             if (paneVisible) {
                                 refresh();
                             }
+                        }
+                    });
+                }
+            }
+        });
+        // typing a dot shows the items that may follow it
+        component.addKeyListener(new KeyAdapter() {
+            public void keyTyped(KeyEvent e) {
+                if (e.getKeyChar() == '.') {
+                    SwingUtilities.invokeLater(new Runnable() {
+                        public void run() {
+                            setPaneVisible(true);
                         }
                     });
                 }

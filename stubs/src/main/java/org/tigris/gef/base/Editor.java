@@ -118,6 +118,8 @@ public class Editor implements Serializable, MouseListener, MouseMotionListener,
             m.setEditor(this);
             _modeManager.push(m);
             m.start();
+        } else {
+            Globals.showStatus("");
         }
         damageAll();
     }
@@ -125,6 +127,8 @@ public class Editor implements Serializable, MouseListener, MouseMotionListener,
     /** Called by a mode that is done: it leaves unless it is sticky (temporary modes always leave). */
     public void finishMode(Mode m) {
         if (!Globals.getSticky() || m instanceof ModeModify) _modeManager.pop(m);
+        Mode cur = mode();
+        Globals.showStatus(cur == null || cur instanceof ModeSelect ? "" : cur.instructions());
         damageAll();
     }
 

@@ -2,6 +2,7 @@
 package org.tigris.gef.ui;
 
 import java.awt.Component;
+import java.awt.Container;
 
 import javax.swing.AbstractButton;
 import javax.swing.Action;
@@ -11,6 +12,8 @@ import javax.swing.JToolBar;
 
 import org.tigris.gef.base.CmdCreateNode;
 import org.tigris.gef.base.CmdSetMode;
+import org.tigris.gef.base.Globals;
+import org.tigris.gef.graph.presentation.JGraph;
 
 /**
  * A toolbar of the editor: actions that set a mode become toggle buttons, and the button pressed
@@ -32,11 +35,27 @@ public class ToolBar extends JToolBar {
         if (a.getValue(Action.SMALL_ICON) != null) b.setText(null);
         b.setToolTipText((String) a.getValue(Action.SHORT_DESCRIPTION));
         b.setFocusable(false);
+        // heard before the action: the mode goes to the editor shown beside this toolbar
         b.addActionListener(e -> {
+            JGraph g = findGraph(getParent());
+            if (g != null) Globals.curEditor(g.getEditor());
             unpressAllButtons();
             b.setSelected(true);
         });
         super.add(b);
+        return null;
+    }
+
+    private static JGraph findGraph(Container c) {
+        if (c == null) return null;
+        Component[] cs = c.getComponents();
+        for (int i = 0; i < cs.length; i++) {
+            if (cs[i] instanceof JGraph) return (JGraph) cs[i];
+            if (cs[i] instanceof Container) {
+                JGraph g = findGraph((Container) cs[i]);
+                if (g != null) return g;
+            }
+        }
         return null;
     }
 

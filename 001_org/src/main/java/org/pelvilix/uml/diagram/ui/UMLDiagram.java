@@ -139,7 +139,10 @@ public abstract class UMLDiagram extends ArgoDiagram {
     protected void detach() {
         UMLPresentationController pc = (UMLPresentationController) getLayer().getGraphController();
         for (Iterator it = pc.getAllReferrers().iterator(); it.hasNext();) {
-            ModelElementHelpers.getInstance().removeModelEventListener((ModelElement) it.next(), pc);
+            Object referrer = it.next();
+            if (referrer instanceof ModelElement) {
+                ModelElementHelpers.getInstance().removeModelEventListener((ModelElement) referrer, pc);
+            }
         }
         pc.removeContext();
         getGraphModel().removeGraphEventListener(this);

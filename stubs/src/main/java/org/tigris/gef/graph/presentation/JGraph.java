@@ -76,6 +76,12 @@ public class JGraph extends JPanel {
 
     public Editor getEditor() { return _editor; }
 
+    /** A graph that is shown makes its editor the current one. */
+    public void setVisible(boolean b) {
+        super.setVisible(b);
+        if (b) Globals.curEditor(_editor);
+    }
+
     /** Shows the diagram in this graph's editor. */
     public void setDiagram(Diagram d) {
         _editor.setDiagram(d);

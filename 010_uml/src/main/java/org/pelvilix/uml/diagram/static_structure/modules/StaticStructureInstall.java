@@ -431,7 +431,7 @@ public class StaticStructureInstall {
             Configuration.makeKey("codeGen", "html", "compileFileSuffix");
 
         ConfigurationKey compilerKey =
-            Configuration.makeKey("codeGen", "html", "compileFileSuffix");
+            Configuration.makeKey("codeGen", "java", "general", "compiler");
         String compiler = Configuration.getString(compilerKey);
 
         // The derived compiler path is written only when the stored value is missing or empty, so

@@ -249,7 +249,8 @@ public class FigClass extends FigNodeModelElement {
             ((Fig) figs.get(i)).setBounds(x + 1, y + i * CompartmentTextLine.LINEHEIGHT,
                                           w - 2, CompartmentTextLine.LINEHEIGHT);
         }
-        fg.calcBounds();
+        // an empty compartment keeps its place too, else its old place widens the class
+        if (figs.isEmpty()) fg.setBounds(x, y, w, EMPTY_COMPARTMENT); else fg.calcBounds();
         return y + compartmentHeight(fg);
     }
 

@@ -1,10 +1,18 @@
 package org.pelvilix.uml.diagram.deployment.ui;
 
+import java.util.Collection;
+
+import org.pelvilix.ui.ArgoPresentationEvent;
 import org.pelvilix.ui.ArgoPresentationObject;
 import org.pelvilix.uml.diagram.ui.FigEdgeModelElement;
 import org.pelvilix.uml.diagram.ui.FigNodeModelElement;
 import org.pelvilix.uml.diagram.ui.FigNote;
 import org.pelvilix.uml.ui.UMLPresentationController;
+import org.omg.uml.behavioralelements.commonbehavior.ComponentInstance;
+import org.omg.uml.behavioralelements.commonbehavior.Instance;
+import org.omg.uml.behavioralelements.commonbehavior.NodeInstance;
+import org.omg.uml.foundation.core.Component;
+import org.omg.uml.foundation.core.Node;
 import org.omg.uml.foundation.core.TaggedValue;
 
 /**
@@ -27,6 +35,31 @@ public class DeploymentDiagramController extends UMLPresentationController {
             ((FigEdgeModelElement) fig).endTrans();
         } else if (fig instanceof FigNote) {
             updateNoteText(pres);
+        }
+    }
+
+    /** Instances of nodes and components on this diagram count as its nodes too. */
+    public synchronized boolean containsNode(Object node) {
+        if (node instanceof Instance) return lookupWithReferrer(node) != null;
+        return super.containsNode(node);
+    }
+
+    /**
+     * A component placed on a node resides there, a component instance on a node instance;
+     * taken off, it leaves it.
+     */
+    public void encloserChanged(ArgoPresentationEvent event) {
+        super.encloserChanged(event);
+        Object element = referrerFor(event.getSource());
+        Object oldPlace = referrerFor(event.getOldArgs().get(0));
+        Object newPlace = referrerFor(event.getNewArgs().get(0));
+        if (element instanceof Component) {
+            Collection locations = ((Component) element).getDeploymentLocation();
+            if (oldPlace instanceof Node) locations.remove(oldPlace);
+            if (newPlace instanceof Node && !locations.contains(newPlace)) locations.add(newPlace);
+        } else if (element instanceof ComponentInstance) {
+            ((ComponentInstance) element).setNodeInstance(
+                newPlace instanceof NodeInstance ? (NodeInstance) newPlace : null);
         }
     }
 

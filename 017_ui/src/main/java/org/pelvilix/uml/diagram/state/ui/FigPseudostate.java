@@ -8,10 +8,12 @@ import java.awt.Rectangle;
 import org.omg.uml.behavioralelements.statemachines.Pseudostate;
 import org.omg.uml.foundation.datatypes.PseudostateKindEnum;
 
+import ru.novosoft.uml.behavior.state_machines.MSynchState;
+
 /**
  * A pseudostate, drawn after its kind: a black dot for the initial
  * state, a diamond for choice and junction, a bar for fork and join, a
- * circled H for history.
+ * circled H for history; a synch state is a circle with a star.
  */
 public class FigPseudostate extends FigStateVertex {
 
@@ -68,6 +70,12 @@ public class FigPseudostate extends FigStateVertex {
             g.drawOval(x, y, w - 1, h - 1);
             String s = PseudostateKindEnum.PK_DEEP_HISTORY.equals(k) ? "H*" : "H";
             g.drawString(s, x + w / 2 - g.getFontMetrics().stringWidth(s) / 2, y + h / 2 + 4);
+        } else if (getOwner() instanceof MSynchState) {
+            g.setColor(getFillColor());
+            g.fillOval(x, y, w, h);
+            g.setColor(getLineColor());
+            g.drawOval(x, y, w - 1, h - 1);
+            g.drawString("*", x + w / 2 - g.getFontMetrics().stringWidth("*") / 2, y + h / 2 + 4);
         } else {
             g.setColor(Color.black);
             g.fillOval(x, y, w, h);
