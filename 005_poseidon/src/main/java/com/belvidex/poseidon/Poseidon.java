@@ -248,16 +248,31 @@ public class Poseidon
         // if yes, try to open it
         if (PoseidonCoreStarter.getProjectFileToOpen() != null)
         {
+            // The file is opened on the event dispatch thread, as the menu actions do: its
+            // progress dialog and the loading worker meet there.
             try
             {
-                // If opening fails, the error is only logged, and startup continues with the
-                // untitled project.
-                Utils.openProjectFile(PoseidonCoreStarter.getProjectFileToOpen(),
-                        ProjectBrowser.getInstance());
+                SwingUtilities.invokeAndWait(new Runnable()
+                {
+                    public void run()
+                    {
+                        try
+                        {
+                            // If opening fails, the error is only logged, and startup continues
+                            // with the untitled project.
+                            Utils.openProjectFile(PoseidonCoreStarter.getProjectFileToOpen(),
+                                    ProjectBrowser.getInstance());
+                        }
+                        catch (IOException ioex)
+                        {
+                            LogManager.log.error("[Poseidon] Exception caught while opening project: ", ioex);
+                        }
+                    }
+                });
             }
-            catch (IOException ioex)
+            catch (Exception ex)
             {
-                LogManager.log.error("[Poseidon] Exception caught while opening project: ", ioex);
+                LogManager.log.error("[Poseidon] Exception caught while opening project: ", ex);
             }
         }
 

@@ -1,6 +1,7 @@
 package org.pelvilix.uml.diagram.collaboration.ui;
 
 import com.belvidex.poseidon.uml.model_management.ModelElementFactory;
+import com.belvidex.poseidon.uml.model_management.ModelElementHelpers;
 
 import java.awt.event.ActionEvent;
 import java.util.Iterator;
@@ -39,12 +40,16 @@ public class ActionAddMessage extends UMLChangeAction {
             if (it.next() instanceof Message) n++;
         }
         ArgoUndoable.startUndoSequence(this, 99);
+        Message m;
+        // one transaction, so the controller hears of the message only once it is complete
+        ModelElementHelpers.beginTrans();
         try {
-            Message m = ModelElementFactory.getInstance().createMessage(role, String.valueOf(n));
-            TargetManager.get().setSelectedItem(m);
+            m = ModelElementFactory.getInstance().createMessage(role, String.valueOf(n));
         } finally {
+            ModelElementHelpers.endTrans();
             ArgoUndoable.endUndoSequence(this, 99);
         }
+        TargetManager.get().setSelectedItem(m);
         super.actionPerformed(ae);
     }
 
