@@ -72,13 +72,17 @@ public final class DiagramMouse {
         });
     }
 
-    /** The tool of the given name on a tool bar made for the diagram, as its tab makes it. */
+    /**
+     * The tool of the given name on a tool bar made for the diagram, as its tab makes it (the
+     * untranslated name it was made with, or its name when it has none).
+     */
     public static Action tool(ArgoDiagram diagram, String name) {
         java.awt.Component[] cs = diagram.getToolBar().getComponents();
         for (int i = 0; i < cs.length; i++) {
             if (cs[i] instanceof AbstractButton) {
                 Action a = ((AbstractButton) cs[i]).getAction();
-                if (a != null && name.equals(a.getValue(Action.DEFAULT))) return a;
+                if (a != null && name.equals(a.getValue(a.getValue(Action.DEFAULT) == null ? Action.NAME
+                                                         : Action.DEFAULT))) return a;
             }
         }
         throw new AssertionError("no tool " + name);
@@ -123,6 +127,16 @@ public final class DiagramMouse {
                 throw new AssertionError("no text is open for typing");
             }
         });
+    }
+
+    /** Waits up to 5 s (the model reports changes on a thread of its own) until the value is there. */
+    public static <T> T until(java.util.function.Supplier<T> value) throws Exception {
+        T t = value.get();
+        for (int i = 0; i < 100 && (t == null || Boolean.FALSE.equals(t)); i++) {
+            Thread.sleep(50);
+            t = value.get();
+        }
+        return t;
     }
 
     /** Press at x1, y1, move in steps to x2, y2, release there. */

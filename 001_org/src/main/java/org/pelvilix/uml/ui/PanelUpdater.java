@@ -3,6 +3,10 @@ package org.pelvilix.uml.ui;
 import java.awt.Component;
 import java.awt.Container;
 
+import javax.jmi.reflect.RefBaseObject;
+
+import com.belvidex.mdr_service.MDRepositoryCreator;
+
 import org.netbeans.api.mdr.events.MDRChangeEvent;
 import org.omg.uml.foundation.core.ModelElement;
 
@@ -28,6 +32,12 @@ public class PanelUpdater implements Runnable {
     }
 
     public void run() {
+        if (container instanceof UMLPropertyPanel
+            && isDeleted(((UMLPropertyPanel) container).getTarget())) {
+            // the panel still shows an element that was deleted before this update ran; the new
+            // target's update follows
+            return;
+        }
         if (event == null && mode == -1 && container instanceof UMLPropertyPanel) {
             // The panel listens to the model element it now shows; setTarget stopped listening
             // to the one before.
@@ -56,5 +66,10 @@ public class PanelUpdater implements Runnable {
                 update((Container) child);
             }
         }
+    }
+
+    private static boolean isDeleted(Object target) {
+        return target instanceof RefBaseObject
+            && MDRepositoryCreator.getRepository().getByMofId(((RefBaseObject) target).refMofId()) == null;
     }
 }

@@ -139,8 +139,8 @@ public class ProjectArchiveReader extends DefaultHandler {
     }
 
     public void endElement(String uri, String localName, String qName) {
-        // a project read into another one keeps its own documentation
-        if (project == null || target != null) return;
+        // read into another project too: its lastModified tells the loader how its model was written
+        if (project == null) return;
         String value = text.toString().trim();
         if ("authorname".equals(qName)) project.setAuthorname(value);
         else if ("version".equals(qName)) project.setVersion(value);

@@ -135,16 +135,17 @@ public abstract class SelectionWButtons extends SelectionResize {
     /** A press and release on the same button without dragging is a click on it. */
     public void mouseReleased(MouseEvent me) {
         int pressed = pressedButton;
-        pressedButton = -1;
         if (pressed >= 10 && !dragged) {
             Handle h = new Handle(-1);
             hitHandle(new Rectangle(me.getX() - 2, me.getY() - 2, 4, 4), h);
+            pressedButton = -1;
             if (h.index == pressed) {
                 me.consume();
                 buttonClicked(pressed);
                 return;
             }
         }
+        pressedButton = -1;
         super.mouseReleased(me);
     }
 }
