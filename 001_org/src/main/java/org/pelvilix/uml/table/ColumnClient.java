@@ -1,5 +1,6 @@
 package org.pelvilix.uml.table;
 
+import java.util.Collection;
 import java.util.Iterator;
 
 import org.pelvilix.kernel.ArgoColumnDescriptor;
@@ -19,8 +20,15 @@ public class ColumnClient extends ArgoColumnDescriptor {
         if (!(modelElement instanceof Dependency)) {
             return "N/A";
         }
+        return names(((Dependency) modelElement).getClient());
+    }
+
+    /**
+     * The names of the given model elements, joined by commas; unnamed ones are left out.
+     */
+    static String names(Collection elements) {
         StringBuffer names = new StringBuffer();
-        for (Iterator i = ((Dependency) modelElement).getClient().iterator(); i.hasNext();) {
+        for (Iterator i = elements.iterator(); i.hasNext();) {
             String name = ((ModelElement) i.next()).getName();
             if (name != null) {
                 names.append(names.length() > 0 ? ", " : "").append(name);

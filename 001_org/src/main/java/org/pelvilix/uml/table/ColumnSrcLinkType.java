@@ -1,21 +1,27 @@
 package org.pelvilix.uml.table;
 
-import java.util.Iterator;
 import java.util.Vector;
 
 import org.pelvilix.kernel.ArgoColumnDescriptor;
 import org.omg.uml.behavioralelements.commonbehavior.Instance;
 import org.omg.uml.behavioralelements.commonbehavior.Link;
 import org.omg.uml.behavioralelements.commonbehavior.LinkEnd;
-import org.omg.uml.foundation.core.ModelElement;
 
 /**
  * The classifiers of the instance at the source end of a two-ended link.
  */
 public class ColumnSrcLinkType extends ArgoColumnDescriptor {
 
+    // the position of the end read in the link's connections
+    private int end;
+
     public ColumnSrcLinkType() {
-        super("SrcLinkType", String.class, false);
+        this("SrcLinkType", 0);
+    }
+
+    protected ColumnSrcLinkType(String name, int end) {
+        super(name, String.class, false);
+        this.end = end;
     }
 
     public Object getValue(Object modelElement) {
@@ -23,18 +29,12 @@ public class ColumnSrcLinkType extends ArgoColumnDescriptor {
             return "N/A";
         }
         Vector connections = new Vector(((Link) modelElement).getConnection());
-        StringBuffer types = new StringBuffer();
         if (connections.size() == 2) {
-            Instance instance = ((LinkEnd) connections.elementAt(0)).getInstance();
+            Instance instance = ((LinkEnd) connections.elementAt(end)).getInstance();
             if (instance != null) {
-                for (Iterator i = instance.getClassifier().iterator(); i.hasNext();) {
-                    String name = ((ModelElement) i.next()).getName();
-                    if (name != null) {
-                        types.append(types.length() > 0 ? ", " : "").append(name);
-                    }
-                }
+                return ColumnClient.names(instance.getClassifier());
             }
         }
-        return types.toString();
+        return "";
     }
 }

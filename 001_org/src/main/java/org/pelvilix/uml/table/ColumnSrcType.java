@@ -12,8 +12,16 @@ import org.omg.uml.foundation.core.UmlAssociation;
  */
 public class ColumnSrcType extends ArgoColumnDescriptor {
 
+    // the position of the end read in the association's connections
+    private int end;
+
     public ColumnSrcType() {
-        super("SrcType", String.class, false);
+        this("SrcType", 0);
+    }
+
+    protected ColumnSrcType(String name, int end) {
+        super(name, String.class, false);
+        this.end = end;
     }
 
     public Object getValue(Object modelElement) {
@@ -22,7 +30,7 @@ public class ColumnSrcType extends ArgoColumnDescriptor {
         }
         Vector connections = new Vector(((UmlAssociation) modelElement).getConnection());
         if (connections.size() == 2) {
-            Classifier participant = ((AssociationEnd) connections.elementAt(0)).getParticipant();
+            Classifier participant = ((AssociationEnd) connections.elementAt(end)).getParticipant();
             if (participant != null && participant.getName() != null) {
                 return participant.getName();
             }

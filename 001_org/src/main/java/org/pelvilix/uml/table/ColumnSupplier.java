@@ -1,10 +1,7 @@
 package org.pelvilix.uml.table;
 
-import java.util.Iterator;
-
 import org.pelvilix.kernel.ArgoColumnDescriptor;
 import org.omg.uml.foundation.core.Dependency;
-import org.omg.uml.foundation.core.ModelElement;
 
 /**
  * The names of the suppliers of a dependency.
@@ -19,13 +16,6 @@ public class ColumnSupplier extends ArgoColumnDescriptor {
         if (!(modelElement instanceof Dependency)) {
             return "N/A";
         }
-        StringBuffer names = new StringBuffer();
-        for (Iterator i = ((Dependency) modelElement).getSupplier().iterator(); i.hasNext();) {
-            String name = ((ModelElement) i.next()).getName();
-            if (name != null) {
-                names.append(names.length() > 0 ? ", " : "").append(name);
-            }
-        }
-        return names.toString();
+        return ColumnClient.names(((Dependency) modelElement).getSupplier());
     }
 }

@@ -43,25 +43,16 @@ public class UMLAttributesListModel extends UMLModelElementCachedListModel {
 
     public boolean buildPopup(JPopupMenu popup, int index) {
         initPopup();
+        addOpenAddDeleteItems(popup, index);
         int size = getModelElementSize();
-        JMenuItem open = new UMLListMenuItem(Localizer.get("UMLMenu", "Open"), this, "open", index);
-        JMenuItem add = new UMLListMenuItem(Localizer.get("UMLMenu", "Add"), this, "add", index);
-        JMenuItem delete = new UMLListMenuItem(Localizer.get("UMLMenu", "Delete"), this, "delete", index);
         JMenuItem moveUp = new UMLListMenuItem(Localizer.get("UMLMenu", "MoveUp"), this, "moveUp", index);
         JMenuItem moveDown = new UMLListMenuItem(Localizer.get("UMLMenu", "MoveDown"), this, "moveDown", index);
-        if (size <= 0) {
-            open.setEnabled(false);
-            delete.setEnabled(false);
-        }
         if (index <= 0 || size < 2) {
             moveUp.setEnabled(false);
         }
         if (index >= size - 1 || size < 2) {
             moveDown.setEnabled(false);
         }
-        popup.add(open);
-        popup.add(add);
-        popup.add(delete);
         popup.add(moveUp);
         popup.add(moveDown);
         return true;

@@ -1,19 +1,20 @@
 package org.pelvilix.uml.ui;
 
 import javax.swing.JTextArea;
-import javax.swing.event.DocumentEvent;
-import javax.swing.event.DocumentListener;
 
 import org.netbeans.api.mdr.events.MDRChangeEvent;
 
 /**
  * A text area editing the body of an expression of the target.
  */
-public class UMLExpressionBodyField extends JTextArea
-    implements DocumentListener, UMLUserInterfaceComponent {
+public class UMLExpressionBodyField extends JTextArea implements UMLUserInterfaceComponent {
 
     private UMLExpressionModel model;
-    private boolean updating;
+    private UMLTextUpdater updater = new UMLTextUpdater(this) {
+        void store(String text) {
+            model.setBody(text);
+        }
+    };
 
     /**
      * @param notifyModel whether edits are written to the model
@@ -23,29 +24,12 @@ public class UMLExpressionBodyField extends JTextArea
         setLineWrap(true);
         setWrapStyleWord(true);
         if (notifyModel) {
-            getDocument().addDocumentListener(this);
+            getDocument().addDocumentListener(updater);
         }
     }
 
     private void update() {
-        String body = model.getBody();
-        if (body == null) {
-            body = "";
-        }
-        if (!body.equals(getText())) {
-            updating = true;
-            try {
-                setText(body);
-            } finally {
-                updating = false;
-            }
-        }
-    }
-
-    private void store() {
-        if (!updating) {
-            model.setBody(getText());
-        }
+        updater.update(model.getBody());
     }
 
     public void targetChanged() {
@@ -60,17 +44,5 @@ public class UMLExpressionBodyField extends JTextArea
         if (model.matchesEvent(event)) {
             update();
         }
-    }
-
-    public void insertUpdate(DocumentEvent e) {
-        store();
-    }
-
-    public void removeUpdate(DocumentEvent e) {
-        store();
-    }
-
-    public void changedUpdate(DocumentEvent e) {
-        store();
     }
 }

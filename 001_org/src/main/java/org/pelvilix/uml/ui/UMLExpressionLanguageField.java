@@ -1,19 +1,20 @@
 package org.pelvilix.uml.ui;
 
 import javax.swing.JTextField;
-import javax.swing.event.DocumentEvent;
-import javax.swing.event.DocumentListener;
 
 import org.netbeans.api.mdr.events.MDRChangeEvent;
 
 /**
  * A text field editing the language of an expression of the target.
  */
-public class UMLExpressionLanguageField extends JTextField
-    implements DocumentListener, UMLUserInterfaceComponent {
+public class UMLExpressionLanguageField extends JTextField implements UMLUserInterfaceComponent {
 
     private UMLExpressionModel model;
-    private boolean updating;
+    private UMLTextUpdater updater = new UMLTextUpdater(this) {
+        void store(String text) {
+            model.setLanguage(text);
+        }
+    };
 
     /**
      * @param notifyModel whether edits are written to the model
@@ -21,29 +22,12 @@ public class UMLExpressionLanguageField extends JTextField
     public UMLExpressionLanguageField(UMLExpressionModel model, boolean notifyModel) {
         this.model = model;
         if (notifyModel) {
-            getDocument().addDocumentListener(this);
+            getDocument().addDocumentListener(updater);
         }
     }
 
     private void update() {
-        String language = model.getLanguage();
-        if (language == null) {
-            language = "";
-        }
-        if (!language.equals(getText())) {
-            updating = true;
-            try {
-                setText(language);
-            } finally {
-                updating = false;
-            }
-        }
-    }
-
-    private void store() {
-        if (!updating) {
-            model.setLanguage(getText());
-        }
+        updater.update(model.getLanguage());
     }
 
     public void targetChanged() {
@@ -58,17 +42,5 @@ public class UMLExpressionLanguageField extends JTextField
         if (model.matchesEvent(event)) {
             update();
         }
-    }
-
-    public void insertUpdate(DocumentEvent e) {
-        store();
-    }
-
-    public void removeUpdate(DocumentEvent e) {
-        store();
-    }
-
-    public void changedUpdate(DocumentEvent e) {
-        store();
     }
 }

@@ -144,6 +144,23 @@ public abstract class UMLModelElementListModel extends AbstractListModel
         return true;
     }
 
+    /**
+     * Adds the items "Open", "Add" and "Delete" for the row at index to the popup; "Open" and
+     * "Delete" are disabled while the list is empty.
+     */
+    protected void addOpenAddDeleteItems(JPopupMenu popup, int index) {
+        JMenuItem open = new UMLListMenuItem(Localizer.get("UMLMenu", "Open"), this, "open", index);
+        JMenuItem add = new UMLListMenuItem(Localizer.get("UMLMenu", "Add"), this, "add", index);
+        JMenuItem delete = new UMLListMenuItem(Localizer.get("UMLMenu", "Delete"), this, "delete", index);
+        if (getModelElementSize() <= 0) {
+            open.setEnabled(false);
+            delete.setEnabled(false);
+        }
+        popup.add(open);
+        popup.add(add);
+        popup.add(delete);
+    }
+
     public void open(int index) {
         if (index >= 0 && index < getModelElementSize()) {
             ModelElement element = getModelElementAt(index);

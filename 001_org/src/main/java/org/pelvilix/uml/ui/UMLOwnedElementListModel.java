@@ -2,11 +2,9 @@ package org.pelvilix.uml.ui;
 
 import java.util.Collection;
 
-import javax.swing.JMenuItem;
 import javax.swing.JPopupMenu;
 
 import com.belvidex.poseidon.uml.model_management.ModelElementDestructor;
-import com.belvidex.services.i18n.Localizer;
 
 import org.omg.uml.foundation.core.ModelElement;
 import org.omg.uml.foundation.core.Namespace;
@@ -36,17 +34,7 @@ public abstract class UMLOwnedElementListModel extends UMLModelElementCachedList
 
     public boolean buildPopup(JPopupMenu popup, int index) {
         initPopup();
-        int size = getModelElementSize();
-        JMenuItem open = new UMLListMenuItem(Localizer.get("UMLMenu", "Open"), this, "open", index);
-        JMenuItem add = new UMLListMenuItem(Localizer.get("UMLMenu", "Add"), this, "add", index);
-        JMenuItem delete = new UMLListMenuItem(Localizer.get("UMLMenu", "Delete"), this, "delete", index);
-        if (size <= 0) {
-            open.setEnabled(false);
-            delete.setEnabled(false);
-        }
-        popup.add(open);
-        popup.add(add);
-        popup.add(delete);
+        addOpenAddDeleteItems(popup, index);
         return true;
     }
 

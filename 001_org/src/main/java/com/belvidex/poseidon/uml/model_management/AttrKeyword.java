@@ -1,11 +1,9 @@
 package com.belvidex.poseidon.uml.model_management;
 
-import java.io.Serializable;
-
 /**
  * The keywords (modifiers) of an attribute that the table view offers for choice.
  */
-public class AttrKeyword implements Serializable {
+public class AttrKeyword extends Keyword {
 
     public static final AttrKeyword NONE = new AttrKeyword("");
 
@@ -22,21 +20,7 @@ public class AttrKeyword implements Serializable {
         STATIC_FINAL
     };
 
-    private String name;
-
     private AttrKeyword(String name) {
-        this.name = name;
-    }
-
-    public boolean equals(Object obj) {
-        return obj instanceof AttrKeyword && name.equals(((AttrKeyword) obj).name);
-    }
-
-    public int hashCode() {
-        return name.hashCode();
-    }
-
-    public String toString() {
-        return name;
+        super(name);
     }
 }

@@ -1,11 +1,9 @@
 package com.belvidex.poseidon.uml.model_management;
 
-import java.io.Serializable;
-
 /**
  * The keywords (modifiers) of a class that the table view offers for choice.
  */
-public class MUmlClassKeyword implements Serializable {
+public class MUmlClassKeyword extends Keyword {
 
     public static final MUmlClassKeyword NONE = new MUmlClassKeyword("");
 
@@ -19,21 +17,7 @@ public class MUmlClassKeyword implements Serializable {
         FINAL
     };
 
-    private String name;
-
     private MUmlClassKeyword(String name) {
-        this.name = name;
-    }
-
-    public boolean equals(Object obj) {
-        return obj instanceof MUmlClassKeyword && name.equals(((MUmlClassKeyword) obj).name);
-    }
-
-    public int hashCode() {
-        return name.hashCode();
-    }
-
-    public String toString() {
-        return name;
+        super(name);
     }
 }

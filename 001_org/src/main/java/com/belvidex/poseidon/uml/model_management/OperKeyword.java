@@ -1,11 +1,9 @@
 package com.belvidex.poseidon.uml.model_management;
 
-import java.io.Serializable;
-
 /**
  * The keywords (modifiers) of an operation that the table view offers for choice.
  */
-public class OperKeyword implements Serializable {
+public class OperKeyword extends Keyword {
 
     public static final OperKeyword NONE = new OperKeyword("");
 
@@ -25,21 +23,7 @@ public class OperKeyword implements Serializable {
         ABSTRACT
     };
 
-    private String name;
-
     private OperKeyword(String name) {
-        this.name = name;
-    }
-
-    public boolean equals(Object obj) {
-        return obj instanceof OperKeyword && name.equals(((OperKeyword) obj).name);
-    }
-
-    public int hashCode() {
-        return name.hashCode();
-    }
-
-    public String toString() {
-        return name;
+        super(name);
     }
 }

@@ -32,11 +32,15 @@ public class CrOperNameConflict extends CrUML {
       for (int j = i + 1; j < opers.size(); j++) {
         Operation a = (Operation) opers.get(i);
         Operation b = (Operation) opers.get(j);
-        if (sameSignature(a, b) && getReturnType(a) == getReturnType(b))
-          return PROBLEM_FOUND;
+        if (isConflict(a, b)) return PROBLEM_FOUND;
       }
     }
     return NO_PROBLEM;
+  }
+
+  /** Whether the two operations of a classifier conflict: here, when they are the same. */
+  protected boolean isConflict(Operation a, Operation b) {
+    return sameSignature(a, b) && getReturnType(a) == getReturnType(b);
   }
 
   /** Same name and the same parameter types in the same order (the return type left aside). */
