@@ -161,6 +161,8 @@ public class Configuration {
             // name do not affect it. If either is still unset, this throws IllegalStateException
             // from Environment.
             _configurationHandler = new ConfigurationHandler(Environment.getConfigFilePath());
+            // The stored values are there from the first read on, before load is called.
+            _configurationHandler.loadDefault();
         }
 
         return _configurationHandler;

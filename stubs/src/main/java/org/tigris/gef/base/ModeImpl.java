@@ -3,11 +3,11 @@ package org.tigris.gef.base;
 
 import java.awt.Graphics;
 import java.awt.event.KeyEvent;
-import java.awt.event.MouseEvent;
+import java.awt.event.MouseAdapter;
 import java.util.Hashtable;
 
 /** A mode that ignores all input; subclasses handle the events they need. */
-public class ModeImpl implements Mode {
+public class ModeImpl extends MouseAdapter implements Mode {
 
     protected Editor editor;
     protected Hashtable _args = new Hashtable();
@@ -41,13 +41,6 @@ public class ModeImpl implements Mode {
 
     public void paint(Graphics g) { }
 
-    public void mouseClicked(MouseEvent me) { }
-    public void mousePressed(MouseEvent me) { }
-    public void mouseReleased(MouseEvent me) { }
-    public void mouseEntered(MouseEvent me) { }
-    public void mouseExited(MouseEvent me) { }
-    public void mouseDragged(MouseEvent me) { }
-    public void mouseMoved(MouseEvent me) { }
     public void keyPressed(KeyEvent ke) { }
     public void keyReleased(KeyEvent ke) { }
     public void keyTyped(KeyEvent ke) { }

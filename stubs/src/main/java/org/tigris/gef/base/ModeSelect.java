@@ -8,6 +8,11 @@ import java.awt.event.MouseEvent;
 import java.util.List;
 import java.util.Vector;
 
+import javax.swing.Action;
+import javax.swing.JMenu;
+import javax.swing.JPopupMenu;
+import javax.swing.SwingUtilities;
+
 import org.tigris.gef.presentation.Fig;
 import org.tigris.gef.presentation.FigEdge;
 import org.tigris.gef.presentation.FigGroup;
@@ -40,6 +45,10 @@ public class ModeSelect extends ModeImpl {
         if (me.isConsumed() || editor == null) return;
         int x = me.getX(), y = me.getY();
         SelectionManager sm = editor.getSelectionManager();
+        if (me.isPopupTrigger() || SwingUtilities.isRightMouseButton(me)) {
+            showPopup(me);
+            return;
+        }
         _toggle = me.isShiftDown() || (isMacintoshUser ? me.isMetaDown() : me.isControlDown());
         boolean plain = (me.getModifiers() & MouseEvent.BUTTON1_MASK) != 0 && !me.isPopupTrigger();
         Rectangle r = hitRect(x, y);
@@ -71,6 +80,24 @@ public class ModeSelect extends ModeImpl {
             mm.startDrag(sm.findSelectionFor(under), new Handle(-1), x, y);
             me.consume();
         }
+    }
+
+    /** A right click selects the fig under the mouse and shows the actions it offers. */
+    protected void showPopup(MouseEvent me) {
+        Fig under = editor.hit(hitRect(me.getX(), me.getY()));
+        if (under == null) return;
+        if (!editor.getSelectionManager().containsFig(under)) editor.getSelectionManager().select(under);
+        Vector actions = under.getPopUpActions(me);
+        me.consume();
+        if (actions.isEmpty() || editor.getJComponent() == null) return;
+        JPopupMenu popup = new JPopupMenu();
+        for (int i = 0; i < actions.size(); i++) {
+            Object a = actions.get(i);
+            if (a instanceof JMenu) popup.add((JMenu) a);
+            else if (a instanceof Action) popup.add((Action) a);
+        }
+        double s = editor.getScale();
+        popup.show(editor.getJComponent(), (int) (me.getX() * s), (int) (me.getY() * s));
     }
 
     public void mouseDragged(MouseEvent me) {

@@ -5,16 +5,14 @@ import java.awt.Graphics;
 import java.awt.Rectangle;
 import java.awt.event.KeyEvent;
 import java.awt.event.KeyListener;
-import java.awt.event.MouseEvent;
-import java.awt.event.MouseListener;
-import java.awt.event.MouseMotionListener;
+import java.awt.event.MouseAdapter;
 import java.io.Serializable;
 
 import org.tigris.gef.presentation.Fig;
 import org.tigris.gef.presentation.Handle;
 
 /** Shows that a fig is selected and lets the user move or reshape it through handles. */
-public abstract class Selection implements Serializable, MouseListener, MouseMotionListener, KeyListener {
+public abstract class Selection extends MouseAdapter implements Serializable, KeyListener {
 
     public Fig _content;
 
@@ -60,13 +58,6 @@ public abstract class Selection implements Serializable, MouseListener, MouseMot
 
     public void endTrans() { _content.endTrans(); }
 
-    public void mouseClicked(MouseEvent me) { }
-    public void mousePressed(MouseEvent me) { }
-    public void mouseReleased(MouseEvent me) { }
-    public void mouseEntered(MouseEvent me) { }
-    public void mouseExited(MouseEvent me) { }
-    public void mouseDragged(MouseEvent me) { }
-    public void mouseMoved(MouseEvent me) { }
     public void keyPressed(KeyEvent ke) { }
     public void keyReleased(KeyEvent ke) { }
     public void keyTyped(KeyEvent ke) { }

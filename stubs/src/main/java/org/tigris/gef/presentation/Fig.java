@@ -315,6 +315,9 @@ public class Fig implements Serializable, Cloneable {
     /** The selection object that shows this fig as selected and lets it be dragged. */
     public Selection makeSelection() { return new SelectionResize(this); }
 
+    /** What a right click on this fig offers: Actions and JMenus, none by default. */
+    public java.util.Vector getPopUpActions(java.awt.event.MouseEvent me) { return new java.util.Vector(); }
+
     ////////////////////////////////////////////////////////////////
     // removal
 

@@ -135,7 +135,9 @@ public abstract class FigEdge extends Fig {
         for (int i = 0; i < _pathItems.size(); i++) {
             PathItem pi = (PathItem) _pathItems.get(i);
             Point p = pi.conv.getPoint();
+            pi.fig.damage();
             pi.fig.setLocation(p.x - pi.fig.getWidth() / 2, p.y - pi.fig.getHeight() / 2);
+            pi.fig.damage();
         }
         calcBounds();
         translateAnnotations();

@@ -1,5 +1,16 @@
 package org.pelvilix.uml.diagram.ui;
 
+import com.belvidex.poseidon.uml.model_management.MultiplicityWrapper;
+import com.belvidex.services.i18n.Localizer;
+
+import java.awt.event.MouseEvent;
+import java.util.Vector;
+
+import javax.swing.JMenu;
+
+import org.pelvilix.uml.ui.ActionMultiplicity;
+import org.omg.uml.foundation.datatypes.AggregationKind;
+import org.omg.uml.foundation.datatypes.AggregationKindEnum;
 import org.tigris.gef.presentation.FigText;
 
 /**
@@ -27,6 +38,43 @@ public class FigAssociation extends FigEdgeModelElement {
     public FigAssociation(Object owner) {
         this();
         setOwner(owner);
+    }
+
+    private static final MultiplicityWrapper[] MULTIPLICITIES = { MultiplicityWrapper.M1_1,
+        MultiplicityWrapper.M0_1, MultiplicityWrapper.M0_N, MultiplicityWrapper.M1_N };
+    private static final AggregationKind[] AGGREGATIONS = { AggregationKindEnum.AK_NONE,
+        AggregationKindEnum.AK_AGGREGATE, AggregationKindEnum.AK_COMPOSITE };
+    private static ActionNavigabilityToggle srcNavigability, destNavigability;
+
+    /** A right click offers the multiplicity, aggregation and navigability of either end. */
+    public Vector getPopUpActions(MouseEvent me) {
+        Vector actions = super.getPopUpActions(me);
+        JMenu multiplicity = new JMenu(Localizer.get("UMLMenu", "Multiplicity"));
+        JMenu aggregation = new JMenu(Localizer.get("UMLMenu", "Aggregation"));
+        JMenu navigability = new JMenu(Localizer.get("UMLMenu", "Navigability"));
+        for (int end = 0; end < 2; end++) {
+            boolean src = end == 0;
+            if (!src) {
+                multiplicity.addSeparator();
+                aggregation.addSeparator();
+            }
+            for (int i = 0; i < MULTIPLICITIES.length; i++) {
+                multiplicity.add(ActionMultiplicity.getInstance(MULTIPLICITIES[i], src));
+            }
+            for (int i = 0; i < AGGREGATIONS.length; i++) {
+                aggregation.add(ActionAggregation.getInstance(AGGREGATIONS[i], src));
+            }
+        }
+        if (srcNavigability == null) {
+            srcNavigability = new ActionNavigabilityToggle(true);
+            destNavigability = new ActionNavigabilityToggle(false);
+        }
+        navigability.add(srcNavigability);
+        navigability.add(destNavigability);
+        actions.add(multiplicity);
+        actions.add(aggregation);
+        actions.add(navigability);
+        return actions;
     }
 
     public String getSrcRole() { return _srcRole.getText(); }

@@ -1,13 +1,18 @@
 package org.pelvilix.uml.diagram.static_structure.ui;
 
 import com.belvidex.poseidon.ui.CompartmentTextLine;
+import com.belvidex.services.i18n.Localizer;
 
 import java.awt.Dimension;
 import java.awt.Graphics;
 import java.awt.Rectangle;
+import java.awt.event.MouseEvent;
 import java.util.Hashtable;
 import java.util.List;
 import java.util.StringTokenizer;
+import java.util.Vector;
+
+import javax.swing.JMenu;
 
 import org.pelvilix.uml.diagram.ui.FigNodeModelElement;
 import org.tigris.gef.base.Selection;
@@ -73,6 +78,21 @@ public class FigClass extends FigNodeModelElement {
 
     public Selection makeSelection() {
         return new SelectionClass(this);
+    }
+
+    /** A right click offers to show or hide the compartments and the package. */
+    public Vector getPopUpActions(MouseEvent me) {
+        Vector actions = super.getPopUpActions(me);
+        JMenu show = new JMenu(Localizer.get("UMLMenu", "Compartments"));
+        int[] compartments = { ActionCompartmentDisplay.COMPARTMENT_ATTRIBUTE,
+            ActionCompartmentDisplay.COMPARTMENT_OPERATION, ActionCompartmentDisplay.COMPARTMENT_BOTH,
+            ActionCompartmentDisplay.COMPARTMENT_PACKAGE };
+        for (int i = 0; i < compartments.length; i++) {
+            show.add(ActionCompartmentDisplay.get(false, compartments[i]));
+            show.add(ActionCompartmentDisplay.get(true, compartments[i]));
+        }
+        actions.add(show);
+        return actions;
     }
 
     ////////////////////////////////////////////////////////////////

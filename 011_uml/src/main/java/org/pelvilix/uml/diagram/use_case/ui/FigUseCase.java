@@ -3,6 +3,8 @@ package org.pelvilix.uml.diagram.use_case.ui;
 import java.awt.Dimension;
 import java.awt.Graphics;
 import java.awt.Rectangle;
+import java.awt.event.MouseEvent;
+import java.util.Vector;
 
 import org.pelvilix.uml.diagram.ui.FigNodeModelElement;
 import org.tigris.gef.presentation.FigText;
@@ -39,6 +41,14 @@ public class FigUseCase extends FigNodeModelElement {
         extensionPointVisible = b;
         _epText.setDisplayed(b);
         updateBounds();
+    }
+
+    /** A right click offers to show or hide the extension point compartment. */
+    public Vector getPopUpActions(MouseEvent me) {
+        Vector actions = super.getPopUpActions(me);
+        actions.add(ActionCompartmentDisplay.get(extensionPointVisible,
+            ActionCompartmentDisplay.COMPARTMENT_EXTENSION_POINT));
+        return actions;
     }
 
     /** Shows the extension points, one a line. */
