@@ -81,7 +81,7 @@ public final class Gestures {
 
     /** Waits for a question of the program and answers it with the given option. */
     public static void answer(int option) throws Exception {
-        for (int i = 0; i < 100; i++) {
+        for (int i = 0; i < 600; i++) {
             for (java.awt.Window w : java.awt.Window.getWindows()) {
                 if (w instanceof javax.swing.JDialog && w.isShowing()) {
                     javax.swing.JOptionPane pane = find(((javax.swing.JDialog) w).getContentPane(),

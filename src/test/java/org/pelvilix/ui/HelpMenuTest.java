@@ -31,8 +31,10 @@ public class HelpMenuTest {
     /** Leaves an untitled project for the tests that follow, as File > New makes it. */
     @After
     public void newProjectAgain() throws Exception {
-        ArgoRegistry.getInstance().getProject().setNeedsSave(false);
-        Gestures.edt(() -> ActionNewProject.getInstance().actionPerformed(null));
+        Gestures.edt(() -> {
+            ArgoRegistry.getInstance().getProject().setNeedsSave(false);
+            ActionNewProject.getInstance().actionPerformed(null);
+        });
     }
 
     @Test

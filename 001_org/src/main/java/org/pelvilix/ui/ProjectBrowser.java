@@ -8,6 +8,7 @@ import com.belvidex.poseidon.swingx.SwingFactory;
 import com.belvidex.poseidon.swingx.XTab;
 import com.belvidex.poseidon.ui.BirdviewPerspective;
 import com.belvidex.poseidon.ui.ReloadTemplatesAction;
+import com.belvidex.poseidon.ui.SelectAllAction;
 import com.belvidex.poseidon.ui.TabbedDiagramPanel;
 import com.belvidex.services.configuration.Configuration;
 import com.belvidex.services.i18n.Localizer;
@@ -186,6 +187,7 @@ public class ProjectBrowser extends JFrame {
         addItem(edit, ActionCut.getInstance());
         addItem(edit, ActionCopy.getInstance());
         addItem(edit, ActionPaste.getInstance());
+        addItem(edit, SelectAllAction.getInstance());
         addItem(edit, ActionCopyToWindowsClipboard.getInstance());
         edit.addSeparator();
         addItem(edit, ActionRemoveDiagram.getInstance());

@@ -68,6 +68,7 @@ import org.pelvilix.uml.diagram.static_structure.columns.ColumnAttrKeyword;
 import org.pelvilix.uml.diagram.static_structure.cognitive.critics.CrDisambigClassName;
 import org.pelvilix.uml.diagram.static_structure.ui.ClassStylePanelExtension;
 import org.pelvilix.uml.diagram.static_structure.ui.UMLClassDiagram;
+import org.pelvilix.uml.diagram.ui.ActionDeleteFromDiagram;
 import org.pelvilix.uml.diagram.ui.ActionShowRapidButtons;
 import org.pelvilix.uml.diagram.ui.UMLDiagram;
 import org.pelvilix.uml.table.ColumnClient;
@@ -373,6 +374,9 @@ public class StaticStructureInstall {
         PoseidonUIConnector.insertMenuItem("Menu", "DeleteFromModel",
                                            ActionDeleteFromModel.get(), null,
                                            ' ', "Edit", "RemoveDiagram");
+        PoseidonUIConnector.insertMenuItem("Menu", "DeleteFromDiagram",
+                                           ActionDeleteFromDiagram.getInstance(), null,
+                                           ' ', "Edit", "DeleteFromModel");
 
         // Indexes 0 to 2 put the properties, style and to-do tabs first in that order. The
         // remaining tabs are appended after whatever tabs already exist.

@@ -1,0 +1,97 @@
+package org.pelvilix.uml.diagram.use_case.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.pelvilix.uml.diagram.DiagramMouse.*;
+
+import com.belvidex.poseidon.Running;
+
+import java.awt.Point;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.After;
+import org.junit.Test;
+import org.omg.uml.behavioralelements.usecases.Actor;
+import org.omg.uml.behavioralelements.usecases.ExtensionPoint;
+import org.omg.uml.behavioralelements.usecases.Include;
+import org.omg.uml.behavioralelements.usecases.UseCase;
+import org.omg.uml.foundation.core.AssociationEnd;
+import org.omg.uml.foundation.core.UmlAssociation;
+import org.pelvilix.ui.ArgoDiagram;
+import org.pelvilix.ui.ArgoPresentationController;
+import org.pelvilix.ui.TargetManager;
+import org.pelvilix.uml.diagram.ui.FigAssociation;
+import org.pelvilix.uml.diagram.ui.FigDependency;
+import org.pelvilix.uml.ui.ActionAddExtensionPoint;
+import org.tigris.gef.base.Editor;
+import org.tigris.gef.presentation.Fig;
+import org.tigris.gef.presentation.FigEdge;
+
+public class UseCaseDiagramTest {
+    private ArgoDiagram d;
+    private ArgoPresentationController pc;
+
+    @After
+    public void closeDiagram() throws Exception {
+        close();
+    }
+
+    private Object placeWith(String tool, int x, int y) throws Exception {
+        place(tool(d, tool), x, y);
+        return TargetManager.get().getTarget().getElement();
+    }
+
+    private Point at(Object element) {
+        return ((Fig) pc.presentationFor(element)).center();
+    }
+
+    /** Draws an edge with the tool and gives the edge fig it made. */
+    private FigEdge drawEdge(String tool, Object from, Object to) throws Exception {
+        Editor ed = editor();
+        List before = new ArrayList(ed.getLayerManager().getContents());
+        draw(tool(d, tool), at(from).x, at(from).y, at(to).x, at(to).y);
+        return until(() -> {
+            for (Object f : ed.getLayerManager().getContents()) {
+                if (f instanceof FigEdge && !before.contains(f)) return (FigEdge) f;
+            }
+            return null;
+        });
+    }
+
+    @Test
+    public void actorAndUseCasesWithAssociationIncludeAndExtensionPointDrawnWithTheToolBar() throws Exception {
+        Running.start();
+        d = open(new ActionUseCaseDiagram());
+        pc = (ArgoPresentationController) d.getGraphController();
+
+        Actor actor = (Actor) placeWith("Actor", 100, 100);
+        UseCase base = (UseCase) placeWith("UseCase", 400, 100);
+        UseCase addition = (UseCase) placeWith("UseCase", 400, 300);
+        assertTrue(pc.presentationFor(actor) instanceof FigActor);
+        assertTrue(pc.presentationFor(base) instanceof FigUseCase);
+
+        FigEdge assocFig = drawEdge("Association", actor, base);
+        UmlAssociation assoc = (UmlAssociation) assocFig.getOwner();
+        assertTrue(assocFig instanceof FigAssociation);
+        assertEquals(actor, ((AssociationEnd) assoc.getConnection().get(0)).getParticipant());
+        assertEquals(base, ((AssociationEnd) assoc.getConnection().get(1)).getParticipant());
+
+        // base includes addition: the dashed arrow (of a dependency fig) ends at the addition
+        FigEdge includeFig = drawEdge("Include", base, addition);
+        Include include = (Include) includeFig.getOwner();
+        assertEquals(base, include.getBase());
+        assertEquals(addition, include.getAddition());
+        assertTrue(includeFig instanceof FigDependency);
+        assertEquals("\u00ABinclude\u00BB", ((FigDependency) includeFig).getStereotypeFig().getText());
+        assertEquals(pc.presentationFor(addition), includeFig.getDestFigNode());
+        assertEquals(base, pc.getGraphModel().getSourcePort(include));
+
+        TargetManager.get().setSelectedItem(addition);
+        perform(ActionAddExtensionPoint.get());
+        ExtensionPoint ep = (ExtensionPoint) TargetManager.get().getTarget().getElement();
+        assertEquals(addition, ep.getUseCase());
+        FigUseCase fig = (FigUseCase) pc.presentationFor(addition);
+        assertTrue(until(() -> fig.isExtensionPointVisible() && fig._epText.getText().contains(ep.getName())));
+    }
+}
