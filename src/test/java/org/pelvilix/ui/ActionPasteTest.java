@@ -1,0 +1,44 @@
+package org.pelvilix.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+
+import java.awt.event.ActionEvent;
+
+import org.junit.Test;
+import org.pelvilix.uml.diagram.static_structure.ui.ClassDiagramAction;
+import org.tigris.gef.presentation.Fig;
+
+import com.belvidex.poseidon.Running;
+
+public class ActionPasteTest {
+    @Test
+    public void aClassCopiedAndPastedIntoASecondDiagramShowsThereWithTheSameElement() throws Exception {
+        ProjectBrowser pb = Running.start();
+        Fig original = Gestures.place("Class", 700, 100);
+        Gestures.edt(() -> Gestures.editor().getSelectionManager().select(original));
+        ArgoAction.updateAllEnabled();
+        assertTrue(ActionCopy.getInstance().isEnabled());
+        Gestures.edt(() -> ActionCopy.getInstance().actionPerformed(new ActionEvent(pb, 0, "Copy")));
+
+        Object first = pb.getCurrentDiagram();
+        Gestures.edt(() -> ClassDiagramAction.getInstance().actionPerformed(new ActionEvent(pb, 0, "ClassDiagram")));
+        ArgoDiagram second = pb.getCurrentDiagram();
+        try {
+            assertNotSame(first, second);
+            Gestures.edt(() -> ActionPaste.getInstance().actionPerformed(new ActionEvent(pb, 0, "Paste")));
+
+            assertEquals(1, Gestures.editor().figs().size());
+            Fig pasted = (Fig) Gestures.editor().figs().get(0);
+            assertNotSame(original, pasted);
+            assertSame(original.getOwner(), pasted.getOwner());
+        } finally {
+            Gestures.edt(() -> {
+                second.remove();
+                TargetManager.get().setSelectedItem(first);
+            });
+        }
+    }
+}
