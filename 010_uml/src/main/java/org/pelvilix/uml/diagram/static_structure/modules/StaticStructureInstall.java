@@ -42,6 +42,7 @@ import org.pelvilix.ui.ActionSaveProjectAs;
 import org.pelvilix.ui.ArgoDiagram;
 import org.pelvilix.ui.ProjectBrowser;
 import org.pelvilix.ui.SplashScreen;
+import org.pelvilix.ui.TabDocs;
 import org.pelvilix.ui.TargetManager;
 import org.pelvilix.ui.treeview.CurrentDiagramTreeExpandStrategy;
 import org.pelvilix.ui.treeview.DefaultTreePerspective;
@@ -386,6 +387,7 @@ public class StaticStructureInstall {
         PoseidonUIConnector.addDetailsTab(new TabSrc());
         PoseidonUIConnector.addDetailsTab(new TabConstraints());
         PoseidonUIConnector.addDetailsTab(new TabTaggedValues());
+        PoseidonUIConnector.addDetailsTab(new TabDocs());
 
         // in the end:
         SplashScreen.showProgress(35);
