@@ -1,5 +1,6 @@
 package com.belvidex.poseidon;
 
+import com.belvidex.poseidon.util.LocaleSwitcher;
 import com.belvidex.poseidon.util.Utils;
 import com.belvidex.services.configuration.Configuration;
 
@@ -10,6 +11,7 @@ import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
+import java.util.Locale;
 import java.util.concurrent.TimeUnit;
 
 import javax.swing.AbstractButton;
@@ -17,6 +19,7 @@ import javax.swing.JDialog;
 import javax.swing.JMenuItem;
 import javax.swing.JOptionPane;
 import javax.swing.SwingUtilities;
+import javax.swing.UIManager;
 
 import org.omg.uml.foundation.core.ModelElement;
 import org.omg.uml.foundation.core.UmlAssociation;
@@ -38,7 +41,7 @@ import org.tigris.gef.presentation.FigEdge;
  * clicks the buttons with these texts one after the other as their windows show, telling each
  * window it saw ("SHOWN ...") and a main window that opens ("MAIN WINDOW", then it ends with 3);
  * "-start" starts the program behind the licence check as Running does and tells what the main
- * window shows: its diagrams ("DIAGRAM ...") and the names of its menu items ("ITEM ...");
+ * window shows: its language ("LOCALE ..."), its diagrams ("DIAGRAM ...") and the names of its menu items ("ITEM ...");
  * "-open FILE" starts it so with the project file named on the
  * command line and tells the project it shows ("PROJECT ...", see describe); "-exit A,B,..."
  * starts it so, marks the project changed, chooses File > Exit and clicks the buttons.
@@ -88,6 +91,8 @@ public final class Child {
     private static void startBehindTheCheck(String[] args) {
         PoseidonCoreStarter.setStandalone(true);
         PoseidonCoreStarter.initEnvironment();
+        // as Poseidon.initStandalone does first
+        LocaleSwitcher.initLocalization();
         PoseidonCoreStarter.ensureConfigDirectories();
         Configuration.load();
         PoseidonCoreStarter.initCoreComponents();
@@ -135,6 +140,7 @@ public final class Child {
             SwingUtilities.invokeAndWait(() -> { });
             ProjectBrowser pb = ProjectBrowser.getInstance();
             Project p = ArgoRegistry.getInstance().getProject();
+            System.out.println("LOCALE " + Locale.getDefault() + " " + UIManager.getString("OptionPane.cancelButtonText"));
             System.out.println("VISIBLE " + pb.isVisible() + " TITLE " + pb.getTitle());
             for (Object d : p.getDiagrams()) {
                 System.out.println("DIAGRAM " + d.getClass().getSimpleName() + " " + d

@@ -617,6 +617,7 @@ public class PoseidonCoreStarter {
 		Environment.setConfigDirName(Utils.getConfigDir());
 		Environment.setConfigFileName("Poseidon.properties");
 		Environment.setLogFileName("Poseidon.log");
+		Environment.setIsInitialized(true);
 
 		// Initialize configuration using the prefix "poseidon" (placed before any configuration key).
 		Configuration.setKeyPrefix("poseidon");

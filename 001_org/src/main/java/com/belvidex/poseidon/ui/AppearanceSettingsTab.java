@@ -32,6 +32,8 @@ public class AppearanceSettingsTab extends SettingsTabPanel
 {
 	private JLabel lafLabel;
 	private JComboBox lafComboBox;
+	private JLabel localeLabel;
+	private JComboBox localeComboBox;
 	private JCheckBox didYouKnowCheckBox;
 	private JCheckBox birdViewCheckBox;
 	private JCheckBox adjustBirdViewCheckBox;
@@ -82,6 +84,8 @@ private void layoutComponents()
 
 	add(lafLabel, L_TOP);
 	add(lafComboBox, R_TOP);
+	add(localeLabel, L_TOP);
+	add(localeComboBox, R_TOP);
 	add(didYouKnowCheckBox, FULL_TOP);
 	add(birdViewCheckBox, "0 + 1 1");
 	add(adjustBirdViewCheckBox, "+ . 3 1 fill center 1 0");
@@ -110,6 +114,8 @@ private void layoutComponents()
 			Locale locale    	= locales[i];
 			localeItems[i] 	 	= new LocaleItem(locale);
 		}
+		localeComboBox 		= new JComboBox(localeItems);
+		localeLabel 			= SwingFactory.makeLabel(_bundle, "label_language", localeComboBox);
 
 		
 
@@ -155,6 +161,8 @@ private void layoutComponents()
 		// LafComboBoxModel matches the action by equals and keeps its own list entry as the
 		// selection.
 		lafComboBox.setSelectedItem(selectedLaf);
+		// The items stand in the order of LocaleSwitcher.getAvailableLocales(); -1 selects none.
+		localeComboBox.setSelectedIndex(LocaleSwitcher.getCurrentLocaleIndex());
 
 		// Behaviour
 		didYouKnowCheckBox.setSelected(Configuration.getBoolean(ConfigurationKeys.KEY_DIDYOUKNOW_ENABLED, true));
@@ -189,6 +197,7 @@ private void layoutComponents()
 	{
 		// Get the values
 		LafManager.LafAction selectedItem 	= (LafManager.LafAction) lafComboBox.getSelectedItem();
+		LocaleItem localeItem 		= (LocaleItem) localeComboBox.getSelectedItem();
 
 		// Behaviour
 		boolean birdViewEnabled		= birdViewCheckBox.isSelected();
@@ -213,6 +222,11 @@ private void layoutComponents()
 			selectedItem.activate();
 		}
 
+		// The language is stored in the configuration and read by initLocalization at the next start.
+		if (localeItem != null)
+		{
+			LocaleSwitcher.setLocale(localeItem.locale);
+		}
 		
 		// 2. Behaviour
 		Configuration.setBoolean(ConfigurationKeys.KEY_DIDYOUKNOW_ENABLED, 	didYouKnowCheckBox.isSelected());
