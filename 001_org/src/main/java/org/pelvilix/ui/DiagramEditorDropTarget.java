@@ -1,8 +1,11 @@
 package org.pelvilix.ui;
 
 import com.belvidex.poseidon.model_management.ModelModifier;
+import com.belvidex.poseidon.ui.UserInterfaceManager;
 import com.belvidex.services.logging.LogManager;
 
+import java.awt.Point;
+import java.awt.datatransfer.DataFlavor;
 import java.awt.datatransfer.Transferable;
 import java.awt.dnd.DnDConstants;
 import java.awt.dnd.DropTarget;
@@ -16,12 +19,22 @@ import java.util.Iterator;
 import javax.swing.JComponent;
 
 import org.pelvilix.uml.UMLTransferable;
+import org.tigris.gef.base.Editor;
+import org.tigris.gef.base.LayerPerspective;
+import org.tigris.gef.presentation.FigNode;
 
 /**
  * Lets model elements be dropped onto a diagram editor: each dropped
  * element is shown on the diagram through the model modifier.
  */
 public class DiagramEditorDropTarget implements DropTargetListener {
+
+    /**
+     * The dropped list read as the same object: a drag copies the data of a serialized
+     * flavor such as elementListFlavor, and model elements cannot be serialized.
+     */
+    private static final DataFlavor localElementListFlavor = new DataFlavor(
+        DataFlavor.javaJVMLocalObjectMimeType + ";class=java.util.Vector", "ElementList");
 
     private ModelModifier modelModifier;
 
@@ -60,15 +73,14 @@ public class DiagramEditorDropTarget implements DropTargetListener {
             if (t.isDataFlavorSupported(UMLTransferable.elementListFlavor)) {
                 e.acceptDrop(DnDConstants.ACTION_COPY);
                 Collection elements =
-                    (Collection) t.getTransferData(UMLTransferable.elementListFlavor);
+                    (Collection) t.getTransferData(localElementListFlavor);
                 for (Iterator it = elements.iterator(); it.hasNext();) {
-                    modelModifier.dragElementToView(it.next(), null, false);
+                    dropElement(it.next(), e.getLocation());
                 }
                 e.dropComplete(true);
             } else if (t.isDataFlavorSupported(UMLTransferable.elementFlavor)) {
                 e.acceptDrop(DnDConstants.ACTION_COPY);
-                modelModifier.dragElementToView(
-                    t.getTransferData(UMLTransferable.elementFlavor), null, false);
+                dropElement(t.getTransferData(UMLTransferable.elementFlavor), e.getLocation());
                 e.dropComplete(true);
             } else {
                 e.rejectDrop();
@@ -76,6 +88,26 @@ public class DiagramEditorDropTarget implements DropTargetListener {
         } catch (Exception ex) {
             LogManager.log.error("[DiagramEditorDropTarget] drop failed", ex);
             e.dropComplete(false);
+        }
+    }
+
+    /**
+     * Shows the element on the current diagram in a new fig at the drop point, as placing an
+     * element with a tool does; the fig is taken off again when the element is not shown in it.
+     */
+    private void dropElement(Object element, Point at) {
+        Editor editor = UserInterfaceManager.getInstance().getCurrentDiagramEditor();
+        LayerPerspective layer = (LayerPerspective) editor.getLayerManager().getActiveLayer();
+        FigNode fig = (FigNode) ((ArgoPresentationRenderer) layer.getGraphNodeRenderer())
+            .getFigNodeFor(element, layer.getGraphController());
+        if (fig != null) {
+            fig.setLocation(at);
+            editor.add(fig);
+        }
+        modelModifier.dragElementToView(element, fig, false);
+        if (fig != null
+            && ((ArgoPresentationController) layer.getGraphController()).referrerFor(fig) == null) {
+            editor.remove(fig);
         }
     }
 }

@@ -1,5 +1,12 @@
 package org.pelvilix.ui;
 
+import com.belvidex.poseidon.model_management.ui.AddRelatedEdgesAction;
+
+import java.awt.dnd.DnDConstants;
+import java.awt.dnd.DragGestureEvent;
+import java.awt.dnd.DragGestureListener;
+import java.awt.dnd.DragSource;
+import java.awt.event.ActionEvent;
 import java.awt.event.MouseAdapter;
 import java.awt.event.MouseEvent;
 import java.util.ArrayList;
@@ -13,6 +20,7 @@ import javax.swing.JPopupMenu;
 import javax.swing.event.TreeSelectionEvent;
 import javax.swing.tree.TreePath;
 
+import org.pelvilix.uml.UMLTransferable;
 import org.pelvilix.ui.treeview.PerspectivePane;
 import org.pelvilix.ui.treeview.TreePerspective;
 
@@ -44,6 +52,22 @@ public class NavigatorPane extends PerspectivePane
                 maybeShowPopup(e);
             }
         });
+        // Dragging the selected elements onto the current diagram shows them there: the
+        // drop mode puts its drop target on the diagram editor as the drag starts.
+        DragSource.getDefaultDragSource().createDefaultDragGestureRecognizer(
+            tree, DnDConstants.ACTION_COPY, new DragGestureListener() {
+                public void dragGestureRecognized(DragGestureEvent e) {
+                    Object[] selected = getSelectedObjects();
+                    if (selected.length == 0) {
+                        return;
+                    }
+                    new AddRelatedEdgesAction("AddRelatedEdges").actionPerformed(
+                        new ActionEvent(tree, ActionEvent.ACTION_PERFORMED, null));
+                    UMLTransferable t = new UMLTransferable();
+                    t.setPayload(new Vector(Arrays.asList(selected)));
+                    e.startDrag(null, t);
+                }
+            });
     }
 
     private void maybeShowPopup(MouseEvent e) {
