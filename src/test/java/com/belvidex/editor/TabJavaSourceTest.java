@@ -78,6 +78,31 @@ public class TabJavaSourceTest {
     }
 
     @Test
+    public void aBodyTypedIntoAVoidOperationIsStoredAlsoAfterItWasDeleted() throws Exception {
+        UmlClass door = ModelElementFactory.getInstance().createClass("Door", (Model) Running.project().getModel());
+        Operation open = ModelElementFactory.getInstance().createOperation(door);
+        NameParser.getInstance().parseOperation(open, "+open()");
+        Document doc = show(door).getEditorPane().getDocument();
+        String source = doc.getText(0, doc.getLength());
+        assertTrue(source, source.contains("public void open() {"));
+        int body = source.indexOf('\n', source.indexOf("/** lock-end */", source.indexOf("open()"))) + 1;
+        assertTrue(insert(doc, body, "        locked = false;"));
+        assertTrue(ModelElementAccessory.getInstance().getMethodBody(open, "java").contains("locked = false;"));
+
+        // the whole body deleted, the free place between the guarded lines stays
+        int gap = doc.getText(0, doc.getLength()).indexOf("/** lock-begin */", body) - body;
+        Gestures.edt(() -> {
+            try {
+                doc.remove(body, gap);
+            } catch (BadLocationException e) {
+                throw new IllegalStateException(e);
+            }
+        });
+        assertTrue(insert(doc, body, "        locked = true;\n"));
+        assertTrue(ModelElementAccessory.getInstance().getMethodBody(open, "java").contains("locked = true;"));
+    }
+
+    @Test
     public void typingADotInAMethodBodyListsWhatMayFollow() throws Exception {
         UmlClass counter = ModelElementFactory.getInstance().createClass("Counter", (Model) Running.project().getModel());
         NameParser.getInstance().parseOperation(ModelElementFactory.getInstance().createOperation(counter), "+count() : int");

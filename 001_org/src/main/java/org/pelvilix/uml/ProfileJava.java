@@ -37,8 +37,11 @@ public class ProfileJava extends Profile {
     private static final String[] JAVA_UTIL = {
         "Collection", "List", "Set", "Map", "Vector", "ArrayList", "LinkedList", "HashMap",
         "Hashtable", "HashSet", "TreeMap", "TreeSet", "Iterator", "Enumeration", "Date" };
-    private static final String[] STEREOTYPES = {
-        "realize", "accessor", "create", "destroy", "interface", "type", "utility", "thread", "process" };
+    /** The standard stereotypes, each with the metaclass (UmlClassDict's name) it applies to. */
+    private static final String[][] STEREOTYPES = {
+        {"realize", "Abstraction"}, {"accessor", "Dependency"}, {"create", "BehavioralFeature"},
+        {"destroy", "BehavioralFeature"}, {"interface", "Interface"}, {"type", "Class"},
+        {"utility", "Class"}, {"thread", "Classifier"}, {"process", "Classifier"} };
 
     /** Shared by all projects; built on first use in an extent of its own. */
     private static Model profileModel = null;
@@ -91,7 +94,8 @@ public class ProfileJava extends Profile {
             for (int i = 0; i < JAVA_UTIL.length; i++) createClass(extent, JAVA_UTIL[i], util);
             for (int i = 0; i < STEREOTYPES.length; i++) {
                 Stereotype st = extent.getCore().getStereotype().createStereotype();
-                st.setName(STEREOTYPES[i]);
+                st.setName(STEREOTYPES[i][0]);
+                st.getBaseClass().add(STEREOTYPES[i][1]);
                 st.setNamespace(model);
             }
             rollback = false;

@@ -14,7 +14,7 @@ import javax.swing.text.StyleConstants;
  * A document with guarded (read-only) text. Text is guarded by giving it the attributes of
  * guardedSet and freed by giving it those of unguardedSet. Removing guarded text, or inserting
  * text inside a guarded block, fails with a BadLocationException; text may be added just before
- * or after a guarded block. Inserted text is never guarded.
+ * or after a guarded block, also between two adjacent ones. Inserted text is never guarded.
  */
 public class GuardedDocument extends DefaultStyledDocument {
     /** The attribute that marks guarded text. */
@@ -49,12 +49,27 @@ public class GuardedDocument extends DefaultStyledDocument {
         if (offset < 0 || offset >= getLength()) {
             return false;
         }
+        return guard(offset) != null && !Boolean.FALSE.equals(guard(offset));
+    }
+
+    /** The guard mark of the character at the offset: null or FALSE when it is not guarded. */
+    private Object guard(int offset) {
         Element run = getCharacterElement(offset);
-        return Boolean.TRUE.equals(run.getAttributes().getAttribute(GUARDED));
+        return run.getAttributes().getAttribute(GUARDED);
+    }
+
+    /** Each block guarded gets a mark of its own, so text may still go between two adjacent blocks. */
+    public void setCharacterAttributes(int offset, int length, AttributeSet s, boolean replace) {
+        if (Boolean.TRUE.equals(s.getAttribute(GUARDED))) {
+            SimpleAttributeSet block = new SimpleAttributeSet(s);
+            block.addAttribute(GUARDED, new Object());
+            s = block;
+        }
+        super.setCharacterAttributes(offset, length, s, replace);
     }
 
     public void insertString(int offset, String str, AttributeSet a) throws BadLocationException {
-        if (isPosGuarded(offset) && (offset == 0 || isPosGuarded(offset - 1))) {
+        if (isPosGuarded(offset) && (offset == 0 || guard(offset - 1) == guard(offset))) {
             throw new BadLocationException("Guarded text cannot be changed", offset);
         }
         SimpleAttributeSet attributes = new SimpleAttributeSet();

@@ -11,12 +11,14 @@ import javax.swing.JTextField;
 
 import org.junit.Test;
 import org.omg.uml.foundation.core.Attribute;
+import org.omg.uml.foundation.core.Stereotype;
 import org.omg.uml.foundation.core.UmlClass;
 import org.omg.uml.foundation.datatypes.VisibilityKindEnum;
 import org.pelvilix.ui.Gestures;
 import org.pelvilix.uml.diagram.ui.FigNodeModelElement;
 import org.pelvilix.ui.ProjectBrowser;
 import org.pelvilix.uml.ui.PropPanelButton;
+import org.pelvilix.uml.ui.StereotypeComboBox;
 import org.pelvilix.uml.ui.UMLCheckBox;
 import org.pelvilix.uml.ui.UMLTextField;
 
@@ -68,5 +70,17 @@ public class PropPanelClassTest {
         assertSame(c, panel.getTarget());
         JList attributes = Gestures.find(panel, JList.class, l -> l.getModel().getSize() == 1);
         assertEquals(a.getName(), attributes.getModel().getElementAt(0).toString());
+    }
+
+    @Test
+    public void aStereotypeOfTheJavaProfileIsOfferedAndSetOnTheClass() throws Exception {
+        Running.start();
+        UmlClass c = (UmlClass) Gestures.place("Class", 500, 400).getOwner();
+        StereotypeComboBox box = Gestures.find(props(), StereotypeComboBox.class, b -> true);
+        Gestures.edt(() -> box.type("uti"));
+        Gestures.edt(() -> {});
+        assertTrue(box.getProposalListLength() == 1);
+        Gestures.edt(() -> box.hitReturn());
+        assertEquals("utility", ((Stereotype) c.getStereotype().iterator().next()).getName());
     }
 }
