@@ -22,6 +22,7 @@ import javax.swing.text.Document;
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
+import org.netbeans.editor.GuardedDocument;
 import org.netbeans.editor.Utilities;
 import org.netbeans.editor.ext.Completion;
 import org.netbeans.editor.ext.ExtEditorUI;
@@ -86,6 +87,7 @@ public class TabJavaSourceTest {
         String source = doc.getText(0, doc.getLength());
         assertTrue(source, source.contains("public void open() {"));
         int body = source.indexOf('\n', source.indexOf("/** lock-end */", source.indexOf("open()"))) + 1;
+        assertFalse("a free line to type the body in", ((GuardedDocument) doc).isPosGuarded(body));
         assertTrue(insert(doc, body, "        locked = false;"));
         assertTrue(ModelElementAccessory.getInstance().getMethodBody(open, "java").contains("locked = false;"));
 
