@@ -13,7 +13,10 @@ import com.belvidex.services.configuration.Configuration;
 
 import java.io.File;
 import java.nio.file.Files;
-import java.util.Enumeration;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.List;
 
 import javax.swing.JTextArea;
 import javax.tools.ToolProvider;
@@ -23,17 +26,25 @@ import org.omg.uml.foundation.core.Interface;
 import org.omg.uml.foundation.core.Operation;
 import org.omg.uml.foundation.core.UmlClass;
 import org.omg.uml.modelmanagement.Model;
+import org.pelvilix.ui.ActionNewProject;
+import org.pelvilix.ui.Gestures;
 
 public class CodeGenerationTest {
 
     @Test
-    public void generateAllWritesJavaFilesThatCompile() throws Exception {
+    public void generateAllWritesTheUsersClassesIntoTheOutputFolderAndTheyCompile() throws Exception {
         Running.start();
+        Gestures.edt(() -> {
+            Running.project().setNeedsSave(false);
+            ActionNewProject.getInstance().actionPerformed(null);
+        });
         Model model = (Model) Running.project().getModel();
         ModelElementFactory factory = ModelElementFactory.getInstance();
         NameParser parser = NameParser.getInstance();
         UmlClass person = factory.createClass("Person", model);
         parser.parseAttribute(factory.createAttribute(person), "-age : int");
+        // String comes from the Java profile into the model as java.lang.String
+        parser.parseAttribute(factory.createAttribute(person), "-name : String");
         Operation grow = factory.createOperation(person);
         parser.parseOperation(grow, "+grow(years : int) : int");
         UmlClass employee = factory.createClass("Employee", model);
@@ -43,18 +54,29 @@ public class CodeGenerationTest {
         Interface named = factory.createInterface("Named", model);
         parser.parseOperation(factory.createOperation(named), "+getName() : String");
 
-        File out = Files.createTempDirectory("generated").toFile();
-        Configuration.setString(DialogController.KEY_TEMPLATE_DIR, new File("001_org/src/main/templates").getAbsolutePath());
-        DialogController.setOutputDir(out.getPath());
-        DialogController.setDoCompilation(false);
-        CheckNode root = DialogController.getTreeRoot();
-        for (Enumeration e = root.preorderEnumeration(); e.hasMoreElements();) {
-            ((CheckNode) e.nextElement()).setSelected(true);
+        // an empty Output Directory, as the dialog stores it, means the folder getOutputDir gives
+        File home = Files.createTempDirectory("home").toFile();
+        String userHome = System.getProperty("user.home");
+        System.setProperty("user.home", home.getPath());
+        try {
+            Configuration.setString(DialogController.KEY_TEMPLATE_DIR, new File("001_org/src/main/templates").getAbsolutePath());
+            DialogController.setOutputDir("");
+            DialogController.setDoCompilation(false);
+            CheckNode root = DialogController.getTreeRoot();
+            root.setSelected(true); // as the dialog ticks it
+            DialogController.getInstance().generateCode(new JTextArea(), root);
+        } finally {
+            System.setProperty("user.home", userHome);
         }
-        DialogController.getInstance().generateCode(new JTextArea(), root);
 
+        File out = new File(home, "temp");
+        List<String> files = new ArrayList<String>();
+        Files.walk(out.toPath()).filter(Files::isRegularFile).forEach(f -> files.add(out.toPath().relativize(f).toString()));
+        Collections.sort(files);
+        assertEquals("[Employee.java, Named.java, Person.java, Team.java]", files.toString());
         String personSource = read(new File(out, "Person.java"));
         assertTrue(personSource, personSource.contains("private int age;"));
+        assertTrue(personSource, personSource.contains("private String name;"));
         assertTrue(personSource, personSource.contains("public int grow(int years)"));
         assertTrue(personSource, personSource.contains("private Team team;"));
         // the files get the code without the lock tags that guard it in the Java source tab
@@ -62,9 +84,11 @@ public class CodeGenerationTest {
         assertTrue(read(new File(out, "Employee.java")).contains("class Employee extends Person"));
         assertTrue(read(new File(out, "Team.java")).contains("private Person person;"));
         assertTrue(read(new File(out, "Named.java")).contains("interface Named"));
-        assertEquals(0, ToolProvider.getSystemJavaCompiler().run(null, null, null, "-d", out.getPath(),
-            new File(out, "Person.java").getPath(), new File(out, "Employee.java").getPath(),
-            new File(out, "Team.java").getPath(), new File(out, "Named.java").getPath()));
+        List<String> args = new ArrayList<String>(Arrays.asList("-d", out.getPath()));
+        for (String f : files) {
+            args.add(new File(out, f).getPath());
+        }
+        assertEquals(0, ToolProvider.getSystemJavaCompiler().run(null, null, null, args.toArray(new String[0])));
     }
 
     private static String read(File f) throws Exception {

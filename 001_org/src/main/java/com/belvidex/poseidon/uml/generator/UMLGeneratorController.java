@@ -3,6 +3,7 @@ package com.belvidex.poseidon.uml.generator;
 import com.belvidex.poseidon.generator.CoreGeneratorController;
 import com.belvidex.poseidon.generator.GeneratorFactory;
 import com.belvidex.poseidon.generator.JavaCompilationStrategy;
+import com.belvidex.poseidon.generator.ui.DialogController;
 import com.belvidex.poseidon.ui.CheckNode;
 import com.belvidex.poseidon.uml.generator.ui.StaticElementRenderingStrategy;
 import com.belvidex.services.i18n.Localizer;
@@ -14,7 +15,6 @@ import java.util.List;
 import javax.swing.JOptionPane;
 import javax.swing.JTextArea;
 
-import org.pelvilix.kernel.ArgoRegistry;
 import org.pelvilix.util.SwingUtil;
 import org.omg.uml.foundation.core.ModelElement;
 
@@ -96,8 +96,7 @@ public class UMLGeneratorController
          return Localizer.get( "Generation", "InvalidGenerator" ) + "!";
       }
 
-      String userModelSrc = ( ArgoRegistry.getInstance().getProject() )
-                            .getSourcepath();
+      String userModelSrc = DialogController.getOutputDir();
 
       StringBuffer problems = new StringBuffer();
       UMLGenerator generator = ( UMLGenerator ) getGenerator();
