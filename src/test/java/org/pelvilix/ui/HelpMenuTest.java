@@ -8,8 +8,10 @@ import com.belvidex.poseidon.Dialogs;
 import com.belvidex.poseidon.Running;
 import com.belvidex.poseidon.ui.AboutDialog;
 import com.belvidex.poseidon.ui.WrappedTextArea;
+import com.belvidex.poseidon.util.Utils;
 
 import java.awt.event.WindowEvent;
+import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -24,7 +26,7 @@ import org.pelvilix.kernel.Project;
 import org.tigris.gef.base.Diagram;
 
 /**
- * The Help menu: the example project, the FAQ page and the About dialog.
+ * The Help menu: the example project, the User's Guide and FAQ pages and the About dialog.
  */
 public class HelpMenuTest {
 
@@ -59,12 +61,18 @@ public class HelpMenuTest {
     }
 
     @Test
-    public void faqWithoutABrowserReportsThatNoneCouldBeStarted() throws Exception {
+    public void usersGuideAndFaqHandTheInstalledPagesToTheBrowserThatCouldNotBeStarted() throws Exception {
         ProjectBrowser pb = Running.start();
-        Dialogs.later(() -> Dialogs.menuItem(pb.getJMenuBar(), "OpenFaqs").doClick());
-        JDialog error = Dialogs.waitFor(JDialog.class, d -> Dialogs.find(d, JOptionPane.class,
-            p -> String.valueOf(p.getMessage()).contains("FAQ.html")) != null);
-        Dialogs.click(error, "OK");
+        for (String[] item : new String[][] {{"OpenUsersGuide", "PoseidonUsersGuide/book1.html"}, {"OpenFaqs", "FAQ.html"}}) {
+            File page = new File(Utils.getInstallationDirectory(), "docs/" + item[1]);
+            assertTrue(page.getPath(), page.isFile());
+            // there is no browser here: the message names the address the action handed on
+            Dialogs.later(() -> Dialogs.menuItem(pb.getJMenuBar(), item[0]).doClick());
+            JDialog error = Dialogs.waitFor(JDialog.class, d -> Dialogs.find(d, JOptionPane.class,
+                p -> String.valueOf(p.getMessage()).contains("\nfile:")
+                     && String.valueOf(p.getMessage()).endsWith(page.getPath())) != null);
+            Dialogs.click(error, "OK");
+        }
     }
 
     @Test
