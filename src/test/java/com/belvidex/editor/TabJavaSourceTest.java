@@ -12,10 +12,13 @@ import com.belvidex.poseidon.uml.model_management.ModelElementAccessory;
 import com.belvidex.poseidon.uml.model_management.ModelElementFactory;
 import com.belvidex.services.configuration.Configuration;
 
+import java.awt.Component;
+import java.awt.Rectangle;
 import java.awt.event.KeyEvent;
 import java.io.File;
 
 import javax.swing.JEditorPane;
+import javax.swing.SwingUtilities;
 import javax.swing.text.BadLocationException;
 import javax.swing.text.Document;
 
@@ -95,6 +98,11 @@ public class TabJavaSourceTest {
         assertTrue(completion instanceof ScrollingJavaCompletion);
         assertTrue(completion.isPaneVisible());
         assertTrue(completion.getItems().toString(), completion.getItems().contains("abs"));
+        // the list opens at the caret: below it, or above it where there is no room below
+        Component list = (Component) completion.getPane();
+        Rectangle at = list.getBounds();
+        Rectangle caret = SwingUtilities.convertRectangle(pane, pane.modelToView(pane.getCaretPosition()), list.getParent());
+        assertTrue(at + " " + caret, Math.abs(at.y - caret.y - caret.height - 5) <= 3 || Math.abs(at.y + at.height + 5 - caret.y) <= 3);
     }
 
     /** Selects the element and the Java source tab, as a click in the navigator and on the tab do. */

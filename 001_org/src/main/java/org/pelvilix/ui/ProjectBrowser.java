@@ -43,6 +43,7 @@ import javax.swing.JScrollPane;
 import javax.swing.JSplitPane;
 import javax.swing.JTabbedPane;
 import javax.swing.JToolBar;
+import javax.swing.SwingUtilities;
 import javax.swing.WindowConstants;
 
 import org.pelvilix.cognitive.Designer;
@@ -511,10 +512,12 @@ public class ProjectBrowser extends JFrame {
     }
 
     /**
-     * The position of the work area (diagrams and details pane) in the window.
+     * Where the details pane's container (the split of diagrams and details pane) puts the details
+     * pane, in the coordinates of the window's layered pane, where the completion list of the
+     * Java source tab is placed.
      */
     public Point getMainSplitLocation() {
-        return workSplit.getLocation();
+        return SwingUtilities.convertPoint(workSplit, detailsPane.getLocation(), getLayeredPane());
     }
 
     public void showPerspectivePane() {
