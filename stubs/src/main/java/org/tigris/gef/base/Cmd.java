@@ -1,8 +1,9 @@
 // Stand-in for the diagram editing framework org.tigris.gef: written from the project's calls, not from the library's source.
 package org.tigris.gef.base;
 
+import com.belvidex.services.util.IconLoader;
+
 import java.awt.event.ActionEvent;
-import java.net.URL;
 import java.util.Hashtable;
 
 import javax.swing.AbstractAction;
@@ -33,15 +34,18 @@ public abstract class Cmd extends AbstractAction {
 
     public String getName() { return (String) getValue(NAME); }
 
-    /** Sets the shown name (translated through the resource bundle) and, if one exists, the icon. */
+    /**
+     * Sets the shown name (translated through the resource bundle) and, if one exists, the icon of
+     * that name in the places the program registers its icons at.
+     */
     public void setName(String name) {
         if (name == null) return;
         String shown = _resource == null ? name : Localizer.localize(_resource, name);
         putValue(NAME, shown);
         putValue(SHORT_DESCRIPTION, shown);
         if (getValue(SMALL_ICON) == null) {
-            URL u = Cmd.class.getResource("/org/tigris/gef/Images/" + name + ".gif");
-            if (u != null) putValue(SMALL_ICON, new ImageIcon(u));
+            ImageIcon icon = IconLoader.get(name);
+            if (icon != null) putValue(SMALL_ICON, icon);
         }
     }
 

@@ -3,6 +3,9 @@ package org.tigris.gef.ui;
 
 import java.awt.Component;
 import java.awt.Container;
+import java.awt.Dimension;
+import java.awt.FlowLayout;
+import java.awt.Insets;
 
 import javax.swing.AbstractButton;
 import javax.swing.Action;
@@ -44,6 +47,34 @@ public class ToolBar extends JToolBar {
         });
         super.add(b);
         return null;
+    }
+
+    /**
+     * With a flow layout the tools wrap into rows at the width the tool bar's parent gives it;
+     * the tool bar is then as high as all its rows.
+     */
+    public Dimension getPreferredSize() {
+        Dimension d = super.getPreferredSize();
+        Container p = getParent();
+        if (!(getLayout() instanceof FlowLayout) || p == null || p.getWidth() == 0) return d;
+        FlowLayout fl = (FlowLayout) getLayout();
+        Insets pi = p.getInsets(), in = getInsets();
+        int max = p.getWidth() - pi.left - pi.right - in.left - in.right - 2 * fl.getHgap();
+        int x = 0, row = 0, h = in.top + in.bottom + fl.getVgap();
+        Component[] cs = getComponents();
+        for (int i = 0; i < cs.length; i++) {
+            if (!cs[i].isVisible()) continue;
+            Dimension c = cs[i].getPreferredSize();
+            if (x > 0 && x + c.width > max) {
+                h += row + fl.getVgap();
+                x = 0;
+                row = 0;
+            }
+            x += (x > 0 ? fl.getHgap() : 0) + c.width;
+            row = Math.max(row, c.height);
+        }
+        d.height = Math.max(d.height, h + row + fl.getVgap());
+        return d;
     }
 
     private static JGraph findGraph(Container c) {

@@ -16,7 +16,6 @@ import org.pelvilix.uml.diagram.ui.UMLDiagram;
 import org.pelvilix.uml.ui.UMLDragElementHelper;
 import org.omg.uml.behavioralelements.collaborations.AssociationRole;
 import org.omg.uml.behavioralelements.collaborations.Collaboration;
-import org.omg.uml.foundation.core.Generalization;
 import org.omg.uml.foundation.core.ModelElement;
 import org.omg.uml.foundation.core.Namespace;
 import org.omg.uml.modelmanagement.UmlPackage;
@@ -79,7 +78,6 @@ public class UMLCollaborationDiagram extends UMLDiagram {
             nodeAction(ModelElementFactory.getInstance().getCollaborationsPackage().getClassifierRole(),
                        "ClassifierRole"),
             edgeAction(AssociationRole.class, "AssociationRole"),
-            edgeAction(Generalization.class, "Generalization"),
             null,
             ActionAddMessage.get(),
         });
