@@ -1,6 +1,7 @@
 package org.pelvilix.ui;
 
 import java.awt.BorderLayout;
+import java.awt.Dimension;
 import java.awt.FlowLayout;
 import java.awt.Font;
 import java.awt.event.ItemEvent;
@@ -19,9 +20,9 @@ import javax.swing.event.ListSelectionListener;
 import org.pelvilix.kernel.TableModelComposite;
 
 /**
- * A tab showing its target as a table. The table models the panel offers
- * (addTableModels) are chosen in a combo box; selecting a row selects its
- * object.
+ * A tab showing the current diagram as a table. The table models the panel
+ * offers (addTableModels) are chosen in a combo box; selecting a row selects
+ * its object. The tab's name is the class of the diagrams it serves.
  */
 public class TablePanel extends TabSpawnable
     implements TabModelTarget, ItemListener, ListSelectionListener {
@@ -64,7 +65,6 @@ public class TablePanel extends TabSpawnable
         setEditors(table);
         _content.add(_mainTableScrollPane, BorderLayout.CENTER);
         add(_content, BorderLayout.CENTER);
-        setTablePerspective();
     }
 
     /**
@@ -86,10 +86,12 @@ public class TablePanel extends TabSpawnable
     }
 
     /**
-     * Installs the cell editors of the table, with the panel's font.
+     * Installs the cell editors of the table, with the panel's font; a few
+     * rows high, so that the tables of the panel share its height.
      */
     public void setEditors(JTable t) {
         t.setFont(tableFont);
+        t.setPreferredScrollableViewportSize(new Dimension(300, 60));
         initEditors(t);
     }
 
@@ -125,14 +127,27 @@ public class TablePanel extends TabSpawnable
 
     public void itemStateChanged(ItemEvent e) {
         if (e.getStateChange() == ItemEvent.SELECTED) {
-            setTablePerspective();
+            updatePerspective();
         }
     }
 
+    /**
+     * Shows the rows of the chosen table model; subclasses show their further
+     * tables here.
+     */
+    public void updatePerspective() {
+        setTablePerspective();
+    }
+
+    /**
+     * Shows the current diagram, or the target when no diagram is shown. A
+     * row selected in this panel leaves the rows as they are.
+     */
     public void setTarget(Object t) {
-        target = t;
-        if (_tableModel != null) {
-            _tableModel.setTarget(t);
+        ArgoDiagram diagram = ProjectBrowser.getInstance().getCurrentDiagram();
+        target = (t instanceof ArgoDiagram || diagram == null) ? t : diagram;
+        if (TargetManager.get().getTarget().getSource() != this) {
+            updatePerspective();
         }
         updateTitle();
     }
@@ -142,10 +157,10 @@ public class TablePanel extends TabSpawnable
     }
 
     public void refresh() {
-        setTarget(target);
+        updatePerspective();
     }
 
     public boolean shouldBeEnabled() {
-        return target != null;
+        return target != null && target.getClass().getSimpleName().equals(getName());
     }
 }

@@ -58,7 +58,7 @@ public class ActionGenerateOne extends ArgoAction {
                 }
             }
         }
-        CodeGenerationDialog.popUp();
+        CodeGenerationDialog.popUp(classesAndInterfaces);
     }
 
     /*

@@ -591,6 +591,14 @@ public class CodeGenerationDialog extends PoseidonDialog implements ActionListen
     }
 
     /**
+     * Pops up the dialog with only the given elements checked.
+     */
+    public static CodeGenerationDialog popUp(Vector selection) {
+        selectionStorage = selection;
+        return popUp();
+    }
+
+    /**
      * Every call builds and shows a new dialog and makes it the current instance; an earlier
      * instance is not closed here.
      */

@@ -24,6 +24,7 @@ import org.pelvilix.ui.treeview.TreePerspectiveManager;
 import org.pelvilix.uml.UMLProject;
 import org.pelvilix.uml.diagram.sequence.columns.ActionColumnDescriptor;
 import org.pelvilix.uml.diagram.sequence.columns.StimulusFigFactory;
+import org.pelvilix.uml.diagram.sequence.ui.TablePanelUMLSequenceDiagram;
 import org.pelvilix.uml.diagram.sequence.ui.UMLSequenceDiagram;
 import org.pelvilix.uml.diagram.static_structure.ui.UMLClassDiagram;
 import org.pelvilix.uml.diagram.ui.UMLDiagram;
@@ -85,6 +86,7 @@ public class SequenceInstall {
     addPropertyPanels();
     addColumnDescriptors();
     addToDoDiagram();
+    PoseidonUIConnector.addDetailsTab(new TablePanelUMLSequenceDiagram());
 
   }
 

@@ -88,6 +88,15 @@ public class TablePanelUMLSequenceDiagram extends TablePanelUML {
 	}
   }
   
+  // A row of the main table selects its object and shows the stimuli of a link
+  public void objectSelected(Object obj) {
+	selectObject(obj);
+  }
+
+  public void updatePerspective() {
+	updateStimuliPanel();
+  }
+
   // Selektiert das durch obj kapselte UML-Modellobjekt
 	public void selectObject(Object obj) {
 	super.objectSelected(obj);

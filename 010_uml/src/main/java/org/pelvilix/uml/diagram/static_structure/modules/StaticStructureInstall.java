@@ -67,6 +67,7 @@ import org.pelvilix.uml.diagram.static_structure.columns.ColumnRoot;
 import org.pelvilix.uml.diagram.static_structure.columns.ColumnClassVisibility;
 import org.pelvilix.uml.diagram.static_structure.columns.ColumnAttrKeyword;
 import org.pelvilix.uml.diagram.static_structure.cognitive.critics.CrDisambigClassName;
+import org.pelvilix.uml.diagram.static_structure.ui.ClassDiagramTablePanel;
 import org.pelvilix.uml.diagram.static_structure.ui.ClassStylePanelExtension;
 import org.pelvilix.uml.diagram.static_structure.ui.UMLClassDiagram;
 import org.pelvilix.uml.diagram.ui.ActionDeleteFromDiagram;
@@ -90,6 +91,7 @@ import org.pelvilix.uml.table.ColumnStereotype;
 import org.pelvilix.uml.table.ColumnSupplier;
 import org.pelvilix.uml.table.ColumnVisibility;
 import org.pelvilix.uml.ui.ActionDeleteFromModel;
+import org.pelvilix.uml.ui.ActionGenerateOne;
 import org.pelvilix.uml.ui.ActionLayout;
 import org.pelvilix.uml.ui.TabConstraints;
 import org.pelvilix.uml.ui.TabSrc;
@@ -371,6 +373,9 @@ public class StaticStructureInstall {
         PoseidonUIConnector.addMenuItem("Menu", "ShowRapidButtons",
                                         ActionShowRapidButtons.get(), null,
                                         ' ', "View");
+        PoseidonUIConnector.addMenuItem("Menu", "LayoutDiagram",
+                                        new ActionLayout("Diagram"), null,
+                                        ' ', "View");
 
         PoseidonUIConnector.insertMenuItem("Menu", "DeleteFromModel",
                                            ActionDeleteFromModel.get(), null,
@@ -388,6 +393,7 @@ public class StaticStructureInstall {
         PoseidonUIConnector.addDetailsTab(new TabConstraints());
         PoseidonUIConnector.addDetailsTab(new TabTaggedValues());
         PoseidonUIConnector.addDetailsTab(new TabDocs());
+        PoseidonUIConnector.addDetailsTab(new ClassDiagramTablePanel());
 
         // in the end:
         SplashScreen.showProgress(35);
@@ -420,6 +426,9 @@ public class StaticStructureInstall {
         // The stored template directory, including one just reset above, is passed back through
         // the setter on every start.
         DialogController.setTemplateDir(DialogController.getTemplateDir());
+        PoseidonUIConnector.insertMenuItem("Menu", "GenerateSelectedClasses",
+                                           new ActionGenerateOne(), null,
+                                           ' ', "Generation", "ReloadTemplates");
 
         ConfigurationKey language =
             Configuration.makeKey("codeGen", "language");

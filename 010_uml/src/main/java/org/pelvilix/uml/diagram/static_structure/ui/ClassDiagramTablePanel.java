@@ -131,6 +131,13 @@ public class ClassDiagramTablePanel
         }
     }
     
+    /**
+     * A row of the main table selects its object and shows its features.
+     */
+    public void objectSelected(Object o) {
+        selectClassifier(o);
+    }
+
     public void selectClassifier(Object target)
     {
         super.objectSelected(target);
