@@ -67,7 +67,9 @@ public class ActionGenerateOne extends ArgoAction {
      * @return boolean
      */
     public boolean shouldBeEnabled() {
-        if (!super.shouldBeEnabled()) {
+        // no diagram shown, as while a project is replaced
+        if (!super.shouldBeEnabled()
+            || UserInterfaceManager.getInstance().getCurrentDiagramEditor() == null) {
             return false;
         }
         SelectionManager currentSM = UserInterfaceManager.getInstance().

@@ -18,6 +18,7 @@ import org.omg.uml.foundation.core.UmlClass;
 import org.pelvilix.ui.ArgoDiagram;
 import org.pelvilix.ui.DetailsPane;
 import org.pelvilix.ui.Gestures;
+import org.pelvilix.ui.ProjectBrowser;
 import org.pelvilix.ui.TargetManager;
 import org.pelvilix.uml.diagram.static_structure.ClassDiagramTableModel;
 
@@ -26,6 +27,7 @@ public class ClassDiagramTablePanelTest {
     @After
     public void closeDiagram() throws Exception {
         close();
+        Gestures.edt(() -> ProjectBrowser.getInstance().getDetailsPane().getTabs().setSelectedIndex(0));
     }
 
     @Test
