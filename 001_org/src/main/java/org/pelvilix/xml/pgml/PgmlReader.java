@@ -29,7 +29,8 @@ import org.xml.sax.helpers.DefaultHandler;
  * constructor) and put into the namespace its uuid names; then the model elements of the node
  * figures are added to the diagram's presentation controller and the new figures get their
  * bounds back, after that the edges are added. The model elements are found by uuid in the owner
- * registry (the uuid index of the model read before).
+ * registry (the uuid index of the model read before). Other attributes of a figure go to its
+ * setter of that name, which takes the text (dynObjects to setDynObjects).
  */
 public class PgmlReader extends DefaultHandler {
 
@@ -42,6 +43,8 @@ public class PgmlReader extends DefaultHandler {
     protected Vector nodes = new Vector();
     /** Edge owners read. */
     protected Vector edges = new Vector();
+    /** The other attributes of the figures read, by owner. */
+    protected Map properties = new HashMap();
 
     protected PgmlReader() {
     }
@@ -51,6 +54,7 @@ public class PgmlReader extends DefaultHandler {
         diagram = null;
         nodes.clear();
         edges.clear();
+        properties.clear();
     }
 
     /** Gets ready for the next diagram of a series. */
@@ -128,9 +132,39 @@ public class PgmlReader extends DefaultHandler {
         } else if ("group".equals(element)) {
             Object owner = ownerFor(atts.getValue("href"));
             if (owner != null) nodes.add(new Object[] { owner, bounds(atts.getValue("description")) });
+            keepProperties(owner, atts);
         } else if ("path".equals(element)) {
             Object owner = ownerFor(atts.getValue("href"));
             if (owner != null) edges.add(owner);
+            keepProperties(owner, atts);
+        }
+    }
+
+    private void keepProperties(Object owner, Attributes atts) {
+        Map props = new HashMap();
+        for (int i = 0; i < atts.getLength(); i++) {
+            String name = atts.getQName(i);
+            if (!"description".equals(name) && !"href".equals(name) && !"name".equals(name)) {
+                props.put(name, atts.getValue(i));
+            }
+        }
+        if (owner != null && !props.isEmpty()) properties.put(owner, props);
+    }
+
+    /** Hands the figure the other attributes read for its owner ("position" to setPosition). */
+    protected void setProperties(Object fig, Object owner) {
+        Map props = (Map) properties.get(owner);
+        if (fig == null || props == null) return;
+        Iterator it = props.entrySet().iterator();
+        while (it.hasNext()) {
+            Map.Entry e = (Map.Entry) it.next();
+            String name = (String) e.getKey();
+            Method setter = findMethod(fig.getClass(), "set" + Character.toUpperCase(name.charAt(0)) + name.substring(1), e.getValue());
+            try {
+                if (setter != null) setter.invoke(fig, new Object[] { e.getValue() });
+            } catch (Exception ex) {
+                LogManager.log.warn("[PgmlReader] cannot set " + name + " of " + fig, ex);
+            }
         }
     }
 
@@ -232,6 +266,7 @@ public class PgmlReader extends DefaultHandler {
                 if (fig instanceof Fig && b != null) {
                     ((Fig) fig).setBounds(b[0], b[1], b[2], b[3]);
                 }
+                setProperties(fig, node[0]);
             } catch (RuntimeException e) {
                 LogManager.log.warn("[PgmlReader] cannot show " + node[0], e);
             }
@@ -241,6 +276,7 @@ public class PgmlReader extends DefaultHandler {
             Object edge = it.next();
             try {
                 controller.addEdge(edge);
+                setProperties(figFor(controller, edge), edge);
             } catch (RuntimeException e) {
                 LogManager.log.warn("[PgmlReader] cannot show " + edge, e);
             }

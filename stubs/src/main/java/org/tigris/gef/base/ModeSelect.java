@@ -144,7 +144,7 @@ public class ModeSelect extends ModeImpl {
         if (f instanceof FigText) return (FigText) f;
         if (f instanceof FigEdge) {
             Fig part = ((FigEdge) f).hitFig(r);
-            return part instanceof FigText ? (FigText) part : null;
+            return part == f ? null : findText(part, r);
         }
         if (f instanceof FigGroup) {
             Vector figs = ((FigGroup) f).getFigs();

@@ -10,7 +10,20 @@ import static org.junit.Assert.assertTrue;
 import com.belvidex.poseidon.Running;
 import com.belvidex.poseidon.uml.model_management.ModelElementAccessory;
 
+import java.awt.Point;
+import java.awt.Rectangle;
+import java.awt.event.MouseEvent;
+import java.io.File;
+import java.nio.file.Files;
+import java.util.Iterator;
 import java.util.List;
+
+import javax.swing.Action;
+import javax.swing.JComponent;
+import javax.swing.JMenuItem;
+import javax.swing.MenuElement;
+import javax.swing.MenuSelectionManager;
+import javax.swing.SwingUtilities;
 
 import org.junit.After;
 import org.junit.Before;
@@ -19,7 +32,12 @@ import org.omg.uml.behavioralelements.commonbehavior.CallAction;
 import org.omg.uml.behavioralelements.commonbehavior.Link;
 import org.omg.uml.behavioralelements.commonbehavior.ReturnAction;
 import org.omg.uml.behavioralelements.commonbehavior.Stimulus;
+import org.pelvilix.kernel.ArgoRegistry;
+import org.pelvilix.kernel.Project;
+import org.pelvilix.ui.ActionNewProject;
+import org.pelvilix.ui.ProjectBrowser;
 import org.pelvilix.uml.diagram.DiagramMouse;
+import org.tigris.gef.base.Diagram;
 import org.tigris.gef.base.Editor;
 import org.tigris.gef.base.LayerPerspective;
 import org.tigris.gef.presentation.Fig;
@@ -32,11 +50,12 @@ public class SequenceDiagramTest {
 
     private SequenceDiagramController controller;
     private FigSeqObject first, second;
+    private Diagram diagram;
 
     @Before
     public void drawTwoObjects() throws Exception {
         Running.start();
-        DiagramMouse.open(new ActionSequenceDiagram());
+        diagram = (Diagram) DiagramMouse.open(new ActionSequenceDiagram());
         Editor editor = DiagramMouse.editor();
         controller = (SequenceDiagramController) ((LayerPerspective) editor.getLayerManager().getActiveLayer()).getGraphController();
         DiagramMouse.place(UMLSequenceDiagram.createObjectAction, 40, 40);
@@ -49,7 +68,7 @@ public class SequenceDiagramTest {
 
     @After
     public void closeDiagram() throws Exception {
-        DiagramMouse.close();
+        if (ArgoRegistry.getInstance().getProject().getDiagrams().contains(diagram)) DiagramMouse.close();
     }
 
     /** A drag with the tool from one lifeline to the other at height y. */
@@ -117,16 +136,24 @@ public class SequenceDiagramTest {
         FigSeqLink ret = message(UMLSequenceDiagram.returnStimulusAction, second, first, below(call));
         FigActivation busy = second.getActivationWithFromPos(0);
 
-        select(ret);
-        DiagramMouse.perform(ActionEndOfActivation.get(true));
+        fromMenu(ret, ActionEndOfActivation.get(true));
         assertFalse(busy.isEnd());
         int continued = busy.getHeight();
 
-        select(ret);
-        DiagramMouse.perform(ActionEndOfActivation.get(false));
+        fromMenu(ret, ActionEndOfActivation.get(false));
         assertTrue(busy.isEnd());
         assertEquals(1, busy.getToPosition());
         assertTrue(busy.getHeight() < continued);
+    }
+
+    @Test
+    public void aDoubleClickOnAStimulusLabelRenamesTheStimulus() throws Exception {
+        FigSeqLink call = message(UMLSequenceDiagram.callStimulusAction, first, second, lifelineTop(first));
+        Stimulus stim = controller.getStimulus(call);
+        Rectangle label = ((Fig) controller.presentationFor(stim)).getBounds();
+        DiagramMouse.doubleClick((int) label.getCenterX(), (int) label.getCenterY());
+        DiagramMouse.type("order");
+        assertEquals("order", DiagramMouse.until(() -> "order".equals(stim.getName()) ? stim.getName() : null));
     }
 
     @Test
@@ -147,11 +174,74 @@ public class SequenceDiagramTest {
         assertTrue(early.getFig().getLastPoint().y < call.getFig().getLastPoint().y);
     }
 
-    private void select(final Fig f) throws Exception {
-        final Editor editor = DiagramMouse.editor();
-        javax.swing.SwingUtilities.invokeAndWait(new Runnable() {
-            public void run() {
-                editor.getSelectionManager().select(f);
+    @Test
+    public void savedAndOpenedAgainKeepsLinkOrderAndActivations() throws Exception {
+        DiagramMouse.place(UMLSequenceDiagram.createObjectAction, 560, 40);
+        FigSeqObject third = (FigSeqObject) controller.getFigSeqObjects().get(2);
+        FigSeqLink call = message(UMLSequenceDiagram.callStimulusAction, first, second, lifelineTop(first));
+        FigSeqLink ret = message(UMLSequenceDiagram.returnStimulusAction, second, first, below(call));
+        message(UMLSequenceDiagram.createStimulusAction, first, third, below(ret));
+        String drawn = describe(controller);
+        assertTrue(drawn, third.getY() > first.getY() + 20);
+
+        File file = new File(Files.createTempDirectory("seq").toFile(), "Seq.zargo");
+        Project made = ArgoRegistry.getInstance().getProject();
+        SwingUtilities.invokeAndWait(() -> {
+            try {
+                made.save(file, false);
+                com.belvidex.poseidon.util.Utils.openProjectFile(file, ProjectBrowser.getInstance());
+            } catch (java.io.IOException e) {
+                throw new RuntimeException(e);
+            }
+        });
+        Project loaded = DiagramMouse.until(() -> ArgoRegistry.getInstance().getProject() == made ? null
+                                                  : ArgoRegistry.getInstance().getProject());
+        DiagramMouse.perform(new javax.swing.AbstractAction() {
+            public void actionPerformed(java.awt.event.ActionEvent e) { }
+        });
+        SequenceDiagramController again = null;
+        for (Object d : loaded.getDiagrams()) {
+            if (((Diagram) d).getName().equals(diagram.getName())) {
+                again = (SequenceDiagramController) ((Diagram) d).getLayer().getGraphController();
+            }
+        }
+        String read = describe(again);
+        // File > New, as the other tests begin with an untitled project
+        SwingUtilities.invokeAndWait(() -> {
+            loaded.setNeedsSave(false);
+            ActionNewProject.getInstance().actionPerformed(null);
+        });
+        assertEquals(drawn, read);
+    }
+
+    /** Objects left to right with bounds and activations, then the links in time order with their stimuli. */
+    private static String describe(SequenceDiagramController c) {
+        StringBuilder b = new StringBuilder();
+        List objects = c.getLayouter().collectObjectFigs();
+        for (Object o : objects) {
+            ((FigSeqObject) o).setDynObjects();
+            b.append(((Fig) o).getBounds()).append(((FigSeqObject) o).getDynObjects()).append('\n');
+        }
+        for (Iterator it = c.getOrderedLinkSet().iterator(); it.hasNext();) {
+            FigSeqLink l = (FigSeqLink) it.next();
+            b.append(l.getPosition()).append(' ').append(objects.indexOf(l.getSourceFigNode())).append('>')
+             .append(objects.indexOf(l.getDestFigNode())).append(' ').append(c.getAction(l).refMetaObject().refGetValue("name"))
+             .append(" y ").append(l.getFig().getFirstPoint().y)
+             .append(" label ").append(((Fig) c.presentationFor(c.getStimulus(l))).getBounds()).append('\n');
+        }
+        return b.toString();
+    }
+
+    /** A right click on the link, left of its label, and a click on the pop-up menu's item of the action. */
+    private void fromMenu(FigSeqLink l, Action action) throws Exception {
+        JComponent c = DiagramMouse.editor().getJComponent();
+        Point a = l.getFig().getFirstPoint(), b = l.getFig().getLastPoint();
+        SwingUtilities.invokeAndWait(() -> {
+            c.dispatchEvent(new MouseEvent(c, MouseEvent.MOUSE_PRESSED, 0, 0, (3 * a.x + b.x) / 4, a.y, 1, true,
+                                           MouseEvent.BUTTON3));
+            MenuElement menu = MenuSelectionManager.defaultManager().getSelectedPath()[0];
+            for (MenuElement item : menu.getSubElements()) {
+                if (((JMenuItem) item).getAction() == action) ((JMenuItem) item).doClick();
             }
         });
     }

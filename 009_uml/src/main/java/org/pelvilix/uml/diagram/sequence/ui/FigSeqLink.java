@@ -1,6 +1,8 @@
 package org.pelvilix.uml.diagram.sequence.ui;
 
 import java.awt.Point;
+import java.awt.event.MouseEvent;
+import java.util.Vector;
 
 import org.pelvilix.uml.diagram.ui.FigEdgeModelElement;
 import org.tigris.gef.presentation.Fig;
@@ -31,6 +33,24 @@ public class FigSeqLink extends FigEdgeModelElement {
     public int getPosition() {
         Fig p = getSourcePortFig();
         return p instanceof FigDynPort ? ((FigDynPort) p).getPosition() : -1;
+    }
+
+    /** Attaches a link read from a file to the lifelines at the position it was saved with. */
+    public void setPosition(String position) {
+        int pos = Integer.parseInt(position);
+        FigSeqObject src = (FigSeqObject) getSourceFigNode(), dest = (FigSeqObject) getDestFigNode();
+        setSourcePortFig(src.createPort(pos));
+        dest.createPort(pos);
+        setDestPortFig(dest.getLastPortAtPosition(pos));
+        computeRoute();
+    }
+
+    /** A right click offers to continue or to break up the activation of the link's source. */
+    public Vector getPopUpActions(MouseEvent me) {
+        Vector actions = super.getPopUpActions(me);
+        actions.add(ActionEndOfActivation.get(true));
+        actions.add(ActionEndOfActivation.get(false));
+        return actions;
     }
 
     /** Tells the controller that the link is now attached to the lifelines. */

@@ -3,6 +3,7 @@ package org.pelvilix.uml.diagram.sequence.ui;
 import java.awt.Dimension;
 import java.awt.Graphics;
 import java.awt.Rectangle;
+import java.util.StringTokenizer;
 import java.util.Vector;
 
 import org.pelvilix.uml.diagram.ui.FigNodeModelElement;
@@ -176,6 +177,18 @@ public class FigSeqObject extends FigNodeModelElement {
               .append(',').append(a.isFromTheBeg()).append(',').append(a.isEnd()).append(']');
         }
         dynObjects = sb.toString();
+    }
+
+    /** Makes the activations again from the saved text, "a[from,to,fromTheBeg,end]|...". */
+    public void setDynObjects(String saved) {
+        dynObjects = saved;
+        StringTokenizer st = new StringTokenizer(saved, "|");
+        while (st.hasMoreTokens()) {
+            String a = st.nextToken().trim();
+            String[] v = a.substring(a.indexOf('[') + 1, a.indexOf(']')).split(",");
+            createActivation(Integer.parseInt(v[0]), Integer.parseInt(v[1]),
+                             Boolean.valueOf(v[2]).booleanValue(), Boolean.valueOf(v[3]).booleanValue());
+        }
     }
 
     ////////////////////////////////////////////////////////////////
