@@ -159,7 +159,8 @@ public class PgmlReader extends DefaultHandler {
         while (it.hasNext()) {
             Map.Entry e = (Map.Entry) it.next();
             String name = (String) e.getKey();
-            Method setter = findMethod(fig.getClass(), "set" + Character.toUpperCase(name.charAt(0)) + name.substring(1), e.getValue());
+            String setterName = "set" + Character.toUpperCase(name.charAt(0)) + name.substring(1);
+            Method setter = findMethod(fig.getClass(), setterName, e.getValue());
             try {
                 if (setter != null) setter.invoke(fig, new Object[] { e.getValue() });
             } catch (Exception ex) {
