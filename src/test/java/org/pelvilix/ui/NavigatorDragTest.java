@@ -1,5 +1,6 @@
 package org.pelvilix.ui;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
@@ -16,9 +17,11 @@ import javax.swing.tree.TreeModel;
 import javax.swing.tree.TreePath;
 
 import org.junit.Test;
+import org.omg.uml.foundation.core.UmlAssociation;
 import org.omg.uml.foundation.core.UmlClass;
 import org.pelvilix.kernel.ArgoRegistry;
 import org.pelvilix.ui.treeview.TreeView;
+import org.pelvilix.uml.diagram.ui.FigAssociation;
 import org.pelvilix.uml.diagram.static_structure.ui.FigClass;
 import org.pelvilix.uml.diagram.static_structure.ui.UMLClassDiagram;
 
@@ -42,7 +45,8 @@ public class NavigatorDragTest {
     }
 
     @Test
-    public void aClassDraggedFromTheTreeOntoTheClassDiagramIsShownThere() throws Exception {
+    public void aClassDraggedFromTheTreeOntoTheZoomedClassDiagramIsShownAtTheDropPointWithItsAssociation()
+        throws Exception {
         ProjectBrowser pb = Running.start();
         for (Object d : ArgoRegistry.getInstance().getProject().getDiagrams()) {
             if (d instanceof UMLClassDiagram) {
@@ -54,8 +58,13 @@ public class NavigatorDragTest {
             (ArgoPresentationController) ((ArgoDiagram) pb.getCurrentDiagram()).getGraphController();
         ModelElementFactory f = ModelElementFactory.getInstance();
         UmlClass c = f.createClass("Dragged", f.getCurrentModel());
+        Point shown = Gestures.editor().getJComponent().getVisibleRect().getLocation();
+        UmlClass a = (UmlClass) Gestures.place("Class", shown.x + 60, shown.y + 60).getOwner();
+        UmlAssociation assoc = f.createAssociation(a, c);
         Gestures.edt(() -> {});
         assertNull(pc.presentationFor(c));
+        assertNull(pc.presentationFor(assoc));
+        Gestures.edt(() -> new ActionZoom(150).actionPerformed(null));
 
         JTree tree = Gestures.find(pb.getNavPane().getSelectedPane(), JTree.class, t -> true);
         Gestures.edt(() -> {
@@ -86,6 +95,7 @@ public class NavigatorDragTest {
         JComponent jc = Gestures.editor().getJComponent();
         Point to = new Point(jc.getVisibleRect().getLocation());
         to.translate(200, 150);
+        Point dropped = new Point((int) Math.round((to.x + 5) / 1.5), (int) Math.round((to.y + 5) / 1.5));
         SwingUtilities.convertPointToScreen(to, jc);
 
         Robot robot = new Robot();
@@ -104,6 +114,9 @@ public class NavigatorDragTest {
             Thread.sleep(50);
             Gestures.edt(() -> {});
         }
+        Gestures.edt(() -> new ActionZoom(100).actionPerformed(null));
         assertTrue(pc.presentationFor(c) instanceof FigClass);
+        assertEquals(dropped, ((FigClass) pc.presentationFor(c)).getLocation());
+        assertTrue(pc.presentationFor(assoc) instanceof FigAssociation);
     }
 }

@@ -38,9 +38,16 @@ public class DiagramEditorDropTarget implements DropTargetListener {
 
     private ModelModifier modelModifier;
 
+    private boolean addRelatedEdges;
+
     public DiagramEditorDropTarget(JComponent component, ModelModifier modelModifier) {
         this.modelModifier = modelModifier;
         new DropTarget(component, DnDConstants.ACTION_COPY_OR_MOVE, this, true);
+    }
+
+    /** Whether a dropped element is shown with its edges to the elements on the diagram. */
+    public void setAddRelatedEdges(boolean addRelatedEdges) {
+        this.addRelatedEdges = addRelatedEdges;
     }
 
     private boolean canImport(DropTargetDragEvent e) {
@@ -101,10 +108,12 @@ public class DiagramEditorDropTarget implements DropTargetListener {
         FigNode fig = (FigNode) ((ArgoPresentationRenderer) layer.getGraphNodeRenderer())
             .getFigNodeFor(element, layer.getGraphController());
         if (fig != null) {
-            fig.setLocation(at);
+            // the drop point is in screen pixels, the fig's location in drawing coordinates
+            double scale = editor.getScale();
+            fig.setLocation((int) Math.round(at.x / scale), (int) Math.round(at.y / scale));
             editor.add(fig);
         }
-        modelModifier.dragElementToView(element, fig, false);
+        modelModifier.dragElementToView(element, fig, addRelatedEdges);
         if (fig != null
             && ((ArgoPresentationController) layer.getGraphController()).referrerFor(fig) == null) {
             editor.remove(fig);

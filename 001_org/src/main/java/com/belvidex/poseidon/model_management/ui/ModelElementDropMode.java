@@ -36,6 +36,14 @@ public class ModelElementDropMode extends ModePlaceModelElement {
         LogManager.log.debug("dropTarget = " + dropTargetListener);
     }
 
+    /** The drop target shows the dropped elements, so the choice is handed on to it. */
+    public void setAddRelatedEdges(boolean addRelatedEdges) {
+        super.setAddRelatedEdges(addRelatedEdges);
+        if (dropTargetListener != null) {
+            ((DiagramEditorDropTarget) dropTargetListener).setAddRelatedEdges(addRelatedEdges);
+        }
+    }
+
     
     public void mousePressed(MouseEvent e) {
         // Compares the modifiers for equality, so only a press whose modifiers are exactly
