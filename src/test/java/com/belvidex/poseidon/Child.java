@@ -135,6 +135,16 @@ public final class Child {
     }
 
     public static void main(String[] args) throws Exception {
+        if ("-main".equals(args[0])) {
+            // "-main CLASS": runs the main of that test class, for what may freeze the program
+            try {
+                Class.forName(args[1]).getMethod("main", String[].class).invoke(null, (Object) new String[0]);
+            } catch (Throwable t) {
+                t.printStackTrace(System.out);
+            }
+            System.out.flush();
+            Runtime.getRuntime().halt(0);
+        }
         if ("-start".equals(args[0])) {
             startBehindTheCheck(new String[] {"-nosplash"});
             SwingUtilities.invokeAndWait(() -> { });

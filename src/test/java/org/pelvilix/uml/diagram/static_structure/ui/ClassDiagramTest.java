@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.pelvilix.uml.diagram.DiagramMouse.*;
 
+import com.belvidex.poseidon.Child;
 import com.belvidex.poseidon.Dialogs;
 import com.belvidex.poseidon.Running;
 import com.belvidex.mdr_service.MDRepositoryCreator;
@@ -56,7 +57,7 @@ public class ClassDiagramTest {
 
     @After
     public void closeDiagram() throws Exception {
-        close();
+        if (d != null) close();
     }
 
     private void openClassDiagram() throws Exception {
@@ -176,6 +177,32 @@ public class ClassDiagramTest {
         assertNull(MDRepositoryCreator.getRepository().getByMofId(bId));
         assertFalse(editor().getLayerManager().getContents().contains(figAssoc));
         assertTrue(pc.presentationFor(a) instanceof FigClass);
+    }
+
+    /**
+     * Twenty clicks of Add Operation on a class, each waited for at most 20 s; run in a JVM of its
+     * own (-main of Child), since a freeze would leave the model locked for all later tests.
+     */
+    public static void main(String[] args) throws Exception {
+        ClassDiagramTest t = new ClassDiagramTest();
+        t.openClassDiagram();
+        UmlClass a = t.placeClass(100, 100);
+        for (int i = 0; i < 20; i++) {
+            java.util.concurrent.FutureTask<Object> click = new java.util.concurrent.FutureTask<>(
+                () -> ActionAddOperation.get().actionPerformed(new java.awt.event.ActionEvent(t, 0, "")), null);
+            SwingUtilities.invokeLater(click);
+            click.get(20, java.util.concurrent.TimeUnit.SECONDS);
+        }
+        List ops = new ArrayList();
+        for (Object f : a.getFeature()) if (f instanceof Operation) ops.add(f);
+        until(() -> ops.stream().allMatch(op -> t.pc.presentationFor(op) != null));
+        System.out.println("OPERATIONS " + ops.size() + " SHOWN " + ops.stream().filter(op -> t.pc.presentationFor(op) != null).count());
+    }
+
+    @Test
+    public void twentyOperationsAddedOneAfterAnotherLeaveTheProgramResponsive() throws Exception {
+        Object[] run = Child.run(java.nio.file.Files.createTempDirectory("home").toFile(), "-main", getClass().getName());
+        assertTrue((String) run[1], ((String) run[1]).contains("OPERATIONS 20 SHOWN 20"));
     }
 
     @Test

@@ -313,8 +313,10 @@ public class ClassDiagramController extends org.pelvilix.uml.ui.UMLPresentationC
         Object sender = ((EventObject) event).getSource();
 		int changeType = event.getType();
 
-        // we do not handle the event because there is no Fig to handle it
-        if (lookupWithReferrer(sender) == null) return;
+        // we do not handle the event because there is no Fig to handle it. Only deletions are
+        // handled; other events (a creation while the model is locked for writing) must not wait
+        // for this controller, which the model's event thread holds while it waits for the model.
+        if (changeType != 33619970 || lookupWithReferrer(sender) == null) return;
 
         // 33619970: the instance is about to be deleted
         if (sender instanceof AssociationEnd) {
