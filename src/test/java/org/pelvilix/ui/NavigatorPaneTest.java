@@ -1,6 +1,8 @@
 package org.pelvilix.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -14,6 +16,8 @@ import org.junit.Test;
 import org.omg.uml.foundation.core.UmlClass;
 import org.omg.uml.modelmanagement.UmlPackage;
 import org.pelvilix.ui.treeview.TreeView;
+import org.pelvilix.uml.diagram.DiagramMouse;
+import org.tigris.gef.presentation.Fig;
 
 import com.belvidex.poseidon.Running;
 import com.belvidex.poseidon.uml.model_management.ModelElementFactory;
@@ -60,5 +64,22 @@ public class NavigatorPaneTest {
             tree.stopEditing();
         });
         assertEquals("Horse", zebra.getName());
+    }
+
+    @Test
+    public void aClassSelectedInTheTreeIsSelectedOnTheDiagram() throws Exception {
+        ProjectBrowser pb = Running.start();
+        Fig fig = Gestures.place("Class", 300, 200);
+        Object c = fig.getOwner();
+        // a click on an empty spot leaves nothing selected on the diagram
+        Gestures.click(700, 500);
+        assertFalse(Gestures.editor().getSelectionManager().containsFig(fig));
+
+        JTree tree = Gestures.find(pb.getNavPane().getSelectedPane(), JTree.class, t -> true);
+        TreeModel m = tree.getModel();
+        // the tree shows the new class in later events
+        TreePath path = DiagramMouse.until(() -> pathTo(m, new TreePath(m.getRoot()), c));
+        Gestures.edt(() -> tree.setSelectionPath(path));
+        assertTrue(Gestures.editor().getSelectionManager().containsFig(fig));
     }
 }

@@ -80,6 +80,7 @@ public class TargetManager {
         // not see the change in progress.
         if(targetActive) {
         	pendingListeners.add(listener);
+        	pendingRemovals.remove(listener);
         }
         else {
 	        listeners.add(listener);
@@ -100,6 +101,7 @@ public class TargetManager {
         // fireTargetChanged iterates over it.
         if (isSetTargetActive()) {
      		pendingRemovals.add(listener);	
+     		pendingListeners.remove(listener);
         }
         else {
             listeners.remove(listener);	
@@ -270,8 +272,8 @@ public class TargetManager {
         // apply the additions and removals requested while notifying
        listeners.addAll(pendingListeners);
        pendingListeners.clear();
-       // Removals are applied after additions, so a listener both added and removed during one
-       // pass ends up removed.
+       // A listener added and removed during one pass (a tab shown, hidden and shown again) has
+       // only its last request pending.
        listeners.removeAll(pendingRemovals);
        pendingRemovals.clear();
     }
