@@ -245,8 +245,8 @@ public class ModeCreatePolyEdgeInModel extends ModeCreate {
            fn.damage();
 
            LogManager.log.debug("controller = "+gc);
-           // The fig wired up here is the controller's presentation for the new edge. The
-           // rubber-band polyline is dropped by done().
+           // The fig wired up here is the controller's presentation for the new edge; it takes
+           // the bends of the rubber-band polyline, which done() drops.
            FigEdgeModelElement fig = (FigEdgeModelElement )
 				gc.presentationFor(newEdge);
 	   _newItem.setLineColor(Color.black);//it has created a line here now
@@ -255,6 +255,7 @@ public class ModeCreatePolyEdgeInModel extends ModeCreate {
 	   fig.setSourceFigNode(sourceFigNode);
 	   fig.setDestPortFig(endPortFig);
 	   fig.setDestFigNode(fn);
+	   if (emp != startPort) fig.setPoints(poly.getPoints());
 	   LogManager.log.debug("fig = "+fig+" / internal = "+fig.getFig());
 	   if(fig!=null)editor.getSelectionManager().select(fig);
 	   fig.damage();

@@ -2,6 +2,7 @@ package org.pelvilix.xml.pgml;
 
 import com.belvidex.services.logging.LogManager;
 
+import java.awt.Point;
 import java.io.FilterInputStream;
 import java.io.IOException;
 import java.io.InputStream;
@@ -10,9 +11,12 @@ import java.lang.reflect.Method;
 import java.net.URL;
 import java.util.HashMap;
 import java.util.Iterator;
+import java.util.LinkedHashMap;
 import java.util.Map;
 import java.util.StringTokenizer;
 import java.util.Vector;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import javax.xml.parsers.SAXParser;
 import javax.xml.parsers.SAXParserFactory;
@@ -30,7 +34,9 @@ import org.xml.sax.helpers.DefaultHandler;
  * figures are added to the diagram's presentation controller and the new figures get their
  * bounds back, after that the edges are added. The model elements are found by uuid in the owner
  * registry (the uuid index of the model read before). Other attributes of a figure go to its
- * setter of that name, which takes the text (dynObjects to setDynObjects).
+ * setter of that name, which takes the text, a number or points (dynObjects to setDynObjects,
+ * points to setPoints). A drawing figure (fig) is made from its class (no-argument constructor)
+ * and put on the diagram in its place among the nodes.
  */
 public class PgmlReader extends DefaultHandler {
 
@@ -39,7 +45,7 @@ public class PgmlReader extends DefaultHandler {
     protected Map ownerRegistry = new HashMap();
     protected String systemId = null;
     protected Diagram diagram = null;
-    /** Node figures read: {owner, int[] bounds}. */
+    /** Node figures read: {owner, int[] bounds}; a drawing figure stands for its owner. */
     protected Vector nodes = new Vector();
     /** Edge owners read. */
     protected Vector edges = new Vector();
@@ -137,11 +143,25 @@ public class PgmlReader extends DefaultHandler {
             Object owner = ownerFor(atts.getValue("href"));
             if (owner != null) edges.add(owner);
             keepProperties(owner, atts);
+        } else if ("fig".equals(element)) {
+            Object fig = newFig(atts.getValue("description"));
+            if (fig != null) nodes.add(new Object[] { fig, bounds(atts.getValue("description")) });
+            keepProperties(fig, atts);
+        }
+    }
+
+    /** The drawing figure of the class the description names, made without arguments. */
+    protected Object newFig(String description) {
+        try {
+            return Class.forName(description.substring(0, description.indexOf('[')).trim()).newInstance();
+        } catch (Exception e) {
+            LogManager.log.warn("[PgmlReader] cannot draw " + description, e);
+            return null;
         }
     }
 
     private void keepProperties(Object owner, Attributes atts) {
-        Map props = new HashMap();
+        Map props = new LinkedHashMap();
         for (int i = 0; i < atts.getLength(); i++) {
             String name = atts.getQName(i);
             if (!"description".equals(name) && !"href".equals(name) && !"name".equals(name)) {
@@ -160,9 +180,14 @@ public class PgmlReader extends DefaultHandler {
             Map.Entry e = (Map.Entry) it.next();
             String name = (String) e.getKey();
             String setterName = "set" + Character.toUpperCase(name.charAt(0)) + name.substring(1);
-            Method setter = findMethod(fig.getClass(), setterName, e.getValue());
+            Object value = "points".equals(name) ? points((String) e.getValue()) : e.getValue();
+            Method setter = findMethod(fig.getClass(), setterName, value);
+            if (setter == null && ((String) e.getValue()).matches("-?\\d+")) {
+                value = Integer.valueOf((String) e.getValue());
+                setter = findMethod(fig.getClass(), setterName, value);
+            }
             try {
-                if (setter != null) setter.invoke(fig, new Object[] { e.getValue() });
+                if (setter != null) setter.invoke(fig, new Object[] { value });
             } catch (Exception ex) {
                 LogManager.log.warn("[PgmlReader] cannot set " + name + " of " + fig, ex);
             }
@@ -207,7 +232,8 @@ public class PgmlReader extends DefaultHandler {
         Method[] methods = c.getMethods();
         for (int i = 0; i < methods.length; i++) {
             Class[] params = methods[i].getParameterTypes();
-            if (methods[i].getName().equals(name) && params.length == 1 && params[0].isInstance(arg)) {
+            if (methods[i].getName().equals(name) && params.length == 1
+                && (params[0].isInstance(arg) || params[0] == int.class && arg instanceof Integer)) {
                 return methods[i];
             }
         }
@@ -231,6 +257,14 @@ public class PgmlReader extends DefaultHandler {
         return b;
     }
 
+    /** The points "java.awt.Point[x=1,y=2],..." as the template writes them. */
+    protected static Point[] points(String s) {
+        Vector ps = new Vector();
+        Matcher m = Pattern.compile("x=(-?\\d+),y=(-?\\d+)").matcher(s);
+        while (m.find()) ps.add(new Point(Integer.parseInt(m.group(1)), Integer.parseInt(m.group(2))));
+        return (Point[]) ps.toArray(new Point[ps.size()]);
+    }
+
     /** The figure that shows the owner: the controller's, else the one on the layer. */
     protected Object figFor(ArgoPresentationController controller, Object owner) {
         Object fig = controller.presentationFor(owner);
@@ -244,7 +278,7 @@ public class PgmlReader extends DefaultHandler {
         return fig;
     }
 
-    /** Adds the nodes (then sets their bounds) and the edges to the diagram. */
+    /** Adds the nodes and drawing figures (then sets their bounds) and the edges to the diagram. */
     protected void buildFigures() {
         Object c = diagram.getGraphController();
         if (!(c instanceof ArgoPresentationController)) {
@@ -256,12 +290,17 @@ public class PgmlReader extends DefaultHandler {
         while (it.hasNext()) {
             Object[] node = (Object[]) it.next();
             try {
-                controller.addNode(node[0]);
-                Object fig = figFor(controller, node[0]);
-                // the layer draws the new node without binding it; the edges find their ends
-                // through the controller
-                if (fig != null && controller.presentationFor(node[0]) == null) {
-                    controller.addPresentation(fig, node[0]);
+                Object fig = node[0];
+                if (fig instanceof Fig) {
+                    diagram.add((Fig) fig);
+                } else {
+                    controller.addNode(node[0]);
+                    fig = figFor(controller, node[0]);
+                    // the layer draws the new node without binding it; the edges find their ends
+                    // through the controller
+                    if (fig != null && controller.presentationFor(node[0]) == null) {
+                        controller.addPresentation(fig, node[0]);
+                    }
                 }
                 int[] b = (int[]) node[1];
                 if (fig instanceof Fig && b != null) {

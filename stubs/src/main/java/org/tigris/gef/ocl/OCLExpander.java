@@ -124,6 +124,8 @@ public class OCLExpander {
                 case '<': b.append("&lt;"); break;
                 case '>': b.append("&gt;"); break;
                 case '"': b.append("&quot;"); break;
+                case '\n': b.append("&#10;"); break;
+                case '\t': b.append("&#9;"); break;
                 default: b.append(c);
             }
         }

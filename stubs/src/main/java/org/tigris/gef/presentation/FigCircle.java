@@ -10,6 +10,8 @@ import java.awt.Stroke;
 /** An ellipse within its bounds. */
 public class FigCircle extends Fig {
 
+    public FigCircle() { }
+
     public FigCircle(int x, int y, int w, int h) { super(x, y, w, h); }
 
     public FigCircle(int x, int y, int w, int h, Color lineColor, Color fillColor) {

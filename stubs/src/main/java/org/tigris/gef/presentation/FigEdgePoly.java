@@ -17,6 +17,12 @@ public class FigEdgePoly extends FigEdge {
         return p;
     }
 
+    /** Gives the line the points, its bends included; the ends follow the port figs again. */
+    public void setPoints(Point[] ps) {
+        ((FigPoly) _fig).setPoints(ps);
+        computeRoute();
+    }
+
     public void computeRoute() {
         if (_sourcePortFig == null || _destPortFig == null) return;
         if (!(_fig instanceof FigPoly)) {

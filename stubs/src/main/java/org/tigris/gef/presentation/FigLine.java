@@ -43,6 +43,10 @@ public class FigLine extends Fig {
 
     public Point getLastPoint() { return new Point(_x2, _y2); }
 
+    public Point[] getPoints() { return new Point[] { getFirstPoint(), getLastPoint() }; }
+
+    public void setPoints(Point[] ps) { setShape(ps[0], ps[ps.length - 1]); }
+
     public void setBounds(int x, int y, int w, int h) {
         // scale the end points into the new bounds
         double sx = _w == 0 ? 1 : (double) w / _w, sy = _h == 0 ? 1 : (double) h / _h;

@@ -10,6 +10,8 @@ public class FigRRect extends FigRect {
 
     protected int _radius = 16;
 
+    public FigRRect() { }
+
     public FigRRect(int x, int y, int w, int h) { super(x, y, w, h); }
 
     public FigRRect(int x, int y, int w, int h, Color lineColor, Color fillColor) {

@@ -6,6 +6,8 @@ import java.awt.Color;
 /** A rectangle. */
 public class FigRect extends Fig {
 
+    public FigRect() { }
+
     public FigRect(int x, int y, int w, int h) { super(x, y, w, h); }
 
     public FigRect(int x, int y, int w, int h, Color lineColor, Color fillColor) {

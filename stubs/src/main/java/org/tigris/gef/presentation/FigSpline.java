@@ -10,6 +10,8 @@ import java.awt.geom.GeneralPath;
 /** A smooth curve from its first to its last point, drawn towards the points in between. */
 public class FigSpline extends FigPoly {
 
+    public FigSpline() { }
+
     public FigSpline(Color lineColor) { super(lineColor); }
 
     /** Curves from the middle of one side of the polyline to the middle of the next. */

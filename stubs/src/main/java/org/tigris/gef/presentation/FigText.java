@@ -36,6 +36,8 @@ public class FigText extends Fig {
     protected boolean _editable = true;
     protected boolean _underline = false;
 
+    public FigText() { this(0, 0, 0, 0); }
+
     public FigText(int x, int y, int w, int h) {
         super(x, y, w, h);
         _filled = false;
