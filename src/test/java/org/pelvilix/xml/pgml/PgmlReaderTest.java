@@ -6,10 +6,12 @@ import static org.pelvilix.uml.diagram.DiagramMouse.*;
 import com.belvidex.poseidon.Running;
 import com.belvidex.poseidon.util.Utils;
 
+import java.awt.Color;
 import java.io.File;
 import java.nio.file.Files;
 import java.util.Arrays;
 import java.util.TreeSet;
+import java.util.function.Function;
 
 import javax.swing.SwingUtilities;
 
@@ -20,6 +22,7 @@ import org.pelvilix.ui.ActionNewProject;
 import org.pelvilix.ui.ArgoDiagram;
 import org.pelvilix.ui.ProjectBrowser;
 import org.pelvilix.uml.diagram.static_structure.ui.ActionClassDiagram;
+import org.pelvilix.uml.diagram.static_structure.ui.FigClass;
 import org.tigris.gef.base.Diagram;
 import org.tigris.gef.presentation.Fig;
 import org.tigris.gef.presentation.FigEdge;
@@ -28,7 +31,7 @@ import org.tigris.gef.presentation.FigText;
 
 /**
  * A class diagram with an association drawn with a bend and figures drawn with the drawing tools,
- * saved to a project file and opened again.
+ * saved to a project file and opened again; a class with the style the style tab sets.
  */
 public class PgmlReaderTest {
 
@@ -48,6 +51,34 @@ public class PgmlReaderTest {
         String drawn = describe(d);
         assertEquals(drawn, 3, ((FigEdge) d.getLayer().getContents().get(2)).getNumPoints());
 
+        assertEquals(drawn, reopened(d, PgmlReaderTest::describe));
+    }
+
+    @Test
+    public void styleSetOnAClassComesBackWhenTheProjectIsOpenedAgain() throws Exception {
+        Running.start();
+        ArgoDiagram d = open(ActionClassDiagram.get());
+        place(tool(d, "Class"), 100, 100);
+        FigClass c = (FigClass) d.getLayer().getContents().get(0);
+        SwingUtilities.invokeAndWait(() -> {
+            // as the style tab sets them
+            c.setFillColor(Color.yellow);
+            c.setFilled(true);
+            c.setLineColor(Color.red);
+            c.setLineWidth(3);
+            c.setOperationVisible(false);
+            c.endTrans();
+        });
+        Function<Diagram, String> style = (Diagram k) -> {
+            FigClass f = (FigClass) k.getLayer().getContents().get(0);
+            return "" + f.getBounds() + f.getLineColor() + f.getFillColor() + f.getFilled() + f.getLineWidth()
+                + f.isOperationVisible();
+        };
+        assertEquals(style.apply(d), reopened(d, style));
+    }
+
+    /** Saves the project to a file, opens it and describes the diagram of d's name there. */
+    private static String reopened(Diagram d, Function<Diagram, String> describe) throws Exception {
         File file = new File(Files.createTempDirectory("pgml").toFile(), "Drawn.zargo");
         Project made = ArgoRegistry.getInstance().getProject();
         SwingUtilities.invokeAndWait(() -> {
@@ -62,13 +93,13 @@ public class PgmlReaderTest {
                                      : ArgoRegistry.getInstance().getProject());
         String read = null;
         for (Object again : loaded.getDiagrams()) {
-            if (((Diagram) again).getName().equals(d.getName())) read = describe((Diagram) again);
+            if (((Diagram) again).getName().equals(d.getName())) read = describe.apply((Diagram) again);
         }
         SwingUtilities.invokeAndWait(() -> {
             loaded.setNeedsSave(false);
             ActionNewProject.getInstance().actionPerformed(null);
         });
-        assertEquals(drawn, read);
+        return read;
     }
 
     /** The figures by class with their bounds, the points of lines and edges and the texts. */

@@ -2,6 +2,7 @@ package org.pelvilix.xml.pgml;
 
 import com.belvidex.services.logging.LogManager;
 
+import java.awt.Color;
 import java.awt.Point;
 import java.io.FilterInputStream;
 import java.io.IOException;
@@ -9,6 +10,7 @@ import java.io.InputStream;
 import java.io.StringReader;
 import java.lang.reflect.Method;
 import java.net.URL;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.LinkedHashMap;
@@ -23,6 +25,7 @@ import javax.xml.parsers.SAXParserFactory;
 
 import org.pelvilix.ui.ArgoPresentationController;
 import org.tigris.gef.base.Diagram;
+import org.tigris.gef.ocl.OCLEvaluator;
 import org.tigris.gef.presentation.Fig;
 import org.xml.sax.Attributes;
 import org.xml.sax.InputSource;
@@ -34,9 +37,10 @@ import org.xml.sax.helpers.DefaultHandler;
  * figures are added to the diagram's presentation controller and the new figures get their
  * bounds back, after that the edges are added. The model elements are found by uuid in the owner
  * registry (the uuid index of the model read before). Other attributes of a figure go to its
- * setter of that name, which takes the text, a number or points (dynObjects to setDynObjects,
- * points to setPoints). A drawing figure (fig) is made from its class (no-argument constructor)
- * and put on the diagram in its place among the nodes.
+ * setter of that name, which takes the text, a number, a boolean, a colour or points (dynObjects
+ * to setDynObjects, points to setPoints), unless the figure has that value already. A drawing
+ * figure (fig) is made from its class (no-argument constructor) and put on the diagram in its
+ * place among the nodes.
  */
 public class PgmlReader extends DefaultHandler {
 
@@ -180,14 +184,20 @@ public class PgmlReader extends DefaultHandler {
             Map.Entry e = (Map.Entry) it.next();
             String name = (String) e.getKey();
             String setterName = "set" + Character.toUpperCase(name.charAt(0)) + name.substring(1);
-            Object value = "points".equals(name) ? points((String) e.getValue()) : e.getValue();
+            String text = (String) e.getValue();
+            Object value = "points".equals(name) ? points(text) : text;
             Method setter = findMethod(fig.getClass(), setterName, value);
-            if (setter == null && ((String) e.getValue()).matches("-?\\d+")) {
-                value = Integer.valueOf((String) e.getValue());
+            if (setter == null) {
+                value = text.matches("-?\\d+") ? Integer.valueOf(text)
+                    : text.matches("true|false") ? Boolean.valueOf(text) : color(text);
                 setter = findMethod(fig.getClass(), setterName, value);
             }
             try {
-                if (setter != null) setter.invoke(fig, new Object[] { value });
+                // a value the figure has already is left, so its parts keep their own
+                if (setter != null && !new OCLEvaluator().eval(Collections.singletonMap("self", fig), "self." + name)
+                                       .equals(Collections.singletonList(value))) {
+                    setter.invoke(fig, new Object[] { value });
+                }
             } catch (Exception ex) {
                 LogManager.log.warn("[PgmlReader] cannot set " + name + " of " + fig, ex);
             }
@@ -233,7 +243,8 @@ public class PgmlReader extends DefaultHandler {
         for (int i = 0; i < methods.length; i++) {
             Class[] params = methods[i].getParameterTypes();
             if (methods[i].getName().equals(name) && params.length == 1
-                && (params[0].isInstance(arg) || params[0] == int.class && arg instanceof Integer)) {
+                && (params[0].isInstance(arg) || params[0] == int.class && arg instanceof Integer
+                    || params[0] == boolean.class && arg instanceof Boolean)) {
                 return methods[i];
             }
         }
@@ -263,6 +274,12 @@ public class PgmlReader extends DefaultHandler {
         Matcher m = Pattern.compile("x=(-?\\d+),y=(-?\\d+)").matcher(s);
         while (m.find()) ps.add(new Point(Integer.parseInt(m.group(1)), Integer.parseInt(m.group(2))));
         return (Point[]) ps.toArray(new Point[ps.size()]);
+    }
+
+    /** The colour "java.awt.Color[r=1,g=2,b=3]" as the template writes it; null for other texts. */
+    protected static Color color(String s) {
+        Matcher m = Pattern.compile("\\[r=(\\d+),g=(\\d+),b=(\\d+)\\]").matcher(s);
+        return m.find() ? new Color(Integer.parseInt(m.group(1)), Integer.parseInt(m.group(2)), Integer.parseInt(m.group(3))) : null;
     }
 
     /** The figure that shows the owner: the controller's, else the one on the layer. */
