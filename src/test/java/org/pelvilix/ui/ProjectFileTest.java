@@ -15,6 +15,7 @@ import java.awt.event.MouseEvent;
 import java.io.File;
 import java.io.FileWriter;
 import java.nio.file.Files;
+import java.util.List;
 
 import javax.swing.AbstractButton;
 import javax.swing.Action;
@@ -26,12 +27,21 @@ import javax.swing.JOptionPane;
 
 import org.junit.After;
 import org.junit.Test;
+import org.omg.uml.foundation.core.AssociationEnd;
+import org.omg.uml.foundation.core.Classifier;
+import org.omg.uml.foundation.core.ModelElement;
+import org.omg.uml.foundation.core.UmlAssociation;
+import org.omg.uml.foundation.core.UmlClass;
+import org.omg.uml.modelmanagement.Model;
 import org.pelvilix.kernel.ArgoRegistry;
 import org.pelvilix.kernel.Project;
 import org.tigris.gef.base.Diagram;
+import org.tigris.gef.presentation.Fig;
+import org.tigris.gef.presentation.FigEdge;
 
 /**
  * File > New, Save, the recent-projects entry and the command line that open a saved project,
+ * Import Project of a saved project into another,
  * the errors of opening files that are no projects, and Exit.
  */
 public class ProjectFileTest {
@@ -89,6 +99,51 @@ public class ProjectFileTest {
     }
 
     @Test
+    public void importedAssociationKeepsBothEndsOnTheClassesItsOwnWereMergedWith() throws Exception {
+        Running.start();
+        newProject();
+        classesWithAssociation();
+        File file = new File(Files.createTempDirectory("projects").toFile(), "Parts.zargo");
+        Gestures.edt(() -> ActionSaveProject.get().save(ArgoRegistry.getInstance().getProject(), file));
+
+        // File > Import Project into a project with a class of the same name and an association
+        newProject();
+        UmlAssociation own = classesWithAssociation();
+        Project p = ArgoRegistry.getInstance().getProject();
+        ProgressDialog before = ArgoRegistry.getInstance().getProgressDialog();
+        Dialogs.later(() -> ActionImportProject.getInstance().actionPerformed(null));
+        JFileChooser chooser = Dialogs.find(Dialogs.waitFor(JDialog.class,
+            d -> Dialogs.find(d, JFileChooser.class, c -> true) != null), JFileChooser.class, c -> true);
+        Gestures.edt(() -> {
+            chooser.setSelectedFile(file);
+            chooser.approveSelection();
+        });
+        for (int i = 0; i < 300 && (p.getDiagrams().size() < 2
+             || ArgoRegistry.getInstance().getProgressDialog() == before
+             || ArgoRegistry.getInstance().getProgressDialog().isDisplayable()); i++) {
+            Thread.sleep(100);
+        }
+        Gestures.edt(() -> { });
+
+        UmlAssociation imported = null;
+        for (Object o : ((Model) p.getModel()).getOwnedElement()) {
+            imported = o instanceof UmlAssociation && o != own ? (UmlAssociation) o : imported;
+        }
+        List ends = imported.getConnection();
+        Classifier part = ((AssociationEnd) ends.get(0)).getParticipant();
+        assertEquals(((AssociationEnd) own.getConnection().get(0)).getParticipant(), part);
+        Classifier other = ((AssociationEnd) ends.get(1)).getParticipant();
+        assertTrue(other instanceof UmlClass && other != part && p.getModel() == other.getNamespace());
+        FigEdge edge = null;
+        for (Object f : ((Diagram) p.getDiagrams().get(1)).getContents()) {
+            edge = f instanceof FigEdge ? (FigEdge) f : edge;
+        }
+        assertEquals(imported, edge.getOwner());
+        assertEquals(part, edge.getSourceFigNode().getOwner());
+        assertEquals(other, edge.getDestFigNode().getOwner());
+    }
+
+    @Test
     public void openingAMissingFileOrANonProjectFileReportsTheError() throws Exception {
         ProjectBrowser pb = Running.start();
         File dir = Files.createTempDirectory("projects").toFile();
@@ -121,6 +176,17 @@ public class ProjectFileTest {
         assertTrue(out, out.contains("SHOWN JDialog " + Localizer.get("Menu", "SaveChanges")));
         assertFalse(new File(home, "poseidon/CE/installedModules.xml").exists());
         assertTrue(new File(home, "poseidon/CE/Poseidon.properties").length() > 0);
+    }
+
+    /** Two classes, the first named Part, and an association drawn from it to the second. */
+    private static UmlAssociation classesWithAssociation() throws Exception {
+        Fig part = Gestures.place("Class", 100, 100);
+        Gestures.place("Class", 300, 100);
+        tool("Association");
+        drag(130, 130, 330, 130);
+        Gestures.edt(() -> ((ModelElement) part.getOwner()).setName("Part"));
+        return (UmlAssociation) ((ModelElement) part.getOwner()).getNamespace().getOwnedElement().stream()
+            .filter(o -> o instanceof UmlAssociation).findFirst().get();
     }
 
     private static void open(File file, ProjectBrowser pb) {

@@ -559,6 +559,14 @@ implements TargetManager.Listener, MDRPreChangeListener {
             }
 
             refs = XmiLoader.instance.getUuidIndex ();
+            if (merge) {
+                // the diagrams show the elements that the merged ones were matched with
+                refs = new HashMap(refs);
+                for (Iterator it = refs.entrySet().iterator(); it.hasNext();) {
+                    Map.Entry e = (Map.Entry) it.next();
+                    if (coll.containsKey(e.getValue())) e.setValue(coll.get(e.getValue()));
+                }
+            }
 
             // The UUID index from the XMI read lets the PGML reader resolve diagram owners to
             // model elements. postLoad sets refs to null, so diagrams must be read before postLoad

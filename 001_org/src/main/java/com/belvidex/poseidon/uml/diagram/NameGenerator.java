@@ -19,6 +19,7 @@ import org.omg.uml.foundation.core.ModelElement;
 import org.omg.uml.foundation.core.Operation;
 import org.omg.uml.foundation.core.Parameter;
 import org.omg.uml.foundation.core.Stereotype;
+import org.omg.uml.foundation.core.UmlAssociation;
 import org.omg.uml.foundation.datatypes.Expression;
 import org.omg.uml.foundation.datatypes.Multiplicity;
 import org.omg.uml.foundation.datatypes.ParameterDirectionKindEnum;
@@ -201,12 +202,23 @@ public class NameGenerator {
         return name + " : " + loc;
     }
 
-    /** The name, or for an unnamed element "(unnamed Kind)". */
+    /**
+     * The name, or for an unnamed element "(unnamed Kind)"; for an unnamed association with the
+     * classes at its ends, "(unnamed Association A-B)".
+     */
     public String generateDefaultName(Object o) {
         if (o instanceof ModelElement) {
             ModelElement me = (ModelElement) o;
             if (me.getName() != null && me.getName().length() > 0) return me.getName();
-            return "(unnamed " + kindName(me) + ")";
+            StringBuffer sb = new StringBuffer("(unnamed " + kindName(me));
+            if (me instanceof UmlAssociation) {
+                // the classes at its ends tell unnamed associations apart
+                Iterator it = ((UmlAssociation) me).getConnection().iterator();
+                for (int i = 0; it.hasNext(); i++) {
+                    sb.append(i == 0 ? " " : "-").append(generateClassifierRef(((AssociationEnd) it.next()).getParticipant()));
+                }
+            }
+            return sb.append(')').toString();
         }
         return o == null ? "" : o.toString();
     }
