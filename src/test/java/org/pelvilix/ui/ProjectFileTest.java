@@ -99,31 +99,21 @@ public class ProjectFileTest {
     }
 
     @Test
-    public void importedAssociationKeepsBothEndsOnTheClassesItsOwnWereMergedWith() throws Exception {
+    public void importedProjectKeepsItsAssociationOnTheMergedClassesAndRenamesATakenDiagramName() throws Exception {
         Running.start();
         newProject();
         classesWithAssociation();
+        String saved = ((Diagram) ArgoRegistry.getInstance().getProject().getDiagrams().get(0)).getName();
         File file = new File(Files.createTempDirectory("projects").toFile(), "Parts.zargo");
         Gestures.edt(() -> ActionSaveProject.get().save(ArgoRegistry.getInstance().getProject(), file));
 
-        // File > Import Project into a project with a class of the same name and an association
+        // File > Import Project into a project with a class of the same name and an association,
+        // twice: the second time its diagram's name is taken
         newProject();
         UmlAssociation own = classesWithAssociation();
         Project p = ArgoRegistry.getInstance().getProject();
-        ProgressDialog before = ArgoRegistry.getInstance().getProgressDialog();
-        Dialogs.later(() -> ActionImportProject.getInstance().actionPerformed(null));
-        JFileChooser chooser = Dialogs.find(Dialogs.waitFor(JDialog.class,
-            d -> Dialogs.find(d, JFileChooser.class, c -> true) != null), JFileChooser.class, c -> true);
-        Gestures.edt(() -> {
-            chooser.setSelectedFile(file);
-            chooser.approveSelection();
-        });
-        for (int i = 0; i < 300 && (p.getDiagrams().size() < 2
-             || ArgoRegistry.getInstance().getProgressDialog() == before
-             || ArgoRegistry.getInstance().getProgressDialog().isDisplayable()); i++) {
-            Thread.sleep(100);
-        }
-        Gestures.edt(() -> { });
+        importProject(file, p, 2);
+        importProject(file, p, 3);
 
         UmlAssociation imported = null;
         for (Object o : ((Model) p.getModel()).getOwnedElement()) {
@@ -138,6 +128,8 @@ public class ProjectFileTest {
         for (Object f : ((Diagram) p.getDiagrams().get(1)).getContents()) {
             edge = f instanceof FigEdge ? (FigEdge) f : edge;
         }
+        assertEquals(saved, ((Diagram) p.getDiagrams().get(1)).getName());
+        assertEquals("merged_" + saved, ((Diagram) p.getDiagrams().get(2)).getName());
         assertEquals(imported, edge.getOwner());
         assertEquals(part, edge.getSourceFigNode().getOwner());
         assertEquals(other, edge.getDestFigNode().getOwner());
@@ -187,6 +179,24 @@ public class ProjectFileTest {
         Gestures.edt(() -> ((ModelElement) part.getOwner()).setName("Part"));
         return (UmlAssociation) ((ModelElement) part.getOwner()).getNamespace().getOwnedElement().stream()
             .filter(o -> o instanceof UmlAssociation).findFirst().get();
+    }
+
+    /** File > Import Project of the file; waits until the project has so many diagrams. */
+    private static void importProject(File file, Project p, int diagrams) throws Exception {
+        ProgressDialog before = ArgoRegistry.getInstance().getProgressDialog();
+        Dialogs.later(() -> ActionImportProject.getInstance().actionPerformed(null));
+        JFileChooser chooser = Dialogs.find(Dialogs.waitFor(JDialog.class,
+            d -> Dialogs.find(d, JFileChooser.class, c -> true) != null), JFileChooser.class, c -> true);
+        Gestures.edt(() -> {
+            chooser.setSelectedFile(file);
+            chooser.approveSelection();
+        });
+        for (int i = 0; i < 300 && (p.getDiagrams().size() < diagrams
+             || ArgoRegistry.getInstance().getProgressDialog() == before
+             || ArgoRegistry.getInstance().getProgressDialog().isDisplayable()); i++) {
+            Thread.sleep(100);
+        }
+        Gestures.edt(() -> { });
     }
 
     private static void open(File file, ProjectBrowser pb) {

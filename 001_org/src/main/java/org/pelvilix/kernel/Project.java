@@ -44,6 +44,7 @@ import org.pelvilix.ui.NavigationHistory;
 import org.pelvilix.uml.generator.Generator;
 import org.tigris.gef.ocl.OCLEvaluator;
 import org.tigris.gef.ocl.TemplateReader;
+import org.tigris.gef.util.Util;
 
 /**
  * A project: its members (models and diagrams) with the file they are kept in, the save flag,
@@ -351,14 +352,19 @@ public abstract class Project {
         return null;
     }
 
-    /** True when a member has this name, with or without its file extension. */
+    /**
+     * True when a member has this name, with or without its file extension, or is the file a
+     * diagram of this name is kept in.
+     */
     public boolean containsMember(String memberName) {
+        String fileName = Util.stripJunk(memberName);
         Iterator it = projectMembers.iterator();
         while (it.hasNext()) {
             Object o = it.next();
             if (o instanceof ProjectMember) {
                 ProjectMember m = (ProjectMember) o;
-                if (memberName.equals(m.getName()) || memberName.equals(m.getPlainName())) return true;
+                if (memberName.equals(m.getName()) || memberName.equals(m.getPlainName())
+                    || fileName.equals(m.getPlainName())) return true;
             }
         }
         return false;
