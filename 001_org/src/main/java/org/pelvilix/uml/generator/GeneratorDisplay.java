@@ -2,6 +2,15 @@ package org.pelvilix.uml.generator;
 
 import java.util.Iterator;
 
+import org.omg.uml.behavioralelements.commonbehavior.Action;
+import org.omg.uml.behavioralelements.statemachines.Event;
+import org.omg.uml.behavioralelements.statemachines.Guard;
+import org.omg.uml.behavioralelements.statemachines.State;
+import org.omg.uml.behavioralelements.statemachines.Transition;
+import org.omg.uml.foundation.core.ModelElement;
+import org.omg.uml.foundation.core.Parameter;
+import org.omg.uml.foundation.datatypes.Expression;
+
 import ru.novosoft.uml.behavior.collaborations.MMessage;
 import ru.novosoft.uml.behavior.common_behavior.MAction;
 import ru.novosoft.uml.behavior.state_machines.MEvent;
@@ -40,6 +49,55 @@ public class GeneratorDisplay extends Generator {
 
     private static String body(MExpression e) {
         return e == null || e.getBody() == null ? "" : e.getBody().trim();
+    }
+
+    private static String name(ModelElement me) {
+        return me == null || me.getName() == null ? "" : me.getName();
+    }
+
+    private static String body(Expression e) {
+        return e == null || e.getBody() == null ? "" : e.getBody().trim();
+    }
+
+    /** The state diagrams' elements of the program's model, then those of the older library. */
+    public String generate(Object o) {
+        if (o instanceof Transition) return generateTransition((Transition) o);
+        return super.generate(o);
+    }
+
+    /** The lines of a state's body: entry, exit and do actions, then its internal transitions. */
+    public String generateStateBody(State m) {
+        StringBuffer s = new StringBuffer();
+        appendLine(s, "entry", generateAction(m.getEntry()));
+        appendLine(s, "exit", generateAction(m.getExit()));
+        appendLine(s, "do", generateAction(m.getDoActivity()));
+        for (Iterator it = m.getInternalTransition().iterator(); it.hasNext();) {
+            if (s.length() > 0) s.append('\n');
+            s.append(generateTransition((Transition) it.next()));
+        }
+        return s.toString();
+    }
+
+    /** "trigger [guard] / effect". */
+    public String generateTransition(Transition m) {
+        return transition(generateEvent(m.getTrigger()), m.getGuard() == null ? "" : body(m.getGuard().getExpression()),
+                          m.getEffect() == null ? "" : body(m.getEffect().getScript()));
+    }
+
+    public String generateAction(Action m) {
+        return m == null ? "" : body(m.getScript());
+    }
+
+    public String generateEvent(Event m) {
+        if (m == null) return "";
+        if (m.getParameter().isEmpty()) return name(m);
+        StringBuffer s = new StringBuffer(name(m)).append('(');
+        for (Iterator it = m.getParameter().iterator(); it.hasNext();) {
+            Parameter p = (Parameter) it.next();
+            s.append(p.getType() == null ? name(p) : name(p) + " : " + name(p.getType()));
+            if (it.hasNext()) s.append(", ");
+        }
+        return s.append(')').toString();
     }
 
     public String generateOperation(MOperation op) {
@@ -89,9 +147,9 @@ public class GeneratorDisplay extends Generator {
     /** The lines of a state's body: entry, exit and do actions, then its internal transitions. */
     public String generateStateBody(MState m) {
         StringBuffer s = new StringBuffer();
-        appendLine(s, "entry", m.getEntry());
-        appendLine(s, "exit", m.getExit());
-        appendLine(s, "do", m.getDoActivity());
+        appendLine(s, "entry", generateAction(m.getEntry()));
+        appendLine(s, "exit", generateAction(m.getExit()));
+        appendLine(s, "do", generateAction(m.getDoActivity()));
         for (Iterator it = m.getInternalTransitions().iterator(); it.hasNext();) {
             if (s.length() > 0) s.append('\n');
             s.append(generateTransition((MTransition) it.next()));
@@ -99,18 +157,19 @@ public class GeneratorDisplay extends Generator {
         return s.toString();
     }
 
-    private void appendLine(StringBuffer s, String kind, MAction action) {
-        String text = generateAction(action);
+    private void appendLine(StringBuffer s, String kind, String text) {
         if (text.length() == 0) return;
         if (s.length() > 0) s.append('\n');
         s.append(kind).append(" / ").append(text);
     }
 
     public String generateTransition(MTransition m) {
-        StringBuffer s = new StringBuffer(generateEvent(m.getTrigger()));
-        String guard = generateGuard(m.getGuard());
+        return transition(generateEvent(m.getTrigger()), generateGuard(m.getGuard()), generateAction(m.getEffect()));
+    }
+
+    private static String transition(String trigger, String guard, String effect) {
+        StringBuffer s = new StringBuffer(trigger);
         if (guard.length() > 0) s.append(s.length() > 0 ? " [" : "[").append(guard).append(']');
-        String effect = generateAction(m.getEffect());
         if (effect.length() > 0) s.append(s.length() > 0 ? " / " : "/ ").append(effect);
         return s.toString();
     }

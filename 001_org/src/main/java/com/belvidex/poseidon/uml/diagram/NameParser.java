@@ -11,21 +11,16 @@ import javax.jmi.reflect.RefObject;
 
 import org.pelvilix.kernel.ArgoRegistry;
 import org.pelvilix.uml.UMLProject;
-import ru.novosoft.uml.behavior.common_behavior.MAction;
-import ru.novosoft.uml.behavior.common_behavior.MCallActionImpl;
-import ru.novosoft.uml.behavior.state_machines.MCallEventImpl;
-import ru.novosoft.uml.behavior.state_machines.MEvent;
-import ru.novosoft.uml.behavior.state_machines.MGuard;
-import ru.novosoft.uml.behavior.state_machines.MGuardImpl;
-import ru.novosoft.uml.behavior.state_machines.MState;
-import ru.novosoft.uml.behavior.state_machines.MTransition;
-import ru.novosoft.uml.behavior.state_machines.MTransitionImpl;
-import ru.novosoft.uml.foundation.data_types.MExpression;
-
 import org.omg.uml.behavioralelements.collaborations.ClassifierRole;
 import org.omg.uml.behavioralelements.collaborations.Message;
 import org.omg.uml.behavioralelements.commonbehavior.Action;
+import org.omg.uml.behavioralelements.commonbehavior.CallAction;
 import org.omg.uml.behavioralelements.commonbehavior.Stimulus;
+import org.omg.uml.behavioralelements.statemachines.CallEvent;
+import org.omg.uml.behavioralelements.statemachines.Event;
+import org.omg.uml.behavioralelements.statemachines.Guard;
+import org.omg.uml.behavioralelements.statemachines.State;
+import org.omg.uml.behavioralelements.statemachines.Transition;
 import org.omg.uml.behavioralelements.usecases.ExtensionPoint;
 import org.omg.uml.behavioralelements.usecases.UseCase;
 import org.omg.uml.foundation.core.Attribute;
@@ -322,11 +317,11 @@ public class NameParser {
      * "exit / action" and "do / action" set those actions, any other
      * line "event [guard] / action" is an internal transition.
      */
-    public void parseStateBody(MState st, String s) {
+    public void parseStateBody(State st, String s) {
         if (st == null || s == null) return;
-        Object[] old = st.getInternalTransitions().toArray();
-        for (int i = 0; i < old.length; i++) st.removeInternalTransition((MTransition) old[i]);
-        MAction entry = null, exit = null, doActivity = null;
+        Object[] old = st.getInternalTransition().toArray();
+        for (int i = 0; i < old.length; i++) ((RefObject) old[i]).refDelete();
+        Action entry = null, exit = null, doActivity = null;
         String[] lines = s.split("\n");
         for (int i = 0; i < lines.length; i++) {
             String line = lines[i].trim();
@@ -338,9 +333,9 @@ public class NameParser {
             else if (head.equals("exit")) exit = action(st.getExit(), body);
             else if (head.equals("do")) doActivity = action(st.getDoActivity(), body);
             else {
-                MTransition t = new MTransitionImpl();
+                Transition t = ModelElementFactory.getInstance().createTransition();
                 parseTransition(t, line);
-                st.addInternalTransition(t);
+                st.getInternalTransition().add(t);
             }
         }
         st.setEntry(entry);
@@ -349,7 +344,7 @@ public class NameParser {
     }
 
     /** "trigger [guard] / effect" into the transition; a missing part clears it. */
-    public void parseTransition(MTransition t, String s) {
+    public void parseTransition(Transition t, String s) {
         if (t == null || s == null) return;
         s = s.trim();
         String effect = "";
@@ -368,25 +363,26 @@ public class NameParser {
         if (trigger.length() == 0) {
             t.setTrigger(null);
         } else {
-            MEvent e = t.getTrigger() != null ? t.getTrigger() : new MCallEventImpl();
+            Event e = t.getTrigger() != null ? t.getTrigger()
+                : ModelElementFactory.getInstance().createEvent(CallEvent.class);
             e.setName(trigger);
             t.setTrigger(e);
         }
         if (guard.length() == 0) {
             t.setGuard(null);
         } else {
-            MGuard g = t.getGuard() != null ? t.getGuard() : new MGuardImpl();
-            g.setExpression(new MExpression("java", guard));
+            Guard g = t.getGuard() != null ? t.getGuard() : ModelElementFactory.getInstance().createGuard();
+            g.setExpression(ModelElementFactory.getInstance().createBooleanExpression("java", guard));
             t.setGuard(g);
         }
         t.setEffect(effect.length() == 0 ? null : action(t.getEffect(), effect));
     }
 
     /** An action with the given script, the old one when there is one. */
-    private static MAction action(MAction old, String script) {
+    private static Action action(Action old, String script) {
         if (script.length() == 0) return null;
-        MAction a = old != null ? old : new MCallActionImpl();
-        a.setScript(new MExpression("java", script));
+        Action a = old != null ? old : ModelElementFactory.getInstance().createAction(CallAction.class);
+        a.setScript(ModelElementFactory.getInstance().createActionExpression("java", script));
         return a;
     }
 }

@@ -1,36 +1,36 @@
 package org.pelvilix.uml.diagram.state;
 
+import com.belvidex.poseidon.uml.model_management.ModelElementAccessory;
+import com.belvidex.poseidon.uml.model_management.ModelElementFactory;
+
 import java.util.Vector;
 
 import org.pelvilix.ui.ArgoGraphModel;
+import org.omg.uml.behavioralelements.statemachines.CompositeState;
+import org.omg.uml.behavioralelements.statemachines.StateMachine;
+import org.omg.uml.behavioralelements.statemachines.StateVertex;
+import org.omg.uml.behavioralelements.statemachines.Transition;
 import org.omg.uml.foundation.core.Namespace;
-
-import ru.novosoft.uml.behavior.state_machines.MCompositeState;
-import ru.novosoft.uml.behavior.state_machines.MStateMachine;
-import ru.novosoft.uml.behavior.state_machines.MStateVertex;
-import ru.novosoft.uml.behavior.state_machines.MTransition;
-import ru.novosoft.uml.behavior.state_machines.MTransitionImpl;
 
 /**
  * The graph of a state (or activity) diagram: the vertices of a state
  * machine are its nodes, the transitions its edges. New vertices go
  * into the top state of the machine, new transitions into the machine.
- * The state machine and its parts are elements of the older model
- * library (ru.novosoft.uml), as StateDiagramController handles them;
- * the diagram's namespace is the project's model element it belongs to.
+ * A diagram read from a file learns its machine from the first vertex
+ * it shows; the diagram's namespace is the model element it belongs to.
  */
 public class StateDiagramGraphModel extends ArgoGraphModel {
 
     protected Vector nodes = new Vector();
     protected Vector edges = new Vector();
     protected Namespace namespace;
-    protected MStateMachine machine;
+    protected StateMachine machine;
 
     public Namespace getNamespace() { return namespace; }
     public void setNamespace(Namespace ns) { namespace = ns; }
 
-    public MStateMachine getMachine() { return machine; }
-    public void setMachine(MStateMachine sm) { machine = sm; }
+    public StateMachine getMachine() { return machine; }
+    public void setMachine(StateMachine sm) { machine = sm; }
 
     public Vector getNodes() { return nodes; }
     public Vector getEdges() { return edges; }
@@ -38,26 +38,26 @@ public class StateDiagramGraphModel extends ArgoGraphModel {
     /** A vertex is its own only port. */
     public Vector getPorts(Object nodeOrEdge) {
         Vector res = new Vector();
-        if (nodeOrEdge instanceof MStateVertex) res.add(nodeOrEdge);
+        if (nodeOrEdge instanceof StateVertex) res.add(nodeOrEdge);
         return res;
     }
 
     public Object getOwner(Object port) { return port; }
 
     public Vector getInEdges(Object port) {
-        return port instanceof MStateVertex ? new Vector(((MStateVertex) port).getIncomings()) : new Vector();
+        return port instanceof StateVertex ? new Vector(((StateVertex) port).getIncoming()) : new Vector();
     }
 
     public Vector getOutEdges(Object port) {
-        return port instanceof MStateVertex ? new Vector(((MStateVertex) port).getOutgoings()) : new Vector();
+        return port instanceof StateVertex ? new Vector(((StateVertex) port).getOutgoing()) : new Vector();
     }
 
     public Object getSourcePort(Object edge) {
-        return edge instanceof MTransition ? ((MTransition) edge).getSource() : null;
+        return edge instanceof Transition ? ((Transition) edge).getSource() : null;
     }
 
     public Object getDestPort(Object edge) {
-        return edge instanceof MTransition ? ((MTransition) edge).getTarget() : null;
+        return edge instanceof Transition ? ((Transition) edge).getTarget() : null;
     }
 
     public boolean containsNode(Object node) { return nodes.contains(node); }
@@ -65,12 +65,12 @@ public class StateDiagramGraphModel extends ArgoGraphModel {
 
     public boolean canAddNode(Object node) {
         if (controller != null && controller.containsNode(node)) return false;
-        return node instanceof MStateVertex && !nodes.contains(node);
+        return node instanceof StateVertex && !nodes.contains(node);
     }
 
     public boolean canAddEdge(Object edge) {
-        if (!(edge instanceof MTransition) || edges.contains(edge)) return false;
-        MTransition t = (MTransition) edge;
+        if (!(edge instanceof Transition) || edges.contains(edge)) return false;
+        Transition t = (Transition) edge;
         return t.getSource() != null && t.getTarget() != null
             && nodes.contains(t.getSource()) && nodes.contains(t.getTarget());
     }
@@ -79,10 +79,11 @@ public class StateDiagramGraphModel extends ArgoGraphModel {
     public void addNode(Object node) {
         if (nodes.contains(node)) return;
         nodes.add(node);
-        MStateVertex v = (MStateVertex) node;
-        if (v.getContainer() == null && machine != null && machine.getTop() instanceof MCompositeState
+        StateVertex v = (StateVertex) node;
+        if (machine == null) machine = ModelElementAccessory.findStateMachineForState(v);
+        if (v.getContainer() == null && machine != null && machine.getTop() instanceof CompositeState
             && v != machine.getTop()) {
-            v.setContainer((MCompositeState) machine.getTop());
+            v.setContainer((CompositeState) machine.getTop());
         }
         fireNodeAdded(node);
     }
@@ -90,7 +91,7 @@ public class StateDiagramGraphModel extends ArgoGraphModel {
     public void addEdge(Object edge) {
         if (edges.contains(edge)) return;
         edges.add(edge);
-        MTransition t = (MTransition) edge;
+        Transition t = (Transition) edge;
         if (t.getStateMachine() == null && machine != null) t.setStateMachine(machine);
         fireEdgeAdded(edge);
     }
@@ -112,21 +113,19 @@ public class StateDiagramGraphModel extends ArgoGraphModel {
     }
 
     public boolean canConnect(Object fromP, Object toP) {
-        return fromP instanceof MStateVertex && toP instanceof MStateVertex;
+        return fromP instanceof StateVertex && toP instanceof StateVertex;
     }
 
     public Object connect(Object fromP, Object toP) {
-        return connect(fromP, toP, MTransition.class);
+        return connect(fromP, toP, Transition.class);
     }
 
     /** A new transition from one vertex to another. */
     public Object connect(Object fromP, Object toP, Class edgeClass) {
-        if (edgeClass == null || !MTransition.class.isAssignableFrom(edgeClass) || !canConnect(fromP, toP)) {
+        if (edgeClass == null || !Transition.class.isAssignableFrom(edgeClass) || !canConnect(fromP, toP)) {
             return null;
         }
-        MTransition t = new MTransitionImpl();
-        t.setSource((MStateVertex) fromP);
-        t.setTarget((MStateVertex) toP);
+        Transition t = ModelElementFactory.getInstance().createTransition((StateVertex) toP, (StateVertex) fromP);
         addEdge(t);
         return t;
     }

@@ -5,23 +5,33 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import com.belvidex.poseidon.Running;
+import com.belvidex.poseidon.uml.model_management.ModelElementFactory;
+import com.belvidex.poseidon.util.Utils;
 
 import java.awt.Point;
 import java.awt.event.MouseEvent;
+import java.io.File;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.TreeSet;
 
 import javax.swing.SwingUtilities;
 
 import org.junit.After;
 import org.junit.Test;
+import org.omg.uml.behavioralelements.statemachines.Pseudostate;
+import org.omg.uml.behavioralelements.statemachines.State;
+import org.omg.uml.behavioralelements.statemachines.Transition;
+import org.omg.uml.foundation.core.ModelElement;
+import org.pelvilix.kernel.Project;
+import org.pelvilix.ui.ActionSaveProject;
+import org.pelvilix.ui.ProjectBrowser;
 import org.pelvilix.uml.diagram.DiagramMouse;
+import org.tigris.gef.base.Diagram;
 import org.tigris.gef.base.Editor;
 import org.tigris.gef.base.LayerPerspective;
-
-import ru.novosoft.uml.behavior.state_machines.MState;
-import ru.novosoft.uml.behavior.state_machines.MTransition;
-import ru.novosoft.uml.foundation.data_types.MExpression;
+import org.tigris.gef.presentation.Fig;
 
 /**
  * A state diagram drawn with its tool bar: two states and a transition, whose label and whose
@@ -45,36 +55,28 @@ public class StateDiagramTest {
         }
         assertEquals(2, states.size());
         FigState first = (FigState) states.get(0), second = (FigState) states.get(1);
-        assertSame(diagram.getStateMachine().getTop(), ((MState) first.getOwner()).getContainer());
+        assertSame(diagram.getStateMachine().getTop(), ((State) first.getOwner()).getContainer());
 
         DiagramMouse.draw(DiagramMouse.tool(diagram, "Transition"),
                           first.center().x, first.center().y, second.center().x, second.center().y);
-        MTransition t = (MTransition) ((MState) first.getOwner()).getOutgoings().iterator().next();
+        Transition t = (Transition) ((State) first.getOwner()).getOutgoing().iterator().next();
         assertSame(second.getOwner(), t.getTarget());
         final FigTransition ft = (FigTransition) controller.presentationFor(t);
 
-        // a double click on the transition opens its label (the fig's own double click)
-        final Point mid = ft.getFig().center();
-        final javax.swing.JComponent pane = editor.getJComponent();
-        SwingUtilities.invokeAndWait(new Runnable() {
-            public void run() {
-                ft.mouseClicked(new MouseEvent(pane, MouseEvent.MOUSE_CLICKED, 0, 0, mid.x, mid.y, 2, false));
-            }
-        });
-        DiagramMouse.type("evt[x > 0]/go()");
+        typeLabel(ft, "evt[x > 0]/go()");
         assertEquals("evt", t.getTrigger().getName());
-        assertEquals("evt [x > 0] / go()", ft.getNameFig().getText());
+        assertEquals("evt [x > 0] / go()", DiagramMouse.until(() -> ft.getNameFig().getText().length() > 0 ? ft.getNameFig().getText() : null));
         assertTrue(ft.getNameFig().isDisplayed());
 
         // a change of the model shows on the label
-        t.getGuard().setExpression(new MExpression("java", "x > 1"));
-        assertEquals("evt [x > 1] / go()", ft.getNameFig().getText());
+        t.getGuard().setExpression(ModelElementFactory.getInstance().createBooleanExpression("java", "x > 1"));
+        assertTrue(DiagramMouse.until(() -> "evt [x > 1] / go()".equals(ft.getNameFig().getText())));
 
         // the state body typed in place
         DiagramMouse.doubleClick(first.getInternalFig().center().x, first.getInternalFig().center().y);
         DiagramMouse.type("entry/open()");
-        assertEquals("open()", ((MState) first.getOwner()).getEntry().getScript().getBody());
-        assertEquals("entry / open()", first.getInternalFig().getText());
+        assertEquals("open()", ((State) first.getOwner()).getEntry().getScript().getBody());
+        assertTrue(DiagramMouse.until(() -> "entry / open()".equals(first.getInternalFig().getText())));
     }
 
     @Test
@@ -90,8 +92,67 @@ public class StateDiagramTest {
             if (f instanceof FigState) states.add(((FigState) f).getOwner());
         }
         assertEquals(3, states.size());
-        assertSame(states.get(0), ((MState) states.get(1)).getContainer());
-        assertSame(diagram.getStateMachine().getTop(), ((MState) states.get(2)).getContainer());
+        assertSame(states.get(0), ((State) states.get(1)).getContainer());
+        assertSame(diagram.getStateMachine().getTop(), ((State) states.get(2)).getContainer());
+    }
+
+    @Test
+    public void aStateDiagramSavedAndOpenedAgainHasItsStatesAndTransition() throws Exception {
+        ProjectBrowser pb = Running.start();
+        UMLStateDiagram diagram = (UMLStateDiagram) DiagramMouse.open(new ActionStateDiagram());
+        DiagramMouse.place(DiagramMouse.tool(diagram, "Initial"), 40, 80);
+        DiagramMouse.place(DiagramMouse.tool(diagram, "State"), 120, 80);
+        DiagramMouse.place(DiagramMouse.tool(diagram, "State"), 360, 80);
+        List figs = new ArrayList(diagram.getLayer().getContents());
+        Fig first = (Fig) figs.get(1), second = (Fig) figs.get(2);
+        DiagramMouse.draw(DiagramMouse.tool(diagram, "Transition"),
+                          first.center().x, first.center().y, second.center().x, second.center().y);
+        final Transition t = (Transition) ((State) first.getOwner()).getOutgoing().iterator().next();
+        typeLabel((FigTransition) diagram.presentationFor(t), "start[n > 2]/work()");
+        String made = describe(diagram);
+
+        File file = new File(Files.createTempDirectory("projects").toFile(), "States.zargo");
+        Project before = Running.project();
+        SwingUtilities.invokeAndWait(() -> {
+            try {
+                before.setURL(file.toURL());
+                assertTrue(ActionSaveProject.get().trySave(true));
+                Utils.openProjectFile(file, pb);
+            } catch (Exception e) {
+                throw new RuntimeException(e);
+            }
+        });
+        Project loaded = DiagramMouse.until(() -> Running.project() != before ? Running.project() : null);
+        Diagram read = null;
+        for (Object d : loaded.getDiagrams()) {
+            if (d instanceof UMLStateDiagram) read = (Diagram) d;
+        }
+        assertEquals(made, describe(read));
+    }
+
+    /** A double click on the transition opens its label (the fig's own double click) for typing. */
+    private static void typeLabel(final FigTransition ft, String text) throws Exception {
+        final Point mid = ft.getFig().center();
+        final javax.swing.JComponent pane = DiagramMouse.editor().getJComponent();
+        SwingUtilities.invokeAndWait(() -> ft.mouseClicked(new MouseEvent(pane, MouseEvent.MOUSE_CLICKED, 0, 0, mid.x, mid.y, 2, false)));
+        DiagramMouse.type(text);
+    }
+
+    /** The figs of the diagram, their owners' names, and the transition's parts. */
+    private static String describe(Diagram d) {
+        TreeSet items = new TreeSet();
+        for (Object o : d.getLayer().getContents()) {
+            Object owner = ((Fig) o).getOwner();
+            String s = o.getClass().getSimpleName() + " " + ((ModelElement) owner).getName();
+            if (owner instanceof Pseudostate) s += " " + ((Pseudostate) owner).getKind();
+            if (owner instanceof Transition) {
+                Transition t = (Transition) owner;
+                s += " " + t.getSource().getName() + "->" + t.getTarget().getName() + " " + t.getTrigger().getName()
+                    + " [" + t.getGuard().getExpression().getBody() + "] / " + t.getEffect().getScript().getBody();
+            }
+            items.add(s);
+        }
+        return items.toString();
     }
 
     @After

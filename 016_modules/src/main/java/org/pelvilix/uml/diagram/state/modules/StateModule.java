@@ -151,17 +151,17 @@ public class StateModule extends PoseidonModuleInstall {
 	    // Each put replaces any panel already registered for that model class.
 	    Hashtable table = tabProps.getPanels();
 
-	    // Keys are the model implementation classes, loaded on first use and then reused from the
+	    // Keys are the model element types, loaded on first use and then reused from the
 	    // static field.
-	    table.put((class$ru$novosoft$uml$behavior$activity_graphs$MActionStateImpl != null ? class$ru$novosoft$uml$behavior$activity_graphs$MActionStateImpl : (class$ru$novosoft$uml$behavior$activity_graphs$MActionStateImpl = loadClass("ru.novosoft.uml.behavior.activity_graphs.MActionStateImpl"))), new a());
-	    table.put((class$ru$novosoft$uml$behavior$state_machines$MCallEventImpl != null ? class$ru$novosoft$uml$behavior$state_machines$MCallEventImpl : (class$ru$novosoft$uml$behavior$state_machines$MCallEventImpl = loadClass("ru.novosoft.uml.behavior.state_machines.MCallEventImpl"))), new e());
-	    table.put((class$ru$novosoft$uml$behavior$state_machines$MCompositeStateImpl != null ? class$ru$novosoft$uml$behavior$state_machines$MCompositeStateImpl : (class$ru$novosoft$uml$behavior$state_machines$MCompositeStateImpl = loadClass("ru.novosoft.uml.behavior.state_machines.MCompositeStateImpl"))), new k());
-	    table.put((class$ru$novosoft$uml$behavior$state_machines$MFinalStateImpl != null ? class$ru$novosoft$uml$behavior$state_machines$MFinalStateImpl : (class$ru$novosoft$uml$behavior$state_machines$MFinalStateImpl = loadClass("ru.novosoft.uml.behavior.state_machines.MFinalStateImpl"))), new j());
-	    table.put((class$ru$novosoft$uml$behavior$state_machines$MGuardImpl != null ? class$ru$novosoft$uml$behavior$state_machines$MGuardImpl : (class$ru$novosoft$uml$behavior$state_machines$MGuardImpl = loadClass("ru.novosoft.uml.behavior.state_machines.MGuardImpl"))), new i());
-	    table.put((class$ru$novosoft$uml$behavior$state_machines$MPseudostateImpl != null ? class$ru$novosoft$uml$behavior$state_machines$MPseudostateImpl : (class$ru$novosoft$uml$behavior$state_machines$MPseudostateImpl = loadClass("ru.novosoft.uml.behavior.state_machines.MPseudostateImpl"))), new d());
-	    table.put((class$ru$novosoft$uml$behavior$state_machines$MStateImpl != null ? class$ru$novosoft$uml$behavior$state_machines$MStateImpl : (class$ru$novosoft$uml$behavior$state_machines$MStateImpl = loadClass("ru.novosoft.uml.behavior.state_machines.MStateImpl"))), new h());
-	    table.put((class$ru$novosoft$uml$behavior$state_machines$MSynchStateImpl != null ? class$ru$novosoft$uml$behavior$state_machines$MSynchStateImpl : (class$ru$novosoft$uml$behavior$state_machines$MSynchStateImpl = loadClass("ru.novosoft.uml.behavior.state_machines.MSynchStateImpl"))), new c());
-	    table.put((class$ru$novosoft$uml$behavior$state_machines$MTransitionImpl != null ? class$ru$novosoft$uml$behavior$state_machines$MTransitionImpl : (class$ru$novosoft$uml$behavior$state_machines$MTransitionImpl = loadClass("ru.novosoft.uml.behavior.state_machines.MTransitionImpl"))), new g());
+	    table.put((class$org$omg$uml$behavioralelements$activitygraphs$ActionState != null ? class$org$omg$uml$behavioralelements$activitygraphs$ActionState : (class$org$omg$uml$behavioralelements$activitygraphs$ActionState = loadClass("org.omg.uml.behavioralelements.activitygraphs.ActionState"))), new a());
+	    table.put((class$org$omg$uml$behavioralelements$statemachines$CallEvent != null ? class$org$omg$uml$behavioralelements$statemachines$CallEvent : (class$org$omg$uml$behavioralelements$statemachines$CallEvent = loadClass("org.omg.uml.behavioralelements.statemachines.CallEvent"))), new e());
+	    table.put((class$org$omg$uml$behavioralelements$statemachines$CompositeState != null ? class$org$omg$uml$behavioralelements$statemachines$CompositeState : (class$org$omg$uml$behavioralelements$statemachines$CompositeState = loadClass("org.omg.uml.behavioralelements.statemachines.CompositeState"))), new k());
+	    table.put((class$org$omg$uml$behavioralelements$statemachines$FinalState != null ? class$org$omg$uml$behavioralelements$statemachines$FinalState : (class$org$omg$uml$behavioralelements$statemachines$FinalState = loadClass("org.omg.uml.behavioralelements.statemachines.FinalState"))), new j());
+	    table.put((class$org$omg$uml$behavioralelements$statemachines$Guard != null ? class$org$omg$uml$behavioralelements$statemachines$Guard : (class$org$omg$uml$behavioralelements$statemachines$Guard = loadClass("org.omg.uml.behavioralelements.statemachines.Guard"))), new i());
+	    table.put((class$org$omg$uml$behavioralelements$statemachines$Pseudostate != null ? class$org$omg$uml$behavioralelements$statemachines$Pseudostate : (class$org$omg$uml$behavioralelements$statemachines$Pseudostate = loadClass("org.omg.uml.behavioralelements.statemachines.Pseudostate"))), new d());
+	    table.put((class$org$omg$uml$behavioralelements$statemachines$State != null ? class$org$omg$uml$behavioralelements$statemachines$State : (class$org$omg$uml$behavioralelements$statemachines$State = loadClass("org.omg.uml.behavioralelements.statemachines.State"))), new h());
+	    table.put((class$org$omg$uml$behavioralelements$statemachines$SynchState != null ? class$org$omg$uml$behavioralelements$statemachines$SynchState : (class$org$omg$uml$behavioralelements$statemachines$SynchState = loadClass("org.omg.uml.behavioralelements.statemachines.SynchState"))), new c());
+	    table.put((class$org$omg$uml$behavioralelements$statemachines$Transition != null ? class$org$omg$uml$behavioralelements$statemachines$Transition : (class$org$omg$uml$behavioralelements$statemachines$Transition = loadClass("org.omg.uml.behavioralelements.statemachines.Transition"))), new g());
 
 	}
     }
@@ -186,32 +186,32 @@ public class StateModule extends PoseidonModuleInstall {
 
 	    // Only the entries for these model classes are removed; the rest of the table stays as it
 	    // is.
-	    if (table.get((class$ru$novosoft$uml$behavior$activity_graphs$MActionStateImpl != null ? class$ru$novosoft$uml$behavior$activity_graphs$MActionStateImpl : (class$ru$novosoft$uml$behavior$activity_graphs$MActionStateImpl = loadClass("ru.novosoft.uml.behavior.activity_graphs.MActionStateImpl")))) != null) {
-		table.remove(class$ru$novosoft$uml$behavior$activity_graphs$MActionStateImpl != null ? class$ru$novosoft$uml$behavior$activity_graphs$MActionStateImpl : (class$ru$novosoft$uml$behavior$activity_graphs$MActionStateImpl = loadClass("ru.novosoft.uml.behavior.activity_graphs.MActionStateImpl")));
+	    if (table.get((class$org$omg$uml$behavioralelements$activitygraphs$ActionState != null ? class$org$omg$uml$behavioralelements$activitygraphs$ActionState : (class$org$omg$uml$behavioralelements$activitygraphs$ActionState = loadClass("org.omg.uml.behavioralelements.activitygraphs.ActionState")))) != null) {
+		table.remove(class$org$omg$uml$behavioralelements$activitygraphs$ActionState != null ? class$org$omg$uml$behavioralelements$activitygraphs$ActionState : (class$org$omg$uml$behavioralelements$activitygraphs$ActionState = loadClass("org.omg.uml.behavioralelements.activitygraphs.ActionState")));
 	    }
-	    if (table.get((class$ru$novosoft$uml$behavior$state_machines$MCallEventImpl != null ? class$ru$novosoft$uml$behavior$state_machines$MCallEventImpl : (class$ru$novosoft$uml$behavior$state_machines$MCallEventImpl = loadClass("ru.novosoft.uml.behavior.state_machines.MCallEventImpl")))) != null) {
-		table.remove(class$ru$novosoft$uml$behavior$state_machines$MCallEventImpl != null ? class$ru$novosoft$uml$behavior$state_machines$MCallEventImpl : (class$ru$novosoft$uml$behavior$state_machines$MCallEventImpl = loadClass("ru.novosoft.uml.behavior.state_machines.MCallEventImpl")));
+	    if (table.get((class$org$omg$uml$behavioralelements$statemachines$CallEvent != null ? class$org$omg$uml$behavioralelements$statemachines$CallEvent : (class$org$omg$uml$behavioralelements$statemachines$CallEvent = loadClass("org.omg.uml.behavioralelements.statemachines.CallEvent")))) != null) {
+		table.remove(class$org$omg$uml$behavioralelements$statemachines$CallEvent != null ? class$org$omg$uml$behavioralelements$statemachines$CallEvent : (class$org$omg$uml$behavioralelements$statemachines$CallEvent = loadClass("org.omg.uml.behavioralelements.statemachines.CallEvent")));
 	    }
-	    if (table.get((class$ru$novosoft$uml$behavior$state_machines$MCompositeStateImpl != null ? class$ru$novosoft$uml$behavior$state_machines$MCompositeStateImpl : (class$ru$novosoft$uml$behavior$state_machines$MCompositeStateImpl = loadClass("ru.novosoft.uml.behavior.state_machines.MCompositeStateImpl")))) != null) {
-		table.remove(class$ru$novosoft$uml$behavior$state_machines$MCompositeStateImpl != null ? class$ru$novosoft$uml$behavior$state_machines$MCompositeStateImpl : (class$ru$novosoft$uml$behavior$state_machines$MCompositeStateImpl = loadClass("ru.novosoft.uml.behavior.state_machines.MCompositeStateImpl")));
+	    if (table.get((class$org$omg$uml$behavioralelements$statemachines$CompositeState != null ? class$org$omg$uml$behavioralelements$statemachines$CompositeState : (class$org$omg$uml$behavioralelements$statemachines$CompositeState = loadClass("org.omg.uml.behavioralelements.statemachines.CompositeState")))) != null) {
+		table.remove(class$org$omg$uml$behavioralelements$statemachines$CompositeState != null ? class$org$omg$uml$behavioralelements$statemachines$CompositeState : (class$org$omg$uml$behavioralelements$statemachines$CompositeState = loadClass("org.omg.uml.behavioralelements.statemachines.CompositeState")));
 	    }
-	    if (table.get((class$ru$novosoft$uml$behavior$state_machines$MFinalStateImpl != null ? class$ru$novosoft$uml$behavior$state_machines$MFinalStateImpl : (class$ru$novosoft$uml$behavior$state_machines$MFinalStateImpl = loadClass("ru.novosoft.uml.behavior.state_machines.MFinalStateImpl")))) != null) {
-		table.remove(class$ru$novosoft$uml$behavior$state_machines$MFinalStateImpl != null ? class$ru$novosoft$uml$behavior$state_machines$MFinalStateImpl : (class$ru$novosoft$uml$behavior$state_machines$MFinalStateImpl = loadClass("ru.novosoft.uml.behavior.state_machines.MFinalStateImpl")));
+	    if (table.get((class$org$omg$uml$behavioralelements$statemachines$FinalState != null ? class$org$omg$uml$behavioralelements$statemachines$FinalState : (class$org$omg$uml$behavioralelements$statemachines$FinalState = loadClass("org.omg.uml.behavioralelements.statemachines.FinalState")))) != null) {
+		table.remove(class$org$omg$uml$behavioralelements$statemachines$FinalState != null ? class$org$omg$uml$behavioralelements$statemachines$FinalState : (class$org$omg$uml$behavioralelements$statemachines$FinalState = loadClass("org.omg.uml.behavioralelements.statemachines.FinalState")));
 	    }
-	    if (table.get((class$ru$novosoft$uml$behavior$state_machines$MGuardImpl != null ? class$ru$novosoft$uml$behavior$state_machines$MGuardImpl : (class$ru$novosoft$uml$behavior$state_machines$MGuardImpl = loadClass("ru.novosoft.uml.behavior.state_machines.MGuardImpl")))) != null) {
-		table.remove(class$ru$novosoft$uml$behavior$state_machines$MGuardImpl != null ? class$ru$novosoft$uml$behavior$state_machines$MGuardImpl : (class$ru$novosoft$uml$behavior$state_machines$MGuardImpl = loadClass("ru.novosoft.uml.behavior.state_machines.MGuardImpl")));
+	    if (table.get((class$org$omg$uml$behavioralelements$statemachines$Guard != null ? class$org$omg$uml$behavioralelements$statemachines$Guard : (class$org$omg$uml$behavioralelements$statemachines$Guard = loadClass("org.omg.uml.behavioralelements.statemachines.Guard")))) != null) {
+		table.remove(class$org$omg$uml$behavioralelements$statemachines$Guard != null ? class$org$omg$uml$behavioralelements$statemachines$Guard : (class$org$omg$uml$behavioralelements$statemachines$Guard = loadClass("org.omg.uml.behavioralelements.statemachines.Guard")));
 	    }
-	    if (table.get((class$ru$novosoft$uml$behavior$state_machines$MPseudostateImpl != null ? class$ru$novosoft$uml$behavior$state_machines$MPseudostateImpl : (class$ru$novosoft$uml$behavior$state_machines$MPseudostateImpl = loadClass("ru.novosoft.uml.behavior.state_machines.MPseudostateImpl")))) != null) {
-		table.remove(class$ru$novosoft$uml$behavior$state_machines$MPseudostateImpl != null ? class$ru$novosoft$uml$behavior$state_machines$MPseudostateImpl : (class$ru$novosoft$uml$behavior$state_machines$MPseudostateImpl = loadClass("ru.novosoft.uml.behavior.state_machines.MPseudostateImpl")));
+	    if (table.get((class$org$omg$uml$behavioralelements$statemachines$Pseudostate != null ? class$org$omg$uml$behavioralelements$statemachines$Pseudostate : (class$org$omg$uml$behavioralelements$statemachines$Pseudostate = loadClass("org.omg.uml.behavioralelements.statemachines.Pseudostate")))) != null) {
+		table.remove(class$org$omg$uml$behavioralelements$statemachines$Pseudostate != null ? class$org$omg$uml$behavioralelements$statemachines$Pseudostate : (class$org$omg$uml$behavioralelements$statemachines$Pseudostate = loadClass("org.omg.uml.behavioralelements.statemachines.Pseudostate")));
 	    }
-	    if (table.get((class$ru$novosoft$uml$behavior$state_machines$MStateImpl != null ? class$ru$novosoft$uml$behavior$state_machines$MStateImpl : (class$ru$novosoft$uml$behavior$state_machines$MStateImpl = loadClass("ru.novosoft.uml.behavior.state_machines.MStateImpl")))) != null) {
-		table.remove(class$ru$novosoft$uml$behavior$state_machines$MStateImpl != null ? class$ru$novosoft$uml$behavior$state_machines$MStateImpl : (class$ru$novosoft$uml$behavior$state_machines$MStateImpl = loadClass("ru.novosoft.uml.behavior.state_machines.MStateImpl")));
+	    if (table.get((class$org$omg$uml$behavioralelements$statemachines$State != null ? class$org$omg$uml$behavioralelements$statemachines$State : (class$org$omg$uml$behavioralelements$statemachines$State = loadClass("org.omg.uml.behavioralelements.statemachines.State")))) != null) {
+		table.remove(class$org$omg$uml$behavioralelements$statemachines$State != null ? class$org$omg$uml$behavioralelements$statemachines$State : (class$org$omg$uml$behavioralelements$statemachines$State = loadClass("org.omg.uml.behavioralelements.statemachines.State")));
 	    }
-	    if (table.get((class$ru$novosoft$uml$behavior$state_machines$MSynchStateImpl != null ? class$ru$novosoft$uml$behavior$state_machines$MSynchStateImpl : (class$ru$novosoft$uml$behavior$state_machines$MSynchStateImpl = loadClass("ru.novosoft.uml.behavior.state_machines.MSynchStateImpl")))) != null) {
-		table.remove(class$ru$novosoft$uml$behavior$state_machines$MSynchStateImpl != null ? class$ru$novosoft$uml$behavior$state_machines$MSynchStateImpl : (class$ru$novosoft$uml$behavior$state_machines$MSynchStateImpl = loadClass("ru.novosoft.uml.behavior.state_machines.MSynchStateImpl")));
+	    if (table.get((class$org$omg$uml$behavioralelements$statemachines$SynchState != null ? class$org$omg$uml$behavioralelements$statemachines$SynchState : (class$org$omg$uml$behavioralelements$statemachines$SynchState = loadClass("org.omg.uml.behavioralelements.statemachines.SynchState")))) != null) {
+		table.remove(class$org$omg$uml$behavioralelements$statemachines$SynchState != null ? class$org$omg$uml$behavioralelements$statemachines$SynchState : (class$org$omg$uml$behavioralelements$statemachines$SynchState = loadClass("org.omg.uml.behavioralelements.statemachines.SynchState")));
 	    }
-	    if (table.get((class$ru$novosoft$uml$behavior$state_machines$MTransitionImpl != null ? class$ru$novosoft$uml$behavior$state_machines$MTransitionImpl : (class$ru$novosoft$uml$behavior$state_machines$MTransitionImpl = loadClass("ru.novosoft.uml.behavior.state_machines.MTransitionImpl")))) != null) {
-		table.remove(class$ru$novosoft$uml$behavior$state_machines$MTransitionImpl != null ? class$ru$novosoft$uml$behavior$state_machines$MTransitionImpl : (class$ru$novosoft$uml$behavior$state_machines$MTransitionImpl = loadClass("ru.novosoft.uml.behavior.state_machines.MTransitionImpl")));
+	    if (table.get((class$org$omg$uml$behavioralelements$statemachines$Transition != null ? class$org$omg$uml$behavioralelements$statemachines$Transition : (class$org$omg$uml$behavioralelements$statemachines$Transition = loadClass("org.omg.uml.behavioralelements.statemachines.Transition")))) != null) {
+		table.remove(class$org$omg$uml$behavioralelements$statemachines$Transition != null ? class$org$omg$uml$behavioralelements$statemachines$Transition : (class$org$omg$uml$behavioralelements$statemachines$Transition = loadClass("org.omg.uml.behavioralelements.statemachines.Transition")));
 	    }
 	}
     }
@@ -312,39 +312,39 @@ public class StateModule extends PoseidonModuleInstall {
      * Cached Class for the model type used as a table key, null until first lookup through
      * loadClass.
      */
-    private static Class class$ru$novosoft$uml$behavior$activity_graphs$MActionStateImpl;
+    private static Class class$org$omg$uml$behavioralelements$activitygraphs$ActionState;
 
 
 
-    private static Class class$ru$novosoft$uml$behavior$state_machines$MCallEventImpl;
+    private static Class class$org$omg$uml$behavioralelements$statemachines$CallEvent;
 
 
 
-    private static Class class$ru$novosoft$uml$behavior$state_machines$MCompositeStateImpl;
+    private static Class class$org$omg$uml$behavioralelements$statemachines$CompositeState;
 
 
 
-    private static Class class$ru$novosoft$uml$behavior$state_machines$MFinalStateImpl;
+    private static Class class$org$omg$uml$behavioralelements$statemachines$FinalState;
 
 
 
-    private static Class class$ru$novosoft$uml$behavior$state_machines$MGuardImpl;
+    private static Class class$org$omg$uml$behavioralelements$statemachines$Guard;
 
 
 
-    private static Class class$ru$novosoft$uml$behavior$state_machines$MPseudostateImpl;
+    private static Class class$org$omg$uml$behavioralelements$statemachines$Pseudostate;
 
 
 
-    private static Class class$ru$novosoft$uml$behavior$state_machines$MStateImpl;
+    private static Class class$org$omg$uml$behavioralelements$statemachines$State;
 
 
 
-    private static Class class$ru$novosoft$uml$behavior$state_machines$MSynchStateImpl;
+    private static Class class$org$omg$uml$behavioralelements$statemachines$SynchState;
 
 
 
-    private static Class class$ru$novosoft$uml$behavior$state_machines$MTransitionImpl;
+    private static Class class$org$omg$uml$behavioralelements$statemachines$Transition;
 
 
     /**

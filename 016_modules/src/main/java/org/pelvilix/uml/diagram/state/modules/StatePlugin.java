@@ -13,6 +13,8 @@ import org.pelvilix.ui.ActionSaveProject;
 import org.pelvilix.ui.ActionSaveProjectAs;
 import org.pelvilix.ui.ProjectBrowser;
 import org.pelvilix.ui.TabProps;
+import org.pelvilix.ui.treeview.TreePerspective;
+import org.pelvilix.ui.treeview.TreePerspectiveManager;
 import org.pelvilix.uml.a.a.a.a;
 import org.pelvilix.uml.a.a.b.c;
 import org.pelvilix.uml.a.a.b.d;
@@ -27,6 +29,7 @@ import org.pelvilix.uml.diagram.activity.ui.UMLActivityDiagram;
 import org.pelvilix.uml.diagram.state.ui.ActionStateDiagram;
 import org.pelvilix.uml.diagram.state.ui.UMLStateDiagram;
 import org.pelvilix.uml.diagram.ui.UMLDiagram;
+import org.pelvilix.uml.ui.treeview.UMLStateMachineTreeView;
 import org.pelvilix.util.plugin.PluginStarter;
 import org.pelvilix.util.plugin.PoseidonModuleInstall;
 import org.openide.util.actions.CallableSystemAction;
@@ -34,6 +37,7 @@ import org.tigris.gef.base.LayerDiagram;
 import org.tigris.gef.presentation.Fig;
 import org.tigris.gef.util.Localizer;
 
+import org.omg.uml.behavioralelements.statemachines.StateMachine;
 import org.omg.uml.foundation.core.ModelElement;
 
 /**
@@ -53,12 +57,16 @@ public class StatePlugin extends PoseidonModuleInstall {
     }
     
     /**
-     * Adds the menu and toolbar entries, registers this class's loader, and resets both diagram
+     * Adds the menu and toolbar entries, the property panels and the navigator's view of state
+     * machines, registers this class's loader, and resets both diagram
      * counters to 0. Vector.add does not check for duplicates, so each call through restored or
      * updated adds the loader again.
      */
     public void installed() {
         addMenuItems();
+        addPanels();
+        TreePerspective tree = TreePerspectiveManager.getInstance().getPerspective("packageCentric");
+        if (tree != null) tree.addView(StateMachine.class, new UMLStateMachineTreeView());
         ArgoRegistry.getInstance().getLoaders().add(this.getClass().getClassLoader());
         ArgoRegistry.getInstance().setProjectCounter("StateDiagram",0);
         ArgoRegistry.getInstance().setProjectCounter("ActivityDiagram",0);
@@ -108,6 +116,7 @@ public class StatePlugin extends PoseidonModuleInstall {
         // Runs after the save prompt, so a save made above still contains the state and activity
         // diagrams that are removed below.
         removeMenuItems();
+        removePanels();
         cleanUpDiagrams();
         java.util.Vector loaders = ArgoRegistry.getInstance().getLoaders();
         // Vector.remove(Object) takes out only the first matching loader.
@@ -151,15 +160,15 @@ public class StatePlugin extends PoseidonModuleInstall {
             // Keys are Class objects loaded by name on first use and cached in the static fields.
             // Hashtable.put replaces any earlier entry for the same key, so calling this twice
             // still leaves one panel per class, but each call creates new panel instances.
-            panel.put(class$Lru$novosoft$uml$behavior$activity_graphs$MActionStateImpl!=null?class$Lru$novosoft$uml$behavior$activity_graphs$MActionStateImpl:(class$Lru$novosoft$uml$behavior$activity_graphs$MActionStateImpl=classForName("ru.novosoft.uml.behavior.activity_graphs.MActionStateImpl")),new a());
-            panel.put(class$Lru$novosoft$uml$behavior$state_machines$MCallEventImpl!=null?class$Lru$novosoft$uml$behavior$state_machines$MCallEventImpl:(class$Lru$novosoft$uml$behavior$state_machines$MCallEventImpl=classForName("ru.novosoft.uml.behavior.state_machines.MCallEventImpl")),new e());
-            panel.put(class$Lru$novosoft$uml$behavior$state_machines$MCompositeStateImpl!=null?class$Lru$novosoft$uml$behavior$state_machines$MCompositeStateImpl:(class$Lru$novosoft$uml$behavior$state_machines$MCompositeStateImpl=classForName("ru.novosoft.uml.behavior.state_machines.MCompositeStateImpl")),new k());
-            panel.put(class$Lru$novosoft$uml$behavior$state_machines$MFinalStateImpl!=null?class$Lru$novosoft$uml$behavior$state_machines$MFinalStateImpl:(class$Lru$novosoft$uml$behavior$state_machines$MFinalStateImpl=classForName("ru.novosoft.uml.behavior.state_machines.MFinalStateImpl")),new j());
-            panel.put(class$Lru$novosoft$uml$behavior$state_machines$MGuardImpl!=null?class$Lru$novosoft$uml$behavior$state_machines$MGuardImpl:(class$Lru$novosoft$uml$behavior$state_machines$MGuardImpl=classForName("ru.novosoft.uml.behavior.state_machines.MGuardImpl")),new i());
-            panel.put(class$Lru$novosoft$uml$behavior$state_machines$MPseudostateImpl!=null?class$Lru$novosoft$uml$behavior$state_machines$MPseudostateImpl:(class$Lru$novosoft$uml$behavior$state_machines$MPseudostateImpl=classForName("ru.novosoft.uml.behavior.state_machines.MPseudostateImpl")),new d());
-            panel.put(class$Lru$novosoft$uml$behavior$state_machines$MStateImpl!=null?class$Lru$novosoft$uml$behavior$state_machines$MStateImpl:(class$Lru$novosoft$uml$behavior$state_machines$MStateImpl=classForName("ru.novosoft.uml.behavior.state_machines.MStateImpl")),new h());
-            panel.put(class$Lru$novosoft$uml$behavior$state_machines$MSynchStateImpl!=null?class$Lru$novosoft$uml$behavior$state_machines$MSynchStateImpl:(class$Lru$novosoft$uml$behavior$state_machines$MSynchStateImpl=classForName("ru.novosoft.uml.behavior.state_machines.MSynchStateImpl")),new c());
-            panel.put(class$Lru$novosoft$uml$behavior$state_machines$MTransitionImpl!=null?class$Lru$novosoft$uml$behavior$state_machines$MTransitionImpl:(class$Lru$novosoft$uml$behavior$state_machines$MTransitionImpl=classForName("ru.novosoft.uml.behavior.state_machines.MTransitionImpl")),new g());
+            panel.put(class$Lorg$omg$uml$behavioralelements$activitygraphs$ActionState!=null?class$Lorg$omg$uml$behavioralelements$activitygraphs$ActionState:(class$Lorg$omg$uml$behavioralelements$activitygraphs$ActionState=classForName("org.omg.uml.behavioralelements.activitygraphs.ActionState")),new a());
+            panel.put(class$Lorg$omg$uml$behavioralelements$statemachines$CallEvent!=null?class$Lorg$omg$uml$behavioralelements$statemachines$CallEvent:(class$Lorg$omg$uml$behavioralelements$statemachines$CallEvent=classForName("org.omg.uml.behavioralelements.statemachines.CallEvent")),new e());
+            panel.put(class$Lorg$omg$uml$behavioralelements$statemachines$CompositeState!=null?class$Lorg$omg$uml$behavioralelements$statemachines$CompositeState:(class$Lorg$omg$uml$behavioralelements$statemachines$CompositeState=classForName("org.omg.uml.behavioralelements.statemachines.CompositeState")),new k());
+            panel.put(class$Lorg$omg$uml$behavioralelements$statemachines$FinalState!=null?class$Lorg$omg$uml$behavioralelements$statemachines$FinalState:(class$Lorg$omg$uml$behavioralelements$statemachines$FinalState=classForName("org.omg.uml.behavioralelements.statemachines.FinalState")),new j());
+            panel.put(class$Lorg$omg$uml$behavioralelements$statemachines$Guard!=null?class$Lorg$omg$uml$behavioralelements$statemachines$Guard:(class$Lorg$omg$uml$behavioralelements$statemachines$Guard=classForName("org.omg.uml.behavioralelements.statemachines.Guard")),new i());
+            panel.put(class$Lorg$omg$uml$behavioralelements$statemachines$Pseudostate!=null?class$Lorg$omg$uml$behavioralelements$statemachines$Pseudostate:(class$Lorg$omg$uml$behavioralelements$statemachines$Pseudostate=classForName("org.omg.uml.behavioralelements.statemachines.Pseudostate")),new d());
+            panel.put(class$Lorg$omg$uml$behavioralelements$statemachines$State!=null?class$Lorg$omg$uml$behavioralelements$statemachines$State:(class$Lorg$omg$uml$behavioralelements$statemachines$State=classForName("org.omg.uml.behavioralelements.statemachines.State")),new h());
+            panel.put(class$Lorg$omg$uml$behavioralelements$statemachines$SynchState!=null?class$Lorg$omg$uml$behavioralelements$statemachines$SynchState:(class$Lorg$omg$uml$behavioralelements$statemachines$SynchState=classForName("org.omg.uml.behavioralelements.statemachines.SynchState")),new c());
+            panel.put(class$Lorg$omg$uml$behavioralelements$statemachines$Transition!=null?class$Lorg$omg$uml$behavioralelements$statemachines$Transition:(class$Lorg$omg$uml$behavioralelements$statemachines$Transition=classForName("org.omg.uml.behavioralelements.statemachines.Transition")),new g());
         }
     }
     
@@ -174,24 +183,24 @@ public class StatePlugin extends PoseidonModuleInstall {
             Hashtable panel = tp.getPanels();
             // This must check the same nine classes that addPanels registers; keep the two lists
             // in step. A key that was never added is skipped.
-            if(panel.get(class$Lru$novosoft$uml$behavior$activity_graphs$MActionStateImpl!=null?class$Lru$novosoft$uml$behavior$activity_graphs$MActionStateImpl:(class$Lru$novosoft$uml$behavior$activity_graphs$MActionStateImpl=classForName("ru.novosoft.uml.behavior.activity_graphs.MActionStateImpl")))!=null)
-                panel.remove(class$Lru$novosoft$uml$behavior$activity_graphs$MActionStateImpl!=null?class$Lru$novosoft$uml$behavior$activity_graphs$MActionStateImpl:(class$Lru$novosoft$uml$behavior$activity_graphs$MActionStateImpl=classForName("ru.novosoft.uml.behavior.activity_graphs.MActionStateImpl")));
-            if(panel.get(class$Lru$novosoft$uml$behavior$state_machines$MCallEventImpl!=null?class$Lru$novosoft$uml$behavior$state_machines$MCallEventImpl:(class$Lru$novosoft$uml$behavior$state_machines$MCallEventImpl=classForName("ru.novosoft.uml.behavior.state_machines.MCallEventImpl")))!=null)
-                panel.remove(class$Lru$novosoft$uml$behavior$state_machines$MCallEventImpl!=null?class$Lru$novosoft$uml$behavior$state_machines$MCallEventImpl:(class$Lru$novosoft$uml$behavior$state_machines$MCallEventImpl=classForName("ru.novosoft.uml.behavior.state_machines.MCallEventImpl")));
-            if(panel.get(class$Lru$novosoft$uml$behavior$state_machines$MCompositeStateImpl!=null?class$Lru$novosoft$uml$behavior$state_machines$MCompositeStateImpl:(class$Lru$novosoft$uml$behavior$state_machines$MCompositeStateImpl=classForName("ru.novosoft.uml.behavior.state_machines.MCompositeStateImpl")))!=null)
-                panel.remove(class$Lru$novosoft$uml$behavior$state_machines$MCompositeStateImpl!=null?class$Lru$novosoft$uml$behavior$state_machines$MCompositeStateImpl:(class$Lru$novosoft$uml$behavior$state_machines$MCompositeStateImpl=classForName("ru.novosoft.uml.behavior.state_machines.MCompositeStateImpl")));
-            if(panel.get(class$Lru$novosoft$uml$behavior$state_machines$MFinalStateImpl!=null?class$Lru$novosoft$uml$behavior$state_machines$MFinalStateImpl:(class$Lru$novosoft$uml$behavior$state_machines$MFinalStateImpl=classForName("ru.novosoft.uml.behavior.state_machines.MFinalStateImpl")))!=null)
-                panel.remove(class$Lru$novosoft$uml$behavior$state_machines$MFinalStateImpl!=null?class$Lru$novosoft$uml$behavior$state_machines$MFinalStateImpl:(class$Lru$novosoft$uml$behavior$state_machines$MFinalStateImpl=classForName("ru.novosoft.uml.behavior.state_machines.MFinalStateImpl")));
-            if(panel.get(class$Lru$novosoft$uml$behavior$state_machines$MGuardImpl!=null?class$Lru$novosoft$uml$behavior$state_machines$MGuardImpl:(class$Lru$novosoft$uml$behavior$state_machines$MGuardImpl=classForName("ru.novosoft.uml.behavior.state_machines.MGuardImpl")))!=null)
-                panel.remove(class$Lru$novosoft$uml$behavior$state_machines$MGuardImpl!=null?class$Lru$novosoft$uml$behavior$state_machines$MGuardImpl:(class$Lru$novosoft$uml$behavior$state_machines$MGuardImpl=classForName("ru.novosoft.uml.behavior.state_machines.MGuardImpl")));
-            if(panel.get(class$Lru$novosoft$uml$behavior$state_machines$MPseudostateImpl!=null?class$Lru$novosoft$uml$behavior$state_machines$MPseudostateImpl:(class$Lru$novosoft$uml$behavior$state_machines$MPseudostateImpl=classForName("ru.novosoft.uml.behavior.state_machines.MPseudostateImpl")))!=null)
-                panel.remove(class$Lru$novosoft$uml$behavior$state_machines$MPseudostateImpl!=null?class$Lru$novosoft$uml$behavior$state_machines$MPseudostateImpl:(class$Lru$novosoft$uml$behavior$state_machines$MPseudostateImpl=classForName("ru.novosoft.uml.behavior.state_machines.MPseudostateImpl")));
-            if(panel.get(class$Lru$novosoft$uml$behavior$state_machines$MStateImpl!=null?class$Lru$novosoft$uml$behavior$state_machines$MStateImpl:(class$Lru$novosoft$uml$behavior$state_machines$MStateImpl=classForName("ru.novosoft.uml.behavior.state_machines.MStateImpl")))!=null)
-                panel.remove(class$Lru$novosoft$uml$behavior$state_machines$MStateImpl!=null?class$Lru$novosoft$uml$behavior$state_machines$MStateImpl:(class$Lru$novosoft$uml$behavior$state_machines$MStateImpl=classForName("ru.novosoft.uml.behavior.state_machines.MStateImpl")));
-            if(panel.get(class$Lru$novosoft$uml$behavior$state_machines$MSynchStateImpl!=null?class$Lru$novosoft$uml$behavior$state_machines$MSynchStateImpl:(class$Lru$novosoft$uml$behavior$state_machines$MSynchStateImpl=classForName("ru.novosoft.uml.behavior.state_machines.MSynchStateImpl")))!=null)
-                panel.remove(class$Lru$novosoft$uml$behavior$state_machines$MSynchStateImpl!=null?class$Lru$novosoft$uml$behavior$state_machines$MSynchStateImpl:(class$Lru$novosoft$uml$behavior$state_machines$MSynchStateImpl=classForName("ru.novosoft.uml.behavior.state_machines.MSynchStateImpl")));
-            if(panel.get(class$Lru$novosoft$uml$behavior$state_machines$MTransitionImpl!=null?class$Lru$novosoft$uml$behavior$state_machines$MTransitionImpl:(class$Lru$novosoft$uml$behavior$state_machines$MTransitionImpl=classForName("ru.novosoft.uml.behavior.state_machines.MTransitionImpl")))!=null)
-                panel.remove(class$Lru$novosoft$uml$behavior$state_machines$MTransitionImpl!=null?class$Lru$novosoft$uml$behavior$state_machines$MTransitionImpl:(class$Lru$novosoft$uml$behavior$state_machines$MTransitionImpl=classForName("ru.novosoft.uml.behavior.state_machines.MTransitionImpl")));
+            if(panel.get(class$Lorg$omg$uml$behavioralelements$activitygraphs$ActionState!=null?class$Lorg$omg$uml$behavioralelements$activitygraphs$ActionState:(class$Lorg$omg$uml$behavioralelements$activitygraphs$ActionState=classForName("org.omg.uml.behavioralelements.activitygraphs.ActionState")))!=null)
+                panel.remove(class$Lorg$omg$uml$behavioralelements$activitygraphs$ActionState!=null?class$Lorg$omg$uml$behavioralelements$activitygraphs$ActionState:(class$Lorg$omg$uml$behavioralelements$activitygraphs$ActionState=classForName("org.omg.uml.behavioralelements.activitygraphs.ActionState")));
+            if(panel.get(class$Lorg$omg$uml$behavioralelements$statemachines$CallEvent!=null?class$Lorg$omg$uml$behavioralelements$statemachines$CallEvent:(class$Lorg$omg$uml$behavioralelements$statemachines$CallEvent=classForName("org.omg.uml.behavioralelements.statemachines.CallEvent")))!=null)
+                panel.remove(class$Lorg$omg$uml$behavioralelements$statemachines$CallEvent!=null?class$Lorg$omg$uml$behavioralelements$statemachines$CallEvent:(class$Lorg$omg$uml$behavioralelements$statemachines$CallEvent=classForName("org.omg.uml.behavioralelements.statemachines.CallEvent")));
+            if(panel.get(class$Lorg$omg$uml$behavioralelements$statemachines$CompositeState!=null?class$Lorg$omg$uml$behavioralelements$statemachines$CompositeState:(class$Lorg$omg$uml$behavioralelements$statemachines$CompositeState=classForName("org.omg.uml.behavioralelements.statemachines.CompositeState")))!=null)
+                panel.remove(class$Lorg$omg$uml$behavioralelements$statemachines$CompositeState!=null?class$Lorg$omg$uml$behavioralelements$statemachines$CompositeState:(class$Lorg$omg$uml$behavioralelements$statemachines$CompositeState=classForName("org.omg.uml.behavioralelements.statemachines.CompositeState")));
+            if(panel.get(class$Lorg$omg$uml$behavioralelements$statemachines$FinalState!=null?class$Lorg$omg$uml$behavioralelements$statemachines$FinalState:(class$Lorg$omg$uml$behavioralelements$statemachines$FinalState=classForName("org.omg.uml.behavioralelements.statemachines.FinalState")))!=null)
+                panel.remove(class$Lorg$omg$uml$behavioralelements$statemachines$FinalState!=null?class$Lorg$omg$uml$behavioralelements$statemachines$FinalState:(class$Lorg$omg$uml$behavioralelements$statemachines$FinalState=classForName("org.omg.uml.behavioralelements.statemachines.FinalState")));
+            if(panel.get(class$Lorg$omg$uml$behavioralelements$statemachines$Guard!=null?class$Lorg$omg$uml$behavioralelements$statemachines$Guard:(class$Lorg$omg$uml$behavioralelements$statemachines$Guard=classForName("org.omg.uml.behavioralelements.statemachines.Guard")))!=null)
+                panel.remove(class$Lorg$omg$uml$behavioralelements$statemachines$Guard!=null?class$Lorg$omg$uml$behavioralelements$statemachines$Guard:(class$Lorg$omg$uml$behavioralelements$statemachines$Guard=classForName("org.omg.uml.behavioralelements.statemachines.Guard")));
+            if(panel.get(class$Lorg$omg$uml$behavioralelements$statemachines$Pseudostate!=null?class$Lorg$omg$uml$behavioralelements$statemachines$Pseudostate:(class$Lorg$omg$uml$behavioralelements$statemachines$Pseudostate=classForName("org.omg.uml.behavioralelements.statemachines.Pseudostate")))!=null)
+                panel.remove(class$Lorg$omg$uml$behavioralelements$statemachines$Pseudostate!=null?class$Lorg$omg$uml$behavioralelements$statemachines$Pseudostate:(class$Lorg$omg$uml$behavioralelements$statemachines$Pseudostate=classForName("org.omg.uml.behavioralelements.statemachines.Pseudostate")));
+            if(panel.get(class$Lorg$omg$uml$behavioralelements$statemachines$State!=null?class$Lorg$omg$uml$behavioralelements$statemachines$State:(class$Lorg$omg$uml$behavioralelements$statemachines$State=classForName("org.omg.uml.behavioralelements.statemachines.State")))!=null)
+                panel.remove(class$Lorg$omg$uml$behavioralelements$statemachines$State!=null?class$Lorg$omg$uml$behavioralelements$statemachines$State:(class$Lorg$omg$uml$behavioralelements$statemachines$State=classForName("org.omg.uml.behavioralelements.statemachines.State")));
+            if(panel.get(class$Lorg$omg$uml$behavioralelements$statemachines$SynchState!=null?class$Lorg$omg$uml$behavioralelements$statemachines$SynchState:(class$Lorg$omg$uml$behavioralelements$statemachines$SynchState=classForName("org.omg.uml.behavioralelements.statemachines.SynchState")))!=null)
+                panel.remove(class$Lorg$omg$uml$behavioralelements$statemachines$SynchState!=null?class$Lorg$omg$uml$behavioralelements$statemachines$SynchState:(class$Lorg$omg$uml$behavioralelements$statemachines$SynchState=classForName("org.omg.uml.behavioralelements.statemachines.SynchState")));
+            if(panel.get(class$Lorg$omg$uml$behavioralelements$statemachines$Transition!=null?class$Lorg$omg$uml$behavioralelements$statemachines$Transition:(class$Lorg$omg$uml$behavioralelements$statemachines$Transition=classForName("org.omg.uml.behavioralelements.statemachines.Transition")))!=null)
+                panel.remove(class$Lorg$omg$uml$behavioralelements$statemachines$Transition!=null?class$Lorg$omg$uml$behavioralelements$statemachines$Transition:(class$Lorg$omg$uml$behavioralelements$statemachines$Transition=classForName("org.omg.uml.behavioralelements.statemachines.Transition")));
         }
     }
     
@@ -305,13 +314,13 @@ public class StatePlugin extends PoseidonModuleInstall {
      * Each field starts as null and is set by the first classForName lookup that uses it. Later
      * lookups in addPanels and removePanels reuse the cached Class.
      */
-    private static Class class$Lru$novosoft$uml$behavior$activity_graphs$MActionStateImpl;
-    private static Class class$Lru$novosoft$uml$behavior$state_machines$MCallEventImpl;
-    private static Class class$Lru$novosoft$uml$behavior$state_machines$MCompositeStateImpl;
-    private static Class class$Lru$novosoft$uml$behavior$state_machines$MFinalStateImpl;
-    private static Class class$Lru$novosoft$uml$behavior$state_machines$MGuardImpl;
-    private static Class class$Lru$novosoft$uml$behavior$state_machines$MPseudostateImpl;
-    private static Class class$Lru$novosoft$uml$behavior$state_machines$MStateImpl;
-    private static Class class$Lru$novosoft$uml$behavior$state_machines$MSynchStateImpl;
-    private static Class class$Lru$novosoft$uml$behavior$state_machines$MTransitionImpl;
+    private static Class class$Lorg$omg$uml$behavioralelements$activitygraphs$ActionState;
+    private static Class class$Lorg$omg$uml$behavioralelements$statemachines$CallEvent;
+    private static Class class$Lorg$omg$uml$behavioralelements$statemachines$CompositeState;
+    private static Class class$Lorg$omg$uml$behavioralelements$statemachines$FinalState;
+    private static Class class$Lorg$omg$uml$behavioralelements$statemachines$Guard;
+    private static Class class$Lorg$omg$uml$behavioralelements$statemachines$Pseudostate;
+    private static Class class$Lorg$omg$uml$behavioralelements$statemachines$State;
+    private static Class class$Lorg$omg$uml$behavioralelements$statemachines$SynchState;
+    private static Class class$Lorg$omg$uml$behavioralelements$statemachines$Transition;
 }

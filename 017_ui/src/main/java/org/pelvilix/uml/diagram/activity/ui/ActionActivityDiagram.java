@@ -1,10 +1,12 @@
 package org.pelvilix.uml.diagram.activity.ui;
 
+import com.belvidex.poseidon.uml.model_management.ModelElementFactory;
+
 import org.pelvilix.uml.diagram.state.ui.ActionStateDiagram;
 import org.pelvilix.uml.diagram.state.ui.UMLStateDiagram;
+import org.omg.uml.behavioralelements.statemachines.StateMachine;
+import org.omg.uml.foundation.core.ModelElement;
 import org.omg.uml.foundation.core.Namespace;
-
-import ru.novosoft.uml.behavior.state_machines.MStateMachine;
 
 /**
  * Makes an activity graph for the selected classifier or operation (or
@@ -16,7 +18,11 @@ public class ActionActivityDiagram extends ActionStateDiagram {
         super("ActivityDiagram");
     }
 
-    protected UMLStateDiagram createDiagram(Namespace ns, MStateMachine sm) {
+    protected StateMachine createMachine(ModelElement context) {
+        return ModelElementFactory.getInstance().createActivityGraph(context);
+    }
+
+    protected UMLStateDiagram createDiagram(Namespace ns, StateMachine sm) {
         return new UMLActivityDiagram(ns, sm);
     }
 }

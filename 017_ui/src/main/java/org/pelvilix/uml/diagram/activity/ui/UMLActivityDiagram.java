@@ -1,5 +1,6 @@
 package org.pelvilix.uml.diagram.activity.ui;
 
+import com.belvidex.poseidon.uml.model_management.ModelElementFactory;
 import com.belvidex.services.util.IconLoader;
 
 import javax.swing.Action;
@@ -7,14 +8,11 @@ import javax.swing.ImageIcon;
 
 import org.pelvilix.uml.diagram.state.ui.CmdCreateStateVertex;
 import org.pelvilix.uml.diagram.state.ui.UMLStateDiagram;
+import org.omg.uml.behavioralelements.statemachines.StateMachine;
+import org.omg.uml.behavioralelements.statemachines.StateMachinesPackage;
+import org.omg.uml.behavioralelements.statemachines.Transition;
 import org.omg.uml.foundation.core.Namespace;
-
-import ru.novosoft.uml.behavior.activity_graphs.MActionStateImpl;
-import ru.novosoft.uml.behavior.state_machines.MFinalStateImpl;
-import ru.novosoft.uml.behavior.state_machines.MPseudostateImpl;
-import ru.novosoft.uml.behavior.state_machines.MStateMachine;
-import ru.novosoft.uml.behavior.state_machines.MSynchStateImpl;
-import ru.novosoft.uml.behavior.state_machines.MTransition;
+import org.omg.uml.foundation.datatypes.PseudostateKindEnum;
 
 /**
  * Activity diagram: shows an activity graph, its action states and the
@@ -28,7 +26,7 @@ public class UMLActivityDiagram extends UMLStateDiagram {
         super("ActivityDiagram");
     }
 
-    public UMLActivityDiagram(Namespace ns, MStateMachine graph) {
+    public UMLActivityDiagram(Namespace ns, StateMachine graph) {
         this();
         machine = graph;
         setNamespace(ns);
@@ -37,13 +35,14 @@ public class UMLActivityDiagram extends UMLStateDiagram {
     public ImageIcon getSmallIcon() { return icon; }
 
     protected void initToolBar() {
+        StateMachinesPackage sm = ModelElementFactory.getInstance().getStateMachinesPackage();
         buildToolBar(new Action[] {
-            new CmdCreateStateVertex(MActionStateImpl.class, "ActionState"),
-            edgeAction(MTransition.class, "Transition"),
+            nodeAction(ModelElementFactory.getInstance().getActivityGraphsPackage().getActionState(), "ActionState"),
+            edgeAction(Transition.class, "Transition"),
             null,
-            new CmdCreateStateVertex(MPseudostateImpl.class, "Initial"),
-            new CmdCreateStateVertex(MFinalStateImpl.class, "FinalState"),
-            new CmdCreateStateVertex(MSynchStateImpl.class, "SynchState"),
+            new CmdCreateStateVertex(PseudostateKindEnum.PK_INITIAL, "Initial"),
+            nodeAction(sm.getFinalState(), "FinalState"),
+            nodeAction(sm.getSynchState(), "SynchState"),
         });
     }
 }

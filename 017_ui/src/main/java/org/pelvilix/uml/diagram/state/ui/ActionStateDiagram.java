@@ -1,5 +1,7 @@
 package org.pelvilix.uml.diagram.state.ui;
 
+import com.belvidex.poseidon.uml.model_management.ModelElementFactory;
+
 import java.awt.event.ActionEvent;
 import java.beans.PropertyVetoException;
 
@@ -7,18 +9,16 @@ import org.pelvilix.kernel.ArgoRegistry;
 import org.pelvilix.kernel.Project;
 import org.pelvilix.ui.TargetManager;
 import org.pelvilix.uml.ui.UMLChangeAction;
+import org.omg.uml.behavioralelements.statemachines.StateMachine;
 import org.omg.uml.foundation.core.BehavioralFeature;
 import org.omg.uml.foundation.core.Classifier;
+import org.omg.uml.foundation.core.ModelElement;
 import org.omg.uml.foundation.core.Namespace;
-
-import ru.novosoft.uml.behavior.state_machines.MCompositeStateImpl;
-import ru.novosoft.uml.behavior.state_machines.MStateMachine;
-import ru.novosoft.uml.behavior.state_machines.MStateMachineImpl;
 
 /**
  * Makes a state machine and a new state diagram showing it, in the
  * selected classifier (or the owner of the selected operation, or the
- * model).
+ * model); the selected classifier or operation is its context.
  */
 public class ActionStateDiagram extends UMLChangeAction {
 
@@ -37,8 +37,11 @@ public class ActionStateDiagram extends UMLChangeAction {
             Namespace ns = target instanceof Classifier ? (Namespace) target
                 : target instanceof BehavioralFeature ? ((BehavioralFeature) target).getOwner()
                 : (Namespace) p.getModel();
-            MStateMachine sm = new MStateMachineImpl();
-            sm.setTop(new MCompositeStateImpl());
+            StateMachine sm = createMachine(target instanceof Classifier || target instanceof BehavioralFeature
+                ? (ModelElement) target : ns);
+            sm.setNamespace(ns);
+            ModelElementFactory.getInstance().createState(sm,
+                ModelElementFactory.getInstance().getStateMachinesPackage().getCompositeState());
             UMLStateDiagram d = createDiagram(ns, sm);
             p.addDiagramMember(d);
             TargetManager.get().setSelectedItem(d);
@@ -47,7 +50,11 @@ public class ActionStateDiagram extends UMLChangeAction {
         super.actionPerformed(ae);
     }
 
-    protected UMLStateDiagram createDiagram(Namespace ns, MStateMachine sm) {
+    protected StateMachine createMachine(ModelElement context) {
+        return ModelElementFactory.getInstance().createStateMachine(context);
+    }
+
+    protected UMLStateDiagram createDiagram(Namespace ns, StateMachine sm) {
         return new UMLStateDiagram(ns, sm);
     }
 }

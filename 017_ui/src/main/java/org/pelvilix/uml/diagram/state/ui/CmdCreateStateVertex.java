@@ -1,36 +1,23 @@
 package org.pelvilix.uml.diagram.state.ui;
 
 import com.belvidex.poseidon.model_management.ui.CmdCreateModelNode;
+import com.belvidex.poseidon.uml.model_management.ModelElementFactory;
 
-import java.util.Hashtable;
-
-import org.pelvilix.ui.ArgoPresentationController;
+import org.omg.uml.foundation.datatypes.PseudostateKind;
 
 /**
- * The tool that places a new state vertex on a state or activity
- * diagram. The vertex is an element of the older model library, made
- * from its class; like the project's own node tools it is placed by
+ * The tool that places a new pseudostate of one kind on a state or
+ * activity diagram; like the project's other node tools it is placed by
  * ModePlaceModelElement and handed to the diagram's controller.
  */
 public class CmdCreateStateVertex extends CmdCreateModelNode {
 
-    public CmdCreateStateVertex(Class vertexClass, String name) {
-        super(new Hashtable(), name);
-        setArg("className", vertexClass);
+    public CmdCreateStateVertex(PseudostateKind kind, String name) {
+        super(ModelElementFactory.getInstance().getStateMachinesPackage().getPseudostate(), name);
+        setArg("kind", kind);
     }
 
     public Object makeNode() {
-        try {
-            return ((Class) getArg("className")).newInstance();
-        } catch (Exception e) {
-            return null;
-        }
-    }
-
-    public boolean addElementToModel(Object node, Object fig, boolean addRelatedEdges) {
-        ArgoPresentationController ctrl = (ArgoPresentationController) getArg("graph controller");
-        if (node == null || !ctrl.canAddNode(node)) return false;
-        ctrl.addPresentation(fig, node);
-        return true;
+        return ModelElementFactory.getInstance().createPseudostate((PseudostateKind) getArg("kind"));
     }
 }

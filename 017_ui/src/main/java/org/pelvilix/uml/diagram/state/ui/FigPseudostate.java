@@ -6,9 +6,8 @@ import java.awt.Graphics;
 import java.awt.Rectangle;
 
 import org.omg.uml.behavioralelements.statemachines.Pseudostate;
+import org.omg.uml.behavioralelements.statemachines.SynchState;
 import org.omg.uml.foundation.datatypes.PseudostateKindEnum;
-
-import ru.novosoft.uml.behavior.state_machines.MSynchState;
 
 /**
  * A pseudostate, drawn after its kind: a black dot for the initial
@@ -70,7 +69,7 @@ public class FigPseudostate extends FigStateVertex {
             g.drawOval(x, y, w - 1, h - 1);
             String s = PseudostateKindEnum.PK_DEEP_HISTORY.equals(k) ? "H*" : "H";
             g.drawString(s, x + w / 2 - g.getFontMetrics().stringWidth(s) / 2, y + h / 2 + 4);
-        } else if (getOwner() instanceof MSynchState) {
+        } else if (getOwner() instanceof SynchState) {
             g.setColor(getFillColor());
             g.fillOval(x, y, w, h);
             g.setColor(getLineColor());

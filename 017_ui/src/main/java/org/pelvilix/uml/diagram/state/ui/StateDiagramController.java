@@ -1,5 +1,7 @@
 package org.pelvilix.uml.diagram.state.ui;
 
+import com.belvidex.poseidon.uml.model_management.ModelElementAccessory;
+
 import java.util.Collection;
 import java.util.Iterator;
 import java.util.Vector;
@@ -15,26 +17,24 @@ import org.pelvilix.uml.generator.GeneratorDisplay;
 import org.pelvilix.uml.generator.ParserDisplay;
 import org.pelvilix.uml.ui.UMLPresentationController;
 import com.belvidex.services.logging.LogManager;
+import org.netbeans.api.mdr.events.AssociationEvent;
+import org.netbeans.api.mdr.events.AttributeEvent;
+import org.netbeans.api.mdr.events.MDRChangeEvent;
+import org.omg.uml.behavioralelements.activitygraphs.ActionState;
+import org.omg.uml.behavioralelements.commonbehavior.Action;
+import org.omg.uml.behavioralelements.commonbehavior.CallAction;
+import org.omg.uml.behavioralelements.statemachines.CompositeState;
+import org.omg.uml.behavioralelements.statemachines.Event;
+import org.omg.uml.behavioralelements.statemachines.FinalState;
+import org.omg.uml.behavioralelements.statemachines.Guard;
+import org.omg.uml.behavioralelements.statemachines.Pseudostate;
+import org.omg.uml.behavioralelements.statemachines.State;
+import org.omg.uml.behavioralelements.statemachines.StateVertex;
+import org.omg.uml.behavioralelements.statemachines.SynchState;
+import org.omg.uml.behavioralelements.statemachines.Transition;
+import org.omg.uml.foundation.core.Parameter;
 import org.omg.uml.foundation.core.TaggedValue;
 import org.tigris.gef.presentation.Fig;
-
-import ru.novosoft.uml.MBase;
-import ru.novosoft.uml.MElementEvent;
-import ru.novosoft.uml.MElementListener;
-import ru.novosoft.uml.behavior.activity_graphs.MActionState;
-import ru.novosoft.uml.behavior.common_behavior.MAction;
-import ru.novosoft.uml.behavior.common_behavior.MCallAction;
-import ru.novosoft.uml.behavior.state_machines.MCompositeState;
-import ru.novosoft.uml.behavior.state_machines.MEvent;
-import ru.novosoft.uml.behavior.state_machines.MFinalState;
-import ru.novosoft.uml.behavior.state_machines.MGuard;
-import ru.novosoft.uml.behavior.state_machines.MPseudostate;
-import ru.novosoft.uml.behavior.state_machines.MState;
-import ru.novosoft.uml.behavior.state_machines.MStateVertex;
-import ru.novosoft.uml.behavior.state_machines.MSynchState;
-import ru.novosoft.uml.behavior.state_machines.MTransition;
-import ru.novosoft.uml.foundation.core.MModelElement;
-import ru.novosoft.uml.foundation.core.MParameter;
 
 /**
  * Keeps state diagram figs in step with the state machine model. Sub-elements such as guards,
@@ -42,37 +42,7 @@ import ru.novosoft.uml.foundation.core.MParameter;
  * registered as referrers of the fig that shows them, so that model events raised on them can be
  * traced back to that fig.
  */
-public class StateDiagramController extends UMLPresentationController implements MElementListener {
-
-	/**
-	 * The controller listens to each element it presents. A vertex or transition shown by its own
-	 * fig is added to the graph as well.
-	 */
-	public synchronized boolean addPresentation(Object oPresentation, Object oReferrer, boolean changeOwner) {
-		if (!super.addPresentation(oPresentation, oReferrer, changeOwner)) {
-			return false;
-		}
-		if (oReferrer instanceof MBase) {
-			((MBase) oReferrer).addMElementListener(this);
-			if (changeOwner && oReferrer instanceof MStateVertex) {
-				addNode(oReferrer);
-			} else if (changeOwner && oReferrer instanceof MTransition) {
-				addEdge(oReferrer);
-			}
-		}
-		return true;
-	}
-
-	/**
-	 * A name edited on a fig becomes the name of its element.
-	 */
-	public void setName(ArgoPresentationObject pObj, String newName) {
-		if (pObj != null && pObj.getReferrer() instanceof MModelElement) {
-			((MModelElement) pObj.getReferrer()).setName(newName);
-		} else {
-			super.setName(pObj, newName);
-		}
-	}
+public class StateDiagramController extends UMLPresentationController {
 
 	/**
 	 * Does nothing for objects with no registered presentation. Node and edge figs finish with
@@ -168,13 +138,13 @@ public class StateDiagramController extends UMLPresentationController implements
 
 	/**
 	 * The parse runs between the start and end of undo sequence 99, so the model changes it makes
-	 * form one sequence. Both calls must use the same id. The referrer must be an MState.
+	 * form one sequence. Both calls must use the same id. The referrer must be an State.
 	 */
 	public void setStateBody(ArgoPresentationObject pObj, String
 			newStateBody) {
 				ArgoUndoable.startUndoSequence(this, 99);
 
-				MState state = (MState) pObj.getReferrer();
+				State state = (State) pObj.getReferrer();
 
 				ParserDisplay.SINGLETON.parseStateBody(state, newStateBody);
 
@@ -182,13 +152,13 @@ public class StateDiagramController extends UMLPresentationController implements
 	}
 
 	/**
-	 * Same pattern as setStateBody, using undo id 20. The referrer must be an MTransition.
+	 * Same pattern as setStateBody, using undo id 20. The referrer must be an Transition.
 	 */
 	public void setTransitionLabel(ArgoPresentationObject pObj, String
 			newTransitionLabel) {
 				ArgoUndoable.startUndoSequence(this, 20);
 
-				MTransition transition = (MTransition) pObj
+				Transition transition = (Transition) pObj
 				.getReferrer();
 				ParserDisplay.SINGLETON.parseTransition(transition, newTransitionLabel);
 
@@ -205,20 +175,20 @@ public class StateDiagramController extends UMLPresentationController implements
 
 		// Now generate the model element container
 		Object modelElement = pObj.getReferrer();
-		if (!(modelElement instanceof MStateVertex))
+		if (!(modelElement instanceof StateVertex))
 			return;
-		MStateVertex modelElementVertex = (MStateVertex) modelElement;
-		MCompositeState encloserElement = null;
+		StateVertex modelElementVertex = (StateVertex) modelElement;
+		CompositeState encloserElement = null;
 
 		Object encloserVertex = referrerFor(newEncloser);
 		// If there is no encloser, or its referrer is not a composite state, the vertex moves to
 		// the top state of the diagram's machine.
 		if (newEncloser == null
-				|| !(encloserVertex instanceof MCompositeState)) {
+				|| !(encloserVertex instanceof CompositeState)) {
 					// fall back to the top state of the diagram's state machine
 					try {
 						encloserElement =
-							(MCompositeState)((StateDiagramGraphModel)getGraphModel()).getMachine().getTop();
+							(CompositeState)((StateDiagramGraphModel)getGraphModel()).getMachine().getTop();
 					} catch (Exception ex) {
 						// If the top state cannot be obtained, encloserElement stays null and the
 						// container is left unchanged.
@@ -227,15 +197,15 @@ public class StateDiagramController extends UMLPresentationController implements
 			
 				}
 		else {
-			encloserElement = (MCompositeState) encloserVertex;
+			encloserElement = (CompositeState) encloserVertex;
 		}
 
 		if (encloserElement != null) {
 			LogManager.log.debug(
 					"[StateDiagramController] setEnclosingFig: container = "
 					+encloserElement);
-			((MStateVertex) modelElementVertex)
-			.setContainer((MCompositeState) encloserElement);
+			((StateVertex) modelElementVertex)
+			.setContainer((CompositeState) encloserElement);
 		}
 	}
 
@@ -251,32 +221,32 @@ public class StateDiagramController extends UMLPresentationController implements
 		if (referrer == null)
 			return;
 
-		MTransition transition;
+		Transition transition;
 
-		if (referrer instanceof MTransition) {
-			transition = (MTransition) referrer;
+		if (referrer instanceof Transition) {
+			transition = (Transition) referrer;
 		}
 
-		else if (referrer instanceof MGuard) {
-			transition = (MTransition) ((MGuard) referrer).getTransition();
+		else if (referrer instanceof Guard) {
+			transition = (Transition) ((Guard) referrer).getTransition();
 		}
 
-		else if (referrer instanceof MParameter) {
+		else if (referrer instanceof Parameter) {
 			// For an event or a parameter, only the first transition that uses the event is
 			// relabelled.
-			transition = (MTransition) ((MParameter) referrer)
-			.getEvent().getTransitions().iterator().next();
+			transition = (Transition) ModelElementAccessory.getTransition(ModelElementAccessory.getEvent(
+			(Parameter) referrer)).iterator().next();
 			// has to be changed, in case event is occured in more than one transition
 		}
 
-		else if (referrer instanceof MEvent) {
-			transition = (MTransition) ((MEvent) referrer).getTransitions()
+		else if (referrer instanceof Event) {
+			transition = (Transition) ModelElementAccessory.getTransition((Event) referrer)
 			.iterator().next();
 			// has to be changed, in case event is occured in more than one transition
 		}
 
-		else if (referrer instanceof MAction) {
-			transition = (MTransition) ((MAction) referrer).getTransition();
+		else if (referrer instanceof Action) {
+			transition = ModelElementAccessory.getTransition((Action) referrer);
 		}
 
 		else {
@@ -313,68 +283,66 @@ public class StateDiagramController extends UMLPresentationController implements
 		LogManager.log.debug("updateStateBody: ArgoPresentationObject: " + pObject);
 		Object referrer = pObject.getReferrer();
 		LogManager.log.debug("Object: " + referrer);
-		MState state;
+		State state;
 
 		if (referrer == null)
 			return;
 
-		// MActionState and MFinalState are kinds of MState, so these returns must stay above the
-		// MState branch or those states would get a body.
-		if (referrer instanceof MActionState)
+		// ActionState and FinalState are kinds of State, so these returns must stay above the
+		// State branch or those states would get a body.
+		if (referrer instanceof ActionState)
 			return;
 
-		if (referrer instanceof MPseudostate)
+		if (referrer instanceof Pseudostate)
 			return;
 
-		if (referrer instanceof MFinalState)
+		if (referrer instanceof FinalState)
 			return;
 
-		if (referrer instanceof MSynchState)
+		if (referrer instanceof SynchState)
 			return;
 
-		if (referrer instanceof MState) {
-			state = (MState) referrer;
+		if (referrer instanceof State) {
+			state = (State) referrer;
 		}
 
-		else if (referrer instanceof MCompositeState) {
-			state = (MState) referrer;
+		else if (referrer instanceof CompositeState) {
+			state = (State) referrer;
 		}
 
-		else if (referrer instanceof MCallAction) {
-			state = ((MCallAction) referrer).getState1();
+		else if (referrer instanceof CallAction) {
+			state = ModelElementAccessory.getState1((CallAction) referrer);
 			if (state == null)
-				state = ((MCallAction) referrer).getState2();
+				state = ModelElementAccessory.getState2((CallAction) referrer);
 			if (state == null)
-				state = ((MCallAction) referrer).getState3();
+				state = ModelElementAccessory.getState3((CallAction) referrer);
 		}
 
-		else if (referrer instanceof MTransition) {
+		else if (referrer instanceof Transition) {
 			// A transition whose getState() is set is an internal transition, and it is drawn
 			// inside that state's body.
-			state = (MState) ((MTransition) referrer).getState();
+			state = ModelElementAccessory.getState((Transition) referrer);
 		}
 
-		else if (referrer instanceof MGuard) {
-			state = (MState) ((MGuard) referrer).getTransition()
-			.getState();
+		else if (referrer instanceof Guard) {
+			state = ModelElementAccessory.getState(((Guard) referrer).getTransition());
 		}
 
-		else if (referrer instanceof MParameter) {
+		else if (referrer instanceof Parameter) {
 			// Only the first transition of the event is used to find the state.
-			state = (MState) ((MTransition) ((MParameter) referrer)
-					.getEvent().getTransitions().iterator().next()).getState();
+			state = ModelElementAccessory.getState((Transition) ModelElementAccessory.getTransition(
+					ModelElementAccessory.getEvent((Parameter) referrer)).iterator().next());
 			// has to be changed, in case event is occured in different states
 		}
 
-		else if (referrer instanceof MEvent) {
-			state = (MState) ((MTransition) ((MEvent) referrer)
-					.getTransitions().iterator().next()).getState();
+		else if (referrer instanceof Event) {
+			state = ModelElementAccessory.getState((Transition) ModelElementAccessory.getTransition(
+					(Event) referrer).iterator().next());
 			// has to be changed, in case event is occured in more than one transition
 		}
 
-		else if (referrer instanceof MAction) {
-			state = (MState) ((MAction) referrer).getTransition()
-			.getState();
+		else if (referrer instanceof Action) {
+			state = ModelElementAccessory.getState(ModelElementAccessory.getTransition((Action) referrer));
 		}
 
 		else {
@@ -408,7 +376,7 @@ public class StateDiagramController extends UMLPresentationController implements
 	 * True only for state vertices that already have a registered presentation.
 	 */
 	public boolean containsNode(Object node) {
-		if (node instanceof MStateVertex) {
+		if (node instanceof StateVertex) {
 			return lookupWithReferrer(node) != null;
 		}
 		return false;
@@ -418,204 +386,53 @@ public class StateDiagramController extends UMLPresentationController implements
 	 * True only for transitions that already have a registered presentation.
 	 */
 	public boolean containsEdge(Object edge) {
-		if (edge instanceof MTransition) {
+		if (edge instanceof Transition) {
 			return lookupWithReferrer(edge) != null;
 		}
 		return false;
 	}
 
 	///////////////////////////////////////////////////////////////////////
-	// Override some Methods
+	// Model events
 	///////////////////////////////////////////////////////////////////////
 
-	/*
-	 * @see org.pelvilix.uml.ui.UMLPresentationController#propertySet(ru.novosoft.uml.MElementEvent)
+	/**
+	 * Besides names and stereotypes, a change of a shown element or of one of its parts (guard,
+	 * trigger, effect, entry, exit and do actions, internal transitions) registers the parts
+	 * anew and shows the label or body of the fig again.
 	 */
-	public void propertySet(MElementEvent mee2) {
-		Object source = mee2.getSource();
-		String myElement = mee2.getName();
-		LogManager.log.debug("\nMElementEvent: PropertySet" );
-		LogManager.log.debug("MElementEvent: Name: " + myElement);
-		LogManager.log.debug("MElementEvent: Source: " + source);
-		LogManager.log.debug("MElementEvent: Values: " + mee2.getNewValue() + " " + mee2.getOldValue());
-
-
-		ArgoPresentationObject aObject = lookupWithReferrer(source);
-		if (aObject == null) return;
-
-
-		// Container and state machine changes are ignored here.
-		if (myElement.equals("container") || myElement.equals("stateMachine")) {
-			return;
-		}
-
-		else if (myElement.equals("name")) {
-			// A transition, event or parameter with no owning state belongs to an edge label. When
-			// a state is attached, it is part of that state's body instead.
-			if (((source instanceof MTransition)
-					&& (((MTransition) source).getState() == null)
-					|| (source instanceof MEvent
-							&& !((MEvent) source).getStates().iterator().hasNext())
-							|| (source instanceof MParameter
-									&& !((MParameter) source).getEvent().getStates().iterator().hasNext()))) {
-				updateTransitionLabel(aObject);
-			}
-			else if ((source instanceof MTransition
-					&& ((MTransition) source).getState() != null)
-					|| (source instanceof MEvent
-							&& ((MEvent) source).getStates().iterator().hasNext())
-							|| (source instanceof MParameter
-									&& ((MParameter) source).getEvent().getStates().iterator().hasNext())) {
-				updateStateBody(aObject);
-			}
-			else if (source instanceof MStateVertex) {
-				super.propertySet(mee2);
-			}
-		}
-
-
-		else if (myElement.equals("entry")) {
-			registerEntryAction(aObject);
-			updateStateBody(aObject);
-		}
-
-		else if (myElement.equals("exit")) {
-			registerExitAction(aObject);
-			updateStateBody(aObject);
-		}
-
-		else if (myElement.equals("doActivity")) {
-			registerDoActivity(aObject);
-			updateStateBody(aObject);
-		}
-
-		else if (myElement.equals("internalTransition")) {
-			registerInternalTransitions(aObject);
-			updateStateBody(aObject);
-		}
-
-		else if (myElement.equals("trigger")) {
-			registerTrigger(aObject);
-			updateTransitionLabel(aObject);
-		}
-
-
-		else if (myElement.equals("guard")) {
-			registerGuard(aObject);
-			if (((MTransition) source).getState() != null) {
-				updateStateBody(aObject);
-			}
-			else {
-				updateTransitionLabel(aObject);
-			}
-		}
-
-		else if (myElement.equals("effect")) {
-			registerEffect(aObject);
-			if (((MTransition) source).getState() != null) {
-				updateStateBody(aObject);
-			}
-			else {
-				updateTransitionLabel(aObject);
-			}
-		}
-
-		else if (myElement.equals("expression")) {
-			LogManager.log.debug(
-					"[StateDiagramController]");
-			if (((MGuard) source).getTransition().getState() != null) {
-				updateStateBody(aObject);
-			}
-			else {
-				updateTransitionLabel(aObject);
-			}
-		}
-
-		else if (myElement.equals("script")) {
-			// The links are checked in order. If none is set, nothing is redrawn.
-			if (source instanceof MCallAction) {
-				if (((MCallAction) source).getState1() != null) {
-					updateStateBody(aObject);
-				}
-				else if (((MCallAction) source).getState2() != null) {
-					updateStateBody(aObject);
-				}
-				else if (((MCallAction) source).getState3() != null) {
-					updateStateBody(aObject);
-				}
-				else if (((MCallAction) source).getTransition() != null) {
-					updateTransitionLabel(aObject);
-				}
-			}
-		}
-
-		else if (myElement.equals("CallEvent")) {
-			updateTransitionLabel(aObject);
-		}
-
-		else if (myElement.equals("type")) {
-			updateTransitionLabel(aObject);
-		}
-
-		else {
-			super.propertySet(mee2);
-		}
-
-	}
-
-
-	public void roleAdded(MElementEvent mee2) {
-		Object source = mee2.getSource();
-		String myElement = mee2.getName();
-		LogManager.log.debug("\nMElementEvent: RoleAdded" );
-		LogManager.log.debug("MElementEvent: Name: " + myElement);
-		LogManager.log.debug("MElementEvent: Source: " + source);
-
-		ArgoPresentationObject aObject = lookupWithReferrer(source);
-		if (aObject == null) return;
-
-		// Here the source is an event. Its parameters are registered before the label is
-		// regenerated.
-		if (myElement.equals("parameter")) {
-			registerParameters(aObject);
-			updateTransitionLabel(aObject);
-			
-		
-		}
-		
-		if (myElement.equals("internalTransition")) {
-			registerInternalTransitions(aObject);
-			updateStateBody(aObject);
+	public void change(MDRChangeEvent e) {
+		super.change(e);
+		if (e instanceof AttributeEvent) {
+			updateParts(lookupWithReferrer(e.getSource()));
+		} else if (e instanceof AssociationEvent) {
+			AssociationEvent ae = (AssociationEvent) e;
+			updateParts(lookupWithReferrer(ae.getFixedElement()));
+			updateParts(lookupWithReferrer(ae.getOldElement()));
+			updateParts(lookupWithReferrer(ae.getNewElement()));
 		}
 	}
 
-
-	public void roleRemoved(MElementEvent mee2) {
-		Object source = mee2.getSource();
-		String myElement = mee2.getName();
-		LogManager.log.debug("\nMElementEvent: RoleRemoved" );
-		LogManager.log.debug("MElementEvent: Name: " + myElement);
-		LogManager.log.debug("MElementEvent: Source: " + source);
-
-		ArgoPresentationObject aObject = lookupWithReferrer(source);
-		// The presentation entry is removed before redrawing. aObject is still used afterwards to
-		// find the fig to update.
-		if (aObject == null) return;
-
-		// remove the entry for the source as referrer from the presentation list
-		removePresentation(aObject);
-		LogManager.log.debug("Presentation removed! " + aObject);
-		
-		if (myElement.equals("parameter")) {
-			updateTransitionLabel(aObject);
-		}
-		
-		if (myElement.equals("internalTransition")) {
-			updateStateBody(aObject);
+	private void updateParts(ArgoPresentationObject aObject) {
+		if (aObject == null || !(aObject.getPresentation() instanceof Fig)) return;
+		Fig fig = (Fig) aObject.getPresentation();
+		ArgoPresentationObject main = lookupWithReferrer(fig.getOwner());
+		if (main == null || main.getPresentation() != fig) return;
+		if (fig instanceof FigTransition) {
+			registerGuard(main);
+			registerTrigger(main);
+			registerEffect(main);
+			updateTransitionLabel(main);
+		} else if (fig instanceof FigStateVertex) {
+			registerEntryAction(main);
+			registerExitAction(main);
+			registerDoActivity(main);
+			registerInternalTransitions(main);
+			updateStateBody(main);
+			fig.damage();
 		}
 	}
 
-	
 	///////////////////////////////////////////////////////////////////////
 	// Register new entries in the presentation list
 	///////////////////////////////////////////////////////////////////////
@@ -629,10 +446,10 @@ public class StateDiagramController extends UMLPresentationController implements
 		if (referrer == null)
 			return;
 
-		if (!(referrer instanceof MTransition))
+		if (!(referrer instanceof Transition))
 			return;
 
-		MGuard guard = ((MTransition) referrer).getGuard();
+		Guard guard = ((Transition) referrer).getGuard();
 		LogManager.log.debug("Guard: " + guard);
 		FigTransition figT = (FigTransition) aObject
 		.getPresentation();
@@ -656,10 +473,10 @@ public class StateDiagramController extends UMLPresentationController implements
 		if (referrer == null)
 			return;
 
-		if (!(referrer instanceof MTransition))
+		if (!(referrer instanceof Transition))
 			return;
 
-		MEvent trigger = ((MTransition) referrer).getTrigger();
+		Event trigger = ((Transition) referrer).getTrigger();
 		LogManager.log.debug("Trigger: " + trigger);
 		FigTransition figT = (FigTransition) aObject
 		.getPresentation();
@@ -681,10 +498,10 @@ public class StateDiagramController extends UMLPresentationController implements
 		if (referrer == null)
 			return;
 
-		if (!(referrer instanceof MTransition))
+		if (!(referrer instanceof Transition))
 			return;
 
-		MAction effect = ((MTransition) referrer).getEffect();
+		Action effect = ((Transition) referrer).getEffect();
 		LogManager.log.debug("Effect: " + effect);
 		FigTransition figT = (FigTransition) aObject
 		.getPresentation();
@@ -706,10 +523,10 @@ public class StateDiagramController extends UMLPresentationController implements
 		if (referrer == null)
 			return;
 
-		if (!(referrer instanceof MState))
+		if (!(referrer instanceof State))
 			return;
 
-		MAction entryaction = ((MState) referrer).getEntry();
+		Action entryaction = ((State) referrer).getEntry();
 		LogManager.log.debug("EntryAction: " + entryaction);
 		FigStateVertex figV = (FigStateVertex) aObject
 		.getPresentation();
@@ -731,10 +548,10 @@ public class StateDiagramController extends UMLPresentationController implements
 		if (referrer == null)
 			return;
 
-		if (!(referrer instanceof MState))
+		if (!(referrer instanceof State))
 			return;
 
-		MAction exit = ((MState) referrer).getExit();
+		Action exit = ((State) referrer).getExit();
 		LogManager.log.debug("ExitAction: " + exit);
 		FigStateVertex figV = (FigStateVertex) aObject
 		.getPresentation();
@@ -756,10 +573,10 @@ public class StateDiagramController extends UMLPresentationController implements
 		if (referrer == null)
 			return;
 
-		if (!(referrer instanceof MState))
+		if (!(referrer instanceof State))
 			return;
 
-		MAction doActivity = ((MState) referrer).getDoActivity();
+		Action doActivity = ((State) referrer).getDoActivity();
 		LogManager.log.debug("DoActivity: " + doActivity);
 		FigStateVertex figV = (FigStateVertex) aObject
 		.getPresentation();
@@ -781,10 +598,10 @@ public class StateDiagramController extends UMLPresentationController implements
 		if (referrer == null)
 			return;
 
-		if (!(referrer instanceof MState))
+		if (!(referrer instanceof State))
 			return;
 
-		Collection internalTransitions = ((MState) referrer).getInternalTransitions();
+		Collection internalTransitions = ((State) referrer).getInternalTransition();
 		Iterator iter = internalTransitions.iterator();
 		FigStateVertex figV = (FigStateVertex) aObject.getPresentation();
 		LogManager.log.debug("Fig: " + figV);
@@ -794,7 +611,7 @@ public class StateDiagramController extends UMLPresentationController implements
 		Vector allPresentations = new Vector(getAllReferrers());
 
 		while (iter.hasNext()) {
-			MTransition transition = (MTransition) iter.next();
+			Transition transition = (Transition) iter.next();
 			if (presentationFor(transition) == null && !(allPresentations.contains(transition))) {
 				addPresentation(figV, transition, false);
 				LogManager.log.debug("presentation for InternalTransition added+++++++++");
@@ -811,21 +628,21 @@ public class StateDiagramController extends UMLPresentationController implements
 		if (referrer == null)
 			return;
 
-		if (!(referrer instanceof MEvent))
+		if (!(referrer instanceof Event))
 			return;
 		
-		MEvent event = (MEvent)referrer;
-		Collection parameters = ((MEvent) referrer).getParameters();
+		Event event = (Event)referrer;
+		Collection parameters = ((Event) referrer).getParameter();
 		Iterator iter = parameters.iterator();
 		// Precondition: the event has at least one transition, because next() on an empty
 		// collection throws. Parameters are attached to the fig of that first transition.
-		FigTransition figT = (FigTransition) presentationFor((MTransition) event.getTransitions().iterator().next());
+		FigTransition figT = (FigTransition) presentationFor(ModelElementAccessory.getTransition(event).iterator().next());
 		LogManager.log.debug("Fig: " + figT);
 
 		Vector allPresentations = new Vector(getAllReferrers());
 
 		while (iter.hasNext()) {
-			MParameter parameter = (MParameter) iter.next();
+			Parameter parameter = (Parameter) iter.next();
 			if (presentationFor(parameter) == null && !(allPresentations.contains(parameter))) {
 				addPresentation(figT, parameter, false);
 				LogManager.log.debug("presentation for Parameter added+++++++++");

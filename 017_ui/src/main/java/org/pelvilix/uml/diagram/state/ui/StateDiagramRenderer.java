@@ -6,13 +6,13 @@ import org.pelvilix.ui.ArgoPresentationRenderer;
 import org.tigris.gef.graph.GraphController;
 import org.tigris.gef.presentation.FigNode;
 
-import ru.novosoft.uml.behavior.activity_graphs.MActionState;
-import ru.novosoft.uml.behavior.state_machines.MCompositeState;
-import ru.novosoft.uml.behavior.state_machines.MFinalState;
-import ru.novosoft.uml.behavior.state_machines.MPseudostate;
-import ru.novosoft.uml.behavior.state_machines.MState;
-import ru.novosoft.uml.behavior.state_machines.MSynchState;
-import ru.novosoft.uml.behavior.state_machines.MTransition;
+import org.omg.uml.behavioralelements.activitygraphs.ActionState;
+import org.omg.uml.behavioralelements.statemachines.CompositeState;
+import org.omg.uml.behavioralelements.statemachines.FinalState;
+import org.omg.uml.behavioralelements.statemachines.Pseudostate;
+import org.omg.uml.behavioralelements.statemachines.State;
+import org.omg.uml.behavioralelements.statemachines.SynchState;
+import org.omg.uml.behavioralelements.statemachines.Transition;
 
 /**
  * Makes the figs of state and activity diagrams: a fig for each kind of
@@ -21,18 +21,18 @@ import ru.novosoft.uml.behavior.state_machines.MTransition;
 public class StateDiagramRenderer extends ArgoPresentationRenderer {
 
     public Object getFigNodeFor(Object node, GraphController gc) {
-        if (node instanceof MPseudostate || node instanceof MSynchState) return new FigPseudostate(node);
-        if (node instanceof MFinalState) return new FigFinalState(node);
-        if (node instanceof MActionState) return new FigActionState(node);
-        if (node instanceof MCompositeState) return new FigCompositeState(node);
-        if (node instanceof MState) return new FigState(node);
+        if (node instanceof Pseudostate || node instanceof SynchState) return new FigPseudostate(node);
+        if (node instanceof FinalState) return new FigFinalState(node);
+        if (node instanceof ActionState) return new FigActionState(node);
+        if (node instanceof CompositeState) return new FigCompositeState(node);
+        if (node instanceof State) return new FigState(node);
         LogManager.log.debug("[StateDiagramRenderer] no node fig for " + node);
         return null;
     }
 
     public Object getFigEdgeFor(Object edge, GraphController gc) {
-        if (!(edge instanceof MTransition)) return null;
-        MTransition t = (MTransition) edge;
+        if (!(edge instanceof Transition)) return null;
+        Transition t = (Transition) edge;
         FigTransition ft = new FigTransition(t);
         FigNode src = (FigNode) gc.presentationFor(t.getSource());
         FigNode dst = (FigNode) gc.presentationFor(t.getTarget());

@@ -1,5 +1,6 @@
 package org.pelvilix.uml.diagram.state.ui;
 
+import com.belvidex.poseidon.uml.model_management.ModelElementFactory;
 import com.belvidex.services.i18n.Localizer;
 import com.belvidex.services.util.IconLoader;
 
@@ -13,28 +14,21 @@ import org.pelvilix.ui.ArgoPresentationController;
 import org.pelvilix.uml.diagram.state.StateDiagramGraphModel;
 import org.pelvilix.uml.diagram.ui.UMLDiagram;
 import org.pelvilix.uml.ui.UMLDragElementHelper;
+import org.omg.uml.behavioralelements.statemachines.StateMachine;
+import org.omg.uml.behavioralelements.statemachines.StateMachinesPackage;
+import org.omg.uml.behavioralelements.statemachines.Transition;
 import org.omg.uml.foundation.core.Namespace;
-
-import ru.novosoft.uml.behavior.state_machines.MCompositeStateImpl;
-import ru.novosoft.uml.behavior.state_machines.MFinalStateImpl;
-import ru.novosoft.uml.behavior.state_machines.MPseudostateImpl;
-import ru.novosoft.uml.behavior.state_machines.MStateImpl;
-import ru.novosoft.uml.behavior.state_machines.MStateMachine;
-import ru.novosoft.uml.behavior.state_machines.MSynchStateImpl;
-import ru.novosoft.uml.behavior.state_machines.MTransition;
+import org.omg.uml.foundation.datatypes.PseudostateKindEnum;
 
 /**
  * State diagram: shows a state machine, its states and the transitions
- * between them. The machine and its parts are elements of the older
- * model library (ru.novosoft.uml), which StateDiagramController and the
- * property panels of the state module handle; the diagram belongs to
- * the project's namespace it was made in.
+ * between them. The diagram belongs to the namespace it was made in.
  */
 public class UMLStateDiagram extends UMLDiagram {
 
     private static final ImageIcon icon = IconLoader.get("diag_state");
 
-    protected MStateMachine machine;
+    protected StateMachine machine;
 
     public UMLStateDiagram() {
         this("StateDiagram");
@@ -50,16 +44,22 @@ public class UMLStateDiagram extends UMLDiagram {
         } catch (PropertyVetoException pve) { }
     }
 
-    public UMLStateDiagram(Namespace ns, MStateMachine sm) {
+    public UMLStateDiagram(Namespace ns, StateMachine sm) {
         this();
         machine = sm;
         setNamespace(ns);
     }
 
-    public MStateMachine getStateMachine() { return machine; }
+    /** The machine shown; a diagram read from a file has it from its vertices. */
+    public StateMachine getStateMachine() {
+        if (machine == null && getGraphModel() != null) {
+            machine = ((StateDiagramGraphModel) getGraphModel()).getMachine();
+        }
+        return machine;
+    }
 
     /** A state diagram belongs to the state machine it shows. */
-    public Object getOwner() { return machine != null ? machine : super.getOwner(); }
+    public Object getOwner() { return getStateMachine() != null ? getStateMachine() : super.getOwner(); }
 
     public ImageIcon getSmallIcon() { return icon; }
 
@@ -85,14 +85,15 @@ public class UMLStateDiagram extends UMLDiagram {
     }
 
     protected void initToolBar() {
+        StateMachinesPackage sm = ModelElementFactory.getInstance().getStateMachinesPackage();
         buildToolBar(new Action[] {
-            new CmdCreateStateVertex(MStateImpl.class, "State"),
-            new CmdCreateStateVertex(MCompositeStateImpl.class, "CompositeState"),
-            edgeAction(MTransition.class, "Transition"),
+            nodeAction(sm.getSimpleState(), "State"),
+            nodeAction(sm.getCompositeState(), "CompositeState"),
+            edgeAction(Transition.class, "Transition"),
             null,
-            new CmdCreateStateVertex(MPseudostateImpl.class, "Initial"),
-            new CmdCreateStateVertex(MFinalStateImpl.class, "FinalState"),
-            new CmdCreateStateVertex(MSynchStateImpl.class, "SynchState"),
+            new CmdCreateStateVertex(PseudostateKindEnum.PK_INITIAL, "Initial"),
+            nodeAction(sm.getFinalState(), "FinalState"),
+            nodeAction(sm.getSynchState(), "SynchState"),
         });
     }
 }
