@@ -16,7 +16,7 @@ public class UMLCompositeStateTreeView extends UMLTreeView
     {
         super();
         
-        endNames.add( "subvertex" );
+        endNames.add( "container" );
     }
     
     /**

@@ -16,7 +16,10 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.TreeSet;
 
+import javax.swing.JTextField;
+import javax.swing.JTree;
 import javax.swing.SwingUtilities;
+import javax.swing.tree.TreeModel;
 
 import org.junit.After;
 import org.junit.Test;
@@ -26,8 +29,13 @@ import org.omg.uml.behavioralelements.statemachines.Transition;
 import org.omg.uml.foundation.core.ModelElement;
 import org.pelvilix.kernel.Project;
 import org.pelvilix.ui.ActionSaveProject;
+import org.pelvilix.ui.Gestures;
 import org.pelvilix.ui.ProjectBrowser;
+import org.pelvilix.ui.TargetManager;
+import org.pelvilix.ui.treeview.TreeView;
 import org.pelvilix.uml.diagram.DiagramMouse;
+import org.pelvilix.uml.ui.UMLTextField;
+import org.pelvilix.uml.ui.behavior.state_machines.PropPanelSimpleState;
 import org.tigris.gef.base.Diagram;
 import org.tigris.gef.base.Editor;
 import org.tigris.gef.base.LayerPerspective;
@@ -128,6 +136,36 @@ public class StateDiagramTest {
             if (d instanceof UMLStateDiagram) read = (Diagram) d;
         }
         assertEquals(made, describe(read));
+    }
+
+    @Test
+    public void theMachineAndItsStatesShowInTheNavigatorAndThePropertiesTabRenamesAState() throws Exception {
+        ProjectBrowser pb = Running.start();
+        UMLStateDiagram diagram = (UMLStateDiagram) DiagramMouse.open(new ActionStateDiagram());
+        TreeModel m = Gestures.find(pb.getNavPane().getSelectedPane(), JTree.class, t -> true).getModel();
+        Object top = DiagramMouse.until(() -> find(m, m.getRoot(), diagram.getStateMachine().getTop()));
+        assertTrue(find(m, m.getRoot(), diagram.getStateMachine()) != null && top != null);
+        DiagramMouse.place(DiagramMouse.tool(diagram, "State"), 120, 80);
+        FigState fig = (FigState) diagram.getLayer().getContents().get(0);
+        State state = (State) fig.getOwner();
+        assertTrue(DiagramMouse.until(() -> find(m, top, state)) != null);
+
+        Gestures.edt(() -> TargetManager.get().setSelectedItem(state));
+        JTextField name = Gestures.find(Gestures.find(pb.getDetailsPane(), PropPanelSimpleState.class, p -> p.isShowing()),
+                                        UMLTextField.class, f -> true);
+        Gestures.edt(() -> name.setText("Waiting"));
+        assertEquals("Waiting", state.getName());
+        assertTrue(DiagramMouse.until(() -> "Waiting".equals(fig.getNameFig().getText())));
+    }
+
+    /** The node of the tree below the given one that shows the element. */
+    private static Object find(TreeModel m, Object node, Object element) {
+        if (((TreeView) node).getViewedObject() == element) return node;
+        for (int i = 0; i < m.getChildCount(node); i++) {
+            Object found = find(m, m.getChild(node, i), element);
+            if (found != null) return found;
+        }
+        return null;
     }
 
     /** A double click on the transition opens its label (the fig's own double click) for typing. */

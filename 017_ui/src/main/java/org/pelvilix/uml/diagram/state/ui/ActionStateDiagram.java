@@ -39,9 +39,9 @@ public class ActionStateDiagram extends UMLChangeAction {
                 : (Namespace) p.getModel();
             StateMachine sm = createMachine(target instanceof Classifier || target instanceof BehavioralFeature
                 ? (ModelElement) target : ns);
-            sm.setNamespace(ns);
             ModelElementFactory.getInstance().createState(sm,
                 ModelElementFactory.getInstance().getStateMachinesPackage().getCompositeState());
+            sm.setNamespace(ns);
             UMLStateDiagram d = createDiagram(ns, sm);
             p.addDiagramMember(d);
             TargetManager.get().setSelectedItem(d);
