@@ -23,6 +23,7 @@ import javax.swing.tree.TreeModel;
 
 import org.junit.After;
 import org.junit.Test;
+import org.omg.uml.behavioralelements.activitygraphs.ActivityGraph;
 import org.omg.uml.behavioralelements.statemachines.Pseudostate;
 import org.omg.uml.behavioralelements.statemachines.State;
 import org.omg.uml.behavioralelements.statemachines.Transition;
@@ -34,6 +35,9 @@ import org.pelvilix.ui.ProjectBrowser;
 import org.pelvilix.ui.TargetManager;
 import org.pelvilix.ui.treeview.TreeView;
 import org.pelvilix.uml.diagram.DiagramMouse;
+import org.pelvilix.uml.diagram.activity.ui.ActionActivityDiagram;
+import org.pelvilix.uml.diagram.activity.ui.UMLActivityDiagram;
+import org.pelvilix.uml.generator.GeneratorDisplay;
 import org.pelvilix.uml.ui.UMLTextField;
 import org.pelvilix.uml.ui.behavior.state_machines.PropPanelSimpleState;
 import org.tigris.gef.base.Diagram;
@@ -105,7 +109,7 @@ public class StateDiagramTest {
     }
 
     @Test
-    public void aStateDiagramSavedAndOpenedAgainHasItsStatesAndTransition() throws Exception {
+    public void stateAndActivityDiagramsSavedAndOpenedAgainHaveTheirStatesAndTransitions() throws Exception {
         ProjectBrowser pb = Running.start();
         UMLStateDiagram diagram = (UMLStateDiagram) DiagramMouse.open(new ActionStateDiagram());
         DiagramMouse.place(DiagramMouse.tool(diagram, "Initial"), 40, 80);
@@ -118,6 +122,13 @@ public class StateDiagramTest {
         final Transition t = (Transition) ((State) first.getOwner()).getOutgoing().iterator().next();
         typeLabel((FigTransition) diagram.presentationFor(t), "start[n > 2]/work()");
         String made = describe(diagram);
+        UMLStateDiagram activity = (UMLStateDiagram) DiagramMouse.open(new ActionActivityDiagram());
+        DiagramMouse.place(DiagramMouse.tool(activity, "ActionState"), 120, 200);
+        DiagramMouse.place(DiagramMouse.tool(activity, "ActionState"), 360, 200);
+        figs = new ArrayList(activity.getLayer().getContents());
+        DiagramMouse.draw(DiagramMouse.tool(activity, "Transition"), ((Fig) figs.get(0)).center().x,
+                          ((Fig) figs.get(0)).center().y, ((Fig) figs.get(1)).center().x, ((Fig) figs.get(1)).center().y);
+        made += describe(activity);
 
         File file = new File(Files.createTempDirectory("projects").toFile(), "States.zargo");
         Project before = Running.project();
@@ -131,11 +142,12 @@ public class StateDiagramTest {
             }
         });
         Project loaded = DiagramMouse.until(() -> Running.project() != before ? Running.project() : null);
-        Diagram read = null;
+        String read = "";
         for (Object d : loaded.getDiagrams()) {
-            if (d instanceof UMLStateDiagram) read = (Diagram) d;
+            if (d instanceof UMLStateDiagram) read += describe((Diagram) d);
+            if (d instanceof UMLActivityDiagram) assertTrue(((UMLStateDiagram) d).getStateMachine() instanceof ActivityGraph);
         }
-        assertEquals(made, describe(read));
+        assertEquals(made, read);
     }
 
     @Test
@@ -185,8 +197,7 @@ public class StateDiagramTest {
             if (owner instanceof Pseudostate) s += " " + ((Pseudostate) owner).getKind();
             if (owner instanceof Transition) {
                 Transition t = (Transition) owner;
-                s += " " + t.getSource().getName() + "->" + t.getTarget().getName() + " " + t.getTrigger().getName()
-                    + " [" + t.getGuard().getExpression().getBody() + "] / " + t.getEffect().getScript().getBody();
+                s += " " + t.getSource().getName() + "->" + t.getTarget().getName() + " " + GeneratorDisplay.Generate(t);
             }
             items.add(s);
         }
