@@ -8,7 +8,10 @@ import com.belvidex.poseidon.Running;
 import com.belvidex.poseidon.uml.model_management.ModelElementFactory;
 import com.belvidex.poseidon.util.Utils;
 
+import java.awt.Color;
+import java.awt.Graphics;
 import java.awt.Point;
+import java.awt.image.BufferedImage;
 import java.awt.event.MouseEvent;
 import java.io.File;
 import java.nio.file.Files;
@@ -28,6 +31,7 @@ import org.omg.uml.behavioralelements.statemachines.Pseudostate;
 import org.omg.uml.behavioralelements.statemachines.State;
 import org.omg.uml.behavioralelements.statemachines.Transition;
 import org.omg.uml.foundation.core.ModelElement;
+import org.omg.uml.foundation.datatypes.PseudostateKindEnum;
 import org.pelvilix.kernel.Project;
 import org.pelvilix.ui.ActionSaveProject;
 import org.pelvilix.ui.Gestures;
@@ -168,6 +172,26 @@ public class StateDiagramTest {
         Gestures.edt(() -> name.setText("Waiting"));
         assertEquals("Waiting", state.getName());
         assertTrue(DiagramMouse.until(() -> "Waiting".equals(fig.getNameFig().getText())));
+    }
+
+    @Test
+    public void pseudostatesAreDrawnAfterTheirKind() throws Exception {
+        Running.start();
+        UMLStateDiagram diagram = (UMLStateDiagram) DiagramMouse.open(new ActionStateDiagram());
+        DiagramMouse.place(DiagramMouse.tool(diagram, "Initial"), 40, 300);
+        DiagramMouse.place(DiagramMouse.tool(diagram, "Branch"), 120, 300);
+        DiagramMouse.place(DiagramMouse.tool(diagram, "Fork"), 200, 300);
+        List figs = diagram.getLayer().getContents();
+        Fig initial = (Fig) figs.get(0), branch = (Fig) figs.get(1), fork = (Fig) figs.get(2);
+        assertEquals(PseudostateKindEnum.PK_CHOICE, ((Pseudostate) branch.getOwner()).getKind());
+        BufferedImage image = new BufferedImage(400, 400, BufferedImage.TYPE_INT_RGB);
+        Graphics g = image.getGraphics();
+        g.setColor(Color.white);
+        g.fillRect(0, 0, 400, 400);
+        for (Object f : figs) ((Fig) f).paint(g);
+        assertEquals(Color.black.getRGB(), image.getRGB(initial.center().x, initial.center().y));
+        assertTrue(Color.black.getRGB() != image.getRGB(branch.center().x, branch.center().y));
+        assertTrue(fork.getWidth() > 2 * fork.getHeight());
     }
 
     /** The node of the tree below the given one that shows the element. */

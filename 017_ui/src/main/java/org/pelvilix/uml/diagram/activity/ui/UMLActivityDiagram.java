@@ -42,6 +42,9 @@ public class UMLActivityDiagram extends UMLStateDiagram {
             null,
             new CmdCreateStateVertex(PseudostateKindEnum.PK_INITIAL, "Initial"),
             nodeAction(sm.getFinalState(), "FinalState"),
+            new CmdCreateStateVertex(PseudostateKindEnum.PK_CHOICE, "Branch"),
+            new CmdCreateStateVertex(PseudostateKindEnum.PK_FORK, "Fork"),
+            new CmdCreateStateVertex(PseudostateKindEnum.PK_JOIN, "Join"),
             nodeAction(sm.getSynchState(), "SynchState"),
         });
     }

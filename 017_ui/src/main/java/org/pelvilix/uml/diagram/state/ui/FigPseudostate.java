@@ -23,9 +23,11 @@ public class FigPseudostate extends FigStateVertex {
         setBounds(10, 10, 20, 20);
     }
 
+    /** A fork or join starts as a bar. */
     public FigPseudostate(Object owner) {
         this();
         setOwner(owner);
+        if (isBar()) setBounds(10, 10, 60, 8);
     }
 
     private Object kind() {

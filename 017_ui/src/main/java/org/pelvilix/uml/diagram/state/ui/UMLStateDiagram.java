@@ -93,6 +93,11 @@ public class UMLStateDiagram extends UMLDiagram {
             null,
             new CmdCreateStateVertex(PseudostateKindEnum.PK_INITIAL, "Initial"),
             nodeAction(sm.getFinalState(), "FinalState"),
+            new CmdCreateStateVertex(PseudostateKindEnum.PK_CHOICE, "Branch"),
+            new CmdCreateStateVertex(PseudostateKindEnum.PK_FORK, "Fork"),
+            new CmdCreateStateVertex(PseudostateKindEnum.PK_JOIN, "Join"),
+            new CmdCreateStateVertex(PseudostateKindEnum.PK_SHALLOW_HISTORY, "ShallowHistory"),
+            new CmdCreateStateVertex(PseudostateKindEnum.PK_DEEP_HISTORY, "DeepHistory"),
             nodeAction(sm.getSynchState(), "SynchState"),
         });
     }
