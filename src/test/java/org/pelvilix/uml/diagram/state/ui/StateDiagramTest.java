@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
+import com.belvidex.poseidon.Child;
 import com.belvidex.poseidon.Running;
 import com.belvidex.poseidon.uml.model_management.ModelElementFactory;
 import com.belvidex.poseidon.util.Utils;
@@ -136,6 +137,7 @@ public class StateDiagramTest {
 
         File file = new File(Files.createTempDirectory("projects").toFile(), "States.zargo");
         Project before = Running.project();
+        String figures = Child.describe(before);
         SwingUtilities.invokeAndWait(() -> {
             try {
                 before.setURL(file.toURL());
@@ -152,6 +154,10 @@ public class StateDiagramTest {
             if (d instanceof UMLActivityDiagram) assertTrue(((UMLStateDiagram) d).getStateMachine() instanceof ActivityGraph);
         }
         assertEquals(made, read);
+
+        // a new start of the program with the file on its command line shows the same figures
+        Object[] run = Child.run(Files.createTempDirectory("home").toFile(), "-open", file.getPath());
+        assertTrue((String) run[1], ((String) run[1]).contains("PROJECT " + figures + "\n"));
     }
 
     @Test
