@@ -4,7 +4,6 @@ import java.util.Iterator;
 
 import org.omg.uml.behavioralelements.commonbehavior.Action;
 import org.omg.uml.behavioralelements.statemachines.Event;
-import org.omg.uml.behavioralelements.statemachines.Guard;
 import org.omg.uml.behavioralelements.statemachines.State;
 import org.omg.uml.behavioralelements.statemachines.Transition;
 import org.omg.uml.foundation.core.ModelElement;
@@ -81,7 +80,7 @@ public class GeneratorDisplay extends Generator {
     /** "trigger [guard] / effect". */
     public String generateTransition(Transition m) {
         return transition(generateEvent(m.getTrigger()), m.getGuard() == null ? "" : body(m.getGuard().getExpression()),
-                          m.getEffect() == null ? "" : body(m.getEffect().getScript()));
+                          generateAction(m.getEffect()));
     }
 
     public String generateAction(Action m) {

@@ -15,7 +15,6 @@ import org.pelvilix.ui.ProjectBrowser;
 import org.pelvilix.ui.TabProps;
 import org.pelvilix.ui.treeview.TreePerspective;
 import org.pelvilix.ui.treeview.TreePerspectiveManager;
-import org.pelvilix.uml.a.a.a.a;
 import org.pelvilix.uml.a.a.b.c;
 import org.pelvilix.uml.a.a.b.d;
 import org.pelvilix.uml.a.a.b.e;
@@ -158,9 +157,11 @@ public class StatePlugin extends PoseidonModuleInstall {
         if(tp != null) {
             Hashtable panel = tp.getPanels();
             // Keys are Class objects loaded by name on first use and cached in the static fields.
+            // An action state is a simple state and has its panel (org.pelvilix.uml.a.a.a.a is
+            // the association role's panel).
             // Hashtable.put replaces any earlier entry for the same key, so calling this twice
             // still leaves one panel per class, but each call creates new panel instances.
-            panel.put(class$Lorg$omg$uml$behavioralelements$activitygraphs$ActionState!=null?class$Lorg$omg$uml$behavioralelements$activitygraphs$ActionState:(class$Lorg$omg$uml$behavioralelements$activitygraphs$ActionState=classForName("org.omg.uml.behavioralelements.activitygraphs.ActionState")),new a());
+            panel.put(class$Lorg$omg$uml$behavioralelements$activitygraphs$ActionState!=null?class$Lorg$omg$uml$behavioralelements$activitygraphs$ActionState:(class$Lorg$omg$uml$behavioralelements$activitygraphs$ActionState=classForName("org.omg.uml.behavioralelements.activitygraphs.ActionState")),new h());
             panel.put(class$Lorg$omg$uml$behavioralelements$statemachines$CallEvent!=null?class$Lorg$omg$uml$behavioralelements$statemachines$CallEvent:(class$Lorg$omg$uml$behavioralelements$statemachines$CallEvent=classForName("org.omg.uml.behavioralelements.statemachines.CallEvent")),new e());
             panel.put(class$Lorg$omg$uml$behavioralelements$statemachines$CompositeState!=null?class$Lorg$omg$uml$behavioralelements$statemachines$CompositeState:(class$Lorg$omg$uml$behavioralelements$statemachines$CompositeState=classForName("org.omg.uml.behavioralelements.statemachines.CompositeState")),new k());
             panel.put(class$Lorg$omg$uml$behavioralelements$statemachines$FinalState!=null?class$Lorg$omg$uml$behavioralelements$statemachines$FinalState:(class$Lorg$omg$uml$behavioralelements$statemachines$FinalState=classForName("org.omg.uml.behavioralelements.statemachines.FinalState")),new j());

@@ -138,7 +138,7 @@ public class StateDiagramController extends UMLPresentationController {
 
 	/**
 	 * The parse runs between the start and end of undo sequence 99, so the model changes it makes
-	 * form one sequence. Both calls must use the same id. The referrer must be an State.
+	 * form one sequence. Both calls must use the same id. The referrer must be a State.
 	 */
 	public void setStateBody(ArgoPresentationObject pObj, String
 			newStateBody) {
@@ -152,7 +152,7 @@ public class StateDiagramController extends UMLPresentationController {
 	}
 
 	/**
-	 * Same pattern as setStateBody, using undo id 20. The referrer must be an Transition.
+	 * Same pattern as setStateBody, using undo id 20. The referrer must be a Transition.
 	 */
 	public void setTransitionLabel(ArgoPresentationObject pObj, String
 			newTransitionLabel) {
