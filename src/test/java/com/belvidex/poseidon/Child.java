@@ -159,7 +159,8 @@ public final class Child {
         }
         if ("-open".equals(args[0])) {
             startBehindTheCheck(new String[] {"-nosplash", args[1]});
-            for (int i = 0; i < 300 && ArgoRegistry.getInstance().getProject().getURL() == null; i++) {
+            for (int i = 0; i < 300 && (ArgoRegistry.getInstance().getProject() == null
+                                        || ArgoRegistry.getInstance().getProject().getURL() == null); i++) {
                 Thread.sleep(100);
             }
             SwingUtilities.invokeAndWait(() -> { });

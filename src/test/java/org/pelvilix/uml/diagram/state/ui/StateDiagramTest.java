@@ -83,7 +83,7 @@ public class StateDiagramTest {
 
         typeLabel(ft, "evt[x > 0]/go()");
         assertEquals("evt", t.getTrigger().getName());
-        assertEquals("evt [x > 0] / go()", DiagramMouse.until(() -> ft.getNameFig().getText().length() > 0 ? ft.getNameFig().getText() : null));
+        assertTrue(DiagramMouse.until(() -> "evt [x > 0] / go()".equals(ft.getNameFig().getText())));
         assertTrue(ft.getNameFig().isDisplayed());
 
         // a change of the model shows on the label
