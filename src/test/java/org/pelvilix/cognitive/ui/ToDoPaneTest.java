@@ -108,6 +108,18 @@ public class ToDoPaneTest {
     }
 
     @Test
+    public void everyPerspectiveOfThePaneCanBeChosenAndLeft() throws Exception {
+        Running.start();
+        tool(ActionClassDiagram.get());
+        Gestures.place("Class", 150, 150);
+        final ToDoPane pane = ToDoPane.getInstance();
+        for (Object p : pane.getPerspectives()) {
+            SwingUtilities.invokeAndWait(() -> pane.perspectiveCombo.setSelectedItem(p));
+        }
+        showByPriority();
+    }
+
+    @Test
     public void anItemTheUserAddsIsListedUnderItsPriority() throws Exception {
         Running.start();
         showByPriority();

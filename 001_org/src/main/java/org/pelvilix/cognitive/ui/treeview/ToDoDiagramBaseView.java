@@ -16,7 +16,7 @@ public class ToDoDiagramBaseView extends UMLNamespaceFlatView {
     /**
      * @return the project registered in the ArgoRegistry.
      */
-    protected UMLProject getProject2() {
+    protected UMLProject getProject() {
         // Throws ClassCastException if the registered project is not a UMLProject.
         return
              (UMLProject) ArgoRegistry.getInstance().getProject();
