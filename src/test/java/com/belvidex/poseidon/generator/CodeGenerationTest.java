@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import com.belvidex.poseidon.Dialogs;
 import com.belvidex.poseidon.Running;
 import com.belvidex.poseidon.generator.ui.DialogController;
 import com.belvidex.poseidon.ui.CheckNode;
@@ -18,6 +19,8 @@ import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 
+import javax.swing.JDialog;
+import javax.swing.JOptionPane;
 import javax.swing.JTextArea;
 import javax.tools.ToolProvider;
 
@@ -89,6 +92,25 @@ public class CodeGenerationTest {
             args.add(new File(out, f).getPath());
         }
         assertEquals(0, ToolProvider.getSystemJavaCompiler().run(null, null, null, args.toArray(new String[0])));
+
+        // Clean Directory: a source no element makes goes, with its compiled class, once confirmed
+        Files.write(new File(out, "Stray.java").toPath(), new byte[0]);
+        Files.write(new File(out, "Stray.class").toPath(), new byte[0]);
+        DialogController.setOutputDir(out.getPath());
+        DialogController.setCleanDirectory(true);
+        CheckNode all = DialogController.getTreeRoot();
+        all.setSelected(true);
+        Thread run = new Thread(() -> DialogController.getInstance().generateCode(new JTextArea(), all));
+        try {
+            run.start();
+            Dialogs.click(Dialogs.waitFor(JDialog.class, d -> Dialogs.find(d, JOptionPane.class, o -> true) != null), "Yes");
+            run.join(30000);
+        } finally {
+            DialogController.setCleanDirectory(false);
+        }
+        assertFalse(new File(out, "Stray.java").exists());
+        assertFalse(new File(out, "Stray.class").exists());
+        assertTrue(new File(out, "Person.class").exists());
     }
 
     private static String read(File f) throws Exception {

@@ -310,7 +310,7 @@ public class GeneratorFactory {
     
     public String getCompiledExtension() {
         String compiledExtension = this.getConfigurationEntry(CONFIGURATION_PREFIX + this.getLanguage() 
-			+ ".compFileSuffix");
+			+ ".compileFileSuffix");
         return compiledExtension;
     }
 

@@ -985,7 +985,7 @@ public class DialogController
           while(it.hasNext())
           {
             String extension = (String)it.next();
-            if(!extension.equals(compiledExtension) && !"".equals(compiledExtension))
+            if(!filename.endsWith(extension) || "".equals(compiledExtension))
             {
               continue;
             }
