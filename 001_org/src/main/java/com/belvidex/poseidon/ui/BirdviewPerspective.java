@@ -304,6 +304,8 @@ public class BirdviewPerspective extends JPanel implements TabPerspectiveTarget,
             zoomSlider.setValue(value);
         }
         updateZoomLabel();
+        // setValue fires no event when the value stays, so the flag is cleared here too
+        ignoreSliderEvent = false;
     }
 
     private void updateZoomLabel() {
