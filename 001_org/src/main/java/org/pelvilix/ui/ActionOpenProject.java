@@ -54,7 +54,7 @@ public class ActionOpenProject extends ArgoAction {
 		try {
 			String pathName =
 				Configuration.getString(
-					ConfigurationKeys.KEY_PROJ_DIR);
+					ConfigurationKeys.KEY_STARTUP_DIR);
 			// An empty configured directory falls back to the last directory used. A null path
 			// opens the chooser in its default directory.
 			if("".equals(pathName)) pathName = Globals.getLastDirectory();

@@ -53,7 +53,7 @@ public class ActionSaveProjectAs extends ActionSaveProject {
         if (p == null) return false;
         ProjectBrowser pb = ProjectBrowser.getInstance();
 
-        String pathName = Configuration.getString(ConfigurationKeys.KEY_PROJ_DIR);
+        String pathName = Configuration.getString(ConfigurationKeys.KEY_STARTUP_DIR);
         if (pathName == null || "".equals(pathName)) pathName = Globals.getLastDirectory();
         JFileChooser chooser = (pathName == null) ? new JFileChooser() : new JFileChooser(pathName);
         chooser.setName("SaveProjectAs");
