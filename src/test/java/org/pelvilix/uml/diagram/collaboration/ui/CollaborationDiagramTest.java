@@ -5,27 +5,41 @@ import static org.junit.Assert.assertTrue;
 import static org.pelvilix.uml.diagram.DiagramMouse.*;
 
 import com.belvidex.poseidon.Running;
+import com.belvidex.poseidon.util.Utils;
+
+import java.io.File;
+import java.nio.file.Files;
+
+import javax.swing.SwingUtilities;
 
 import org.junit.After;
 import org.junit.Test;
 import org.omg.uml.behavioralelements.collaborations.AssociationRole;
 import org.omg.uml.behavioralelements.collaborations.ClassifierRole;
 import org.omg.uml.behavioralelements.collaborations.Message;
+import org.pelvilix.kernel.ArgoRegistry;
+import org.pelvilix.kernel.Project;
+import org.pelvilix.ui.ActionNewProject;
 import org.pelvilix.ui.ArgoDiagram;
 import org.pelvilix.ui.ArgoPresentationController;
+import org.pelvilix.ui.ProjectBrowser;
 import org.pelvilix.ui.TargetManager;
+import org.tigris.gef.base.Diagram;
+import org.tigris.gef.presentation.Fig;
 
 public class CollaborationDiagramTest {
 
+    private ArgoDiagram opened;
+
     @After
     public void closeDiagram() throws Exception {
-        close();
+        if (ArgoRegistry.getInstance().getProject().getDiagrams().contains(opened)) close();
     }
 
     @Test
     public void twoRolesWithAnAssociationRoleAndNumberedMessagesDrawnWithTheToolBar() throws Exception {
         Running.start();
-        ArgoDiagram d = open(new ActionCollaborationDiagram());
+        ArgoDiagram d = opened = open(new ActionCollaborationDiagram());
         ArgoPresentationController pc = (ArgoPresentationController) d.getGraphController();
 
         place(tool(d, "ClassifierRole"), 100, 100);
@@ -53,5 +67,50 @@ public class CollaborationDiagramTest {
         TargetManager.get().setSelectedItem(role);
         perform(ActionAddMessage.get());
         assertEquals("2", ((Message) TargetManager.get().getTarget().getElement()).getName());
+    }
+
+    @Test
+    public void aMessageFollowsItsLinkWhenARoleIsMovedAfterTheProjectIsOpenedAgain() throws Exception {
+        Running.start();
+        ArgoDiagram d = opened = open(new ActionCollaborationDiagram());
+        place(tool(d, "ClassifierRole"), 100, 100);
+        place(tool(d, "ClassifierRole"), 400, 100);
+        draw(tool(d, "AssociationRole"), 100, 100, 400, 100);
+        Object role = until(() -> d.getGraphModel().getEdges().isEmpty() ? null : d.getGraphModel().getEdges().get(0));
+        TargetManager.get().setSelectedItem(role);
+        perform(ActionAddMessage.get());
+
+        File file = new File(Files.createTempDirectory("collab").toFile(), "Collab.zargo");
+        Project made = ArgoRegistry.getInstance().getProject();
+        SwingUtilities.invokeAndWait(() -> {
+            try {
+                made.save(file, false);
+                Utils.openProjectFile(file, ProjectBrowser.getInstance());
+            } catch (java.io.IOException e) {
+                throw new RuntimeException(e);
+            }
+        });
+        Project loaded = until(() -> ArgoRegistry.getInstance().getProject() == made ? null
+                                     : ArgoRegistry.getInstance().getProject());
+        Diagram again = null;
+        for (Object o : loaded.getDiagrams()) {
+            if (((Diagram) o).getName().equals(d.getName())) again = (Diagram) o;
+        }
+        Fig label = null, right = null;
+        for (Object o : again.getLayer().getContents()) {
+            if (o instanceof FigMessage) label = (Fig) o;
+            if (o instanceof FigClassifierRole && (right == null || ((Fig) o).getX() > right.getX())) right = (Fig) o;
+        }
+        Diagram shown = again;
+        SwingUtilities.invokeAndWait(() -> TargetManager.get().setSelectedItem(shown));
+        int y = label.getY();
+        drag(right.center().x, right.center().y, right.center().x, right.center().y + 200);
+        int moved = label.getY();
+        SwingUtilities.invokeAndWait(() -> {
+            loaded.setNeedsSave(false);
+            ActionNewProject.getInstance().actionPerformed(null);
+        });
+        // the label sits a quarter along the link, so it goes down by a quarter of the move
+        assertTrue(moved + " after " + y, moved > y + 30);
     }
 }

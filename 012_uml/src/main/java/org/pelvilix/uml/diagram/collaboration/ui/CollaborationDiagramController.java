@@ -435,17 +435,40 @@ public class CollaborationDiagramController extends UMLPresentationController im
 			if (messages != null) {
 				mIndex = messages.size();
 			}
-			// With 3 messages on the role the fig sits at 15 + 3 * 10 = 45 percent along the edge,
-			// offset 10; from 9 messages on, 15 + 9 * 10 = 105 is capped to 100.
-			int offsetPos = 15 + (mIndex) * 10;
-			if (offsetPos > 100) {
-				offsetPos = 100;
-			}
-			PathConvPercent pip =
-				new PathConvPercent(fedge, offsetPos, 10);
-			fedge.addPathItem(newFigNode, pip);
-			fedge.updatePathItemLocations();
+			placeMessage(fedge, newFigNode, mIndex);
 		}
+	}
+
+	/**
+	 * After the diagram is read, the fig of each message is attached again to the edge of its
+	 * association role, at the place of the message's number along the role.
+	 */
+	public void postLoad() {
+		Iterator it = getAllReferrers().iterator();
+		while (it.hasNext()) {
+			Object role = it.next();
+			if (!(role instanceof AssociationRole) || !(presentationFor(role) instanceof FigEdge)) continue;
+			int mIndex = 0;
+			for (Iterator m = ((AssociationRole) role).getMessage().iterator(); m.hasNext();) {
+				Object fig = presentationFor(m.next());
+				mIndex++;
+				if (fig instanceof FigMessage) placeMessage((FigEdge) presentationFor(role), (Fig) fig, mIndex);
+			}
+		}
+	}
+
+	/** Adds the message fig to the edge's path as the mIndex-th message of its role. */
+	protected void placeMessage(FigEdge fedge, Fig newFigNode, int mIndex) {
+		// With 3 messages on the role the fig sits at 15 + 3 * 10 = 45 percent along the edge,
+		// offset 10; from 9 messages on, 15 + 9 * 10 = 105 is capped to 100.
+		int offsetPos = 15 + (mIndex) * 10;
+		if (offsetPos > 100) {
+			offsetPos = 100;
+		}
+		PathConvPercent pip =
+			new PathConvPercent(fedge, offsetPos, 10);
+		fedge.addPathItem(newFigNode, pip);
+		fedge.updatePathItemLocations();
 	}
 
 	/**

@@ -73,6 +73,12 @@ public class UMLCollaborationDiagram extends UMLDiagram {
         detach();
     }
 
+    /** The message figs read with the diagram follow their association roles again. */
+    public void postLoad() {
+        super.postLoad();
+        ((CollaborationDiagramController) getGraphController()).postLoad();
+    }
+
     protected void initToolBar() {
         buildToolBar(new Action[] {
             nodeAction(ModelElementFactory.getInstance().getCollaborationsPackage().getClassifierRole(),
