@@ -17,6 +17,7 @@ import javax.swing.BorderFactory;
 import javax.swing.ImageIcon;
 import javax.swing.JLabel;
 import javax.swing.JPanel;
+import javax.swing.JScrollPane;
 import javax.swing.SwingConstants;
 
 import org.pelvilix.kernel.ArgoRegistry;
@@ -75,7 +76,11 @@ public abstract class PropertyPanel extends TabSpawnable implements TabModelTarg
         setLayout(new BorderLayout());
         add(_buttonPanel, BorderLayout.NORTH);
         columnsPanel.setBorder(BorderFactory.createEmptyBorder(4, 4, 4, 4));
-        add(columnsPanel, BorderLayout.CENTER);
+        // the rows keep their size; a panel larger than the tab scrolls
+        JScrollPane scroll = new JScrollPane(columnsPanel);
+        scroll.setBorder(null);
+        scroll.getVerticalScrollBar().setUnitIncrement(16);
+        add(scroll, BorderLayout.CENTER);
     }
 
     // ------------------------------------------------------------ layout

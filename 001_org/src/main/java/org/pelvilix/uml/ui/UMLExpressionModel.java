@@ -53,8 +53,10 @@ public class UMLExpressionModel {
         Object target = container.getTarget();
         if (setMethod != null && targetClass.isInstance(target)) {
             try {
-                Expression expression = ModelElementFactory.getInstance().createExpression(
-                        language, body, expressionClass);
+                // the factory makes only the subtypes of Expression for a class
+                Expression expression = expressionClass == Expression.class
+                    ? ModelElementFactory.getInstance().createExpression(language, body)
+                    : ModelElementFactory.getInstance().createExpression(language, body, expressionClass);
                 setMethod.invoke(target, new Object[] {expression});
             } catch (Exception e) {
                 LogManager.log.error("[UMLExpressionModel] " + setMethod.getName(), e);
