@@ -6,8 +6,15 @@ import static org.junit.Assert.assertTrue;
 
 import java.awt.event.ActionEvent;
 
+import javax.swing.JOptionPane;
+import javax.swing.JTextField;
+import javax.swing.SwingUtilities;
+
 import org.junit.Test;
 import org.pelvilix.kernel.ArgoRegistry;
+import org.pelvilix.uml.diagram.static_structure.ui.ActionAddAttribute;
+import org.pelvilix.uml.ui.ActionDeleteFromModel;
+import org.pelvilix.uml.ui.UMLTextField;
 import org.tigris.gef.presentation.Fig;
 
 import com.belvidex.poseidon.ConfigurationKeys;
@@ -43,5 +50,40 @@ public class ActionUndoTest {
             assertFalse("step " + i, Gestures.editor().figs().contains(fig));
             assertFalse("step " + i, ActionUndo.getUndoAction().isEnabled());
         }
+    }
+
+    private static void undo() throws Exception {
+        Gestures.edt(() -> ActionUndo.getUndoAction().actionPerformed(new ActionEvent(ProjectBrowser.getInstance(), 0, "Undo")));
+    }
+
+    @Test
+    public void aDeleteFromModelIsNoUndoStepAndLaterUndoesBringNoFigureOfTheDeletedClassBack() throws Exception {
+        ProjectBrowser pb = Running.start();
+        Configuration.setBoolean(ConfigurationKeys.KEY_UNDO_ENABLED, true);
+        Fig gone = Gestures.place("Class", 300, 900);
+        Gestures.edt(() -> Gestures.editor().getSelectionManager().select(gone));
+        SwingUtilities.invokeLater(() -> ActionDeleteFromModel.get().actionPerformed(new ActionEvent(pb, 0, "DeleteFromModel")));
+        Gestures.answer(JOptionPane.YES_OPTION);
+        assertFalse(ActionUndo.getUndoAction().isEnabled());
+
+        Fig fig = Gestures.place("Class", 700, 900);
+        undo();
+        assertFalse(Gestures.editor().figs().contains(fig));
+        assertFalse(Gestures.editor().figs().contains(gone));
+        assertFalse(ActionUndo.getUndoAction().isEnabled());
+    }
+
+    @Test
+    public void anAttributeAddedAndRenamedInThePanelLeavesTheNextUndoToTheDiagramStepBeforeIt() throws Exception {
+        Running.start();
+        Configuration.setBoolean(ConfigurationKeys.KEY_UNDO_ENABLED, true);
+        ArgoRegistry.getInstance().restartUndo();
+        Fig fig = Gestures.place("Class", 500, 1000);
+        Gestures.edt(() -> ActionAddAttribute.get().perform(false));
+        Gestures.edt(() -> {});
+        JTextField name = Gestures.find((java.awt.Container) ProjectBrowser.getInstance().getDetailsPane().getTabs().getSelectedComponent(), UMLTextField.class, f -> true);
+        Gestures.edt(() -> name.setText("total"));
+        undo();
+        assertFalse(Gestures.editor().figs().contains(fig));
     }
 }

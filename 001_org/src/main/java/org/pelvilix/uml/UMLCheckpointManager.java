@@ -149,15 +149,34 @@ public class UMLCheckpointManager extends ArgoCheckpointManager
 
     LogManager.log.debug("[UMLCheckpointManager] endSequence addable?");
     //
-    //  add the created checkpoint to the list of available checkpoints
+    //  add the created checkpoint to the list of available checkpoints; one whose presentation
+    //  checkpoints span no change (a 20 record on its own, a change of the model alone) holds
+    //  nothing to undo
     if ( topLevel )
     {
-      addCheckpoint( checkpoint );
+      if ( spansChange( checkpoint ) )
+        addCheckpoint( checkpoint );
       checkpoint = null;
     }
 
     // The depth is lowered only after the checkpoint has been added.
     updateSequenceDepth( false );
+  }
+
+
+  /**
+   * True when the undo checkpoint taken at the start leads back to another index of the undo
+   * manager than the redo checkpoint taken at the end leads forward to.
+   */
+  private static boolean spansChange ( UMLCheckpoint _checkpoint )
+  {
+    if ( _checkpoint == null || _checkpoint.getUndoCheckpoint( "pres" ) == null
+         || _checkpoint.getRedoCheckpoint( "pres" ) == null )
+      return false;
+    Object from = ( (ArgoPresentationCheckpoint)_checkpoint.getUndoCheckpoint( "pres" ) )
+      .getUndoCheckpoint( "presentation" );
+    return !from.equals( ( (ArgoPresentationCheckpoint)_checkpoint.getRedoCheckpoint( "pres" ) )
+      .getRedoCheckpoint( "presentation" ) );
   }
 
 

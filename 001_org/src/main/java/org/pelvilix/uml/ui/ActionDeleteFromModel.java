@@ -137,7 +137,10 @@ public class ActionDeleteFromModel extends UMLChangeAction {
         } finally {
             ArgoUndoable.endUndoSequence(this, 99);
         }
-        // Runs only after a confirmed deletion, outside the undo sequence.
+        // Runs only after a confirmed deletion, outside the undo sequence. The checkpoints hold
+        // only figures, which would come back without their deleted elements, so the undo history
+        // starts afresh.
+        ArgoRegistry.getInstance().restartUndo();
         super.actionPerformed(ae);
     }
 
