@@ -2,6 +2,7 @@ package org.pelvilix.uml.diagram.static_structure.ui;
 
 import com.belvidex.poseidon.ConfigurationKeys;
 import com.belvidex.poseidon.ui.CompartmentTextLine;
+import com.belvidex.poseidon.ui.UserInterfaceManager;
 import com.belvidex.poseidon.uml.diagram.NameGenerator;
 import com.belvidex.poseidon.uml.diagram.NameParser;
 import com.belvidex.poseidon.uml.model_management.AccessorMethodsHelper;
@@ -12,6 +13,8 @@ import com.belvidex.services.configuration.Configuration;
 import com.belvidex.services.logging.LogManager;
 
 import java.awt.Rectangle;
+import java.beans.PropertyChangeEvent;
+import java.beans.VetoableChangeListener;
 import java.util.ArrayList;
 import java.util.Collection;
 import java.util.EventObject;
@@ -85,18 +88,36 @@ import org.tigris.gef.presentation.FigText;
  *  dependency, roles as aggregations and packages
  */
 public class ClassDiagramController extends org.pelvilix.uml.ui.UMLPresentationController
-                                    implements MDRPreChangeListener {
+                                    implements MDRPreChangeListener, VetoableChangeListener {
 
     Object refreshing = null;
     private ClassDiagramRenderer renderer = new ClassDiagramRenderer();
 
 	/**
-	 * Registers on the core package, so model changes reach plannedChange and change.
+	 * Registers on the core package, so model changes reach plannedChange and change, and for the
+	 * project's view changes (UserInterfaceManager.promoteViewChange), which reach vetoableChange.
 	 */
 	public ClassDiagramController() {
 		CorePackage modelPackage = ModelElementFactory.getInstance().getCorePackage();
         ModelElementHelpers.getInstance().addModelEventListener((MDRObject) modelPackage,this);
+        UserInterfaceManager.getInstance().addChangeListener(this);
 	}
+
+    /**
+     * The view settings have changed (Settings > View): the feature compartments of the classes
+     * shown are filled again under the new settings.
+     */
+    public void vetoableChange(PropertyChangeEvent e) {
+        List figs = getAllNodePresentations();
+        for (int i = 0; i < figs.size(); i++) {
+            if (!(figs.get(i) instanceof FigClass)) continue;
+            Fig fig = (Fig) figs.get(i);
+            updateAllFeatures(lookupWithPresentation(fig));
+            // drawing fix: the lines shown are laid out again
+            Rectangle r = fig.getBounds();
+            fig.setBounds(r.x, r.y, r.width, r.height);
+        }
+    }
 
 
     // -- Trigger
