@@ -69,16 +69,39 @@ public class CollaborationDiagramTest {
         assertEquals("2", ((Message) TargetManager.get().getTarget().getElement()).getName());
     }
 
-    @Test
-    public void aMessageFollowsItsLinkWhenARoleIsMovedAfterTheProjectIsOpenedAgain() throws Exception {
-        Running.start();
-        ArgoDiagram d = opened = open(new ActionCollaborationDiagram());
+    /** Two roles, an association role between them and a message on it, drawn with the tool bar. */
+    private Message messageOnARole(ArgoDiagram d) throws Exception {
         place(tool(d, "ClassifierRole"), 100, 100);
         place(tool(d, "ClassifierRole"), 400, 100);
         draw(tool(d, "AssociationRole"), 100, 100, 400, 100);
         Object role = until(() -> d.getGraphModel().getEdges().isEmpty() ? null : d.getGraphModel().getEdges().get(0));
         TargetManager.get().setSelectedItem(role);
         perform(ActionAddMessage.get());
+        return (Message) TargetManager.get().getTarget().getElement();
+    }
+
+    @Test
+    public void aDoubleClickOnAMessageLabelRenamesTheMessageAndItsAction() throws Exception {
+        Running.start();
+        ArgoDiagram d = opened = open(new ActionCollaborationDiagram());
+        Message m = messageOnARole(d);
+        ArgoPresentationController pc = (ArgoPresentationController) d.getGraphController();
+        Fig label = ((FigMessage) until(() -> pc.presentationFor(m))).getNameFig();
+        doubleClick(label.center().x, label.center().y);
+        type("4 : order");
+        assertEquals("4", until(() -> "4".equals(m.getName()) ? m.getName() : null));
+        assertEquals("order", m.getAction().getScript().getBody());
+        SwingUtilities.invokeAndWait(() -> {   // the next tests number their messages from 1 again
+            ArgoRegistry.getInstance().getProject().setNeedsSave(false);
+            ActionNewProject.getInstance().actionPerformed(null);
+        });
+    }
+
+    @Test
+    public void aMessageFollowsItsLinkWhenARoleIsMovedAfterTheProjectIsOpenedAgain() throws Exception {
+        Running.start();
+        ArgoDiagram d = opened = open(new ActionCollaborationDiagram());
+        messageOnARole(d);
 
         File file = new File(Files.createTempDirectory("collab").toFile(), "Collab.zargo");
         Project made = ArgoRegistry.getInstance().getProject();
