@@ -29,6 +29,7 @@ public class UMLAssociationEndTreeView extends UMLTreeView {
     }
 
     public void change(MDRChangeEvent event) {
+	if (changeLater(event)) return;
 	if (event instanceof AssociationEvent)
 	    if (((AssociationEvent)event).getEndName().equals(participantKey)) {
 		UMLTreeView tempTree;

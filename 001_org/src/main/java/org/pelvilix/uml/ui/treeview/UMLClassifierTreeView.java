@@ -139,6 +139,7 @@ public class UMLClassifierTreeView extends UMLNamespaceTreeView
      */
     public void change(MDRChangeEvent e)
     {
+	if (changeLater(e)) return;
 	if (e instanceof AttributeEvent)
 	    super.change( e );
 	

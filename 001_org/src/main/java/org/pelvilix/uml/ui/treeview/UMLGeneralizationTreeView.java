@@ -42,6 +42,7 @@ public class UMLGeneralizationTreeView extends UMLRelationshipTreeView
 
   public void change(MDRChangeEvent _event)
   {
+    if (changeLater(_event)) return;
     LogManager.log.debug("[UMLGeneralizationTreeView] change ");
 
     if (_event instanceof AssociationEvent) { 

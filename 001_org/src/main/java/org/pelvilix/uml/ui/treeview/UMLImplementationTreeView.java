@@ -77,6 +77,7 @@ public class UMLImplementationTreeView extends UMLSpecializationTreeView
 
   public void change(MDRChangeEvent _event)
   {
+    if (changeLater(_event)) return;
     LogManager.log.debug("[UMLImplementationTreeView] change ");
 
     if (_event instanceof AssociationEvent) { 

@@ -44,6 +44,7 @@ public class UMLIncludeTreeView extends UMLRelationshipTreeView
 
   public void change(MDRChangeEvent _event)
   {
+    if (changeLater(_event)) return;
     LogManager.log.debug("[UMLIncludeTreeView] change ");
 
     if (_event instanceof AssociationEvent) { 

@@ -102,6 +102,7 @@ public class UMLNamespaceFlatView extends UMLNamespaceTreeView implements Proper
 
   public void change(MDRChangeEvent _event)
   {
+    if (changeLater(_event)) return;
     LogManager.log.debug("[UMLNamespaceTreeView] change ");
 
     // Attribute events go straight to the superclass. Events that are neither attribute nor

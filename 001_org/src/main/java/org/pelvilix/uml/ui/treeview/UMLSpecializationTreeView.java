@@ -77,6 +77,7 @@ public class UMLSpecializationTreeView extends UMLTreeView {
     }
     
     public void change(MDRChangeEvent mdrChangeEvent) {
+        if (changeLater(mdrChangeEvent)) return;
         LogManager.log.debug("[UMLSpecializationTreeView] change on "+mdrChangeEvent.getSource());
         if (mdrChangeEvent instanceof AttributeEvent) {
             super.change(mdrChangeEvent);

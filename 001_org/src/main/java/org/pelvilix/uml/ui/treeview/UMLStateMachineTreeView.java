@@ -27,6 +27,7 @@ public class UMLStateMachineTreeView extends UMLTreeView {
     }
     
     public void change(MDRChangeEvent mdrChangeEvent) {
+        if (changeLater(mdrChangeEvent)) return;
         LogManager.log.debug("[UMLStatemachineTreeView] change on "+mdrChangeEvent.getSource());
         if (mdrChangeEvent instanceof AssociationEvent) {
             AssociationEvent associationEvent = (AssociationEvent) mdrChangeEvent;

@@ -13,6 +13,7 @@ import java.util.Set;
 import java.util.Vector;
 
 import javax.jmi.reflect.InvalidObjectException;
+import javax.swing.SwingUtilities;
 import javax.swing.tree.TreePath;
 
 import org.pelvilix.ui.treeview.DefaultTreeView;
@@ -279,6 +280,7 @@ public abstract class UMLTreeView extends DefaultTreeView
    * @see MDRChangeListener#change(MDRChangeEvent)
    */
   public void change(MDRChangeEvent theEvent) {
+    if (changeLater(theEvent)) return;
     if (theEvent instanceof AttributeEvent) {
       // On a rename, the view is reported removed at its old index, the parent is re-sorted, and
       // the view is reported added at its new index. The removal must be fired before sorting,
@@ -330,10 +332,23 @@ public abstract class UMLTreeView extends DefaultTreeView
 	  }
 	}
 	break;
+      case 67174404: // link removed: also here, for a view added after its removal was planned
+	plannedChange(theEvent);
+	break;
       default:
 	break;
       }
     }
+  }
+
+  /**
+   * The tree's model events are handled on the event dispatch thread, as Swing requires of tree
+   * models: a change delivered by the model's event thread is handed on to it, and true returned.
+   */
+  protected boolean changeLater(final MDRChangeEvent theEvent) {
+    if (SwingUtilities.isEventDispatchThread()) return false;
+    SwingUtilities.invokeLater(() -> change(theEvent));
+    return true;
   }
 
   /**
