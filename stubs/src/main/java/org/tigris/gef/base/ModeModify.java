@@ -6,6 +6,7 @@ import java.awt.Rectangle;
 import java.awt.event.MouseEvent;
 
 import org.tigris.gef.presentation.Fig;
+import org.tigris.gef.presentation.FigNode;
 import org.tigris.gef.presentation.Handle;
 
 /** Moves the selected figs, or drags one handle of a selection, while the mouse is dragged. */
@@ -67,6 +68,18 @@ public class ModeModify extends ModeImpl {
     public void mouseReleased(MouseEvent me) {
         if (me.isConsumed()) return;
         if (_moved) editor.getSelectionManager().endTrans();
+        if (_moved && _curHandle.index == -1) {
+            // each moved node is enclosed by the topmost other node of the layer around it, or by none
+            Object[] figs = editor.getLayerManager().getActiveLayer().getContents().toArray();
+            for (Object m : editor.getSelectionManager().getFigs()) {
+                if (!(m instanceof FigNode)) continue;
+                Fig encloser = null;
+                for (Object f : figs) {
+                    if (f != m && f instanceof FigNode && ((Fig) f).getBounds().contains(((Fig) m).getBounds())) encloser = (Fig) f;
+                }
+                ((Fig) m).setEnclosingFig(encloser);
+            }
+        }
         done();
         me.consume();
     }

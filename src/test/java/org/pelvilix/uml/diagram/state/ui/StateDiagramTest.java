@@ -115,6 +115,35 @@ public class StateDiagramTest {
     }
 
     @Test
+    public void aCompositeStateDraggedCarriesItsSubstateAlong() throws Exception {
+        Running.start();
+        UMLStateDiagram diagram = (UMLStateDiagram) DiagramMouse.open(new ActionStateDiagram());
+        DiagramMouse.place(DiagramMouse.tool(diagram, "CompositeState"), 150, 150);
+        DiagramMouse.place(DiagramMouse.tool(diagram, "State"), 150, 160);
+        Fig composite = (Fig) diagram.getLayer().getContents().get(0), sub = (Fig) diagram.getLayer().getContents().get(1);
+        Point c = composite.getLocation(), s = sub.getLocation();
+        DiagramMouse.drag(c.x + composite.getWidth() - 10, c.y + composite.getHeight() - 10,
+                          c.x + composite.getWidth() + 90, c.y + composite.getHeight() + 90);
+        assertEquals(new Point(c.x + 100, c.y + 100), composite.getLocation());
+        assertEquals(new Point(s.x + 100, s.y + 100), sub.getLocation());
+        assertSame(composite.getOwner(), ((State) sub.getOwner()).getContainer());
+    }
+
+    @Test
+    public void aStateDraggedIntoACompositeStateBecomesItsSubstateAndDraggedOutLeavesIt() throws Exception {
+        Running.start();
+        UMLStateDiagram diagram = (UMLStateDiagram) DiagramMouse.open(new ActionStateDiagram());
+        DiagramMouse.place(DiagramMouse.tool(diagram, "CompositeState"), 150, 150);
+        DiagramMouse.place(DiagramMouse.tool(diagram, "State"), 450, 160);
+        Fig composite = (Fig) diagram.getLayer().getContents().get(0), fig = (Fig) diagram.getLayer().getContents().get(1);
+        State state = (State) fig.getOwner();
+        DiagramMouse.drag(fig.getX() + 10, fig.getY() + fig.getHeight() - 5, composite.getX() + 40, composite.getY() + 110);
+        assertSame(composite.getOwner(), state.getContainer());
+        DiagramMouse.drag(fig.getX() + 10, fig.getY() + fig.getHeight() - 5, 600, 400);
+        assertSame(diagram.getStateMachine().getTop(), state.getContainer());
+    }
+
+    @Test
     public void stateAndActivityDiagramsSavedAndOpenedAgainHaveTheirStatesAndTransitions() throws Exception {
         ProjectBrowser pb = Running.start();
         Gestures.edt(() -> {
