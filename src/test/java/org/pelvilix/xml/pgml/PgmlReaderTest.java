@@ -79,6 +79,17 @@ public class PgmlReaderTest {
 
     /** Saves the project to a file, opens it and describes the diagram of d's name there. */
     private static String reopened(Diagram d, Function<Diagram, String> describe) throws Exception {
+        String read = describe.apply(savedAndOpened(d));
+        Project loaded = ArgoRegistry.getInstance().getProject();
+        SwingUtilities.invokeAndWait(() -> {
+            loaded.setNeedsSave(false);
+            ActionNewProject.getInstance().actionPerformed(null);
+        });
+        return read;
+    }
+
+    /** Saves the project to a file and opens it: the diagram of d's name in the project opened. */
+    public static Diagram savedAndOpened(Diagram d) throws Exception {
         File file = new File(Files.createTempDirectory("pgml").toFile(), "Drawn.zargo");
         Project made = ArgoRegistry.getInstance().getProject();
         SwingUtilities.invokeAndWait(() -> {
@@ -91,15 +102,10 @@ public class PgmlReaderTest {
         });
         Project loaded = until(() -> ArgoRegistry.getInstance().getProject() == made ? null
                                      : ArgoRegistry.getInstance().getProject());
-        String read = null;
         for (Object again : loaded.getDiagrams()) {
-            if (((Diagram) again).getName().equals(d.getName())) read = describe.apply((Diagram) again);
+            if (((Diagram) again).getName().equals(d.getName())) return (Diagram) again;
         }
-        SwingUtilities.invokeAndWait(() -> {
-            loaded.setNeedsSave(false);
-            ActionNewProject.getInstance().actionPerformed(null);
-        });
-        return read;
+        return null;
     }
 
     /** The figures by class with their bounds, the points of lines and edges and the texts. */

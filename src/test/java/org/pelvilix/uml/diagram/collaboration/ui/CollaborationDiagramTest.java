@@ -5,10 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.pelvilix.uml.diagram.DiagramMouse.*;
 
 import com.belvidex.poseidon.Running;
-import com.belvidex.poseidon.util.Utils;
 
-import java.io.File;
-import java.nio.file.Files;
 
 import javax.swing.SwingUtilities;
 
@@ -22,8 +19,8 @@ import org.pelvilix.kernel.Project;
 import org.pelvilix.ui.ActionNewProject;
 import org.pelvilix.ui.ArgoDiagram;
 import org.pelvilix.ui.ArgoPresentationController;
-import org.pelvilix.ui.ProjectBrowser;
 import org.pelvilix.ui.TargetManager;
+import org.pelvilix.xml.pgml.PgmlReaderTest;
 import org.tigris.gef.base.Diagram;
 import org.tigris.gef.presentation.Fig;
 
@@ -103,22 +100,8 @@ public class CollaborationDiagramTest {
         ArgoDiagram d = opened = open(new ActionCollaborationDiagram());
         messageOnARole(d);
 
-        File file = new File(Files.createTempDirectory("collab").toFile(), "Collab.zargo");
-        Project made = ArgoRegistry.getInstance().getProject();
-        SwingUtilities.invokeAndWait(() -> {
-            try {
-                made.save(file, false);
-                Utils.openProjectFile(file, ProjectBrowser.getInstance());
-            } catch (java.io.IOException e) {
-                throw new RuntimeException(e);
-            }
-        });
-        Project loaded = until(() -> ArgoRegistry.getInstance().getProject() == made ? null
-                                     : ArgoRegistry.getInstance().getProject());
-        Diagram again = null;
-        for (Object o : loaded.getDiagrams()) {
-            if (((Diagram) o).getName().equals(d.getName())) again = (Diagram) o;
-        }
+        Diagram again = PgmlReaderTest.savedAndOpened(d);
+        Project loaded = ArgoRegistry.getInstance().getProject();
         Fig label = null, right = null;
         for (Object o : again.getLayer().getContents()) {
             if (o instanceof FigMessage) label = (Fig) o;
