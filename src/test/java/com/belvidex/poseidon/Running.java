@@ -55,4 +55,12 @@ public final class Running {
     public static Project project() {
         return ArgoRegistry.getInstance().getProject();
     }
+
+    /** File > New, without asking to save the project shown. */
+    public static void newProject() throws Exception {
+        javax.swing.SwingUtilities.invokeAndWait(() -> {
+            project().setNeedsSave(false);
+            org.pelvilix.ui.ActionNewProject.getInstance().actionPerformed(null);
+        });
+    }
 }

@@ -33,10 +33,7 @@ public class HelpMenuTest {
     /** Leaves an untitled project for the tests that follow, as File > New makes it. */
     @After
     public void newProjectAgain() throws Exception {
-        Gestures.edt(() -> {
-            ArgoRegistry.getInstance().getProject().setNeedsSave(false);
-            ActionNewProject.getInstance().actionPerformed(null);
-        });
+        Running.newProject();
     }
 
     @Test

@@ -20,7 +20,6 @@ import org.junit.Test;
 import org.omg.uml.foundation.core.UmlAssociation;
 import org.omg.uml.foundation.core.UmlClass;
 import org.pelvilix.kernel.ArgoRegistry;
-import org.pelvilix.ui.treeview.TreeView;
 import org.pelvilix.uml.diagram.ui.FigAssociation;
 import org.pelvilix.uml.diagram.static_structure.ui.FigClass;
 import org.pelvilix.uml.diagram.static_structure.ui.UMLClassDiagram;
@@ -29,20 +28,6 @@ import com.belvidex.poseidon.Running;
 import com.belvidex.poseidon.uml.model_management.ModelElementFactory;
 
 public class NavigatorDragTest {
-
-    private static TreePath pathTo(TreeModel m, TreePath from, Object element) {
-        Object node = from.getLastPathComponent();
-        if (((TreeView) node).getViewedObject() == element) {
-            return from;
-        }
-        for (int i = 0; i < m.getChildCount(node); i++) {
-            TreePath p = pathTo(m, from.pathByAddingChild(m.getChild(node, i)), element);
-            if (p != null) {
-                return p;
-            }
-        }
-        return null;
-    }
 
     @Test
     public void aClassDraggedFromTheTreeOntoTheZoomedClassDiagramIsShownAtTheDropPointWithItsAssociation()
@@ -82,7 +67,7 @@ public class NavigatorDragTest {
             Point[] row = new Point[1];
             Gestures.edt(() -> {
                 TreeModel m = tree.getModel();
-                TreePath p = pathTo(m, new TreePath(m.getRoot()), c);
+                TreePath p = NavigatorPaneTest.pathTo(m, new TreePath(m.getRoot()), c);
                 tree.scrollPathToVisible(p);
                 Rectangle r = p == null ? null : tree.getPathBounds(p);
                 if (r != null) {

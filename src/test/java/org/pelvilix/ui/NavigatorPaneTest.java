@@ -24,7 +24,8 @@ import com.belvidex.poseidon.uml.model_management.ModelElementFactory;
 
 public class NavigatorPaneTest {
 
-    private static TreePath pathTo(TreeModel m, TreePath from, Object element) {
+    /** The path below from to the node that shows the element, or null. */
+    static TreePath pathTo(TreeModel m, TreePath from, Object element) {
         Object node = from.getLastPathComponent();
         if (((TreeView) node).getViewedObject() == element) {
             return from;

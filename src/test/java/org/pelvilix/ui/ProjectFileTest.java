@@ -49,16 +49,13 @@ public class ProjectFileTest {
     /** Leaves an untitled project for the tests that follow, as File > New makes it. */
     @After
     public void newProjectAgain() throws Exception {
-        Gestures.edt(() -> {
-            ArgoRegistry.getInstance().getProject().setNeedsSave(false);
-            ActionNewProject.getInstance().actionPerformed(null);
-        });
+        Running.newProject();
     }
 
     @Test
     public void projectSavedToZargoOpensAgainWithItsModelAndDiagram() throws Exception {
         ProjectBrowser pb = Running.start();
-        newProject();
+        Running.newProject();
         Gestures.place("Class", 100, 100);
         Gestures.place("Class", 300, 100);
         tool("Association");
@@ -81,7 +78,7 @@ public class ProjectFileTest {
         assertTrue(file.isFile());
 
         // File > New, then the recent-projects entry of the saved file
-        newProject();
+        Running.newProject();
         Project empty = ArgoRegistry.getInstance().getProject();
         JMenuItem recent = Dialogs.find(pb.getJMenuBar().getMenu(0).getPopupMenu(), JMenuItem.class,
             i -> i.getAction() instanceof ActionOpenNamedProject
@@ -101,7 +98,7 @@ public class ProjectFileTest {
     @Test
     public void importedProjectKeepsItsAssociationOnTheMergedClassesAndRenamesATakenDiagramName() throws Exception {
         Running.start();
-        newProject();
+        Running.newProject();
         classesWithAssociation();
         String saved = ((Diagram) ArgoRegistry.getInstance().getProject().getDiagrams().get(0)).getName();
         File file = new File(Files.createTempDirectory("projects").toFile(), "Parts.zargo");
@@ -109,7 +106,7 @@ public class ProjectFileTest {
 
         // File > Import Project into a project with a class of the same name and an association,
         // twice: the second time its diagram's name is taken
-        newProject();
+        Running.newProject();
         UmlAssociation own = classesWithAssociation();
         Project p = ArgoRegistry.getInstance().getProject();
         importProject(file, p, 2);
@@ -205,13 +202,6 @@ public class ProjectFileTest {
         } catch (java.io.IOException e) {
             throw new RuntimeException(e);
         }
-    }
-
-    private static void newProject() throws Exception {
-        Gestures.edt(() -> {
-            ArgoRegistry.getInstance().getProject().setNeedsSave(false);
-            ActionNewProject.getInstance().actionPerformed(null);
-        });
     }
 
     private static Project waitForProjectOtherThan(Project old) throws Exception {

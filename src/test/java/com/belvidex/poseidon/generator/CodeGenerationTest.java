@@ -29,7 +29,6 @@ import org.omg.uml.foundation.core.Interface;
 import org.omg.uml.foundation.core.Operation;
 import org.omg.uml.foundation.core.UmlClass;
 import org.omg.uml.modelmanagement.Model;
-import org.pelvilix.ui.ActionNewProject;
 import org.pelvilix.ui.Gestures;
 
 public class CodeGenerationTest {
@@ -37,10 +36,7 @@ public class CodeGenerationTest {
     @Test
     public void generateAllWritesTheUsersClassesIntoTheOutputFolderAndTheyCompile() throws Exception {
         Running.start();
-        Gestures.edt(() -> {
-            Running.project().setNeedsSave(false);
-            ActionNewProject.getInstance().actionPerformed(null);
-        });
+        Running.newProject();
         Model model = (Model) Running.project().getModel();
         ModelElementFactory factory = ModelElementFactory.getInstance();
         NameParser parser = NameParser.getInstance();

@@ -18,7 +18,6 @@ import javax.swing.SwingUtilities;
 import org.junit.Test;
 import org.pelvilix.kernel.ArgoRegistry;
 import org.pelvilix.kernel.Project;
-import org.pelvilix.ui.ActionNewProject;
 import org.pelvilix.ui.ArgoDiagram;
 import org.pelvilix.ui.ProjectBrowser;
 import org.pelvilix.uml.diagram.static_structure.ui.ActionClassDiagram;
@@ -80,11 +79,7 @@ public class PgmlReaderTest {
     /** Saves the project to a file, opens it and describes the diagram of d's name there. */
     private static String reopened(Diagram d, Function<Diagram, String> describe) throws Exception {
         String read = describe.apply(savedAndOpened(d));
-        Project loaded = ArgoRegistry.getInstance().getProject();
-        SwingUtilities.invokeAndWait(() -> {
-            loaded.setNeedsSave(false);
-            ActionNewProject.getInstance().actionPerformed(null);
-        });
+        Running.newProject();
         return read;
     }
 

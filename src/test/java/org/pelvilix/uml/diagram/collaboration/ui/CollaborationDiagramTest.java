@@ -16,7 +16,6 @@ import org.omg.uml.behavioralelements.collaborations.ClassifierRole;
 import org.omg.uml.behavioralelements.collaborations.Message;
 import org.pelvilix.kernel.ArgoRegistry;
 import org.pelvilix.kernel.Project;
-import org.pelvilix.ui.ActionNewProject;
 import org.pelvilix.ui.ArgoDiagram;
 import org.pelvilix.ui.ArgoPresentationController;
 import org.pelvilix.ui.TargetManager;
@@ -88,10 +87,7 @@ public class CollaborationDiagramTest {
         type("4 : order");
         assertEquals("4", until(() -> "4".equals(m.getName()) ? m.getName() : null));
         assertEquals("order", m.getAction().getScript().getBody());
-        SwingUtilities.invokeAndWait(() -> {   // the next tests number their messages from 1 again
-            ArgoRegistry.getInstance().getProject().setNeedsSave(false);
-            ActionNewProject.getInstance().actionPerformed(null);
-        });
+        Running.newProject(); // the next tests number their messages from 1 again
     }
 
     @Test
@@ -101,7 +97,6 @@ public class CollaborationDiagramTest {
         messageOnARole(d);
 
         Diagram again = PgmlReaderTest.savedAndOpened(d);
-        Project loaded = ArgoRegistry.getInstance().getProject();
         Fig label = null, right = null;
         for (Object o : again.getLayer().getContents()) {
             if (o instanceof FigMessage) label = (Fig) o;
@@ -112,10 +107,7 @@ public class CollaborationDiagramTest {
         int y = label.getY();
         drag(right.center().x, right.center().y, right.center().x, right.center().y + 200);
         int moved = label.getY();
-        SwingUtilities.invokeAndWait(() -> {
-            loaded.setNeedsSave(false);
-            ActionNewProject.getInstance().actionPerformed(null);
-        });
+        Running.newProject();
         // the label sits a quarter along the link, so it goes down by a quarter of the move
         assertTrue(moved + " after " + y, moved > y + 30);
     }

@@ -13,8 +13,6 @@ import com.belvidex.poseidon.uml.model_management.ModelElementAccessory;
 import java.awt.Point;
 import java.awt.Rectangle;
 import java.awt.event.MouseEvent;
-import java.io.File;
-import java.nio.file.Files;
 import java.util.Iterator;
 import java.util.List;
 
@@ -33,10 +31,8 @@ import org.omg.uml.behavioralelements.commonbehavior.Link;
 import org.omg.uml.behavioralelements.commonbehavior.ReturnAction;
 import org.omg.uml.behavioralelements.commonbehavior.Stimulus;
 import org.pelvilix.kernel.ArgoRegistry;
-import org.pelvilix.kernel.Project;
-import org.pelvilix.ui.ActionNewProject;
-import org.pelvilix.ui.ProjectBrowser;
 import org.pelvilix.uml.diagram.DiagramMouse;
+import org.pelvilix.xml.pgml.PgmlReaderTest;
 import org.tigris.gef.base.Diagram;
 import org.tigris.gef.base.Editor;
 import org.tigris.gef.base.LayerPerspective;
@@ -184,33 +180,14 @@ public class SequenceDiagramTest {
         String drawn = describe(controller);
         assertTrue(drawn, third.getY() > first.getY() + 20);
 
-        File file = new File(Files.createTempDirectory("seq").toFile(), "Seq.zargo");
-        Project made = ArgoRegistry.getInstance().getProject();
-        SwingUtilities.invokeAndWait(() -> {
-            try {
-                made.save(file, false);
-                com.belvidex.poseidon.util.Utils.openProjectFile(file, ProjectBrowser.getInstance());
-            } catch (java.io.IOException e) {
-                throw new RuntimeException(e);
-            }
-        });
-        Project loaded = DiagramMouse.until(() -> ArgoRegistry.getInstance().getProject() == made ? null
-                                                  : ArgoRegistry.getInstance().getProject());
+        Diagram reopened = PgmlReaderTest.savedAndOpened(diagram);
         DiagramMouse.perform(new javax.swing.AbstractAction() {
             public void actionPerformed(java.awt.event.ActionEvent e) { }
         });
-        SequenceDiagramController again = null;
-        for (Object d : loaded.getDiagrams()) {
-            if (((Diagram) d).getName().equals(diagram.getName())) {
-                again = (SequenceDiagramController) ((Diagram) d).getLayer().getGraphController();
-            }
-        }
+        SequenceDiagramController again = (SequenceDiagramController) reopened.getLayer().getGraphController();
         String read = describe(again);
         // File > New, as the other tests begin with an untitled project
-        SwingUtilities.invokeAndWait(() -> {
-            loaded.setNeedsSave(false);
-            ActionNewProject.getInstance().actionPerformed(null);
-        });
+        Running.newProject();
         assertEquals(drawn, read);
     }
 

@@ -34,7 +34,6 @@ import org.omg.uml.behavioralelements.statemachines.Transition;
 import org.omg.uml.foundation.core.ModelElement;
 import org.omg.uml.foundation.datatypes.PseudostateKindEnum;
 import org.pelvilix.kernel.Project;
-import org.pelvilix.ui.ActionNewProject;
 import org.pelvilix.ui.ActionSaveProject;
 import org.pelvilix.ui.Gestures;
 import org.pelvilix.ui.ProjectBrowser;
@@ -146,10 +145,7 @@ public class StateDiagramTest {
     @Test
     public void stateAndActivityDiagramsSavedAndOpenedAgainHaveTheirStatesAndTransitions() throws Exception {
         ProjectBrowser pb = Running.start();
-        Gestures.edt(() -> {
-            Running.project().setNeedsSave(false);
-            ActionNewProject.getInstance().actionPerformed(null);
-        });
+        Running.newProject();
         UMLStateDiagram diagram = (UMLStateDiagram) DiagramMouse.open(new ActionStateDiagram());
         DiagramMouse.place(DiagramMouse.tool(diagram, "Initial"), 40, 80);
         DiagramMouse.place(DiagramMouse.tool(diagram, "State"), 120, 80);
