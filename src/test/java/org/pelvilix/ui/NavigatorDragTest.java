@@ -51,6 +51,23 @@ public class NavigatorDragTest {
         assertNull(pc.presentationFor(assoc));
         Gestures.edt(() -> new ActionZoom(150).actionPerformed(null));
 
+        JComponent jc = Gestures.editor().getJComponent();
+        Point to = new Point(jc.getVisibleRect().getLocation());
+        to.translate(200, 150);
+        Point dropped = new Point((int) Math.round((to.x + 5) / 1.5), (int) Math.round((to.y + 5) / 1.5));
+        dragFromTree(c, to);
+        Gestures.edt(() -> new ActionZoom(100).actionPerformed(null));
+        assertTrue(pc.presentationFor(c) instanceof FigClass);
+        assertEquals(dropped, ((FigClass) pc.presentationFor(c)).getLocation());
+        assertTrue(pc.presentationFor(assoc) instanceof FigAssociation);
+    }
+
+    /**
+     * Drags the element's row of the navigator tree with the mouse onto the diagram shown and
+     * drops it at the point (in the drawing area's pixels), then waits for its figure.
+     */
+    public static void dragFromTree(Object element, Point to) throws Exception {
+        ProjectBrowser pb = ProjectBrowser.getInstance();
         JTree tree = Gestures.find(pb.getNavPane().getSelectedPane(), JTree.class, t -> true);
         Gestures.edt(() -> {
             // the tip of the day shown at the start would lie over the diagram
@@ -60,14 +77,14 @@ public class NavigatorDragTest {
                 }
             }
         });
-        // the tree shows the new class in later events: its row is taken once it stays put
+        // the tree shows a new element in later events: its row is taken once it stays put
         Point from = null;
         for (Point before = null; from == null || !from.equals(before); Thread.sleep(200)) {
             before = from;
             Point[] row = new Point[1];
             Gestures.edt(() -> {
                 TreeModel m = tree.getModel();
-                TreePath p = NavigatorPaneTest.pathTo(m, new TreePath(m.getRoot()), c);
+                TreePath p = NavigatorPaneTest.pathTo(m, new TreePath(m.getRoot()), element);
                 tree.scrollPathToVisible(p);
                 Rectangle r = p == null ? null : tree.getPathBounds(p);
                 if (r != null) {
@@ -77,11 +94,8 @@ public class NavigatorDragTest {
             });
             from = row[0];
         }
-        JComponent jc = Gestures.editor().getJComponent();
-        Point to = new Point(jc.getVisibleRect().getLocation());
-        to.translate(200, 150);
-        Point dropped = new Point((int) Math.round((to.x + 5) / 1.5), (int) Math.round((to.y + 5) / 1.5));
-        SwingUtilities.convertPointToScreen(to, jc);
+        to = new Point(to);
+        SwingUtilities.convertPointToScreen(to, Gestures.editor().getJComponent());
 
         Robot robot = new Robot();
         robot.setAutoDelay(20);
@@ -95,13 +109,11 @@ public class NavigatorDragTest {
         robot.mouseMove(to.x + 5, to.y + 5);
         robot.delay(300);
         robot.mouseRelease(InputEvent.BUTTON1_DOWN_MASK);
-        for (int i = 0; i < 100 && pc.presentationFor(c) == null; i++) {
+        ArgoPresentationController pc =
+            (ArgoPresentationController) ((ArgoDiagram) pb.getCurrentDiagram()).getGraphController();
+        for (int i = 0; i < 100 && pc.presentationFor(element) == null; i++) {
             Thread.sleep(50);
             Gestures.edt(() -> {});
         }
-        Gestures.edt(() -> new ActionZoom(100).actionPerformed(null));
-        assertTrue(pc.presentationFor(c) instanceof FigClass);
-        assertEquals(dropped, ((FigClass) pc.presentationFor(c)).getLocation());
-        assertTrue(pc.presentationFor(assoc) instanceof FigAssociation);
     }
 }

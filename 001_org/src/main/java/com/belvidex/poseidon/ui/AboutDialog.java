@@ -252,7 +252,6 @@ public class AboutDialog extends PoseidonDialog {
 				+ "  + the localization for French is still not completed,\n"
 				+ "  + the usage of non-ASCII7-characters in imported sources causes problems,\n"
 				+ "  + the critics have to be updated,\n"
-				+ "  + Undo/redo is unstable for sequence, state, activity, deployment and collaboration diagrams,\n"
 				+ "  + better handling of array types.\n\n";
 
 		// Text for the ContactInfo tab.

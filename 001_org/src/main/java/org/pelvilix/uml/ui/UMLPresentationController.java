@@ -622,7 +622,7 @@ public abstract class UMLPresentationController extends ArgoPresentationControll
           undoMethod = reactivateConnectionMethod;
 
           graphModel.fireEdgeRemoved(oPresentation);
-        } else if ((oReferrer instanceof Stimulus) || (oReferrer instanceof org.omg.uml.behavioralelements.commonbehavior.Object)) {
+        } else if ((oReferrer instanceof Stimulus) || (oReferrer instanceof Instance)) {
           undoMethod = addPresentationMethod;
           graphModel.fireNodeRemoved(oPresentation);
         } else if (oReferrer instanceof Link) {
@@ -639,6 +639,13 @@ public abstract class UMLPresentationController extends ArgoPresentationControll
         } else {
           LogManager.log.debug(
               "removeReferrer() warning: case for " + oReferrer + " not handled");
+        }
+        // A node or edge leaves the graph model with its last figure, so that adding it again
+        // (redo, or a drag from the navigator) brings a figure back.
+        if (undoMethod == addPresentationMethod && lookupWithReferrer(oReferrer) == null) {
+          graphModel.removeNode(oReferrer);
+        } else if (undoMethod == reactivateConnectionMethod && lookupWithReferrer(oReferrer) == null) {
+          graphModel.removeEdge(oReferrer);
         }
 
         if (!ArgoRegistry.getInstance().getCheckpointManager().isUndoInProgress()) {
@@ -667,7 +674,7 @@ public abstract class UMLPresentationController extends ArgoPresentationControll
     Object dest = null;
     boolean error = true;
 
-    if (!(oReferrer instanceof Relationship || oReferrer instanceof Transition)) {
+    if (!(oReferrer instanceof Relationship || oReferrer instanceof Transition || oReferrer instanceof Link)) {
 
       return false;
     }

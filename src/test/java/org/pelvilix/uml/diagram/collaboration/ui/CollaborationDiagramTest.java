@@ -1,10 +1,13 @@
 package org.pelvilix.uml.diagram.collaboration.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.pelvilix.uml.diagram.DiagramMouse.*;
 
+import com.belvidex.poseidon.ConfigurationKeys;
 import com.belvidex.poseidon.Running;
+import com.belvidex.services.configuration.Configuration;
 
 
 import javax.swing.SwingUtilities;
@@ -16,6 +19,8 @@ import org.omg.uml.behavioralelements.collaborations.ClassifierRole;
 import org.omg.uml.behavioralelements.collaborations.Message;
 import org.pelvilix.kernel.ArgoRegistry;
 import org.pelvilix.kernel.Project;
+import org.pelvilix.ui.ActionRedo;
+import org.pelvilix.ui.ActionUndo;
 import org.pelvilix.ui.ArgoDiagram;
 import org.pelvilix.ui.ArgoPresentationController;
 import org.pelvilix.ui.TargetManager;
@@ -63,6 +68,19 @@ public class CollaborationDiagramTest {
         TargetManager.get().setSelectedItem(role);
         perform(ActionAddMessage.get());
         assertEquals("2", ((Message) TargetManager.get().getTarget().getElement()).getName());
+    }
+
+    @Test
+    public void aClassifierRoleUndoneAndRedoneIsOnTheDiagramAgain() throws Exception {
+        Running.start();
+        Configuration.setBoolean(ConfigurationKeys.KEY_UNDO_ENABLED, true);
+        ArgoDiagram d = opened = open(new ActionCollaborationDiagram());
+        place(tool(d, "ClassifierRole"), 100, 100);
+        Fig fig = (Fig) d.getLayer().getContents().get(0);
+        perform(ActionUndo.getUndoAction());
+        assertFalse(d.getLayer().getContents().contains(fig));
+        perform(ActionRedo.getInstance());
+        assertTrue(d.getLayer().getContents().contains(fig));
     }
 
     /** Two roles, an association role between them and a message on it, drawn with the tool bar. */

@@ -3,9 +3,12 @@ package org.pelvilix.uml.diagram.deployment.ui;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertSame;
 
+import com.belvidex.poseidon.ConfigurationKeys;
 import com.belvidex.poseidon.Running;
+import com.belvidex.services.configuration.Configuration;
 
 import java.util.ArrayList;
+import java.util.HashSet;
 import java.util.List;
 
 import org.junit.After;
@@ -18,6 +21,8 @@ import org.omg.uml.foundation.core.AssociationEnd;
 import org.omg.uml.foundation.core.Component;
 import org.omg.uml.foundation.core.Node;
 import org.omg.uml.foundation.core.UmlAssociation;
+import org.pelvilix.ui.ActionRedo;
+import org.pelvilix.ui.ActionUndo;
 import org.pelvilix.uml.diagram.DiagramMouse;
 import org.tigris.gef.base.Editor;
 import org.tigris.gef.presentation.Fig;
@@ -63,6 +68,25 @@ public class DeploymentDiagramTest {
         List linked = new ArrayList();
         for (Object end : link.getConnection()) linked.add(((LinkEnd) end).getInstance());
         assertEquals(instances, linked);
+    }
+
+    @Test
+    public void undoTakesALinkAndANodeInstanceOffAndRedoPutsThemBack() throws Exception {
+        Running.start();
+        Configuration.setBoolean(ConfigurationKeys.KEY_UNDO_ENABLED, true);
+        UMLDeploymentDiagram diagram = (UMLDeploymentDiagram) DiagramMouse.open(new ActionDeploymentDiagram());
+        DiagramMouse.place(DiagramMouse.tool(diagram, "NodeInstance"), 100, 300);
+        DiagramMouse.place(DiagramMouse.tool(diagram, "NodeInstance"), 400, 300);
+        DiagramMouse.draw(DiagramMouse.tool(diagram, "Link"), 100, 265, 400, 300);
+        List figs = new ArrayList(diagram.getLayer().getContents());
+        assertEquals(3, figs.size());
+
+        DiagramMouse.perform(ActionUndo.getUndoAction());
+        DiagramMouse.perform(ActionUndo.getUndoAction());
+        assertEquals(figs.subList(0, 1), diagram.getLayer().getContents());
+        DiagramMouse.perform(ActionRedo.getInstance());
+        DiagramMouse.perform(ActionRedo.getInstance());
+        assertEquals(new HashSet(figs), new HashSet(diagram.getLayer().getContents()));
     }
 
     @After

@@ -1,6 +1,7 @@
 package org.pelvilix.uml.diagram.state.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
@@ -20,6 +21,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.TreeSet;
 
+import javax.swing.JOptionPane;
 import javax.swing.JTextField;
 import javax.swing.JTree;
 import javax.swing.SwingUtilities;
@@ -36,12 +38,14 @@ import org.omg.uml.foundation.datatypes.PseudostateKindEnum;
 import org.pelvilix.kernel.Project;
 import org.pelvilix.ui.ActionSaveProject;
 import org.pelvilix.ui.Gestures;
+import org.pelvilix.ui.NavigatorDragTest;
 import org.pelvilix.ui.ProjectBrowser;
 import org.pelvilix.ui.TargetManager;
 import org.pelvilix.ui.treeview.TreeView;
 import org.pelvilix.uml.diagram.DiagramMouse;
 import org.pelvilix.uml.diagram.activity.ui.ActionActivityDiagram;
 import org.pelvilix.uml.diagram.activity.ui.UMLActivityDiagram;
+import org.pelvilix.uml.diagram.ui.ActionDeleteFromDiagram;
 import org.pelvilix.uml.generator.GeneratorDisplay;
 import org.pelvilix.uml.ui.UMLTextField;
 import org.pelvilix.uml.ui.behavior.state_machines.PropPanelSimpleState;
@@ -140,6 +144,30 @@ public class StateDiagramTest {
         assertSame(composite.getOwner(), state.getContainer());
         DiagramMouse.drag(fig.getX() + 10, fig.getY() + fig.getHeight() - 5, 600, 400);
         assertSame(diagram.getStateMachine().getTop(), state.getContainer());
+    }
+
+    @Test
+    public void aStateDeletedFromTheDiagramIsDraggedBackFromTheNavigatorWithItsTransition() throws Exception {
+        ProjectBrowser pb = Running.start();
+        UMLStateDiagram diagram = (UMLStateDiagram) DiagramMouse.open(new ActionStateDiagram());
+        DiagramMouse.place(DiagramMouse.tool(diagram, "State"), 80, 80);
+        DiagramMouse.place(DiagramMouse.tool(diagram, "State"), 320, 80);
+        Fig first = (Fig) diagram.getLayer().getContents().get(0), second = (Fig) diagram.getLayer().getContents().get(1);
+        DiagramMouse.draw(DiagramMouse.tool(diagram, "Transition"),
+                          first.center().x, first.center().y, second.center().x, second.center().y);
+        State state = (State) first.getOwner();
+        Transition t = (Transition) state.getOutgoing().iterator().next();
+
+        Editor editor = DiagramMouse.editor();
+        Gestures.edt(() -> editor.getSelectionManager().select(first));
+        SwingUtilities.invokeLater(() -> ActionDeleteFromDiagram.getInstance().actionPerformed(null));
+        Gestures.answer(JOptionPane.YES_OPTION);
+        assertNull(diagram.presentationFor(state));
+        assertNull(diagram.presentationFor(t));
+
+        NavigatorDragTest.dragFromTree(state, new Point(second.getX(), second.getY() + 200));
+        assertTrue(diagram.presentationFor(state) instanceof FigState);
+        assertTrue(diagram.presentationFor(t) instanceof FigTransition);
     }
 
     @Test
