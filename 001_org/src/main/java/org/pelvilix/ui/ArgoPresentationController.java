@@ -657,7 +657,8 @@ implements ArgoPresentationListener, GraphController, MDRChangeListener {
         for (int i = 0; i < l; i++) {
             removePresentationObjectByReferrer(v.get(i));
         }
-        // Only fires the removal event; graphModel.removeNode is not called here.
+        // The referrers were taken out of the graph model above (removePresentationObjectByReferrer);
+        // here the removal of the node itself is announced.
         graphModel.fireNodeRemoved(node);
         
     }
