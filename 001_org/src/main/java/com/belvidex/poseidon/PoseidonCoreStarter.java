@@ -14,7 +14,9 @@ import java.awt.Cursor;
 import java.awt.Dimension;
 import java.io.File;
 import java.io.IOException;
+import java.io.InputStream;
 import java.net.URL;
+import java.net.URLDecoder;
 import java.text.MessageFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -585,7 +587,12 @@ public class PoseidonCoreStarter {
 			while (resources.hasMoreElements()) {
 				url = (URL) resources.nextElement();
 				Manifest mf;
-				mf = new Manifest(url.openStream());
+				InputStream in = url.openStream();
+				try {
+					mf = new Manifest(in);
+				} finally {
+					in.close();
+				}
 				Attributes mainAttr = mf.getMainAttributes();
 				if (mainAttr.getValue(PoseidonModuleDescription.TAG_MAGIC) != null) {
 					if (mainAttr.getValue(PoseidonModuleDescription.TAG_MAGIC).equals(
@@ -596,6 +603,7 @@ public class PoseidonCoreStarter {
 						// "/opt/p/lib/".
 						String env = manifestFile.substring(manifestFile.indexOf(":") + 1,
 								manifestFile.indexOf("poseidonCore.jar"));
+						env = URLDecoder.decode(env.replaceAll("\\+", "%2B"), "UTF-8");
 						System.setProperty("poseidon.lib", env);
 					}
 
