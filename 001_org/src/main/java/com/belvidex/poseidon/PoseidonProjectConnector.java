@@ -65,7 +65,7 @@ public final class PoseidonProjectConnector {
 	 * Returns false when no project is open or the project rejects the name; the error is only
 	 * logged.
 	 */
-	public boolean setName(String projName) {
+	public static boolean setName(String projName) {
 		Project project = ArgoRegistry.getInstance().getProject();
 		if (project != null) {
 			try {
