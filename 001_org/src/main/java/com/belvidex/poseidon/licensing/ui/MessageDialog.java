@@ -155,7 +155,7 @@ public class MessageDialog extends PoseidonDialog {
         setDefaultButton(okButton);
 
         // Add the listener for Cancel to <ESC>
-        cancelButton.registerKeyboardAction(cancel,
+        content.registerKeyboardAction(cancel,
                                             KeyStroke.getKeyStroke(KeyEvent.VK_ESCAPE,
                                                                    0), JComponent.WHEN_IN_FOCUSED_WINDOW);
         setContentPane(content);
