@@ -26,8 +26,8 @@ public class ModelElementTransferable implements TransferableItem {
         // Needs a current project at construction. The element flavor is bound to that project's
         // top-level class.
         topLevelClass =  ArgoRegistry.getInstance().getProject().getTopLevelClass();
-        // elementFlavor and flavors are static but reassigned by every constructor, so the most
-        // recently built instance decides them for all instances.
+        // elementFlavor is static and reassigned by every constructor, so the most recently
+        // built instance decides it; flavors is kept per instance.
         elementFlavor = new DataFlavor(topLevelClass,"Element");
         flavors = new DataFlavor[]{
             elementListFlavor,
@@ -56,9 +56,13 @@ public class ModelElementTransferable implements TransferableItem {
         else {
             //this is an unsupported flavor ...
             elementList=null;
+            figureMap=null;
+            element=null;
+            hasData=false;
+            return;
         }
-        // hasData becomes true even for an unsupported payload, so all three flavors are
-        // advertised while their data may be null. Fields set by earlier payloads are kept.
+        // hasData becomes true for a supported payload, so all three flavors are advertised
+        // while some of their data may be null. Fields set by earlier payloads are kept.
         hasData=true;
     }
 
@@ -108,7 +112,7 @@ public class ModelElementTransferable implements TransferableItem {
         else if (flavor.equals(figureListFlavor)) {
             return figureMap;
         }
-        else if (flavor.equals(elementFlavor)) {
+        else if (flavor.equals(flavors[2])) {
             return element;
         }
         return null;
@@ -131,7 +135,7 @@ public class ModelElementTransferable implements TransferableItem {
     private Object element=null;
     private Class topLevelClass;
 
-    private static DataFlavor[] flavors;
+    private DataFlavor[] flavors;
     private boolean hasData=false;
     
     static {
