@@ -66,6 +66,10 @@ public class ModePlaceModelElement extends ModePlace {
     
     public void mouseReleased(MouseEvent e) {
         if (e.isConsumed()) {
+            if (_pers != null) {
+                ArgoUndoable.endUndoSequence(this, undoTarget);
+                done();
+            }
             return;
         }
 
