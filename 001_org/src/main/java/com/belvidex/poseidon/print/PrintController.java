@@ -210,15 +210,15 @@ public class PrintController {
 	}
 
 	protected Rectangle computeBounds(List list) {
-		// Starts as 0x0 at the origin, which Rectangle.add keeps in the union, so the result
-		// always contains (0,0).
-		final Rectangle r = new Rectangle();
+		// Starts from the first fig's bounds, so the origin is only included when a fig covers it;
+		// an empty list gives 0x0 at the origin.
+		Rectangle r = null;
 		
 		for (Iterator i = list.iterator(); i.hasNext();) {
 			Fig	currentFig = (Fig) i.next();
-			r.add(currentFig.getBounds());
+			if (r == null) r = new Rectangle(currentFig.getBounds()); else r.add(currentFig.getBounds());
 		}
-		return r; 
+		return r == null ? new Rectangle() : r; 
 	}
 
 
