@@ -1,7 +1,9 @@
 package com.belvidex.poseidon.swingx;
 
+import java.awt.Point;
 import java.awt.event.MouseAdapter;
 import java.awt.event.MouseEvent;
+import javax.swing.SwingUtilities;
 
 class CloseButtonMouseListener extends MouseAdapter {
 
@@ -17,10 +19,11 @@ class CloseButtonMouseListener extends MouseAdapter {
      */
     @Override
     public void mouseExited(MouseEvent e) {
-        // Event coordinates are relative to the button, so its location is added before the bounds
-        // test.
-        int x = e.getX() + pane.closeButton.getX();
-        int y = e.getY() + pane.closeButton.getY();
+        // Event coordinates are relative to the button, so they are converted to the pane's
+        // coordinates before the bounds test.
+        Point p = SwingUtilities.convertPoint(pane.closeButton, e.getPoint(), pane);
+        int x = p.x;
+        int y = p.y;
         pane.hideIfOutside(x, y);
     }
 
@@ -32,8 +35,9 @@ class CloseButtonMouseListener extends MouseAdapter {
      */
     @Override
     public void mouseReleased(MouseEvent e) {
-        int x = e.getX() + pane.closeButton.getX();
-        int y = e.getY() + pane.closeButton.getY();
+        Point p = SwingUtilities.convertPoint(pane.closeButton, e.getPoint(), pane);
+        int x = p.x;
+        int y = p.y;
         // The button is hidden first if outside, then placed again on whatever tab is now under
         // the pointer.
         pane.hideIfOutside(x, y);
