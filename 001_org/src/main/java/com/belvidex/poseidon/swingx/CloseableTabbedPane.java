@@ -243,6 +243,11 @@ public class CloseableTabbedPane extends JTabbedPane {
         // Listeners are detached before the reference is dropped.
         closeButton.removeActionListener(closeAction);
         closeButton.removeMouseListener(closeButtonListener);
+        Container parent = closeButton.getParent();
+        if (parent != null) {
+            parent.remove(closeButton);
+            parent.repaint();
+        }
         closeButton = null;
         removeMouseListener(hoverListener);
         removeMouseMotionListener(hoverListener);
@@ -289,6 +294,8 @@ public class CloseableTabbedPane extends JTabbedPane {
         // the last known pointer position.
         if (hoveredTab >= 0) {
             removeTabAt(hoveredTab);
+            closeButton.setVisible(false);
+            hoveredTab = -1;
             positionCloseButton();
         }
     }
