@@ -120,6 +120,9 @@ public class Popup {
         if (c instanceof JWindow) {
             Window window = (Window) c;
             window.dispose();
+            if (window.getOwner() instanceof HiddenFrame) {
+                window.getOwner().dispose();
+            }
             c = null;
         }
     }
