@@ -201,10 +201,9 @@ public class SwingFactory {
         } else {
             label.setDisplayedMnemonic(props.mnemonic.intValue());
         }
-        // Without an explicit index, labels use position 0 instead of searching the text as
-        // buttons do.
+        // Without an explicit index, labels search the text for the mnemonic as buttons do.
         if (props.mnemonicIndex == null) {
-            Compatibility.setLabelMnemonicIndex(label, 0);
+            Compatibility.setLabelMnemonicIndex(label, indexOfMnemonic(props.text, props.mnemonic));
         } else {
             Compatibility.setLabelMnemonicIndex(label, props.mnemonicIndex.intValue());
         }
