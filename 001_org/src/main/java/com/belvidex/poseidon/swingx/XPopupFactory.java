@@ -760,10 +760,12 @@ public class XPopupFactory {
                             }
                         });
                     }
-                    // Each window caches at most maxPoolSize (5) popups. Any surplus is neither
-                    // cached nor disposed here.
+                    // Each window caches at most maxPoolSize (5) popups. Any surplus is disposed
+                    // instead of cached.
                     if (cachedPopups.size() < maxPoolSize) {
                         cachedPopups.add(popup);
+                    } else {
+                        popup.hideNow();
                     }
                 }
             }
