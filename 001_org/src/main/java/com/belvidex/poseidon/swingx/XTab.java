@@ -2,7 +2,9 @@ package com.belvidex.poseidon.swingx;
 
 import java.awt.BorderLayout;
 import java.awt.Container;
+import java.awt.Graphics;
 import java.awt.event.ActionEvent;
+import java.awt.image.BufferedImage;
 import java.beans.PropertyChangeEvent;
 import java.beans.PropertyChangeListener;
 
@@ -290,7 +292,7 @@ public class XTab extends JPanel {
                     Boolean enabled = (Boolean) evt.getNewValue();
                     tab.setEnabled(enabled.booleanValue());
                 } else if (evt.getPropertyName().equals(Action.SMALL_ICON)) {
-                    ImageIcon icon = (ImageIcon) evt.getNewValue();
+                    ImageIcon icon = toImageIcon((Icon) evt.getNewValue(), tab);
                     tab.setIcon(icon);
                 } else if (evt.getPropertyName()
                         .equals("MnemonicIndex")) {
@@ -298,6 +300,20 @@ public class XTab extends JPanel {
                     tab.setDisplayedMnemonicIndex(index);
                 }
             }
+        }
+
+        private static ImageIcon toImageIcon(Icon icon, XTab tab) {
+            if (icon == null || icon instanceof ImageIcon) {
+                return (ImageIcon) icon;
+            }
+            BufferedImage image = new BufferedImage(
+                    Math.max(1, icon.getIconWidth()),
+                    Math.max(1, icon.getIconHeight()),
+                    BufferedImage.TYPE_INT_ARGB);
+            Graphics g = image.createGraphics();
+            icon.paintIcon(tab, g, 0, 0);
+            g.dispose();
+            return new ImageIcon(image);
         }
     }
 
