@@ -190,8 +190,9 @@ private void layoutComponents()
 	}
 
 	/**
-	 * Reads every control before writing anything. If a numeric field is empty, Integer.parseInt
-	 * throws at this stage, so no setting is stored or applied.
+	 * Reads every control before writing anything. If the width or height field is empty,
+	 * Integer.parseInt throws at this stage, so no setting is stored or applied. An empty tab
+	 * limit keeps the stored value.
 	 */
 	public void handleSettingsTabSave()
 	{
@@ -207,7 +208,9 @@ private void layoutComponents()
 		
 		boolean tabsEnabled 			= tabsCheckBox.isSelected();
 		boolean closeTabsEnabled 			= closeTabsCheckBox.isSelected();
-		int tabMax						= Integer.parseInt(tabMaxField.getText());
+		int tabMax						= tabMaxField.getText().length() == 0
+			? Configuration.getInteger(ConfigurationKeys.KEY_DIAGRAM_PANEL_TAB_MAX, 5)
+			: Integer.parseInt(tabMaxField.getText());
 		
 		int w							= Integer.parseInt(drawingWidthField.getText());
 		int h							= Integer.parseInt(drawingHeightField.getText());
