@@ -265,7 +265,7 @@ public class BirdviewPerspective extends JPanel implements TabPerspectiveTarget,
         // builds a fresh panel.
         TargetManager.get().removeBulkUpdateListener(this);
         if (currentDiagram != null)
-            currentDiagram.removePropertyChangeListener(diagramListener);
+            currentDiagram.removePropertyChangeListener("scale", diagramListener);
         if (viewport != null)
             viewport.removeChangeListener(viewportListener);
         birdGraph.removeMouseListener(mouseListener);
@@ -364,7 +364,7 @@ public class BirdviewPerspective extends JPanel implements TabPerspectiveTarget,
         // Only the "scale" property is observed, and the listener is moved from the old diagram to
         // the new one.
         if (currentDiagram != null)
-            currentDiagram.removePropertyChangeListener(diagramListener);
+            currentDiagram.removePropertyChangeListener("scale", diagramListener);
         currentDiagram = d;
         LayerDiagram lay;
         if (currentDiagram != null) {
