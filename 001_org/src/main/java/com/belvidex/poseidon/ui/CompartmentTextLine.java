@@ -125,7 +125,7 @@ public class CompartmentTextLine extends FigText implements MouseMotionListener{
      * @return the fill colour of this object.
      */
     public Color getFillColor() {
-        return this._refFig.getFillColor();
+        return this._refFig == null ? super.getFillColor() : this._refFig.getFillColor();
     }
     
     
