@@ -81,6 +81,8 @@ public class DiagramTreeDialog extends PoseidonDialog implements TreeSelectionLi
     // Selecting here fires valueChanged, which enables the action button.
     if (paths.length >= 1)
       tree.setSelectionPaths(paths);
+    else
+      actionButton.setEnabled(false);
     // Replaces the placeholder text set in buildLayout.
     actionButton.setText(actionText);
   }
