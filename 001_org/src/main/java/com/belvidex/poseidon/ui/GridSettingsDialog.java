@@ -269,7 +269,7 @@ public class GridSettingsDialog extends PoseidonDialog {
    */
   private void applySpacing() {
     Object sel = spacingCombo.getSelectedItem();
-    if (sel != null) {
+    if (sel != null && ((String) sel).length() > 0) {
       int val = Integer.parseInt((String) sel);
       LayerGrid layerGrid = getGridLayer();
       if (layerGrid != null) {
@@ -312,7 +312,7 @@ public class GridSettingsDialog extends PoseidonDialog {
    */
   private void applySnapSpacing() {
     Object sel = snapSpacingCombo.getSelectedItem();
-    if (sel != null) {
+    if (sel != null && ((String) sel).length() > 0) {
       int val = Integer.parseInt((String) sel);
       GuideGrid guideGrid = getGuideGrid();
       if (guideGrid != null) {
