@@ -145,6 +145,8 @@ public class ModelingSettingsPanel extends SettingsTabPanel {
         // set checkBox according to stored setting
         copyDownJavadocCheckBox.setSelected((Configuration
                 .getBoolean(ConfigurationKeys.KEY_COPY_DOWN_JAVADOC, true)));
+        askCopyDownJavadocCheckBox.setEnabled(copyDownJavadocCheckBox
+                .isSelected());
 
         // set checkBox according to stored setting
         askCopyDownJavadocCheckBox.setSelected((Configuration
