@@ -61,12 +61,12 @@ public final class PanelManager {
      * @param propertyTab
      */
     public void setPropertyTab(TabProps propertyTab) {
-        // Moves the navigation listener from the old tab to the new one, on property panels only.
+        // Moves the navigation listener from the old tab to the new one, on property and style panels.
         // On the first call the old tab is null, so panels that already exist are not connected.
         if (this.propertyTab != null) {
-            Iterator it = registries[PROPERTY_PANELS].getInstances().iterator();
+            Iterator it = getAllPanels().iterator();
             while (it.hasNext()) {
-                TabModelTarget t = (TabModelTarget) it.next();
+                Object t = it.next();
                 if (t instanceof UserInterfaceContainer) {
                     ((UserInterfaceContainer) t).removeNavigationListener(this.propertyTab);
                     ((UserInterfaceContainer) t).addNavigationListener(propertyTab);
