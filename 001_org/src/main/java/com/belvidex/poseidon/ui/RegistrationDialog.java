@@ -94,6 +94,10 @@ public class RegistrationDialog extends PoseidonDialog implements ActionListener
 		if (owner != null)
 		{
 			Rectangle ownerR = owner.getBounds();
+			if (owner.isShowing())
+			{
+				ownerR.setLocation(owner.getLocationOnScreen());
+			}
 			// Centers the dialog over the owner's bounds. For example, an owner at x 100 that is
 			// 400 wide, with a dialog 200 wide, gives x = 100 + 200 - 100 = 200.
 			setLocation(
