@@ -246,11 +246,11 @@ public class StylePanelFig extends TabSpawnable implements TargetManager.Listene
             }
             found = true;
             Color c = figure.getLineColor();
-            // Colors are compared by reference. When they differ, the result is null, which shows
+            // Colors are compared by value. When they differ, the result is null, which shows
             // as "mixed".
             if (priorColor == null) {
                 priorColor = c;
-            } else if (priorColor != c) {
+            } else if (!priorColor.equals(c)) {
                 priorColor = null;
                 break;
             }
@@ -275,7 +275,7 @@ public class StylePanelFig extends TabSpawnable implements TargetManager.Listene
             Color c = figure.getFillColor();
             if (priorColor == null) {
                 priorColor = c;
-            } else if (priorColor != c) {
+            } else if (!priorColor.equals(c)) {
                 priorColor = null;
                 break;
             }
