@@ -319,7 +319,7 @@ public class TabbedDiagramPanel extends JPanel
 	 */
 	public void selectNextTab()
 	{
-		if (tabsMode)
+		if (tabsMode && tabbedPane.getTabCount() > 0)
 		{
 			int idx 		= tabbedPane.getSelectedIndex();
 			// Wraps around after the last tab. With 3 tabs, index 2 goes to 0.
