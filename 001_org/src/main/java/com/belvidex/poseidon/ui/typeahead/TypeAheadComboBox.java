@@ -437,7 +437,7 @@ public class TypeAheadComboBox extends JPanel
         }
         else
         {
-            str = value.toString();
+            str = (value != null) ? value.toString() : null;
         }
         return str;
     }
@@ -544,7 +544,7 @@ public class TypeAheadComboBox extends JPanel
 
     private void resetFilter() {    	
     	String firstElement = valueToString(proposalList.getSelectedValue());
-		if (!firstElement.equals(SuggestionListModel.noSuggestion)) {		   		
+		if (!SuggestionListModel.noSuggestion.equals(firstElement)) {		   		
     		suggestionModel.onReset();    		
     	}
 		// Clearing the prefix does not refilter here. The next applyFilter will list all entries.
