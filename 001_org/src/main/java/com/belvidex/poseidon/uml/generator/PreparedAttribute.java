@@ -489,6 +489,11 @@ public class PreparedAttribute extends PreparedFeature
 			return false;
 		}
 
+		if (((Attribute) getElement()).getType() == null)
+		{
+			return false;
+		}
+
 		String otherTypeName =
 			getNameOfElementAsString(
 				((ModelElement) ((Attribute) getElement()).getType()).getName());
