@@ -294,7 +294,7 @@ public class PreparedClassifier extends PreparedModelElement {
         if(vertex == null)
             return null;
         String oldname = vertex.getName();
-        if(oldname == null)
+        if(oldname == null || oldname.length() == 0)
             return null;
         // Only the first character is upper-cased before escaping: "wait for-input" becomes
         // "Wait_for_input".
