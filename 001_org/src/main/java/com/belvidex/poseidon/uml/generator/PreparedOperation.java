@@ -201,17 +201,17 @@ public class PreparedOperation extends PreparedFeature {
 			if (exceptionModelElement.getNamespace() == null) {
 				continue; // the exception cannot be resolved, skip it
 			}
+			// add comma
+			if (!throwsClause.equals(" throws "))
+				throwsClause += ", ";
 			// The name written is the name of the exception's namespace, not of the exception
 			// element itself.
 			throwsClause += getNameAsString(((ModelElement) exceptionModelElement
 					.getNamespace()).getName());
-			// add comma
-			if (i < exceptions.size() - 1)
-				throwsClause += ", ";
 
 		}
 
-		return throwsClause;
+		return throwsClause.equals(" throws ") ? "" : throwsClause;
 	}
 
 	/**
@@ -531,7 +531,7 @@ public class PreparedOperation extends PreparedFeature {
 		// "null" in getDefaultReturnValue.
 		if (javaDefaultReturnValues.isEmpty()) {
 			javaDefaultReturnValues.put("int", "0");
-			javaDefaultReturnValues.put("char", "\"\"");
+			javaDefaultReturnValues.put("char", "'\\0'");
 			javaDefaultReturnValues.put("boolean", "false");
 			javaDefaultReturnValues.put("byte", "0");
 			javaDefaultReturnValues.put("long", "0");
