@@ -653,12 +653,14 @@ public final class AccessorMethodsHelper implements MDRChangeListener, ActionLis
     // Poseidon listener:
 
     /**
-     * last handled old/new elements; an event with the same old and new
-     * elements is ignored.
+     * last handled old/new elements and changed element; an event with the
+     * same old and new elements on the same element is ignored.
      */
     private Object lastOldElement = null;
 
     private Object lastNewElement = null;
+
+    private Object lastChangedElement = null;
 
     public void change(MDRChangeEvent mee) {
         // All model changes are ignored while TargetManager reports a bulk update.
@@ -689,7 +691,7 @@ public final class AccessorMethodsHelper implements MDRChangeListener, ActionLis
             return;
         }
 
-        // ignore events whose old and new elements equal the last handled ones
+        // ignore events whose old and new elements equal the last handled ones on the same element
         boolean sameOld = oldElement == null && (lastOldElement == null);
         if (oldElement != null) {
             sameOld = oldElement.equals(lastOldElement);
@@ -698,9 +700,13 @@ public final class AccessorMethodsHelper implements MDRChangeListener, ActionLis
         if (newElement != null) {
             sameNew = newElement.equals(lastNewElement);
         }
-        if (sameOld && sameNew) {
+        Object changedElement = mee instanceof AssociationEvent ? ((AssociationEvent) mee).getFixedElement() : source;
+        if (sameOld && sameNew && changedElement == lastChangedElement) {
             return;
         }
+        lastOldElement = oldElement;
+        lastNewElement = newElement;
+        lastChangedElement = changedElement;
 
         // check for AttributeEvent:
         if (mee instanceof AttributeEvent && (newElement != null)) { // $NON-NLS-1$
@@ -925,6 +931,7 @@ public final class AccessorMethodsHelper implements MDRChangeListener, ActionLis
         // Clears the duplicate-event state whenever a project is created or loaded.
         lastOldElement = null;
         lastNewElement = null;
+        lastChangedElement = null;
 
         Object rootModel = PoseidonProjectConnector.getModel();
         // A root that is not a Model leaves all listeners as they are.
