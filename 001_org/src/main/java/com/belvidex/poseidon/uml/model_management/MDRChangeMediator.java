@@ -50,7 +50,7 @@ public class MDRChangeMediator implements MDRChangeListener, Runnable
 	 * @param listener на что реагируем
 	 * @param eventMask по какому признаку
 	 */
-  public static void addModelEventListener(MDRChangeSource changeSource, MDRChangeListener listener, int eventMask)
+  public static synchronized void addModelEventListener(MDRChangeSource changeSource, MDRChangeListener listener, int eventMask)
   {
       if (changeSource == null)
       {
@@ -105,7 +105,7 @@ public class MDRChangeMediator implements MDRChangeListener, Runnable
       this.listener = listener;
       // The listener is registered with the source on every add, even when an equal entry already
       // exists.
-      source.addListener(this.listener, eventMask);
+      source.addListener(this, eventMask);
       MDRChangeMediator mediator = (MDRChangeMediator) mediators.get(this);
 
       // найти медиатор в хеш мапе и если надо то запихнуть в протокол
@@ -133,7 +133,7 @@ public class MDRChangeMediator implements MDRChangeListener, Runnable
   private void detach()
   {
 		// Удалить из медиатора также и слушатель
-		source.removeListener(listener);
+		source.removeListener(this);
 
 		refCount--;
 
@@ -200,7 +200,10 @@ public class MDRChangeMediator implements MDRChangeListener, Runnable
 			// whatever refCount is.
 			if(instanceEvent.getInstance() == source && event.getType() == 33619970)
 			{
-				mediators.remove(this);
+				synchronized (MDRChangeMediator.class)
+				{
+					mediators.remove(this);
+				}
 				source = null;
 				listener = null;
 			}
@@ -210,14 +213,21 @@ public class MDRChangeMediator implements MDRChangeListener, Runnable
   /* передаёт событие слушателю в потоке Swing и ждёт окончания */
   void dispatch(MDRChangeEvent event, int mode)
   {
-      // When called on the Swing event thread, invokeAndWait throws an Error instead of running
-      // this.
+      // On the Swing event thread the listener is called directly, since invokeAndWait would throw
+      // an Error there.
       try
       {
           // run reads these fields on the Swing thread, so they must be set before the call.
           this.event = event;
           this.mode = mode;
-          SwingUtilities.invokeAndWait(this);
+          if (SwingUtilities.isEventDispatchThread())
+          {
+              run();
+          }
+          else
+          {
+              SwingUtilities.invokeAndWait(this);
+          }
       }
       catch (InterruptedException ex)
       {
