@@ -749,20 +749,18 @@ public final class ModelElementAccessory
      */
     public Collection getAllSupertypesAndSpecifications(Classifier classifier)
     {
-        Collection coll = getDirectSupertypes((GeneralizableElement) classifier);
+        Collection coll = new HashSet(getDirectSupertypes((GeneralizableElement) classifier));
 
-        // Specifications are collected only when there is at least one direct supertype. Without a
-        // generalization this returns empty, even if realize dependencies exist. The check also
-        // keeps addAll below away from the immutable empty list.
+        // add all interfaces that are specifications
+        coll.addAll(getSpecifications(classifier));
+
+        // Without any direct supertype or specification this returns empty.
         if (coll.isEmpty())
         {
             return Collections.EMPTY_LIST;
         }
 
         Collection result = new HashSet();
-
-        // add all interfaces that are specifications
-        coll.addAll(getSpecifications(classifier));
 
         do
         {
@@ -1081,9 +1079,9 @@ public final class ModelElementAccessory
         while (iter.hasNext())
         {
             Classifier parent = (Classifier) ((Generalization) iter.next()).getParent();
-            if (!visitedClasses.contains(clazz))
+            if (!visitedClasses.contains(parent))
             {
-                visitedClasses.add(clazz);
+                visitedClasses.add(parent);
                 LogManager.log.debug("Adding attributes for: " + parent);
                 attributes.addAll(collectAttributes(parent, visitedClasses));
             }
@@ -1373,6 +1371,7 @@ public final class ModelElementAccessory
                 if (exceptions != null)
                 {
                     Iterator exItr = exceptions.iterator();
+                    // an exception's namespace is the exception class it stands for
                     while (exItr.hasNext())
                         this.addImport(((ModelElement) (exItr.next())).getNamespace(),
                                 aPackage, visitedElements, visitedRelPaths);
@@ -1645,13 +1644,12 @@ public final class ModelElementAccessory
         int colonPos = searchString.indexOf("::");
         if (colonPos > -1)
         {
-            // With a type given, the prefix must also be of that type, because it is looked up
-            // with the same type.
+            // The prefix is looked up as a namespace, whatever type is given.
             String prefix = searchString.substring(0, colonPos);
             String remainder = searchString.substring(colonPos + 2);
 
             // recursive call: first in the prefix
-            ModelElement subElement = lookup(namespace, prefix, type);
+            ModelElement subElement = lookup(namespace, prefix, Namespace.class);
             if (subElement == null)
             {
                 LogManager.log.debug("could not resolve " + prefix + " in namespace " + ((ModelElement) namespace).getName());
@@ -2491,10 +2489,13 @@ public final class ModelElementAccessory
             String entry = "" + container + searchString + type;
             Object foundElement = lookupCache.get(entry);
 
-            // A cache hit is returned without re-checking its name, its type or whether it still
-            // belongs to the container. The cache is static, so every caller of this class shares
-            // it.
-            if (cacheEnabled && foundElement != null)
+            // A cache hit is returned only while it is still valid, still has the searched name
+            // and still belongs to the container. The cache is static, so every caller of this
+            // class shares it.
+            if (cacheEnabled && foundElement != null
+                && isModelElementStillValid((ModelElement) foundElement)
+                && searchString.equals(((ModelElement) foundElement).getName())
+                && container.equals(((ModelElement) foundElement).getNamespace()))
             {
                 return (ModelElement) foundElement;
             }
@@ -2513,8 +2514,8 @@ public final class ModelElementAccessory
                     // a cached element that differs from the found one means the cache is stale
                     if (foundElement != null && foundElement != object)
                     {
-                        // This can only run when caching is disabled. With caching on, a stored
-                        // element has already been returned above.
+                        // This runs when caching is disabled or the stored element is no longer
+                        // current.
                         LogManager.log.error("CACHE-MISS in ModelElementAccessory!");
                     }
                     // put this found element in the cache
@@ -3360,6 +3361,7 @@ public final class ModelElementAccessory
             || name.equals("boolean")
             || name.equals("byte")
             || name.equals("long")
+            || name.equals("short")
             || name.equals("float")
             || name.equals("double");
     }
@@ -3541,7 +3543,7 @@ public final class ModelElementAccessory
         if (iter.hasNext())
         {
             UmlAssociation temp = (UmlAssociation) iter.next();
-            if (((ModelElement) association).getName() == ((ModelElement) temp).getName() &&
+            if ((((ModelElement) association).getName() == null ? ((ModelElement) temp).getName() == null : ((ModelElement) association).getName().equals(((ModelElement) temp).getName())) &&
                 ((ModelElement) ((ModelElement) association).getNamespace()).getName().equals(((ModelElement) ((ModelElement) temp).getNamespace()).getName()))
             {
                 List associationEnds = association.getConnection();
@@ -3733,9 +3735,11 @@ public final class ModelElementAccessory
         /* there is a conflict if the visibility is reduced or if there are
          * two operations with the same signature but different return types */
         if (rank1 < rank2) return true;
-        // Reached only when the signatures match. Both operations need a return parameter here.
-        // Return types are compared by identity.
-        if (getReturnParameter(o1).getType() != getReturnParameter(o2).getType())
+        // Reached only when the signatures match. A missing return parameter counts as no return
+        // type. Return types are compared by identity.
+        Parameter r1 = getReturnParameter(o1);
+        Parameter r2 = getReturnParameter(o2);
+        if ((r1 == null ? null : r1.getType()) != (r2 == null ? null : r2.getType()))
         {
             return true;
         }
