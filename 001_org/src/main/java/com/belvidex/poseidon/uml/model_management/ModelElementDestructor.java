@@ -582,13 +582,21 @@ public final class ModelElementDestructor {
 
     /**
      * Removing a stimulus removes its whole communication link, and with it every stimulus on that
-     * link. A null link is ignored by remove(Link).
+     * link. A stimulus without a link is removed alone, with its dispatch action.
      */
     public void remove(Stimulus s) {
         if (s == null) {
             return;
         }
         Link l = s.getCommunicationLink();
+        if (l == null) {
+            Action a = s.getDispatchAction();
+            if (a != null) {
+                remove(a);
+            }
+            ((RefObject) s).refDelete();
+            return;
+        }
         remove(l);
     }
 
@@ -727,7 +735,7 @@ public final class ModelElementDestructor {
     }
 
     public void removeActionSequence(ActionSequence responsibleSequence) {
-        Iterator iter = responsibleSequence.getAction().iterator();
+        Iterator iter = copyToList(responsibleSequence.getAction()).iterator();
         while (iter.hasNext()) {
             Action a = (Action) iter.next();
             remove(a);
