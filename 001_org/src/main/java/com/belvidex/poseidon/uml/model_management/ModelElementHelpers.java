@@ -331,7 +331,7 @@ public final class ModelElementHelpers {
             TaggedValue tv = (TaggedValue) i.next();
 
             // do not compare UUID's because these are internal only
-            if (((ModelElement) tv.getType()).getName().equals("element.uuid")
+            if ("element.uuid".equals(((ModelElement) tv.getType()).getName())
                 || tv.getType().getTagType().equals("element.uuid")) {
                 continue;
             }
@@ -684,14 +684,17 @@ public final class ModelElementHelpers {
         AttributeClass mpm = ModelElementFactory.getInstance().getCorePackage().getAttribute();
         newAttribute = (Attribute) ModelElementFactory.getInstance().createElement(mpm);
 
-        // The namespace and owner are not copied. Type, initial value and multiplicity are set to
-        // the same objects the source holds.
+        // The namespace and owner are not copied. Type and multiplicity are set to the same
+        // objects the source holds; the initial value is copied into a new expression.
         newAttribute.setName(attribute.getName());
         newAttribute.setType(attribute.getType());
         newAttribute.setVisibility(attribute.getVisibility());
         newAttribute.setOwnerScope(attribute.getOwnerScope());
         newAttribute.setChangeability(attribute.getChangeability());
-        newAttribute.setInitialValue(attribute.getInitialValue());
+        if (attribute.getInitialValue() != null) {
+            newAttribute.setInitialValue(ModelElementFactory.getInstance().createExpression(
+                attribute.getInitialValue().getLanguage(), attribute.getInitialValue().getBody()));
+        }
         newAttribute.setMultiplicity(attribute.getMultiplicity());
 
         // copy the stereotypes
@@ -1032,13 +1035,16 @@ public final class ModelElementHelpers {
         Parameter newParameter = null;
         ParameterClass mpm = ModelElementFactory.getInstance().getCorePackage().getParameter();
         newParameter = (Parameter) ModelElementFactory.getInstance().createElement(mpm);
-        // Kind, type and the default value object are taken over as they are. Stereotypes are
-        // resolved in the current project's model.
+        // Kind and type are taken over as they are; the default value is copied into a new
+        // expression. Stereotypes are resolved in the current project's model.
         newParameter.setKind(parameter.getKind());
         newParameter.setType(parameter.getType());
 
         newParameter.setName(parameter.getName());
-        newParameter.setDefaultValue(parameter.getDefaultValue());
+        if (parameter.getDefaultValue() != null) {
+            newParameter.setDefaultValue(ModelElementFactory.getInstance().createExpression(
+                parameter.getDefaultValue().getLanguage(), parameter.getDefaultValue().getBody()));
+        }
 
         // copy the stereotypes
         copyStereotypes(parameter, newParameter);
@@ -1183,7 +1189,10 @@ public final class ModelElementHelpers {
             // The set is not updated inside this loop, so two source values with the same type are
             // both added. A clone is null when its source value has no data value.
             if (!set.contains(tv.getType())) {
-                target.add(cloneTaggedValue(tv));
+                TaggedValue clone = cloneTaggedValue(tv);
+                if (clone != null) {
+                    target.add(clone);
+                }
             }
         }
     }
@@ -1834,7 +1843,7 @@ public final class ModelElementHelpers {
 
         try {
             // remove existing return param if there is one
-            for (Iterator i = ((BehavioralFeature) operation).getParameter().iterator();
+            for (Iterator i = new ArrayList(((BehavioralFeature) operation).getParameter()).iterator();
                         i.hasNext();) {
                 Parameter p = (Parameter) i.next();
 
