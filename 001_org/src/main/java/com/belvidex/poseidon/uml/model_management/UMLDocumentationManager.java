@@ -16,6 +16,7 @@ import org.omg.uml.foundation.core.Interface;
 import org.omg.uml.foundation.core.ModelElement;
 import org.omg.uml.foundation.core.Operation;
 import org.omg.uml.foundation.core.Parameter;
+import org.omg.uml.foundation.core.UmlClass;
 import org.omg.uml.foundation.datatypes.Expression;
 
 /**
@@ -169,9 +170,9 @@ public class UMLDocumentationManager extends DocumentationManager
 		else
 		{
 			// test for the need to delete a newline ...
-			if (ci1 + 1 < thestr.length() && thestr.charAt(ci1 + 1) == '\n' && oi0 > 0)
+			if (ci1 < thestr.length() && thestr.charAt(ci1) == '\n')
 			{
-				oi0--;
+				ci1++;
 			}
 			thestr = thestr.substring(0, oi0) + thestr.substring(ci1);
 			return removeTaggedBlocks(thestr, opener, opener_tail, closer);
@@ -237,7 +238,7 @@ public class UMLDocumentationManager extends DocumentationManager
 		String fname = Configuration.getString(Configuration.makeKey("user", "fullname"), System.getProperty("user.name"));
 		if (fname == null)
 			fname = "your_name_here";
-		if (obj instanceof Class || obj instanceof Interface)
+		if (obj instanceof UmlClass || obj instanceof Interface)
 		{
 			return "@author " + fname;
 		} // end if
