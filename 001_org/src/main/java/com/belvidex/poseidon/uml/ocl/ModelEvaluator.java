@@ -92,7 +92,7 @@ public class ModelEvaluator extends OCLEvaluator {
 
             if (ret2 instanceof ModelElement) {
                 ret2 = ((ModelElement)ret2).getName();
-                if ("".equals(ret2))
+                if (ret2 == null || "".equals(ret2))
                     ret2 = "(anon)";
             }
             if (ret2 instanceof Expression) {
@@ -102,10 +102,10 @@ public class ModelEvaluator extends OCLEvaluator {
             }
             // Empty strings are dropped along with their separator.
             if (!"".equals(ret2)) {
-                _strBuf.append(ret2);
-                if (iter.hasNext()) {
+                if (_strBuf.length() > 0) {
                     _strBuf.append(seperator);
                 }
+                _strBuf.append(ret2);
             }
         }
 
