@@ -79,19 +79,31 @@ public class XmiLoader
 
 		// The first attempt uses the MDR reader. An IOException from opening the URL means a retry
 		// could not open it either, so the Novosoft pass is skipped.
-		try {interpreted = readModel( project, refPackage, url.openStream(), UMLProject.LOAD_MDR);}
+		InputStream in = null;
+		try {in = url.openStream(); interpreted = readModel( project, refPackage, in, UMLProject.LOAD_MDR);}
 		catch (java.io.IOException e)
 		{urlOK = false;LogManager.log.error("caught IOException while opening stream from url: "+url.toString());}
+		finally {closeQuietly(in);}
 
 		// The retry reopens the URL because the first stream has already been consumed. It runs
 		// only when the MDR read failed but the URL opened.
 		if (!interpreted && urlOK) {
-			try {interpreted = readModel(project,refPackage,url.openStream(), UMLProject.LOAD_NOVOSOFT);}
+			in = null;
+			try {in = url.openStream(); interpreted = readModel(project,refPackage,in, UMLProject.LOAD_NOVOSOFT);}
 			catch (java.io.IOException e)
 			{LogManager.log.error("caught IOException while opening stream from url: "+url.toString());}
+			finally {closeQuietly(in);}
 		}
 		return interpreted;
 	}//loadFromUrl
+
+
+	private static void closeQuietly(InputStream in)
+	{
+		if (in == null) return;
+		try {in.close();}
+		catch (IOException e) {}
+	}//closeQuietly
 
 
 	public boolean loadStream(InputStream is, RefPackage refPackage)
