@@ -553,9 +553,9 @@ public class ModelManagementHandler implements XmiElementFactory {
                 ElementImport res =
                     (ElementImport) this.reader.lastPopped;
                 if (null != res) {
-                    // In a package, the popped ElementImport gets pkg as its imported element. A
-                    // Subsystem instead adds the import to its collection in linkSubsystemImport.
-                    res.setImportedElement(pkg);
+                    // In a package, the popped ElementImport is added to pkg's elementImport
+                    // collection, as a Subsystem does in linkSubsystemImport.
+                    pkg.getElementImport().add(res);
                     return true;
                 }
                 return false;
