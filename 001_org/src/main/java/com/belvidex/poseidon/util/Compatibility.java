@@ -91,8 +91,8 @@ public final class Compatibility
     public static boolean isWheelScrollingEnabled(JScrollPane pane) {
         boolean enabled = false;
         if (pane != null) {
-            enabled = ((Boolean) invokeOn(pane, isWheelScrollingMethod))
-                .booleanValue();
+            Object result = invokeOn(pane, isWheelScrollingMethod);
+            enabled = result != null && ((Boolean) result).booleanValue();
         }
         
         return enabled;
