@@ -32,8 +32,8 @@ public class LocaleSwitcher
 
 	public static void setLocale(Locale locale) {
 		int newIndex = indexOfLocale(locale);
-		// Setting the current locale again is ignored, so the configuration is not rewritten.
-		if (newIndex == currentIndex) {
+		// Setting the current listed locale again is ignored, so the configuration is not rewritten.
+		if (newIndex != -1 && newIndex == currentIndex) {
 			return;
 		}
 		currentIndex = newIndex;
