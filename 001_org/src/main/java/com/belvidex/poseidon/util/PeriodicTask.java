@@ -5,7 +5,7 @@ package com.belvidex.poseidon.util;
  */
 public abstract class PeriodicTask extends Thread
 {
-    private boolean running = true;
+    private volatile boolean running = true;
     private long intervalMillis;
     private boolean repeating;
     
