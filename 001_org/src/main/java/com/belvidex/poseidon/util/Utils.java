@@ -580,7 +580,7 @@ public final class Utils {
 		} else {
 			count++;
 		}
-		float returnFaktor = 100/count;
+		float returnFaktor = 100f / Math.max(count, 1);
 		return returnFaktor;
 	}
 	/**
