@@ -747,7 +747,7 @@ public class WmfOutput
      */
     public void scaleWindowExt(int x1, int y1, int x2, int y2)
     {
-        beginRecord(1024, 4);
+        beginRecord(1040, 4);
         writeWord(y2); writeWord(x2); writeWord(y1); writeWord(x1);
     }
 
@@ -1170,8 +1170,8 @@ public class WmfOutput
             // rect must be non-null whenever flags is non-zero.
             writeWord(rect.x);
             writeWord(rect.y);
-            writeWord(rect.width);
-            writeWord(rect.height);
+            writeWord(rect.x + rect.width);
+            writeWord(rect.y + rect.height);
         }
 
         byte bA[] = new byte[text.length() + 1];
