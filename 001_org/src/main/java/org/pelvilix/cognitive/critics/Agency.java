@@ -143,7 +143,7 @@ public final class Agency extends Observable {
    */
   protected void releaseCritic(Critic critic)
   {
-      if (!appearanceCounts.containsKey(critic))
+      if (!(critic instanceof CompoundCritic) && !appearanceCounts.containsKey(critic))
       {
           return;
       }
@@ -252,8 +252,8 @@ public final class Agency extends Observable {
       }
       list.add(instance);
       notifyStaticObservers(instance);
-      // The material's cached critic list is dropped after the add so the next lookup rebuilds it.
-      criticsForClassCache.remove(material);
+      // All cached critic lists are dropped after the add so the next lookups rebuild them.
+      criticsForClassCache.clear();
       countAppearance(instance);
   }
 
@@ -262,6 +262,7 @@ public final class Agency extends Observable {
    */
   private synchronized void removeCritic(Critic instance)
   {
+      criticsForClassCache.clear();
       Iterator keyIter = getCriticsByClass().keySet().iterator();
       while (keyIter.hasNext())
       {
@@ -337,6 +338,7 @@ public final class Agency extends Observable {
     }
         
     getCriticsByClass().remove(material);
+    criticsForClassCache.clear();
   }
 
   /**
