@@ -172,6 +172,7 @@ public class DesignIssuesDialog extends PoseidonDialog implements
 			JSlider dialTrack = new JSlider(JSlider.HORIZONTAL, 0, 5, d
 					.getPriority());
 
+			dialTrack.setMajorTickSpacing(1);
 			dialTrack.setPaintTicks(true);
 			dialTrack.setPaintLabels(true);
 			dialTrack.addChangeListener(this);
