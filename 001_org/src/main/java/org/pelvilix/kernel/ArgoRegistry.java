@@ -209,7 +209,7 @@ public class ArgoRegistry {
         projectCounters.put(id, new Integer(++ counter));
     }
 
-    public void resetProjectCounters() {
+    public synchronized void resetProjectCounters() {
         Set keys = projectCounters.keySet();
 
         Iterator iter = keys.iterator();
