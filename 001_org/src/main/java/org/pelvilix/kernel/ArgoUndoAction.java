@@ -87,6 +87,7 @@ public class ArgoUndoAction {
             initialize(sourceObject, u, undo, r, redo);
         } catch (Exception ex) {
 	    LogManager.log.error("catching exception while creating undo action", ex);
+	    throw new IllegalArgumentException("cannot create undo action", ex);
         }
     }
 
@@ -111,6 +112,7 @@ public class ArgoUndoAction {
             initialize(sourceObject, u, vu, r, vr);
         } catch (Exception ex) {
 	    LogManager.log.error("catching exception while creating undo action", ex);
+	    throw new IllegalArgumentException("cannot create undo action", ex);
         }
     }
 
