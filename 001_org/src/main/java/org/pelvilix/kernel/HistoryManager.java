@@ -67,7 +67,7 @@ public class HistoryManager {
 
   public void addShortItem(String lbl, String desc)  {
     try {
-      HistoryItem t = (HistoryItem) Class.forName("org.pelvilix.HistoryItemCognitive").newInstance();
+      HistoryItem t = (HistoryItem) Class.forName("org.pelvilix.cognitive.HistoryItemCognitive").newInstance();
       t.initShort(lbl, desc);
       addHistoryItem(t);
     }
