@@ -78,17 +78,16 @@ public class UndoStack {
      * unavailable.
      */
     public void discardRedoEntries(){
-	if (lastIndex+1==currentIndex) {
+	if (redoAvailable) {
 	    LogManager.log.debug("UndoStack.clear: lp = "+currentIndex+" hp = "+lastIndex+" cap = "+capacity);
-	    if (full) {
-		clearRange(currentIndex+1, (capacity-1));
-		clearRange(0,lastIndex);
-		full=false;
+	    if (currentIndex > lastIndex) {
+		clearRange(currentIndex+1, capacity);
+		clearRange(0,lastIndex+1);
 		version = ++version % versionLimit; //Does not remove undo
 	    }
 	    else {
 
-		clearRange(currentIndex+1,lastIndex);
+		clearRange(currentIndex+1,lastIndex+1);
 		version = ++version % versionLimit; //Does not remove undo
 	    }
 
@@ -115,7 +114,7 @@ public class UndoStack {
 	StackEntry e = new StackEntry(version, o);
 	
 	//Adding when full		 
-	if (full) entries.set(currentIndex, e); //Add to the top replacing the oldest
+	if (full || currentIndex < entries.size()) entries.set(currentIndex, e); //Add to the top replacing the oldest
 	else entries.add(currentIndex, e); //Add to the top
 	LogManager.log.debug( "added to position "+currentIndex );
 	undoAvailable=true;
@@ -134,6 +133,8 @@ public class UndoStack {
 	if (currentIndex==lastIndex) undoAvailable=false;
 	// Before any wrap, stepping back from slot 0 leaves nothing older to undo.
 	if (!full && currentIndex==capacity-1) undoAvailable=false;	
+	// A slot cleared by discardRedoEntries holds nothing older to undo.
+	else if (entries.get(currentIndex)==null) undoAvailable=false;
     }
 
     /**
