@@ -124,6 +124,7 @@ public class ActionImportProject extends ArgoAction {
                     ZipFile zip =
                         new ZipFile(theFile);
                     entries = zip.size();
+                    zip.close();
                 } else {
                     entries = 10;
                 }
