@@ -15,6 +15,7 @@ import java.io.IOException;
 import java.io.OutputStream;
 
 import javax.swing.JFileChooser;
+import javax.swing.JOptionPane;
 
 import org.pelvilix.util.SuffixFilter;
 import org.tigris.gef.base.CmdSaveGraphics;
@@ -113,8 +114,11 @@ public class ActionSaveGraphics extends ArgoAction {
             } finally {
                 out.close();
             }
-        } catch (IOException ex) {
+        } catch (IOException | RuntimeException ex) {
             LogManager.log.error("[ActionSaveGraphics] cannot write " + file, ex);
+            JOptionPane.showMessageDialog(ProjectBrowser.getInstance(),
+                "Cannot write " + file.getPath() + ": " + ex.getLocalizedMessage(),
+                Localizer.get("Menu", "SaveGraphics"), JOptionPane.ERROR_MESSAGE);
         }
     }
 
