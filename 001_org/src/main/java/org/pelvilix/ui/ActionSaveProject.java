@@ -85,6 +85,7 @@ public class ActionSaveProject extends ArgoAction {
         ready = false;
         ProjectBrowser pb = ProjectBrowser.getInstance();
         pb.setCursor(Cursor.getPredefinedCursor(Cursor.WAIT_CURSOR));
+        URL oldURL = p.getURL();
         try {
             p.setURL(file.toURL());
             p.save(file, true);
@@ -94,6 +95,7 @@ public class ActionSaveProject extends ArgoAction {
             ArgoAction.updateAllEnabled();
             return true;
         } catch (IOException e) {
+            p.setURL(oldURL);
             LogManager.log.error("[ActionSaveProject] could not write " + file, e);
             JOptionPane.showMessageDialog(pb, "The project could not be saved to\n" + file.getPath()
                                           + "\n" + e.getMessage(),
@@ -101,6 +103,7 @@ public class ActionSaveProject extends ArgoAction {
                                           JOptionPane.ERROR_MESSAGE);
             return false;
         } catch (RuntimeException e) {
+            p.setURL(oldURL);
             LogManager.log.error("[ActionSaveProject] could not write " + file, e);
             JOptionPane.showMessageDialog(pb, "The project could not be saved to\n" + file.getPath(),
                                           Localizer.get("Menu", "SaveProject"),
