@@ -97,6 +97,11 @@ public class ActionStartExample extends ArgoAction
             // dialog is up.
             dialog.showProgressDialog(Localizer.get("Menu", "LoadExample"), instance, fileCount + 1);
         }
+        else
+        {
+            instance.setCursor(Cursor.getPredefinedCursor(0));
+            dialog.hideProgressDialog();
+        }
     }
 
 }
