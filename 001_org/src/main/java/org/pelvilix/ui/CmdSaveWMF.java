@@ -87,6 +87,9 @@ public class CmdSaveWMF extends CmdSaveGraphics {
         private boolean brushNull;
         private Font selectedFont;
 
+        /** holds the selected objects; a created Graphics shares its parent's */
+        private WmfGraphics state = this;
+
         /** measures text; the metafile itself has no metrics */
         private static Graphics measure =
             new BufferedImage(1, 1, BufferedImage.TYPE_INT_RGB).getGraphics();
@@ -102,6 +105,7 @@ public class CmdSaveWMF extends CmdSaveGraphics {
             dx = parent.dx;
             dy = parent.dy;
             clip = (parent.clip == null) ? null : new Rectangle(parent.clip);
+            state = parent.state;
         }
 
         public Graphics create() {
@@ -172,32 +176,34 @@ public class CmdSaveWMF extends CmdSaveGraphics {
 
         /** selects a pen of the current colour, or the null pen */
         private void usePen(boolean none) {
-            if (pen >= 0 && penNull == none && (none || color.equals(penColor))) {
+            WmfGraphics s = state;
+            if (s.pen >= 0 && s.penNull == none && (none || color.equals(s.penColor))) {
                 return;
             }
-            int old = pen;
-            pen = wmf.createPen(none ? PS_NULL : PS_SOLID, 1, color);
-            wmf.selectObject(pen);
+            int old = s.pen;
+            s.pen = wmf.createPen(none ? PS_NULL : PS_SOLID, 1, color);
+            wmf.selectObject(s.pen);
             if (old >= 0) {
                 wmf.deleteObject(old);
             }
-            penNull = none;
-            penColor = color;
+            s.penNull = none;
+            s.penColor = color;
         }
 
         /** selects a brush of the current colour, or the null brush */
         private void useBrush(boolean none) {
-            if (brush >= 0 && brushNull == none && (none || color.equals(brushColor))) {
+            WmfGraphics s = state;
+            if (s.brush >= 0 && s.brushNull == none && (none || color.equals(s.brushColor))) {
                 return;
             }
-            int old = brush;
-            brush = wmf.createBrush(none ? BS_NULL : BS_SOLID, color, 0);
-            wmf.selectObject(brush);
+            int old = s.brush;
+            s.brush = wmf.createBrush(none ? BS_NULL : BS_SOLID, color, 0);
+            wmf.selectObject(s.brush);
             if (old >= 0) {
                 wmf.deleteObject(old);
             }
-            brushNull = none;
-            brushColor = color;
+            s.brushNull = none;
+            s.brushColor = color;
         }
 
         private void outline() {
@@ -313,14 +319,15 @@ public class CmdSaveWMF extends CmdSaveGraphics {
             if (s == null || s.length() == 0) {
                 return;
             }
-            if (!font.equals(selectedFont)) {
-                int old = fontHandle;
-                fontHandle = wmf.createFont(font, 0, false, false);
-                wmf.selectObject(fontHandle);
+            WmfGraphics st = state;
+            if (!font.equals(st.selectedFont)) {
+                int old = st.fontHandle;
+                st.fontHandle = wmf.createFont(font, 0, false, false);
+                wmf.selectObject(st.fontHandle);
                 if (old >= 0) {
                     wmf.deleteObject(old);
                 }
-                selectedFont = font;
+                st.selectedFont = font;
             }
             wmf.setTextColor(color);
             wmf.drawText(x + dx, y + dy, s);
