@@ -32,6 +32,7 @@ public class PathConvAnnotation extends PathConv {
 	    Point diff = new Point(lastPt.x - firstPt.x, lastPt.y - firstPt.y);
 	    Point l = new Point(diff.y, -diff.x);
 	    double ll = Math.sqrt(Math.abs(diff.x * diff.x + diff.y * diff.y));
+	    if (ll == 0) ll = 1;
             retPt.x = (int)(firstPt.x + properties.getRatio() * diff.x + properties.getOffset() * l.x / ll);
             retPt.y = (int)(firstPt.y + properties.getRatio() * diff.y + properties.getOffset() * l.y / ll);
     }
