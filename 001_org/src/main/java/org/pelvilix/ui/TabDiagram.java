@@ -241,7 +241,7 @@ public class TabDiagram
         Iterator it = figs.iterator();
         // Starts with a minimum of 10000 and a maximum of 1 so the first fig sets the bounds. For
         // a single fig at x 100 with width 80, the visible area starts at x 70 and is 140 wide.
-        // The vertical extent uses half the fig's height.
+        // The vertical extent uses the fig's full height.
         int minX = 10000;
         int maxX = 1;
         int minY = 10000;
@@ -251,7 +251,7 @@ public class TabDiagram
             minX = Math.min(minX, f.getX());
             minY = Math.min(minY, f.getY());
             maxX = Math.max(maxX, f.getX() + f.getWidth());
-            maxY = Math.max(maxY, f.getY() + f.getHalfHeight());
+            maxY = Math.max(maxY, f.getY() + f.getHeight());
             f.setSelected(true);
         }
         // Adds a 30 pixel margin, clamped at 0 so the area never starts off the drawing.
