@@ -506,18 +506,17 @@ public class TabDocs extends TabSpawnable
 
     /**
      * Returns null when the target is not a model class instance or a figure has no owner;
-     * setTarget then shows "N/A". The model check runs on the target as given, before a figure is
-     * replaced by its owner.
+     * setTarget then shows "N/A". The model check runs after a figure is replaced by its owner.
      */
     protected String getGeneratedDocs() {
         Object target = getTarget();
-        if (!ArgoRegistry.getInstance().getProject().isModelClassInstance(target))
-            return null;
         if (target instanceof FigNode)
             target = ((FigNode) target).getOwner();
         if (target instanceof FigEdge)
             target = ((FigEdge) target).getOwner();
         if (target == null) return null;
+        if (!ArgoRegistry.getInstance().getProject().isModelClassInstance(target))
+            return null;
         return ArgoRegistry.getInstance().getProject().getDocManager().getHTMLDocs(target);
     }
 
@@ -587,6 +586,7 @@ public class TabDocs extends TabSpawnable
 		// method has reset it before this runs.
 		SwingUtilities.invokeLater(new Runnable() {
 		    public void run() {
+			if (target != t) return;
 			String text = htmlHeader + generatedText + htmlFooter;
 			// skip notifying the document while changes due to setTarget
 			docListening = false;
