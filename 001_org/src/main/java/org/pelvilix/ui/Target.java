@@ -199,6 +199,16 @@ public class Target {
     }
 
     /**
+     * @return a hash code based on the same lists that equals compares
+     */
+    public int hashCode() {
+        int h = diagrams.hashCode();
+        h = 31 * h + elements.hashCode();
+        h = 31 * h + figs.hashCode();
+        return h;
+    }
+
+    /**
      * Check if the given o is part of the targets.
      * 
      * @param o the object to be checked
