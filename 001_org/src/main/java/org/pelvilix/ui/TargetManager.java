@@ -228,7 +228,7 @@ public class TargetManager {
      */
     public void setTarget(Target newTarget) {
         // sanity checks
-        if (isSetTargetActive() || target.equals(newTarget))
+        if (isSetTargetActive() || (target == null ? newTarget == null : target.equals(newTarget)))
             return;
 
         // guard semaphore
