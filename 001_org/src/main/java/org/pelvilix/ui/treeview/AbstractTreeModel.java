@@ -53,7 +53,12 @@ public abstract class AbstractTreeModel implements TreeViewModel {
 
     public synchronized void fireStructureChanged() {
         // Reports the whole tree as changed, from the root down.
-        this.fireTreeStructureChanged(new TreePath(getRoot()));
+        Object root = getRoot();
+        // With no root there is nothing to report, so no event is fired.
+        if (root == null) {
+            return;
+        }
+        this.fireTreeStructureChanged(new TreePath(root));
     }
 
     public synchronized void fireTreeStructureChanged(TreePath pathToNode) {
