@@ -37,7 +37,7 @@ public class DefaultTreeViewModel extends AbstractTreeModel {
 
     public void setPerspective(TreePerspective aPerspective) {
         // Listeners on the old root view are detached before the perspective is replaced.
-        if (perspective != null) {
+        if (perspective != null && getRoot() != null) {
             ((TreeView) getRoot()).removeAllListeners();
         }
         this.perspective = aPerspective;
