@@ -153,7 +153,7 @@ public abstract class PerspectivePane extends XTab implements ItemSelectable, It
             } else {
                 tree.setCellEditor(new DefaultTreeCellEditor(
                         tree,
-                        (DefaultTreeCellRenderer) cellRenderer));
+                        null));
             }
 
             // The model is installed after the renderer and editor, and then the first row is
@@ -178,9 +178,9 @@ public abstract class PerspectivePane extends XTab implements ItemSelectable, It
 
         Vector p = TreePerspectiveManager.getInstance().getPerspectivesFor(
                 rootObject.getClass());
-        // The list is only replaced when the new set holds a perspective the old list lacks. For
-        // example, old {A,B,C} and new {A,B} keeps the old list and the combo box.
-        if (perspectives == null || !perspectives.containsAll(p)) {
+        // The list is only replaced when the new set differs from the old list. For
+        // example, old {A,B,C} and new {A,B} replaces the old list and the combo box.
+        if (perspectives == null || !perspectives.equals(p)) {
             perspectives = p;
             DefaultComboBoxModel cbm = new DefaultComboBoxModel(perspectives);
             TreePerspective currPerp = curPerspective;
@@ -247,7 +247,7 @@ public abstract class PerspectivePane extends XTab implements ItemSelectable, It
             } else {
                 tree.setCellEditor(new DefaultTreeCellEditor(
                         tree,
-                        (DefaultTreeCellRenderer) cellRenderer));
+                        null));
             }
 
             expandRootRow(tm);
