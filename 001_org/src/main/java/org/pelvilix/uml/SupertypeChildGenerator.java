@@ -52,7 +52,7 @@ public class SupertypeChildGenerator
       if ( !res.contains( parent ) )
       {
         res.add( parent );
-        collectSupertypes( o, res );
+        collectSupertypes( parent, res );
       }
     }
   }
