@@ -231,7 +231,7 @@ public class UMLChangeDepot
           // A package name without a dot, or with a dot only at index 0, gives just name plus
           // ".java", e.g. "Foo" gives "Foo.java".
           if (packName.indexOf(".")>0)
-                newFile = packName.substring( 0, packName.lastIndexOf( "." ))
+                newFile = packName.substring( 0, packName.lastIndexOf( "." ) + 1 )
                           + name + ".java";
           else
                 newFile = name + ".java";
