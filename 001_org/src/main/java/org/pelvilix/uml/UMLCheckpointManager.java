@@ -90,7 +90,8 @@ public class UMLCheckpointManager extends ArgoCheckpointManager
       // instead of each starting their own.
       topLevel = false;
 
-      // The caller's record is changed in place and still holds index 30 when this method returns.
+      // The caller's record is changed in place during the passes and holds index 99 again when
+      // this method returns.
       _checkpointRecord.setIndex( 20 );
       // Each pass raises the sequence depth again, so one 99 start raises it three times. The
       // matching 99 end lowers it three times.
@@ -98,6 +99,7 @@ public class UMLCheckpointManager extends ArgoCheckpointManager
 
       _checkpointRecord.setIndex( 30 );
       startSequence( _checkpointRecord );
+      _checkpointRecord.setIndex( triggerId );
 
       topLevel = true;
     }
