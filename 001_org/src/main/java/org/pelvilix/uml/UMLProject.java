@@ -324,6 +324,7 @@ implements TargetManager.Listener, MDRPreChangeListener {
                 newProject.postLoad();
             } else if(ext.equals(".zargo")) {
                 ZipInputStream zin = new ZipInputStream(new BufferedInputStream(url.openStream()));
+                try {
                 ZipEntry entry;
                 // The same scan finds the ".argo" entry, and readStream reads from that position.
                 // The model and diagrams then come from loadZippedProjectMembers, which opens the
@@ -340,7 +341,9 @@ implements TargetManager.Listener, MDRPreChangeListener {
                 newProject = (UMLProject) ProjectArchiveReader.instance.readProject();
                 ProjectArchiveReader.instance.finishRead();
 
-                zin.close();
+                } finally {
+                    zin.close();
+                }
                 // Reads the archive again for the model and the diagrams.
                 newProject.loadZippedProjectMembers(url, false);
                 newProject.postLoad();
@@ -390,6 +393,7 @@ implements TargetManager.Listener, MDRPreChangeListener {
         try {
             if(ext.equals(".zargo")) {
                 ZipInputStream zin = new ZipInputStream(new BufferedInputStream(url.openStream()));
+                try {
                 ZipEntry entry;
                 do entry = zin.getNextEntry(); while (!(entry.getName().endsWith(".argo")));
 
@@ -402,7 +406,9 @@ implements TargetManager.Listener, MDRPreChangeListener {
                 ProjectArchiveReader.instance.readStreamInto(this, zin, false);
                 ProjectArchiveReader.instance.finishRead();
 
-                zin.close();
+                } finally {
+                    zin.close();
+                }
                 loadZippedProjectMembers(url, true);
                 postLoad();
             } else if(ext.equals(".xmi")) {
@@ -1205,10 +1211,9 @@ implements TargetManager.Listener, MDRPreChangeListener {
 
     /**
      * A diagram with no namespace, or whose namespace has no top-level namespace, is removed
-     * instead of prepared. A veto ends the loop without a message.
+     * instead of prepared. A veto is logged and the remaining diagrams are still prepared.
      */
     public void preSave () {
-        try{
             for (int i = 0; i < diagrams.size(); i++) {
                 UMLDiagram d = (UMLDiagram)diagrams.get(i);
                 Namespace model = (d.getNamespace() != null) ? ModelElementAccessory.getInstance().getTopLevelNamespace(d.getNamespace()) : null;
@@ -1218,11 +1223,14 @@ implements TargetManager.Listener, MDRPreChangeListener {
                 if ((d.getNamespace() != null) && (model != null))
                     d.preSave();
                 else {
-                    removeMember(d);
+                    try {
+                        removeMember(d);
+                        i--;
+                    } catch (java.beans.PropertyVetoException e){
+                        LogManager.log.warn("[UMLProject] preSave: diagram removal vetoed", e);
+                    }
                 }
             }
-        } catch (java.beans.PropertyVetoException e){
-        }
     }
 
     public void postSave () {
@@ -1338,7 +1346,7 @@ implements TargetManager.Listener, MDRPreChangeListener {
 
     int size = getModels().size();
     for (int i = 0; i < size; i++) {
-        removeModel(i);
+        removeModel(0);
     }
 
     Designer.getInstance().removeModelListener( "UML" );
