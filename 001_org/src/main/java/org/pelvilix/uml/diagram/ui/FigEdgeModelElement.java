@@ -202,6 +202,13 @@ public abstract class FigEdgeModelElement extends FigEdgePoly
     protected void textEdited(FigText ft) {
         if (ft == _name) {
             firePresentationChanged(event("nameChanged", null, ft.getText()));
+        } else {
+            for (Iterator it = labels.keySet().iterator(); it.hasNext();) {
+                Object context = it.next();
+                if (labels.get(context) == ft) {
+                    firePresentationChanged(event("annotationChanged", null, context));
+                }
+            }
         }
     }
 
