@@ -120,6 +120,7 @@ public class ModeCreateEdgeAndNode extends ModeCreate {
                     editor.add(newFig);
                     if (!helper.addElementToModel(dest, newFig, true, cont)) {
                         LogManager.log.debug("[ModeCreateEdgeAndNode] new node not addable to model");
+                        editor.remove(newFig);
                         return;
                     }
                 }
