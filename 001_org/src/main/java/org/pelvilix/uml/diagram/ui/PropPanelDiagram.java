@@ -280,6 +280,7 @@ public class PropPanelDiagram extends UMLPropertyPanel implements PropertyChange
             if (oldTarget != null && oldTarget instanceof ArgoDiagram) {
                 ArgoDiagram diagram = (ArgoDiagram) oldTarget;
                 diagram.removePropertyChangeListener("name", this);
+                diagram.removePropertyChangeListener("scale", this);
             }
             if (target != null && target instanceof ArgoDiagram) {
                 ArgoDiagram diagram = (ArgoDiagram) target;
@@ -304,6 +305,7 @@ public class PropPanelDiagram extends UMLPropertyPanel implements PropertyChange
         if (!zoomSlider.getModel().getValueIsAdjusting()) {
             scaleUpdating = true;
             zoomSlider.setValue((int) (newScale * 100.0));
+            scaleUpdating = false;
         }
     }
 
