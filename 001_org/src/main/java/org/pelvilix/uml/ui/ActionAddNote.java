@@ -164,7 +164,7 @@ public class ActionAddNote extends UMLChangeAction {
                 LogManager.log.debug(
                     "[ActionAddNote]: new note not addable to model");
                 target.getComment().remove(newComment);
-                ArgoUndoable.endUndoSequence(sequenceOwner, 99);
+                ce.remove(newNote);
                 return null;
             }
             return newComment;
