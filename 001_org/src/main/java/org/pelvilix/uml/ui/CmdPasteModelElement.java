@@ -261,7 +261,7 @@ public class CmdPasteModelElement extends Cmd implements ModelModifier {
 		}
 		else if (aFigOrCompText instanceof CompartmentTextLine) {
 			// A feature is pasted into every selected classifier. Each one gets its own clone, and
-			// the returned figure is the controller's presentation for the copied element.
+			// the returned figure is the controller's presentation for the pasted clone.
 			SelectionManager sm = UserInterfaceManager.getInstance().getCurrentDiagramEditor().getSelectionManager();
 			Iterator selIt = sm.selections().iterator();
 			Fig retVal = null;
@@ -271,7 +271,7 @@ public class CmdPasteModelElement extends Cmd implements ModelModifier {
 					if (element instanceof Feature) {
 						Feature newElement = ModelElementHelpers.getInstance().cloneFeature((Feature) element);
 						ModelElementHelpers.getInstance().addFeature(newElement, (Classifier) selectionElement);
-						retVal = (Fig) grController.presentationFor(element);
+						retVal = (Fig) grController.presentationFor(newElement);
 					}
 				}
 			}
