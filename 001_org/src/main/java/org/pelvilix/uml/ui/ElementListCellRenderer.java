@@ -33,7 +33,6 @@ implements ListCellRenderer {
         boolean isSelected,      // is the cell selected
         boolean cellHasFocus)    // the list and the cell have the focus
     {
-        /* TODO: If value is null, then render nothing. */
         if (value instanceof ModelElement) {
             setText(((ModelElement) value).getName());
             setIcon(null);
@@ -42,7 +41,7 @@ implements ListCellRenderer {
             setText(item.toString());
             setIcon(iconProvider.getIcon(item.getElement()));
         } else {
-            setText(value.toString());
+            setText(value == null ? "" : value.toString());
             setIcon(null);
         }
 
