@@ -89,7 +89,11 @@ public class ModeCreatePolyEdgeInModel extends ModeCreate {
     		args.remove("model modifier");
     		super.init(args);
     	}
-    	else if ( args.size() > 0 ) super.init(args);
+    	else if ( args.size() > 0 ) {
+    		if (args.containsKey("model modifier"))
+    			modifier.setModelModifier((ModelModifier) args.get("model modifier"));
+    		super.init(args);
+    	}
     	else if ( _args.containsKey("model modifier") )
     		modifier.setModelModifier((ModelModifier) _args.get("model modifier"));
 
@@ -144,6 +148,7 @@ public class ModeCreatePolyEdgeInModel extends ModeCreate {
       // A press on empty space, or on a fig that is not a FigNode, ends the mode only when no edge
       // is in progress.
       if(underMe==null && _npoints==0) {
+        ArgoUndoable.endUndoSequence(this, 99);
         done();
         me.consume();
         return;
@@ -151,6 +156,7 @@ public class ModeCreatePolyEdgeInModel extends ModeCreate {
 
       // the source needs to be a FigNode
       if(!(underMe instanceof FigNode) && _npoints==0) {
+        ArgoUndoable.endUndoSequence(this, 99);
         done();
         me.consume();
         return;
@@ -166,6 +172,7 @@ public class ModeCreatePolyEdgeInModel extends ModeCreate {
 
 
         if(startPort==null) {
+           ArgoUndoable.endUndoSequence(this, 99);
            done();
            me.consume();
            return;
