@@ -28,7 +28,7 @@ public class StimulusNameHelper {
 			// Assumes the stimulus has a dispatch action whenever the names differ.
 			target.getDispatchAction().setName(newValue);
 			// Force update of the property
-			target.setName(new String(target.getName()));
+			target.setName(target.getName() == null ? null : new String(target.getName()));
 		}
 	}
 	
