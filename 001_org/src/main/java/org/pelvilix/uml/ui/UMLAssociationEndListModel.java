@@ -146,12 +146,14 @@ public class UMLAssociationEndListModel extends UMLModelElementListModel {
         int size = getModelElementSize();
         if (size <= 0) {
             openItem.setEnabled(false);
+            deleteItem.setEnabled(false);
         }
-        deleteItem.setEnabled(false);
         int ub = getUpperBound();
         // A negative upper bound means no limit; with the bound of 2, Add is disabled at size 2.
         if (ub >= 0 && size >= ub) addItem.setEnabled(false);        
         popup.add(openItem);
+        popup.add(addItem);
+        popup.add(deleteItem);
         JMenuItem moveUpItem = new UMLListMenuItem(
             Localizer.get("UMLMenu", "MoveUp"), this, "moveUp", button);
         if (button == 0) moveUpItem.setEnabled(false);
