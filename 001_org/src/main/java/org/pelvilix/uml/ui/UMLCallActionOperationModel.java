@@ -61,10 +61,9 @@ public class UMLCallActionOperationModel extends UMLComboBoxModel
  		}
  		// Traverse from stimulus to Instance
  		Stimulus stimulus = (Stimulus) stimulusIterator.next();
- 		// The stimulus must have a receiver here, because its classifiers are read without a null
- 		// check.
+ 		// A stimulus without a receiver gives no operations.
  		Instance instance = stimulus.getReceiver();
- 		if (instance.getClassifier() == null) {
+ 		if (instance == null || instance.getClassifier() == null) {
  			return;
  		}
 	    // Only the first classifier of the receiver is consulted.
