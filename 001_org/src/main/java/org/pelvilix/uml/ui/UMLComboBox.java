@@ -20,6 +20,7 @@ public class UMLComboBox extends JComboBox
         this.model = model;
         // The model listens to its own box's action events, so selections made in the box reach
         // it.
+        removeActionListener(this.model);
         addActionListener(this.model);
     }
 
