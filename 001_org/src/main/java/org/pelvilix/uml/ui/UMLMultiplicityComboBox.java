@@ -35,6 +35,9 @@ public class UMLMultiplicityComboBox extends JComboBox implements UMLUserInterfa
     /** The attached container */
     private UMLUserInterfaceContainer container;
 
+    /** True while update() sets the selection from the target's multiplicity */
+    private boolean updating = false;
+
     /** The default predefined multiplicities */
     private static MultiplicityWrapper[] multiplicities = {
         MultiplicityWrapper.M1_1,
@@ -132,7 +135,7 @@ public class UMLMultiplicityComboBox extends JComboBox implements UMLUserInterfa
                 new ItemListener() {
 
                     public void itemStateChanged(ItemEvent e) {
-                        if (e.getStateChange() == ItemEvent.SELECTED) {
+                        if (e.getStateChange() == ItemEvent.SELECTED && !updating) {
                             Object newItem = e.getItem();
 
                             // A String item is the text typed into the editor, so it is parsed
@@ -221,7 +224,12 @@ public class UMLMultiplicityComboBox extends JComboBox implements UMLUserInterfa
                 if (multi2 != null) {
                     // The selection is set to the multiplicity's generated text, not a wrapper
                     // instance.
-                    this.setSelectedItem(NameGenerator.getInstance().generate(multi2));
+                    updating = true;
+                    try {
+                        this.setSelectedItem(NameGenerator.getInstance().generate(multi2));
+                    } finally {
+                        updating = false;
+                    }
                 }
             } catch (Exception doh) {
                 LogManager.log.error("[UMLMultiplicityComboBox.update()]", doh);
