@@ -147,10 +147,10 @@ public class UMLOperationsListModel extends UMLModelElementCachedListModel {
   }
 
   public boolean canMoveDownByOne(int[] list) {
-    // Needs a built cache. The last selected index plus one must stay inside it: with 5 rows, {2,
+    // The last selected index plus one must stay inside the cache: with 5 rows, {2,
     // 3} can move down but {3, 4} cannot.
     if ( list != null && list.length > 0 &&
-         list[list.length-1] +1 < cache.size()) return true;
+         list[list.length-1] +1 < getCache().size()) return true;
     return false;
   }
 
@@ -175,7 +175,7 @@ public class UMLOperationsListModel extends UMLModelElementCachedListModel {
 
   public boolean canMoveToBottom(int[] list) {
     if ( list != null && list.length > 0 &&
-         list[list.length-1] < cache.size()-1) return true;
+         list[list.length-1] < getCache().size()-1) return true;
     return false;
   }
 
@@ -220,7 +220,7 @@ public class UMLOperationsListModel extends UMLModelElementCachedListModel {
 
        // The whole range is reported as changed, and then the cache is dropped so the next access
        // reads the new order.
-       fireContentsChanged(this,0,cache.size());
+       fireContentsChanged(this,0,cache.size()-1);
        resetCache();
 
        try{ Thread.sleep(500); } catch (InterruptedException ex){ ex.printStackTrace(); }
