@@ -774,6 +774,10 @@ public abstract class UMLPresentationController extends ArgoPresentationControll
   public void removeContext() {
     if (model != null) {
       ModelElementHelpers.getInstance().removeModelEventListener(model, this);
+      ModelElementHelpers.getInstance()
+          .removeModelEventListener(
+              model,
+              (UMLChangeRegistry) ArgoRegistry.getInstance().getChangeRegistry());
     }
     model = null;
   }
@@ -974,6 +978,9 @@ public abstract class UMLPresentationController extends ArgoPresentationControll
       ModelElement me = (ModelElement) ao.getReferrer();
 
       if (me == null) {
+        return;
+      }
+      if (ModelElementAccessory.getInstance().getFirstStereotype(me) == null) {
         Stereotype st = ModelElementFactory.getInstance().createStereotype(sn);
         me.getStereotype().clear();
         me.getStereotype().add(st);
@@ -1418,7 +1425,7 @@ public abstract class UMLPresentationController extends ArgoPresentationControll
     // clears the label and its annotation.
     if (firstEndName != null && !firstEndName.equals("")) {
       if (!oldSrcRole.equals(firstEndName)
-          || !(oldDstRole.startsWith(
+          || !(oldSrcRole.startsWith(
               NameGenerator.getInstance().generateVisibility(firstEnd.getVisibility())))) {
         figRelation.setSrcRole(
             NameGenerator.getInstance().generateVisibility(firstEnd.getVisibility())
