@@ -20,6 +20,7 @@ public class UMLTextField2 extends JTextField
 	// instance variables
 	private UMLUserInterfaceContainer container;
 	private StimulusNameHelper handler;
+	private boolean updating;
 	
 	/////////////////////////////////////////////////////////////////////
 	// constructors
@@ -108,7 +109,12 @@ public class UMLTextField2 extends JTextField
 		if ((text == null || value == null || 
 								!text.equals(value)) &&
 				 text != value) {
-			setText(value);
+			updating = true;
+			try {
+				setText(value);
+			} finally {
+				updating = false;
+			}
 		}
 	}
 	
@@ -134,7 +140,9 @@ public class UMLTextField2 extends JTextField
 	 * @see DocumentEvent
 	 */
 	public void removeUpdate(DocumentEvent e) {
-		handler.setDispatchActionName(container, this.getText());
+		if (!updating) {
+			handler.setDispatchActionName(container, this.getText());
+		}
 	}
 	
 	/**
