@@ -21,6 +21,7 @@ import org.omg.uml.behavioralelements.commonbehavior.UmlException;
 import org.omg.uml.foundation.core.Attribute;
 import org.omg.uml.foundation.core.Classifier;
 import org.omg.uml.foundation.core.GeneralizableElement;
+import org.omg.uml.foundation.core.Generalization;
 import org.omg.uml.foundation.core.ModelElement;
 import org.omg.uml.foundation.core.Namespace;
 import org.omg.uml.foundation.core.Operation;
@@ -141,7 +142,7 @@ public class PropPanelException extends PropPanelClassifier
     Iterator iterator = ((GeneralizableElement)element).getGeneralization().iterator();
     while (iterator.hasNext())
     {
-      GeneralizableElement parent = (GeneralizableElement)iterator.next();
+      GeneralizableElement parent = ((Generalization)iterator.next()).getParent();
       if (((parent instanceof UmlClass)) && (((UmlClass)parent).getName().endsWith("Exception")))
       {
         acceptable = true;
