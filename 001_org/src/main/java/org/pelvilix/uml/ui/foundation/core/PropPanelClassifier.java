@@ -297,7 +297,7 @@ public abstract class PropPanelClassifier extends PropPanelNamespace {
 
 		// Every moved row sits one place lower, so rows 2 to 4 are reselected as 3 to 5. At least
 		// one index must be selected, or reading index 0 throws.
-		this.operationList.getSelectionModel().addSelectionInterval(selectedIndices[0], selectedIndices[selectedIndices.length - 1]);
+		this.operationList.getSelectionModel().setSelectionInterval(selectedIndices[0], selectedIndices[selectedIndices.length - 1]);
 	}
 
 	public boolean isMoveOperationUpByOneEnabled() {
@@ -315,7 +315,7 @@ public abstract class PropPanelClassifier extends PropPanelNamespace {
 
 		// Every moved row sits one place higher, so rows 3 to 5 are reselected as 2 to 4. At least
 		// one index must be selected, or reading index 0 throws.
-		this.operationList.getSelectionModel().addSelectionInterval(selectedIndices[0], selectedIndices[selectedIndices.length - 1]);
+		this.operationList.getSelectionModel().setSelectionInterval(selectedIndices[0], selectedIndices[selectedIndices.length - 1]);
 	}
 
 	public boolean isMoveOperationToTopEnabled() {
@@ -368,8 +368,7 @@ public abstract class PropPanelClassifier extends PropPanelNamespace {
 			selectedIndices[i]++;
 		}
 
-		// Unlike the other move methods, this replaces the whole selection with the shifted
-		// indices instead of adding an interval.
+		// The whole selection is replaced with the shifted indices.
 		this.attributeList.setSelectedIndices(selectedIndices);
 	}
 
@@ -388,7 +387,7 @@ public abstract class PropPanelClassifier extends PropPanelNamespace {
 
 		// Rows 3 to 5 are reselected as 2 to 4. At least one index must be selected, or reading
 		// index 0 throws.
-		this.attributeList.getSelectionModel().addSelectionInterval(selectedIndices[0], selectedIndices[selectedIndices.length - 1]);
+		this.attributeList.getSelectionModel().setSelectionInterval(selectedIndices[0], selectedIndices[selectedIndices.length - 1]);
 	}
 
 	public boolean isMoveAttributeToTopEnabled() {
