@@ -52,7 +52,7 @@ public class UMLAssociationEndTreeView extends UMLTreeView {
 		if (newNode != null && insert(newNode, true))
 		    ((DefaultTreeViewModel)getTreeModel()).fireChildChanged(newNode.getPathToRoot(), newNode, getIndex(newNode));
 		else
-		    ((DefaultTreeViewModel)getTreeModel()).fireChildRemoved(newNode.getPathToRoot(), newNode, index);
+		    ((DefaultTreeViewModel)getTreeModel()).fireChildRemoved(getPathToRoot().pathByAddingChild(this), tempTree, index);
 
 	    }
 	    else
