@@ -211,6 +211,7 @@ public class UMLClassifierTreeView extends UMLNamespaceTreeView
 					    ( (DefaultTreeViewModel)getTreeModel()).
                                                 fireChildAdded( newView.getPathToRoot(), newView,  
 								getIndex( newView) );
+					else
 					(( (DefaultTreeViewModel)getTreeModel())).
                                             fireTreeStructureChanged( newView.getPathToRoot() );
 				    } // end of if ( newView != null )
