@@ -59,6 +59,12 @@ public class UMLDiagramTreeView extends UMLTreeView
   }
 
 
+  public void removeAllListeners()
+  {
+    removeAllIsteners();
+  }
+
+
   /**
    * Builds one child per figure owner that is a ModelElement. Figures with null or other owners
    * add nothing.
