@@ -176,6 +176,7 @@ public class UMLNamespaceFlatView extends UMLNamespaceTreeView implements Proper
         }
       } else if (_event.getPropertyName().equals("removeDiagram")) { 
         // remove nodes
+        _dgm.removePropertyChangeListener("name", this);
 
         // remove from view
         DefaultTreeView _dv = (DefaultTreeView) getChildFor(_dgm);
