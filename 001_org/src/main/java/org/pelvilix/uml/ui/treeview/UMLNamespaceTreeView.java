@@ -136,12 +136,14 @@ public class UMLNamespaceTreeView extends UMLTreeView implements PropertyChangeL
 
       // check namespace
       Object _ns = _dgm.getNamespace();
-      // Only diagrams of another namespace are ignored. A diagram with no namespace still passes
-      // and is added or removed here.
+      // Only diagrams of another namespace are ignored. A diagram with no namespace still passes,
+      // but only its removal is handled here.
       if (_ns != null && !_ns.equals(this.getViewedObject())) return; 
       
 	    // update diagram nodes 
       if (_event.getPropertyName().equals("addDiagram")) {
+        // On the initial build, diagrams without a namespace are left out; do the same here.
+        if (_ns == null) return;
         // add from nodes
         UMLTreeView v = (UMLTreeView) getPerspective().createViewFor(_dgm, this, getTreeModel());
         if (v != null) {
