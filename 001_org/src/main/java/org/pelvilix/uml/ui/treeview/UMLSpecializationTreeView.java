@@ -47,7 +47,7 @@ public class UMLSpecializationTreeView extends UMLTreeView {
     synchronized protected void onInit() {
         ModelElementAccessory accessory = ModelElementAccessory.getInstance();
         Collection specializations = accessory.getChildren((GeneralizableElement)getViewedObject());
-        Iterator it = getChildVector().iterator();
+        Iterator it = new Vector(getChildVector()).iterator();
         while (it.hasNext()) {
             UMLTreeView treeView = (UMLTreeView)it.next();
             if (!specializations.contains(treeView.getViewedObject())) {
@@ -107,6 +107,13 @@ public class UMLSpecializationTreeView extends UMLTreeView {
                 } else {
                     super.change(mdrChangeEvent);
                 }
+                break;
+            case 67174404:
+                // Once the link is gone, the departing child is no longer a specialization.
+                if (endName.equals(parentEndName) || endName.equals(clientDependencyEndName)) {
+                    onInit();
+                }
+                super.change(mdrChangeEvent);
                 break;
             default:
                 super.change(mdrChangeEvent);
