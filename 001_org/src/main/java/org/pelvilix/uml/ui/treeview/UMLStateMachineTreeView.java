@@ -51,11 +51,15 @@ public class UMLStateMachineTreeView extends UMLTreeView {
                             treeModel.fireChildRemoved(treeView.getPathToRoot(), treeView, index);
                         }
                     }
+                } else {
+                    super.change(mdrChangeEvent);
                 }
                 break;
             default:
                 super.change(mdrChangeEvent);
             }
+        } else {
+            super.change(mdrChangeEvent);
         }
     }
 
