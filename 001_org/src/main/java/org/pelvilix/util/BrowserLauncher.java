@@ -73,7 +73,9 @@ public class BrowserLauncher {
         }
         for (int i = 0; i < commands.length; i++) {
             try {
-                Process p = Runtime.getRuntime().exec(commands[i]);
+                Process p = new ProcessBuilder(commands[i]).redirectOutput(ProcessBuilder.Redirect.INHERIT)
+                        .redirectError(ProcessBuilder.Redirect.INHERIT).start();
+                try { p.getOutputStream().close(); } catch (IOException ignored) { }
                 try {
                     // a launcher that fails at once has found no browser
                     if (p.waitFor(2, java.util.concurrent.TimeUnit.SECONDS) && p.exitValue() != 0) continue;
