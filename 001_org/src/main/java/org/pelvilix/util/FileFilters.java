@@ -10,6 +10,10 @@ public class FileFilters {
 
     private static Map filters = new HashMap();
 
+    static {
+        initFilters();
+    }
+
     private FileFilters() {
     }
 
