@@ -147,7 +147,7 @@ public class ByteCodec {
       int dlen = length & ~1;
       int maxCnt = bytes.length - offset;
       if ( maxCnt < dlen )
-         dlen = maxCnt;
+         dlen = maxCnt & ~1;
       final StringBuffer buf = new StringBuffer();
       buf.setLength(dlen >> 1);
       int pos = 0;
