@@ -97,10 +97,13 @@ public class CryptBlowfish {
 		File inFile = new File(fileName);
 		File outFile = new File(encFileName);
 
+		FileInputStream fis = null;
+		FileOutputStream fos = null;
+
 		try {
 
-			FileInputStream fis = new FileInputStream(inFile.getAbsolutePath());
-			FileOutputStream fos = new FileOutputStream(outFile.getAbsolutePath());
+			fis = new FileInputStream(inFile.getAbsolutePath());
+			fos = new FileOutputStream(outFile.getAbsolutePath());
 
 			BufferedInputStream bis = new BufferedInputStream(fis);
 			BufferedReader bufferedReader = new BufferedReader(
@@ -152,6 +155,11 @@ public class CryptBlowfish {
 
 		} catch (Exception e) {
             LogManager.log.error("Catched exception while encrypting file!",e);
+		} finally {
+			if (fis != null)
+				try { fis.close(); } catch (IOException e) {}
+			if (fos != null)
+				try { fos.close(); } catch (IOException e) {}
 		}
 		
 		return outFile;
@@ -189,7 +197,12 @@ public class CryptBlowfish {
 					reachedEOF = true;
 				else {
 					
-					encrypted = new String(readFile);
+					int more;
+					while (reading < chunkSize
+							&& (more = reader.read(readFile, reading, chunkSize - reading)) != -1)
+						reading += more;
+					
+					encrypted = new String(readFile, 0, reading);
 					
 					byte [] temp = encrypted.getBytes();
 					
@@ -301,6 +314,10 @@ public class CryptBlowfish {
 		catch (Exception e) {
             LogManager.log.error("Catched exception while decrypting file!",e);
 		}
+		finally {
+			if (fis != null)
+				try { fis.close(); } catch (IOException e) {}
+		}
 		
 		return null;
 	}	
@@ -358,6 +375,10 @@ public class CryptBlowfish {
 		} 
 		catch (Exception e) {
             LogManager.log.error("Catched exception while decrypting file!",e);
+		}
+		finally {
+			if (fis != null)
+				try { fis.close(); } catch (IOException e) {}
 		}
 		
 		return outFile;
