@@ -13,6 +13,7 @@ import java.io.FileReader;
 import java.io.FileWriter;
 import java.io.InputStream;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.StringTokenizer;
 
 public class FileCrypter {
@@ -73,7 +74,7 @@ public class FileCrypter {
 		if (input != null) {
 
 			// pad with newlines to the next higher multiple of 8
-			int numberOfBytes = input.length();
+			int numberOfBytes = input.getBytes().length;
 			int paddedBytesMultiple8 = 0;
 			
 			paddedBytesMultiple8 = (numberOfBytes % 8 == 0) ? 0: 8 - (numberOfBytes % 8);
@@ -82,22 +83,22 @@ public class FileCrypter {
 			for (int i=0; i<paddedBytesMultiple8;i++)
 				input = input + "\n";
 			
-			encrypted = new byte [input.length()];
+			byte [] inputBytes = input.getBytes();
+			
+			encrypted = new byte [inputBytes.length];
 			
 			int lastGoodElement = 0;
 			
 			// encrypt 64 chars at at time and store in encrypted
 			
-			for ( int encOffset=0; encOffset < input.length(); encOffset += 64 )
+			for ( int encOffset=0; encOffset < inputBytes.length; encOffset += 64 )
 			{
-				String segment;
+				byte [] tempByte;
 				
-				if ( input.length() > encOffset + 64 )
-					segment = input.substring( encOffset, encOffset + 64 );
+				if ( inputBytes.length > encOffset + 64 )
+					tempByte = Arrays.copyOfRange( inputBytes, encOffset, encOffset + 64 );
 				else
-					segment = input.substring( encOffset, input.length() );
-			
-				byte [] tempByte = segment.getBytes();
+					tempByte = Arrays.copyOfRange( inputBytes, encOffset, inputBytes.length );
 			
 				cipher.encrypt( tempByte );
 				
@@ -155,12 +156,15 @@ public class FileCrypter {
 		
 		char [] readFile = new char[64];
 		
+		BufferedReader bufferedReader = null;
+		BufferedOutputStream bos = null;
+		
 		try {
 
-			BufferedReader bufferedReader = new BufferedReader(
+			bufferedReader = new BufferedReader(
 			                                    new FileReader(inFile));
 
-			BufferedOutputStream bos = new BufferedOutputStream(
+			bos = new BufferedOutputStream(
                                                     new FileOutputStream(encFileName));
 
 			int reading = 0;
@@ -186,6 +190,19 @@ public class FileCrypter {
 	
 		} catch (Exception e) {
             LogManager.log.error("Catched exception while encrypting file!",e);
+		} finally {
+			try {
+				if (bufferedReader != null)
+					bufferedReader.close();
+			} catch (Exception e) {
+	            LogManager.log.error("Catched exception while closing input file!",e);
+			}
+			try {
+				if (bos != null)
+					bos.close();
+			} catch (Exception e) {
+	            LogManager.log.error("Catched exception while closing output file!",e);
+			}
 		}
 		
 		return outFile;
