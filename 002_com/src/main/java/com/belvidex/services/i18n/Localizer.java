@@ -184,6 +184,12 @@ public class Localizer {
         // The bundle is loaded before the record is stored, so a MissingResourceException leaves
         // nothing registered.
         addResourceBundleInt(info);
+        for (Iterator iterator = _bundleInfos.iterator(); iterator.hasNext(); ) {
+            BundleInfo other = (BundleInfo) iterator.next();
+            if(other._tag.equals(info._tag) && !other._baseName.equals(info._baseName)) {
+                iterator.remove();
+            }
+        }
         // BundleInfo equality ignores the class loader. Re-adding the same tag and base name
         // therefore keeps the first record, and its loader, for later reloads.
         _bundleInfos.add(info);
@@ -378,7 +384,9 @@ public class Localizer {
                 KeyStroke seed = KeyStroke.getKeyStroke(head + tail);
                 int mask = Toolkit.getDefaultToolkit().getMenuShortcutKeyMask();
                 
-                keyStroke = KeyStroke.getKeyStroke(seed.getKeyCode(), seed.getModifiers() | mask);   
+                if (seed != null) {
+                    keyStroke = KeyStroke.getKeyStroke(seed.getKeyCode(), seed.getModifiers() | mask);
+                }
                  
             }
         }
