@@ -112,6 +112,7 @@ public class LogManager {
         // Presence alone counts: any value, even an empty one, turns the default repository off.
         if(System.getProperty(PROPERTY_CONSOLE_SUPPRESS) != null) {
             Category.getRoot().getLoggerRepository().setThreshold(Level.OFF);
+            logger.removeAppender(consoleAppender);
         }
 
 		// Assigned last, so the final field is set only after configuration.
