@@ -60,7 +60,15 @@ public class FileUtil {
         }
 
         InputStream is = new FileInputStream(srcFile);
-        OutputStream ps = new FileOutputStream(destFile);
+        OutputStream ps = null;
+        try {
+            ps = new FileOutputStream(destFile);
+        }
+        finally {
+            if(ps == null) {
+                is.close();
+            }
+        }
 
         copyStream(is, ps);
     }
@@ -76,13 +84,16 @@ public class FileUtil {
 		
 		// Each line gets "\n", so "\r\n" endings become "\n" and a last line without a newline
 		// gains one. Text is decoded with the platform default charset.
-		while((line = bReader.readLine()) != null) {
-			sBuff.append(line);
-			sBuff.append("\n");
+		try {
+			while((line = bReader.readLine()) != null) {
+				sBuff.append(line);
+				sBuff.append("\n");
+			}
 		}
-
-		fReader.close();
-		bReader.close();
+		finally {
+			fReader.close();
+			bReader.close();
+		}
 
 		return sBuff.toString();
     }
@@ -91,7 +102,11 @@ public class FileUtil {
     throws IOException {
         FileOutputStream fos = new FileOutputStream(pathName);
         // Encodes with the platform default charset and replaces any existing file.
-        fos.write(content.getBytes());
-        fos.close();
+        try {
+            fos.write(content.getBytes());
+        }
+        finally {
+            fos.close();
+        }
     }
 }
