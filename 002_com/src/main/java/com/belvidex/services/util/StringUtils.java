@@ -319,7 +319,7 @@ public final class StringUtils {
      * @see StringUtils#substring(String, int, int)
      */
     public static String mid(String str, int position, int size) {
-        return substring(str, size > 0 ? position : position + size, size > 0 ? position + size + 1 : position + 1);
+        return substring(str, size > 0 ? position : position + size, size > 0 ? position + size : position + 1);
     }
 
     /**
@@ -587,7 +587,7 @@ public final class StringUtils {
     public static int countMatches(String str, String sub) {
         int count = 0;
 
-        if (str != null) {
+        if (str != null && sub.length() > 0) {
             int index = 0;
 
             while ((index = str.indexOf(sub, index) + 1) > 0) {
