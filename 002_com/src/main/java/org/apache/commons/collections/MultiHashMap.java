@@ -55,7 +55,8 @@ public class MultiHashMap
    public MultiHashMap(Map t)
    {
       // This constructor does not call setName, so getName returns null and sCount is unchanged.
-      super(t);
+      super();
+      putAll(t);
    }
    
    private void setName()
@@ -143,7 +144,7 @@ public class MultiHashMap
          while (keys.hasNext())
          {
             // Every stored value must be an ArrayList, or this cast throws ClassCastException;
-            // putAll and the Map constructor copy values without checking their type.
+            // putAll and the Map constructor store values through put, which keeps this so.
             values = (ArrayList)((Map.Entry)keys.next()).getValue();
             if (values.contains(value))
             {		
@@ -193,11 +194,16 @@ public class MultiHashMap
    }
 
 
-   /** Copies all mappings of the argument into this map as they are.
+   /** Adds all mappings of the argument to this map through put.
      */
    public void putAll(Map t)
    {
-      super.putAll(t);
+      Iterator entries = t.entrySet().iterator();
+      while ( entries.hasNext() )
+      {
+         Map.Entry entry = (Map.Entry)entries.next();
+         put(entry.getKey(), entry.getValue());
+      }
    }
 
 
