@@ -199,6 +199,7 @@ public class TabJavaSource
         editorPane.setContentType(ct); // deinstalls the old kit and installs the one for the new content type
         editorPane.updateUI();
         document = editorPane.getDocument();
+        document.addDocumentListener(this);
     }
 
     public void setContentType(String contentType, String mimeType, Class kitClass) {
