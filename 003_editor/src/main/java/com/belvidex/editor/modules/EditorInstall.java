@@ -10,6 +10,7 @@ import java.beans.PropertyVetoException;
 import java.io.File;
 import java.io.IOException;
 import java.net.URL;
+import java.net.URLDecoder;
 
 import javax.swing.JTabbedPane;
 
@@ -85,7 +86,7 @@ public final class EditorInstall{
 			// A veto or I/O failure stops any remaining copy and is only logged. install still
 			// goes on to add the tab.
 			try {
-				fs.setJarFile(new File(sUrl));
+				fs.setJarFile(new File(URLDecoder.decode(sUrl.replace("+", "%2B"), "UTF-8")));
 
 				// prepare FileSystem for the local directory
 				LocalFileSystem lfs = new LocalFileSystem();
