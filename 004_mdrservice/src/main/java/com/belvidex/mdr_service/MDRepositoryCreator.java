@@ -38,8 +38,8 @@ public class MDRepositoryCreator {
    */
 
   protected void createRepository() {
-    // Failures are logged at info level and not rethrown; the repository field then keeps its
-    // previous value, which is null if no call has succeeded.
+    // Failures are logged at info level and rethrown as IllegalStateException; the repository field
+    // then keeps its previous value, which is null if no call has succeeded.
     try {
       // create and initialise the mdRepository
       mdrManager = MDRManager.getDefault();
@@ -48,6 +48,7 @@ public class MDRepositoryCreator {
 
      } catch (Exception ex) {
       LogManager.log.info(ex);
+      throw new IllegalStateException("MDR repository could not be created", ex);
     }
   }
 
