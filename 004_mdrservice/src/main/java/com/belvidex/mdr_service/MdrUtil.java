@@ -48,7 +48,11 @@ public final class MdrUtil {
     // file.
     try {
       FileOutputStream file2write = new FileOutputStream(filename);
-      writeModelToXmi(file2write, refPackage);
+      try {
+        writeModelToXmi(file2write, refPackage);
+      } finally {
+        file2write.close();
+      }
     } catch (Exception e) {
       throw new RuntimeException("Error while writing file '" + filename + "'");
     }
@@ -193,6 +197,8 @@ public final class MdrUtil {
         type = "Attribute: ";
       } else if (obj instanceof Reference) {
         type = "Reference: ";
+      } else {
+        type = "Other: ";
       }
       LogManager.log.info("  " + type + obj.getName());
     }
