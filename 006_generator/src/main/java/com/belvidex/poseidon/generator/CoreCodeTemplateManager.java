@@ -236,6 +236,9 @@ public class CoreCodeTemplateManager implements CodeTemplateManager {
 		GenerationSet generationSet = getGenerationSet(classMapping, (Object) predicate);
 
 		templateList.remove(generationSet);
+		if (templateList.isEmpty()) {
+			generationSets.remove(classMapping);
+		}
 
 	}
 
