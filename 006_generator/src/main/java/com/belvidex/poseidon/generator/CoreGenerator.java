@@ -347,9 +347,6 @@ public abstract class CoreGenerator implements Generator
         if ( outputFile != null )
         {
 
-            // Files always go through LockTagStripWriter, whatever the template level.
-            FilterWriter writer = new LockTagStripWriter( new BufferedWriter( new FileWriter( outputFile ) ) );
-
             CodeTemplate template = getCodeTemplate( element );
 
             boolean initialized = false;
@@ -363,7 +360,7 @@ public abstract class CoreGenerator implements Generator
                         + element.getClass().getName();
 
                 LogManager.log.warn( "[" + getClass().getName() + "] " + exceptionMessage );
-                // The writer opened above is not closed on this return, nor on the one below.
+                // No file is opened before this return, nor before the one below.
                 return exceptionMessage;
             }
 
@@ -376,9 +373,20 @@ public abstract class CoreGenerator implements Generator
                 return exceptionMessage;
             }
 
-            template.generate( writer );
-            writer.flush();
-            writer.close();
+            // Files always go through LockTagStripWriter, whatever the template level.
+            FilterWriter writer = new LockTagStripWriter( new BufferedWriter( new FileWriter( outputFile ) ) );
+            boolean generated = false;
+            try
+            {
+                template.generate( writer );
+                writer.flush();
+                generated = true;
+            }
+            finally
+            {
+                writer.close();
+                if ( !generated ) outputFile.delete();
+            }
         }
 
         if ( outputFile != null ) return outputFile.getPath();
@@ -417,7 +425,6 @@ public abstract class CoreGenerator implements Generator
             outputFile = new File( pathToFile );
             if ( outputFile != null )
             {
-                FilterWriter writer = new LockTagStripWriter( new BufferedWriter( new FileWriter( outputFile ) ) );
                 CodeTemplate codeTemplate = (CodeTemplate) iter.next();
 
                 boolean initialized = false;
@@ -432,11 +439,11 @@ public abstract class CoreGenerator implements Generator
 
                     LogManager.log.warn( "[" + getClass().getName() + "] " + exceptionMessage );
                     files.add( exceptionMessage );
+                    continue;
                 }
 
-                // When the strategy is missing, both warnings are added. The template is still
-                // generated and copied afterwards, so one template can add up to three entries,
-                // and the result mixes warnings with file paths.
+                // A template that could not be set up adds one warning and is skipped, so the
+                // result mixes warnings with file paths.
                 if ( !initialized )
                 {
                     String exceptionMessage = "WARNING: Initialization of template failed for element of type "
@@ -444,11 +451,22 @@ public abstract class CoreGenerator implements Generator
 
                     LogManager.log.warn( "[" + getClass().getName() + "] " + exceptionMessage );
                     files.add( exceptionMessage );
+                    continue;
                 }
 
-                codeTemplate.generate( writer );
-                writer.flush();
-                writer.close();
+                FilterWriter writer = new LockTagStripWriter( new BufferedWriter( new FileWriter( outputFile ) ) );
+                boolean generated = false;
+                try
+                {
+                    codeTemplate.generate( writer );
+                    writer.flush();
+                    generated = true;
+                }
+                finally
+                {
+                    writer.close();
+                    if ( !generated ) outputFile.delete();
+                }
 
                 // false appends the file name from FileNameHolder to the directory.
                 pathToFile = getCalculatedPathToFile( preparedElement, outputPath, false );
