@@ -212,12 +212,29 @@ public abstract class CoreGeneratorController implements GeneratorController {
 		boolean goon = true;
 		int exitState = -1;
 		int co = 0, ce = 0;
+		Process compile = null;
 		try {
-			Process compile = Runtime.getRuntime().exec(compileCommand);
+			compile = Runtime.getRuntime().exec(compileCommand);
 			InputStream in = compile.getInputStream();
 			InputStream err = compile.getErrorStream();
 			BufferedReader brin = new BufferedReader(new InputStreamReader(in));
 			BufferedReader brerr = new BufferedReader(new InputStreamReader(err));
+			// Standard output is drained in the background so a full pipe cannot stall the process.
+			final BufferedReader outReader = brin;
+			final StringBuffer outText = new StringBuffer();
+			Thread outPump = new Thread() {
+				public void run() {
+					try {
+						int c;
+						while ((c = outReader.read()) != -1) {
+							outText.append((char)c);
+						}
+					} catch (IOException ioe) {
+						LogManager.log.error("Exception while reading compiler output!", ioe);
+					}
+				}
+			};
+			outPump.start();
 			// The exit value is only queried once both streams hit end of file. While the process
 			// runs, exitValue throws, and the loop waits 500 ms and reads again.
 			do {
@@ -226,8 +243,13 @@ public abstract class CoreGeneratorController implements GeneratorController {
 					ret.append((char)ce);
 				}
 				LogManager.log.debug("reading from out");
-				while ((co = brin.read()) != -1) {
-					ret.append((char)co);
+				try {
+					outPump.join();
+				} catch (InterruptedException ie) { }
+				co = outPump.isAlive() ? 0 : -1;
+				synchronized (outText) {
+					ret.append(outText.toString());
+					outText.setLength(0);
 				}
 				if (co == -1 && ce == -1) {
 					try {
@@ -247,6 +269,15 @@ public abstract class CoreGeneratorController implements GeneratorController {
 			} while (goon || co != -1 || ce != -1);
 		} catch (IOException ioe) {
 			LogManager.log.error("Exception while reading compiler output!", ioe);
+		} finally {
+			if (compile != null) {
+				try {
+					compile.getInputStream().close();
+					compile.getErrorStream().close();
+					compile.getOutputStream().close();
+				} catch (IOException ioe) { }
+				compile.destroy();
+			}
 		}
 		
 		String ret2 = null;
