@@ -148,6 +148,12 @@ public class JavaCompilationStrategy implements CompilationStrategy {
 			command[pos++] = filePath;
 		}
 
+		if (pos < command.length) {
+			String[] trimmed = new String[pos];
+			System.arraycopy(command, 0, trimmed, 0, pos);
+			command = trimmed;
+		}
+
 		for (int i = 0; i < command.length; i++)
 			LogManager.log.debug("command: " + command[i]);
 
