@@ -60,18 +60,18 @@ public class LockTagStripWriter extends FilterWriter implements LockTagConstants
 
             }
 
-            // IOException is dropped, because write(String) here declares no checked exception.
+            // IOException is wrapped unchecked, because write(String) here declares no checked exception.
             try {
                 super.write(oneToken.toString());
             } catch (IOException e) {
-                //nothing
+                throw new RuntimeException(e);
             }
 
         } else {
             try {
                 super.write(s, 0, s.length());
             } catch (IOException e) {
-                //nothing
+                throw new RuntimeException(e);
             }
 
         }
