@@ -241,9 +241,12 @@ public abstract class PreparedElement {
      *         upper-cased.
      */
     public String getNameWithUpperCaseBegin() {
-        // The name must have at least one character, because substring(0, 1) throws on "", and ""
+        // An empty name is returned as it is, because substring(0, 1) throws on "", and ""
         // is what the default getNameOfElementAsString returns. For example, "foo" becomes "Foo".
         String s = getNameAsString();
+        if (s.length() == 0) {
+            return s;
+        }
 
         return s.substring(0, 1).toUpperCase()
                 + s.substring(1, s.length());
