@@ -248,6 +248,10 @@ public class CodeGenerationDialog extends PoseidonDialog implements ActionListen
         constraints.gridx = 0;
         constraints.gridy = 0;
         constraints.weightx = 1;
+        constraints.weighty = 0;
+        gridLayout.setConstraints(selectModelLabel, constraints);
+        contentPane.add(selectModelLabel);
+        constraints.gridy++;
         // The tree and the output area both use weighty 700 while the other rows use 0, so they
         // share all extra height when the dialog grows.
         constraints.weighty = 700;
@@ -533,11 +537,10 @@ public class CodeGenerationDialog extends PoseidonDialog implements ActionListen
         setLocation(newBounds.x + (newBounds.width - FRAME_WIDTH) / 2,
                 (newBounds.y + 50));
 
-        buildLayout(mode);
-
         // The settings are written to the controller before the first tree is built. applySettings
         // also clears the output area.
         applySettings();
+        buildLayout(mode);
         buildTree();
 
         // finally pop up window
