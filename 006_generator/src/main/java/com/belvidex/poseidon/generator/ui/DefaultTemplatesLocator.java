@@ -25,8 +25,8 @@ public class DefaultTemplatesLocator extends TemplatesLocator
     if (preroot.endsWith(File.separator))
       preroot = preroot.substring(0, preroot.length() - File.separator.length());
 
-    // strips "templates" together with the character in front of it
-    if (preroot.endsWith("templates"))
+    // strips "templates" together with the separator in front of it
+    if (preroot.endsWith(File.separator + "templates"))
       preroot = preroot.substring(0, preroot.length() - "templates".length() - 1);
 
     File temp = new File(preroot + File.separator + "templates");
