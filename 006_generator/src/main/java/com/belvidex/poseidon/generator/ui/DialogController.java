@@ -240,7 +240,7 @@ public class DialogController
   public void removeButton(String language, String key)
   {
     // The basic button cannot be removed by key; a null key is ignored.
-    if(key == null || key.equals(language + ".basic"))
+    if(key == null || key.equalsIgnoreCase(language + ".basic"))
     {
       return;
     }
@@ -273,7 +273,7 @@ public class DialogController
       subBoxes.remove(0);
       
       // remove the group as well
-      buttonGroups.remove(language);
+      buttonGroups.remove(language.toLowerCase());
     }
   }
   
@@ -770,7 +770,7 @@ public class DialogController
         
         // With the basic button or nothing selected, the generate flag stays on the language
         // itself.
-        if(button != null && button.isSelected() && !button.getName().equals(shortLanguageName + ".basic"))
+        if(button != null && button.isSelected() && !button.getName().equalsIgnoreCase(language + ".basic"))
         {          
           LogManager.log.debug("[" + getClass() + "] transfer settings for button " + button.getName());
           
@@ -801,7 +801,7 @@ public class DialogController
 		  if(button instanceof JRadioButton)
 		  {
 		    // skip the basic button
-	        if(button != null && !button.getName().equals(entryLanguage + ".basic"))
+	        if(button != null && !button.getName().equalsIgnoreCase(entryLanguage + ".basic"))
 	        {
 			  LogManager.log.debug("[" + getClass() + "] reset settings for button " + button.getName());
 			  // Clears the generate flag of every non-basic radio option of the language.
