@@ -501,10 +501,13 @@ public class CodeGenerator extends Generator {
         System.out.println("Generating " + path + "/" + packageName + "/" + ((MModelElement)cls).getName());
 	
 	if(file != null) {
-	    BufferedWriter writer = new BufferedWriter(new FileWriter(file));		
-	    template.merge(context, writer);
-	    writer.flush();
-	    writer.close();		
+	    BufferedWriter writer = new BufferedWriter(new FileWriter(file));
+	    try {
+		template.merge(context, writer);
+		writer.flush();
+	    } finally {
+		writer.close();
+	    }
 	}
 	
     } catch(Exception e) {
