@@ -39,7 +39,7 @@ public class Util {
             return null;
         }else{
 	        String name = ((MModelElement)stateV).getName();
-	        if(name == null){
+	        if(name == null || name.length() == 0){
 	            return null;	                    
 	        }
 	        name = name.substring(0,1).toUpperCase()+name.substring(1,name.length());
@@ -93,9 +93,9 @@ public class Util {
 
     public boolean hasContainerType(MAssociationEnd end) {
         MMultiplicity multi = end.getMultiplicity();
-        // An upper bound of -1 counts as unbounded. Otherwise upper minus lower must exceed one,
-        // so 0..1 gives false and 0..2 gives true.
-        if (multi.getUpper() == -1 || multi.getUpper() - multi.getLower() > 1)
+        // An upper bound of -1 counts as unbounded. Otherwise the upper bound must exceed one,
+        // so 0..1 gives false and 0..2, 1..2 or 2 gives true.
+        if (multi.getUpper() == -1 || multi.getUpper() > 1)
             return true;
         return false;
     }
