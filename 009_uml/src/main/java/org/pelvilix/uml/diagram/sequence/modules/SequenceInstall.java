@@ -273,6 +273,10 @@ public class SequenceInstall {
                     // deleted outright.
                     umlProject.moveToTrash(owner);
                   }
+                  else {
+                    // owner is not a model element, delete the fig from the diagram
+                    fig.delete();
+                  }
                 }
                 List layerContent = ((LayerDiagram)diagram.getLayer()).getContents();
                 // A diagram leaves the project only if its layer ended up empty. Any diagram that
@@ -322,7 +326,7 @@ public class SequenceInstall {
                 umlProject.addDiagramMember(tmp);
                 TargetManager.get().setSelectedItem(tmp);
               } catch( Exception e ) {
-                //ignore
+                LogManager.log.error("Catched exception while creating the replacement class diagram!", e);
               }
             }
           }
