@@ -45,13 +45,14 @@ public class ActionSequenceDiagram extends UMLChangeAction {
                 up.addDiagramMember(diag);
                 TargetManager.get().setSelectedItem(diag);
             } catch (PropertyVetoException pve) {
+                return;
             }
         }
         else
           return;
 
-        // Also reached after a PropertyVetoException, which is dropped, so this runs whether or
-        // not the diagram was added.
+        // Not reached after a PropertyVetoException, so this runs only when the diagram was
+        // added.
         super.actionPerformed(ae);
     }
 
