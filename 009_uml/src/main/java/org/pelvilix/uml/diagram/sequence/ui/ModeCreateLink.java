@@ -45,6 +45,7 @@ public class ModeCreateLink extends ModeCreatePolyEdgeInModel {
 
     // something went wrong with the mouse down event
     if (sourceFigNode == null) {
+      ArgoUndoable.endUndoSequence(this, 99);
       done();
       me.consume();
       return;
