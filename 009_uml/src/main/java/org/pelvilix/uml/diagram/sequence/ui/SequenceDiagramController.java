@@ -581,7 +581,7 @@ implements MDRPreChangeListener {
         
         if (iterator != null && iterator.hasNext()) {
             ModelElement o = (ModelElement) iterator.next();
-            classifierName = ((Classifier) o).getName();
+            classifierName = ((Classifier) o).getName() == null ? "" : ((Classifier) o).getName();
         }
 
         String name;
@@ -1215,7 +1215,7 @@ implements MDRPreChangeListener {
                         // remove the model event listener
                         ModelElementHelpers.getInstance().removeModelEventListener((Classifier) sourceElem, this);                        
 
-                        pObj = lookupWithReferrer(sourceElem);
+                        pObj = lookupWithReferrer(oldElem);
                     }
                 }
 
@@ -1262,8 +1262,10 @@ implements MDRPreChangeListener {
         removePresentationObjectByReferrer(source);
 
         // Clears the selection so no removed figure stays selected in the editor.
-        UserInterfaceManager.getInstance().getCurrentDiagramEditor().
-                    getSelectionManager().deselectAll();
+        Editor editor = UserInterfaceManager.getInstance().getCurrentDiagramEditor();
+        if (editor != null) {
+            editor.getSelectionManager().deselectAll();
+        }
 
     }
     /**
