@@ -34,7 +34,7 @@ public class SequenceDiagramRenderer extends ArgoPresentationRenderer {
 
     public Object getFigEdgeFor(Object edge,
             GraphController gc) {
-        // Only Links get an edge figure. Every other edge gets null.
+        // Only Links with connections get an edge figure. Every other edge gets null.
         if (edge instanceof Link) {
             Link link = (Link) edge;
 
@@ -43,6 +43,7 @@ public class SequenceDiagramRenderer extends ArgoPresentationRenderer {
             Collection connection = link.getConnection();
             if (connection == null) {
                 LogManager.log.info("null connections....");
+                return null;
             }
             // The first connection end is the source and the second is the destination, so the
             // link needs at least two ends.
