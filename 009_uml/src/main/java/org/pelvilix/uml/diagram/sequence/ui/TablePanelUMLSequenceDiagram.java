@@ -71,9 +71,9 @@ public class TablePanelUMLSequenceDiagram extends TablePanelUML {
     // Only stimuli table selections select a row object; other sources stop after the superclass
     // handled them.
     if (eventSource == table.getSelectionModel()) {
-		// The first changed row stands in for the selected row; an index outside the stimuli
+		// The table's selected row is used; an index outside the stimuli
 		// model's rows is ignored.
-		int i = e.getFirstIndex();
+		int i = table.getSelectedRow();
 		if(stimuliModel != null) {
 			Vector v = stimuliModel.getRowObjects();
 			if (	i < 0 		    || 
