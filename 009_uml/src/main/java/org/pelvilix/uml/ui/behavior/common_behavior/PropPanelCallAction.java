@@ -58,7 +58,7 @@ public class PropPanelCallAction extends ActionPanel {
 
         // The operation choice is filtered by isAcceptibleOperation, so only Operation elements
         // are offered.
-        UMLTypeAheadComboBoxModel tcbModel = new UMLTypeAheadComboBoxModel(new UMLOperationComboBoxModel(this, "isAcceptibleOperation", "operation", "getOperation", "setOperation", true, operationClass == null ? (operationClass = classForName("org.omg.uml.foundation.core.Operation")) : operationClass, false));
+        UMLTypeAheadComboBoxModel tcbModel = new UMLTypeAheadComboBoxModel(new UMLOperationComboBoxModel(this, "isAcceptibleOperation", "operation", "getOperation2", "setOperation2", true, operationClass == null ? (operationClass = classForName("org.omg.uml.foundation.core.Operation")) : operationClass, false));
         
         UMLTypeAheadComboBox opBox = new UMLTypeAheadComboBox(tcbModel);
         operationNavigator = new UMLComboBoxNavigator(this, "button_goto_operation", opBox);
