@@ -17,6 +17,7 @@ import org.pelvilix.uml.ui.UMLTextProperty;
 import org.pelvilix.uml.ui.foundation.core.PropPanelClassifier;
 import org.omg.uml.behavioralelements.commonbehavior.UmlException;
 import org.omg.uml.foundation.core.GeneralizableElement;
+import org.omg.uml.foundation.core.Generalization;
 import org.omg.uml.foundation.core.ModelElement;
 import org.omg.uml.foundation.core.Namespace;
 import org.omg.uml.foundation.core.UmlClass;
@@ -141,7 +142,7 @@ public class PropPanelException extends PropPanelClassifier {
 
     /**
      * Only UmlClass elements qualify. "IOException" and "Throwable" pass on their name alone. Any
-     * other class passes only if an entry in its generalization list is a UmlClass named
+     * other class passes only if the parent of an entry in its generalization list is a UmlClass named
      * "...Exception". A null name skips straight to that list check.
      */
     public boolean isAcceptibleType(ModelElement t) {
@@ -156,7 +157,7 @@ public class PropPanelException extends PropPanelClassifier {
         Iterator assocElemIterator =
             ((GeneralizableElement) t).getGeneralization().iterator();
         while (assocElemIterator.hasNext()) {
-            GeneralizableElement elem = (GeneralizableElement) assocElemIterator.next();
+            GeneralizableElement elem = ((Generalization) assocElemIterator.next()).getParent();
             if (elem instanceof UmlClass &&
                 ((UmlClass) elem).getName().endsWith("Exception")) {
                 return true;
