@@ -124,7 +124,7 @@ public class ClassDiagramGraphModel extends ArgoGraphModel implements VetoableCh
         ;
       }
     }
-    if (obj instanceof Interface) {
+    else if (obj instanceof Interface) {
       Collection collection1 = ModelElementAccessory.getAssociation((Interface) obj);
       if (collection1 == null) {
         return vector;
@@ -343,6 +343,9 @@ public class ClassDiagramGraphModel extends ArgoGraphModel implements VetoableCh
       // classifier associations
       LogManager.log.debug("[ClassDiagramGraphModel]: node is a Classifier");
       Collection associations = ModelElementAccessory.getAssociation((Classifier) node);
+      if (associations == null) {
+        associations = new Vector();
+      }
       LogManager.log.debug("[ClassDiagramGraphModel]: associations = " + associations.size());
       Iterator iter = associations.iterator();
       while (iter.hasNext()) {
