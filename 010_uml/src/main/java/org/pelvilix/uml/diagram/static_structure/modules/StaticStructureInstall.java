@@ -1305,7 +1305,7 @@ public class StaticStructureInstall {
                                umlLeafTreeView);
         umlPerspective.addView("org.pelvilix.uml.diagram.state.ui.UMLStateDiagram",
                                umlDiagramTreeView);
-        umlPerspective.addView("org.pelvilix.uml.diagram.state.ui.UMLStateDiagram",
+        umlPerspective.addView(ACTIVITY_DIAGRAM_CLASS_NAME,
                                umlDiagramTreeView);
         umlPerspective.addView((umlPackageClass == null
                 ? umlPackageClass =
@@ -1531,8 +1531,8 @@ public class StaticStructureInstall {
     }
 
     /**
-     * Only the true branch does anything. A call with false leaves an earlier registration in
-     * place.
+     * A call with true registers the critic for class diagrams, and a call with false
+     * deregisters it.
      */
     public static void registerTooManyClasses(boolean flag) {
         if (flag) {
@@ -1540,6 +1540,11 @@ public class StaticStructureInstall {
                 ? crTooManyClassesClass =
                     classForName("org.pelvilix.uml.diagram.static_structure.cognitive.critics.CrTooManyClasses")
                     : crTooManyClassesClass, classDiagramType);
+        } else {
+            critiqueAgency.deregister(crTooManyClassesClass == null
+                ? crTooManyClassesClass =
+                    classForName("org.pelvilix.uml.diagram.static_structure.cognitive.critics.CrTooManyClasses")
+                    : crTooManyClassesClass);
         }
     }
 
@@ -2174,12 +2179,12 @@ public class StaticStructureInstall {
                         .getContents();
                     // The loop ends only when every pass takes the figure at index 0 off the
                     // layer. Either delete() or moving its model element to the trash has to do
-                    // that. A figure whose owner is neither null nor a ModelElement is not removed
-                    // by this pass.
+                    // that. A figure whose owner is not a ModelElement, null included, is deleted
+                    // directly.
                     while (contents.size() > 0) {
                         Fig f = (Fig) contents.get(0);
                         Object o = f.getOwner();
-                        if (o == null) {
+                        if (!(o instanceof ModelElement)) {
                             f.delete();
                         } else if (o instanceof ModelElement) {
                             project.moveToTrash(o);
