@@ -147,7 +147,10 @@ public class ClassDiagramController extends org.pelvilix.uml.ui.UMLPresentationC
         refreshing = target;
 
         ArgoPresentationObject po = lookupWithPresentation(target);
-        if (po == null) return;
+        if (po == null) {
+            refreshing = null;
+            return;
+        }
         // A FigClass gets its package text and visibility state first, then goes through the type
         // branches below.
         if (target instanceof FigClass) {
@@ -402,7 +405,7 @@ public class ClassDiagramController extends org.pelvilix.uml.ui.UMLPresentationC
             }
 
             else if (attr.equals("multiplicity")) {
-                if ((newValue == null && oldValue != null) || (!newValue.equals(oldValue))) updateMultiplicity(o);
+                if ((newValue == null && oldValue != null) || (newValue != null && !newValue.equals(oldValue))) updateMultiplicity(o);
             }
 
             else if (attr.equals("initialValue")) updateFeaturePresentation(o);
@@ -544,17 +547,17 @@ public class ClassDiagramController extends org.pelvilix.uml.ui.UMLPresentationC
             }
 
             else if (endname.equals("type")) {
-                if (target instanceof Parameter || target instanceof Attribute) {
+                if (fixedRef instanceof Parameter || fixedRef instanceof Attribute) {
                     // Only listeners on classifiers are moved, so renames of the new type are seen
                     // and the old type no longer reports here.
                     swapModelListeners(attachedRef,newRef);
                 }
 
-                else if (target instanceof AssociationEnd && newRef == null) {
+                if (fixedRef instanceof AssociationEnd && newRef == null) {
                     // the end lost its type: delete the whole association
                     SwingUtilities.invokeLater(new Runnable() {
                         public void run() {
-                            ((RefObject) ((AssociationEnd) target).getAssociation()).refDelete();
+                            ((RefObject) ((AssociationEnd) fixedRef).getAssociation()).refDelete();
                         }
                     });
                 }
@@ -574,7 +577,7 @@ public class ClassDiagramController extends org.pelvilix.uml.ui.UMLPresentationC
             }
             else if (endname.equals("associationEnd")) {
                 // The association may not be set yet on a new end, so such an event is ignored.
-                UmlAssociation assoc = ((AssociationEnd) newRef).getAssociation();
+                UmlAssociation assoc = newRef instanceof AssociationEnd ? ((AssociationEnd) newRef).getAssociation() : null;
                 if (assoc == null) LogManager.log.debug("The association is not there yet ... ignore.");
                 else updateAssociationPresentation(assoc);
             }
