@@ -726,6 +726,12 @@ public class UseCaseGraphModel extends ArgoGraphModel implements java.beans.Veto
                 if (me instanceof Dependency) {
                     this.removeEdge(me);
                 }
+                if (me instanceof Include) {
+                    this.removeEdge(me);
+                }
+                if (me instanceof Extend) {
+                    this.removeEdge(me);
+                }
                 if (me instanceof UmlPackage) {
                     this.removeNode(me);
                 }
