@@ -291,6 +291,8 @@ public class UseCaseInstall {
                                 fig.delete();
                             } else if (me instanceof ModelElement) {
                                 umlProject.moveToTrash(me);
+                            } else {
+                                fig.delete();
                             }
                         }
                         // A use case diagram is queued for removal only if its layer ended up
