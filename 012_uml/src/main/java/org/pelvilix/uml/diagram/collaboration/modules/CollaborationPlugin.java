@@ -186,6 +186,8 @@ public class CollaborationPlugin extends PoseidonModuleInstall {
                                 figure.delete();
                             } else if (owner instanceof ModelElement) {
                                 p2.moveToTrash(owner);
+                            } else {
+                                figure.delete();
                             }
                         }
                         // Only emptied diagrams are queued. They are removed in a second pass, so
@@ -217,6 +219,7 @@ public class CollaborationPlugin extends PoseidonModuleInstall {
                         p2.addDiagramMember(d);
                         TargetManager.get().setSelectedItem(d);
                     } catch (Exception ex) {
+                        System.out.println(ex);
                     }
                 } else if (diagrams.get(0) != null) {
                     d = (UMLDiagram) diagrams.get(0);
