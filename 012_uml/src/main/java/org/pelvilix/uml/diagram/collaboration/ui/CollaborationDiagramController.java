@@ -91,8 +91,8 @@ public class CollaborationDiagramController extends UMLPresentationController im
 	}
 
 	/**
-	 * Binds an action to the fig of its first stimulus so the action's events update that fig.
-	 * Nothing happens for a null action, one without messages, or one whose first stimulus has no
+	 * Binds an action to the fig of its first message so the action's events update that fig.
+	 * Nothing happens for a null action, one without messages, or one whose first message has no
 	 * fig.
 	 */
 	public void registerAction(
@@ -102,7 +102,7 @@ public class CollaborationDiagramController extends UMLPresentationController im
 			return;
 		}
 		Iterator iter =
-			ModelElementAccessory.getStimulus(action).iterator();
+			ModelElementAccessory.getMessage(action).iterator();
 		if (iter.hasNext())
 		{
 			Message message = (Message) iter.next();
@@ -357,6 +357,7 @@ public class CollaborationDiagramController extends UMLPresentationController im
 		Collection endRoles = assocRole.getConnection();
 		if (endRoles == null || endRoles.size() != 2) {
 			LogManager.log.debug("endRoles=" + endRoles);
+			return;
 		}
 
 		AssociationEndRole srcRole =
