@@ -168,6 +168,7 @@ public class CollaborationModule extends ModuleInstall {
 			    Object o = f.getOwner();
 			    if (o == null) f.delete();
 			    else if (o instanceof MModelElement) up.moveToTrash(o);
+			    else f.delete();
 			}
 			// Only diagrams whose layer ended up empty are removed.
 			if (((LayerDiagram)uacd.getLayer()).getContents().size() == 0) diagramsToRemove.add(uacd);
