@@ -235,7 +235,7 @@ public class CollaborationPlugin extends PoseidonModuleInstall {
 
 			    Object o = f.getOwner();
 
-			    if ( o == null ) {
+			    if ( !( o instanceof MModelElement ) ) {
 
 				f.delete();
 			    } else if ( o instanceof MModelElement ) {
