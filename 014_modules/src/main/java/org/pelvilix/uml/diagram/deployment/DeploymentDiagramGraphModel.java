@@ -66,6 +66,14 @@ public class DeploymentDiagramGraphModel extends ArgoGraphModel {
         }
         if (port instanceof ModelElement) {
             res.addAll(((ModelElement) port).getClientDependency());
+            for (Iterator it = nodes.iterator(); it.hasNext();) {
+                Object n = it.next();
+                if (n == port || !(n instanceof ModelElement)) continue;
+                for (Iterator d = ((ModelElement) n).getClientDependency().iterator(); d.hasNext();) {
+                    Dependency dep = (Dependency) d.next();
+                    if (dep.getSupplier().contains(port)) res.add(dep);
+                }
+            }
         }
         return res;
     }
