@@ -90,7 +90,7 @@ public class DeploymentModule extends PoseidonModuleInstall {
                 String explanation = Localizer.localize("CoreMenu", "SaveChanges") +
                                      pr.getName();
                 int n3 = JOptionPane.showConfirmDialog(ArgoRegistry.getInstance().getProjectBrowser(),
-                                                       title, explanation, JOptionPane.YES_NO_OPTION);
+                                                       explanation, title, JOptionPane.YES_NO_OPTION);
                 // Any answer other than yes, including closing the dialog, skips saving, and the
                 // uninstall goes ahead anyway.
                 if (n3 == JOptionPane.YES_OPTION) {
@@ -176,6 +176,8 @@ public class DeploymentModule extends PoseidonModuleInstall {
                             } else if (owner instanceof ModelElement) {
                                 // the delete from model event will remove the fig
                                 proj.moveToTrash(owner);
+                            } else {
+                                fig.delete();
                             }
                         }
                         // is the deploymentDiagram really empty?
