@@ -72,7 +72,7 @@ public class DeploymentPlugin extends PoseidonModuleInstall {
                 // The modules panel is the dialog parent, since uninstalling is started from
                 // there.
                 int n3 = JOptionPane.showConfirmDialog(PluginStarter.getModulesPanel(),
-                                                       title, explanation, JOptionPane.YES_NO_OPTION);
+                                                       explanation, title, JOptionPane.YES_NO_OPTION);
                 // Closing the dialog or answering no both skip saving, and the uninstall still
                 // continues.
                 if (n3 == JOptionPane.YES_OPTION) {
@@ -186,6 +186,8 @@ public class DeploymentPlugin extends PoseidonModuleInstall {
                             } else if (owner instanceof ModelElement) {
                                 // the delete from model event will remove the fig
                                 proj.moveToTrash(owner);
+                            } else {
+                                fig.delete();
                             }
                         }
                         // is the deploymentDiagram really empty?
