@@ -314,6 +314,8 @@ public class SequenceModule extends PoseidonModuleInstall {
                             } else {
                                 if (owner instanceof MModelElement) {
                                     up.moveToTrash(owner);
+                                } else {
+                                    f.delete();
                                 }
                             }
                         }
