@@ -352,6 +352,7 @@ public class SequencePlugin extends PoseidonModuleInstall {
               else
               if (owner instanceof MModelElement)
                 uProject.moveToTrash(owner);
+              else pres.delete();
             }
 
             // Only sequence diagrams whose layer has been emptied are queued for removal.
