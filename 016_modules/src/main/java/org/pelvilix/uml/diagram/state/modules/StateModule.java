@@ -245,9 +245,9 @@ public class StateModule extends PoseidonModuleInstall {
 
 			Object owner = f.getOwner();
 
-			// A fig with no owner is deleted from the diagram directly; a fig owned by a model
+			// A fig with no model element owner is deleted from the diagram directly; a fig owned by a model
 			// element sends that element to the project trash instead.
-			if (owner == null) {
+			if (!(owner instanceof ModelElement)) {
 			    f.delete();
 			} else if (owner instanceof ModelElement) {
 			    p.moveToTrash(owner);
@@ -272,7 +272,7 @@ public class StateModule extends PoseidonModuleInstall {
 
 			Object owner = f.getOwner();
 
-			if (owner == null) {
+			if (!(owner instanceof ModelElement)) {
 			    f.delete();
 			} else if (owner instanceof ModelElement) {
 			    p.moveToTrash(owner);
