@@ -219,7 +219,7 @@ public class StatePlugin extends PoseidonModuleInstall {
     }
     
     /**
-     * Clears every state and activity diagram. A fig with no owner is deleted directly, and a fig
+     * Clears every state and activity diagram. A fig not owned by a model element is deleted directly, and a fig
      * owned by a model element has that element moved to the project's trash. Diagrams left empty
      * are then removed from the project.
      */
@@ -243,7 +243,7 @@ public class StatePlugin extends PoseidonModuleInstall {
                     while(conts.size() > 0) {
                         Fig fig = (Fig)conts.elementAt(0);
                         Object owner = fig.getOwner();
-                        if(owner ==  null) {
+                        if(!(owner instanceof ModelElement)) {
                             fig.delete();
                         } else if(owner instanceof ModelElement) {
                             ModelElement elem = (ModelElement)owner;
@@ -265,7 +265,7 @@ public class StatePlugin extends PoseidonModuleInstall {
                     while(conts.size() > 0) {
                         Fig fig = (Fig)conts.elementAt(0);
                         Object owner = fig.getOwner();
-                        if(owner ==  null) {
+                        if(!(owner instanceof ModelElement)) {
                             fig.delete();
                         } else if(owner instanceof ModelElement) {
                             ModelElement elem = (ModelElement)owner;
