@@ -207,19 +207,23 @@ public class UseCaseModule extends ModuleInstall {
 					if (d instanceof UMLUseCaseDiagram) {
 						Diagram diagram = (UMLUseCaseDiagram) d;
 						Vector figs = ((LayerDiagram) diagram.getLayer()).getContents();
-						// Always takes element 0. Deleting a fig, or trashing its owner, shrinks
+						// Takes the first fig not yet skipped. Deleting a fig, or trashing its owner, shrinks
 						// the vector.
-						while(figs.size() > 0) {
-							Fig fig = (Fig)figs.elementAt(0);
+						int j = 0;
+						while(figs.size() > j) {
+							Fig fig = (Fig)figs.elementAt(j);
 							Object edm = fig.getOwner();
 
 							if(edm == null) {
 								fig.delete();
 							} else if (edm instanceof MModelElement) {
-								/* The loop relies on trashing the owner
-								 * removing its fig from the layer.
+								/* Trashing the owner is expected to remove
+								 * its fig from the layer; a fig left behind is skipped.
 								 */
 								up.moveToTrash(edm);
+							}
+							if (figs.size() > j && figs.elementAt(j) == fig) {
+								j++;
 							}
 							
 						}
