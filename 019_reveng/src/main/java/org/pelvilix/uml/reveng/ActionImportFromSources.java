@@ -237,6 +237,8 @@ public class ActionImportFromSources extends ArgoAction {
                         // selected file only
                         final int fileCount = li.getFileCount(file);
                         new SwingWorker("source-import") {
+                            private boolean importFailed;
+
                             public Object construct() {
                                 try {
                                     // Bulk update stays on for the whole parse and is switched off
@@ -269,9 +271,10 @@ public class ActionImportFromSources extends ArgoAction {
                                     ActionNewProject.get();
                                     importProject = ActionNewProject.newProject();
                                 } catch (Exception ex) {
-                                    // Other failures are only logged; importProject then keeps the
-                                    // project it held before the import.
+                                    // Other failures are logged and reported in finished();
+                                    // importProject then keeps the project it held before the import.
                                     LogManager.log.warn("got an Exception in ActionImportFromSources", ex);
+                                    importFailed = true;
                                 }
 
                                 return importProject;
@@ -280,12 +283,25 @@ public class ActionImportFromSources extends ArgoAction {
                             public void finished() {
 
                                 registry.setProject(importProject);
-                                importProject.setSourcepath(importDirectory);
+                                if (!importFailed) {
+                                    importProject.setSourcepath(importDirectory);
+                                }
+                                // Also after a failure, since files parsed before it are already
+                                // in the project.
                                 importProject.setNeedsSave(true);
 
                                 TargetManager.get().setBulkUpdate(false);
                                 browser.showProject(importProject);
-                                browser.showStatus("Parsed " + simpleFile);
+                                if (importFailed) {
+                                    browser.showStatus("Parsing failed: " + simpleFile);
+                                    SwingUtil.showMessageFrame(browser,
+                                                               "Parsing " + simpleFile + " failed.",
+                                                               "Import failed",
+                                                               false
+                                    );
+                                } else {
+                                    browser.showStatus("Parsed " + simpleFile);
+                                }
                                 Window window1 = (Window) browser;
                                 window1.setCursor(
                                     Cursor.getPredefinedCursor(
