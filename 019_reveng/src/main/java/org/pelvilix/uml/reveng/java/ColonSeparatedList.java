@@ -9,9 +9,9 @@ public class ColonSeparatedList {
   }
 
   public void add(String value) {
-    // A value that appears anywhere in the buffer as a substring is skipped: after adding "ab",
-    // adding "a" does nothing.
-    if (buffer.toString().indexOf(value) > -1) return;
+    // A value that is already one of the entries in the buffer is skipped: after adding "ab",
+    // adding "ab" again does nothing.
+    if (value.length() == 0 || (":" + buffer + ":").indexOf(":" + value + ":") > -1) return;
     if (buffer.length() > 0) {
       buffer.append(":");
     }
