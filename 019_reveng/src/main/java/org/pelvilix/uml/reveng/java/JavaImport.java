@@ -448,16 +448,21 @@ public class JavaImport extends GeneralJavaImport {
         private String initializer() throws RecognitionException, TokenStreamException {
             StringBuffer text = new StringBuffer();
             int depth = 0;
+            int angles = 0;
             while (depth > 0 || !(is(1, ",") || is(1, ";"))) {
                 if (LA(1) == Token.EOF_TYPE) {
                     throw error("';' expected");
                 }
-                if (is(1, "(") || is(1, "[") || is(1, "{")
-                    || (is(1, "<") && isTypeArguments())) {
+                if (is(1, "(") || is(1, "[") || is(1, "{")) {
                     depth++;
-                } else if (is(1, ")") || is(1, "]") || is(1, "}")
-                           || (is(1, ">") && depth > 0)) {
+                } else if (is(1, "<") && isTypeArguments()) {
+                    depth++;
+                    angles++;
+                } else if (is(1, ")") || is(1, "]") || is(1, "}")) {
                     depth--;
+                } else if (is(1, ">") && angles > 0) {
+                    depth--;
+                    angles--;
                 }
                 text.append(text.length() == 0 ? "" : whitespace(LT(1))).append(LT(1).getText());
                 consume();
