@@ -497,7 +497,7 @@ public class JavaModeller {
             return null;
         }
         int end = whitespace.indexOf("*/", start + 2);
-        if (end < 0) {
+        if (end < start + 3) {
             return null;
         }
         String[] lines = whitespace.substring(start + 3, end).split("\n");
