@@ -37,7 +37,7 @@ public final class OuterClassifierContext extends Context {
   }
 
   public String toString() {
-    return new StringBuffer().append("OuterClassifierContext (").append(((ModelElement) this.umlPackage).getName()).append("::").append(((ModelElement) this.outerClassifier).getName()).append("), base: ").append(this.a).toString();
+    return new StringBuffer().append("OuterClassifierContext (").append((this.umlPackage == null) ? "" : ((ModelElement) this.umlPackage).getName()).append("::").append(((ModelElement) this.outerClassifier).getName()).append("), base: ").append(this.a).toString();
   }
 
   public Interface getInterface(String name) throws ClassifierNotFoundException {
