@@ -4,10 +4,14 @@ import com.belvidex.services.i18n.Localizer;
 import com.belvidex.services.logging.LogManager;
 import com.belvidex.services.util.IconLoader;
 
+import java.awt.Graphics;
+import java.awt.image.BufferedImage;
 import java.util.Random;
 
 import javax.swing.Action;
+import javax.swing.Icon;
 import javax.swing.ImageIcon;
+import javax.swing.JLabel;
 import javax.swing.KeyStroke;
 
 import org.pelvilix.ui.SplashScreen;
@@ -131,7 +135,7 @@ class ActionProperties {
         // Action.DEFAULT carries the key, matching what apply writes.
         this.key = (String) a.getValue(Action.DEFAULT);
         this.text = (String) a.getValue(Action.NAME);
-        this.icon = (ImageIcon) a.getValue(Action.SMALL_ICON);
+        this.icon = toImageIcon((Icon) a.getValue(Action.SMALL_ICON));
         this.tooltip = (String) a.getValue(Action.SHORT_DESCRIPTION);
         this.accelerator = (KeyStroke) a.getValue(Action.ACCELERATOR_KEY);
         Integer mnemonic = (Integer) a.getValue(Action.MNEMONIC_KEY);
@@ -139,6 +143,19 @@ class ActionProperties {
         this.mnemonic = mnemonic != null ? mnemonic : new Integer(0);
         this.mnemonicIndex = (Integer) a.getValue("MnemonicIndex");
         this.enabled = a.isEnabled();
+    }
+
+    /** An action may hold any Icon; one that is not an ImageIcon is painted into an image. */
+    static ImageIcon toImageIcon(Icon icon) {
+        if (icon == null || icon instanceof ImageIcon) {
+            return (ImageIcon) icon;
+        }
+        BufferedImage image = new BufferedImage(Math.max(1, icon.getIconWidth()),
+                Math.max(1, icon.getIconHeight()), BufferedImage.TYPE_INT_ARGB);
+        Graphics g = image.createGraphics();
+        icon.paintIcon(new JLabel(), g, 0, 0);
+        g.dispose();
+        return new ImageIcon(image);
     }
 
     public void apply(Action a) {

@@ -2,9 +2,7 @@ package com.belvidex.poseidon.swingx;
 
 import java.awt.BorderLayout;
 import java.awt.Container;
-import java.awt.Graphics;
 import java.awt.event.ActionEvent;
-import java.awt.image.BufferedImage;
 import java.beans.PropertyChangeEvent;
 import java.beans.PropertyChangeListener;
 
@@ -292,7 +290,7 @@ public class XTab extends JPanel {
                     Boolean enabled = (Boolean) evt.getNewValue();
                     tab.setEnabled(enabled.booleanValue());
                 } else if (evt.getPropertyName().equals(Action.SMALL_ICON)) {
-                    ImageIcon icon = toImageIcon((Icon) evt.getNewValue(), tab);
+                    ImageIcon icon = ActionProperties.toImageIcon((Icon) evt.getNewValue());
                     tab.setIcon(icon);
                 } else if (evt.getPropertyName()
                         .equals("MnemonicIndex")) {
@@ -300,20 +298,6 @@ public class XTab extends JPanel {
                     tab.setDisplayedMnemonicIndex(index);
                 }
             }
-        }
-
-        private static ImageIcon toImageIcon(Icon icon, XTab tab) {
-            if (icon == null || icon instanceof ImageIcon) {
-                return (ImageIcon) icon;
-            }
-            BufferedImage image = new BufferedImage(
-                    Math.max(1, icon.getIconWidth()),
-                    Math.max(1, icon.getIconHeight()),
-                    BufferedImage.TYPE_INT_ARGB);
-            Graphics g = image.createGraphics();
-            icon.paintIcon(tab, g, 0, 0);
-            g.dispose();
-            return new ImageIcon(image);
         }
     }
 
