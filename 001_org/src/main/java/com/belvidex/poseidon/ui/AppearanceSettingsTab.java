@@ -190,9 +190,8 @@ private void layoutComponents()
 	}
 
 	/**
-	 * Reads every control before writing anything. If the width or height field is empty,
-	 * Integer.parseInt throws at this stage, so no setting is stored or applied. An empty tab
-	 * limit keeps the stored value.
+	 * Reads every control before writing anything. An empty tab limit, width or height field
+	 * keeps the stored value.
 	 */
 	public void handleSettingsTabSave()
 	{
@@ -212,8 +211,12 @@ private void layoutComponents()
 			? Configuration.getInteger(ConfigurationKeys.KEY_DIAGRAM_PANEL_TAB_MAX, 5)
 			: Integer.parseInt(tabMaxField.getText());
 		
-		int w							= Integer.parseInt(drawingWidthField.getText());
-		int h							= Integer.parseInt(drawingHeightField.getText());
+		int w							= drawingWidthField.getText().length() == 0
+			? Configuration.getInteger(ConfigurationKeys.KEY_DRAWING_WIDTH, 3000)
+			: Integer.parseInt(drawingWidthField.getText());
+		int h							= drawingHeightField.getText().length() == 0
+			? Configuration.getInteger(ConfigurationKeys.KEY_DRAWING_HEIGHT, 2500)
+			: Integer.parseInt(drawingHeightField.getText());
 		
 		
 		// 1. Look and feel
