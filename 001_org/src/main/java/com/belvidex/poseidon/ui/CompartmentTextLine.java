@@ -160,7 +160,7 @@ public class CompartmentTextLine extends FigText implements MouseMotionListener{
      * @return the color of the line
      */    
     public Color getLineColor() {
-        return this._refFig.getLineColor();
+        return this._refFig == null ? super.getLineColor() : this._refFig.getLineColor();
     }
 
     
