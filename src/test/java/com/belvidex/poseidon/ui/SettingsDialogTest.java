@@ -1,5 +1,6 @@
 package com.belvidex.poseidon.ui;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
@@ -10,6 +11,7 @@ import com.belvidex.services.configuration.Configuration;
 
 import javax.swing.JCheckBox;
 import javax.swing.JMenuItem;
+import javax.swing.JTextField;
 import javax.swing.SwingUtilities;
 
 import org.junit.Test;
@@ -47,5 +49,23 @@ public class SettingsDialogTest {
             menu("SaveConfiguration");
         }
         assertTrue(Designer.getInstance().getAutoCritique());
+    }
+
+    @Test
+    public void anEmptiedTabLimitIsAppliedAsTheStoredLimit() throws Exception {
+        Running.start();
+        menu("Settings");
+        SettingsDialog dialog = Dialogs.waitFor(SettingsDialog.class, d -> true);
+        AppearanceSettingsTab tab = Dialogs.find(dialog, AppearanceSettingsTab.class, t -> true);
+        JTextField tabMax = Dialogs.find(tab, JTextField.class, f -> f.getColumns() == 3);
+        int stored = Configuration.getInteger(ConfigurationKeys.KEY_DIAGRAM_PANEL_TAB_MAX, 5);
+        try {
+            SwingUtilities.invokeAndWait(() -> tabMax.setText(""));
+            Dialogs.click(dialog, "Apply");
+            assertEquals(stored, Configuration.getInteger(ConfigurationKeys.KEY_DIAGRAM_PANEL_TAB_MAX, 5));
+        } finally {
+            SwingUtilities.invokeAndWait(() -> tabMax.setText(Integer.toString(stored)));
+            Dialogs.click(dialog, "OK");
+        }
     }
 }
