@@ -2,8 +2,10 @@ package com.belvidex.poseidon.ui;
 
 import static org.junit.Assert.assertEquals;
 
+import com.belvidex.poseidon.ConfigurationKeys;
 import com.belvidex.poseidon.Dialogs;
 import com.belvidex.poseidon.Running;
+import com.belvidex.services.configuration.Configuration;
 
 import javax.swing.JCheckBox;
 import javax.swing.JComboBox;
@@ -46,6 +48,24 @@ public class GridSettingsDialogTest {
         } finally {
             if (!snap.isSelected()) SwingUtilities.invokeAndWait(() -> snap.doClick());
             SwingUtilities.invokeAndWait(() -> combos[1].setSelectedItem("4"));
+            Dialogs.click(dialog, "OK");
+        }
+    }
+
+    @Test
+    public void anEmptiedSnapSpacingKeepsTheStoredSpacing() throws Exception {
+        Running.start();
+        JMenuItem item = Dialogs.menuItem(ProjectBrowser.getInstance().getJMenuBar(), "AdjustGridAction");
+        SwingUtilities.invokeAndWait(() -> item.doClick());
+        GridSettingsDialog dialog = Dialogs.waitFor(GridSettingsDialog.class, d -> true);
+        JComboBox[] combos = new JComboBox[2];
+        Dialogs.find(dialog, JComboBox.class, c -> { combos[combos[0] == null ? 0 : 1] = c; return false; });
+        int stored = Configuration.getInteger(ConfigurationKeys.KEY_GRID_SNAP_SPACING, 4);
+        try {
+            SwingUtilities.invokeAndWait(() -> combos[1].setSelectedItem(""));
+            assertEquals(stored, Configuration.getInteger(ConfigurationKeys.KEY_GRID_SNAP_SPACING, 4));
+        } finally {
+            SwingUtilities.invokeAndWait(() -> combos[1].setSelectedItem(Integer.toString(stored)));
             Dialogs.click(dialog, "OK");
         }
     }
