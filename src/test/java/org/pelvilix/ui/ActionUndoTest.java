@@ -1,5 +1,6 @@
 package org.pelvilix.ui;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -12,6 +13,7 @@ import javax.swing.SwingUtilities;
 
 import org.junit.Test;
 import org.pelvilix.kernel.ArgoRegistry;
+import org.pelvilix.kernel.UndoStack;
 import org.pelvilix.uml.diagram.static_structure.ui.ActionAddAttribute;
 import org.pelvilix.uml.ui.ActionDeleteFromModel;
 import org.pelvilix.uml.ui.UMLTextField;
@@ -85,5 +87,20 @@ public class ActionUndoTest {
         Gestures.edt(() -> name.setText("total"));
         undo();
         assertFalse(Gestures.editor().figs().contains(fig));
+    }
+
+    @Test
+    public void aStepAfterUndoesInAFullHistoryLeavesOnlyTheKeptStepsToUndo() {
+        UndoStack stack = new UndoStack(3);
+        for (String step : new String[] {"A", "B", "C", "D"}) stack.push(step);
+        stack.undo();
+        stack.undo();
+        stack.push("E");
+        String undone = "";
+        while (stack.isUndoAvailable()) {
+            undone += stack.getCurrentItem();
+            stack.undo();
+        }
+        assertEquals("EB", undone);
     }
 }
