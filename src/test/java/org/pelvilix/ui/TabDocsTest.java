@@ -10,6 +10,7 @@ import javax.swing.JEditorPane;
 import org.junit.Test;
 import org.omg.uml.foundation.core.UmlClass;
 import org.omg.uml.modelmanagement.Model;
+import org.tigris.gef.presentation.Fig;
 
 public class TabDocsTest {
 
@@ -27,5 +28,15 @@ public class TabDocsTest {
         });
         String docs = Running.project().getDocManager().getHTMLDocs(cls);
         assertTrue(docs, docs.contains("Sent to the customer"));
+    }
+
+    @Test
+    public void aSelectedFigureShowsItsElementsDocumentation() throws Exception {
+        ProjectBrowser pb = Running.start();
+        final Fig fig = Gestures.place("Class", 500, 1200);
+        final TabDocs tab = Gestures.find(pb.getDetailsPane(), TabDocs.class, t -> true);
+        Gestures.edt(() -> tab.setTarget(fig));
+        Gestures.edt(() -> { });
+        assertTrue(Gestures.find(tab, JEditorPane.class, e -> true).isEnabled());
     }
 }
