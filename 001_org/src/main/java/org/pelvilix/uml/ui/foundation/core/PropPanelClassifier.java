@@ -334,7 +334,7 @@ public abstract class PropPanelClassifier extends PropPanelNamespace {
 			;
 		}
 
-		this.operationList.getSelectionModel().addSelectionInterval(newIndices[0], newIndices[newIndices.length - 1]);
+		this.operationList.getSelectionModel().setSelectionInterval(newIndices[0], newIndices[newIndices.length - 1]);
 	}
 
 	public boolean isMoveOperationToBottomEnabled() {
@@ -352,7 +352,7 @@ public abstract class PropPanelClassifier extends PropPanelNamespace {
 			newIndices[i] = ((UMLModelElementListModel)this.operationsListModel).getSize() - selectedIndices.length + i;
 		}
 
-		this.operationList.getSelectionModel().addSelectionInterval(newIndices[0], newIndices[newIndices.length - 1]);
+		this.operationList.getSelectionModel().setSelectionInterval(newIndices[0], newIndices[newIndices.length - 1]);
 	}
 
 	public boolean isMoveAttributeDownByOneEnabled() {
@@ -406,7 +406,7 @@ public abstract class PropPanelClassifier extends PropPanelNamespace {
 			;
 		}
 
-		this.attributeList.getSelectionModel().addSelectionInterval(newIndices[0], newIndices[newIndices.length - 1]);
+		this.attributeList.getSelectionModel().setSelectionInterval(newIndices[0], newIndices[newIndices.length - 1]);
 	}
 
 	public boolean isMoveAttributeToBottomEnabled() {
@@ -424,6 +424,6 @@ public abstract class PropPanelClassifier extends PropPanelNamespace {
 			newIndices[i] = ((UMLModelElementListModel)this.attributesListModel).getSize() - selectedIndices.length + i;
 		}
 
-		this.attributeList.getSelectionModel().addSelectionInterval(newIndices[0], newIndices[newIndices.length - 1]);
+		this.attributeList.getSelectionModel().setSelectionInterval(newIndices[0], newIndices[newIndices.length - 1]);
 	}
 }
