@@ -219,6 +219,7 @@ public class SelectionCollaboration extends SelectionWButtons {
             // selecting the node.
             if (!getModifierHelper().addElementToModel(newElem, newNodeFig, true, controller)) {
                     LogManager.log.debug("[SelectionUseCase]: new node not addable to model");
+                    ce.remove(newNodeFig);
                     return;
             }
             // A two-point line from the collaboration's center to the new node's center replaces
