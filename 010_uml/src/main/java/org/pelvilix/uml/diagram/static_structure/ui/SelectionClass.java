@@ -347,6 +347,7 @@ public class SelectionClass extends SelectionWButtons {
                             true, cont)) {
                         LogManager.log.debug("[SelectionClass]: "
                                 + "new node not addable to model");
+                        ce.remove(newFig);
                         // Returning here skips the edge and also the selection of the new figure
                         // after the undo step.
                         return; // new node not addable to model,
