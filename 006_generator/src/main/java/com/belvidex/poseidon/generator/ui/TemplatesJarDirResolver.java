@@ -25,7 +25,7 @@ public final class TemplatesJarDirResolver extends TemplatesLocator
     {
       selectedDirectory = selectedDirectory.substring(0, selectedDirectory.length() - 1);
     }
-    if(selectedDirectory.endsWith("templates.jar"))
+    if(selectedDirectory.endsWith(File.separator + "templates.jar"))
     {
       // strip the jar name together with the preceding separator
       selectedDirectory = selectedDirectory.substring(0, selectedDirectory.length() - 14);
