@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 
 import com.belvidex.poseidon.Dialogs;
 import com.belvidex.poseidon.Running;
+import com.belvidex.poseidon.generator.ui.CodeGenerationDialog;
 import com.belvidex.poseidon.generator.ui.DialogController;
 import com.belvidex.poseidon.ui.CheckNode;
 import com.belvidex.poseidon.uml.diagram.NameParser;
@@ -20,8 +21,10 @@ import java.util.Collections;
 import java.util.List;
 
 import javax.swing.JDialog;
+import javax.swing.JLabel;
 import javax.swing.JOptionPane;
 import javax.swing.JTextArea;
+import javax.swing.SwingUtilities;
 import javax.tools.ToolProvider;
 
 import org.junit.Test;
@@ -107,6 +110,20 @@ public class CodeGenerationTest {
         assertFalse(new File(out, "Stray.java").exists());
         assertFalse(new File(out, "Stray.class").exists());
         assertTrue(new File(out, "Person.class").exists());
+    }
+
+    @Test
+    public void theDialogShowsTheLineThatAsksToSelectModelElements() throws Exception {
+        Running.start();
+        Running.newProject();
+        CodeGenerationDialog[] dialog = new CodeGenerationDialog[1];
+        SwingUtilities.invokeAndWait(() -> dialog[0] = CodeGenerationDialog.popUp());
+        try {
+            assertTrue(Dialogs.find(dialog[0].getContentPane(), JLabel.class,
+                    l -> "SelectModelElements".equals(l.getClientProperty("RESOURCE_KEY_KEY"))) != null);
+        } finally {
+            SwingUtilities.invokeAndWait(() -> dialog[0].doClose());
+        }
     }
 
     private static String read(File f) throws Exception {
