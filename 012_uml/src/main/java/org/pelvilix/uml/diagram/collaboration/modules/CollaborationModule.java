@@ -175,7 +175,8 @@ public class CollaborationModule extends PoseidonModuleInstall {
 						UMLCollaborationDiagram classDiagram = (UMLCollaborationDiagram)diagram;
 						List figList = ((LayerDiagram)classDiagram.getLayer()).getContents();
 						// The loop ends only if each pass takes the first fig off the layer,
-						// either by deleting an unowned fig or by trashing its model element.
+						// either by deleting a fig not owned by a model element or by trashing
+						// its model element.
 						while (figList.size() > 0) {
 							Fig fig = (Fig)figList.get(0);
 							Object own = fig.getOwner();								
@@ -184,6 +185,9 @@ public class CollaborationModule extends PoseidonModuleInstall {
 							}
 							else if (own instanceof ModelElement) {
 								up.moveToTrash((ModelElement)own);
+							}
+							else {
+								fig.delete();
 							}
 						}
 						// if the collaboration diagram is empty add it to the to-be-removed list
@@ -240,7 +244,7 @@ public class CollaborationModule extends PoseidonModuleInstall {
 						TargetManager.get().setSelectedItem(newDiagram);
 					}
 					catch (Exception ex) {
-						// a failed class diagram creation is ignored
+						System.out.println(ex);
 					}
 				}
 			}			
