@@ -40,6 +40,7 @@ public class ActionClassDiagram extends UMLChangeAction {
             p.addDiagramMember(d);
             TargetManager.get().setSelectedItem(d);
         } catch (PropertyVetoException pve) {
+            return;
         }
         super.actionPerformed(ae);
     }
