@@ -40,9 +40,10 @@ public class ActionUseCaseDiagram extends UMLChangeAction {
                 pelviLix.addDiagramMember(d);
                 TargetManager.get().setSelectedItem(d);
             } catch (PropertyVetoException pve) {
+                return;
             }
 
-            // This still runs after a PropertyVetoException, which is ignored above.
+            // Not reached after a PropertyVetoException, so this runs only when the diagram was added.
             super.actionPerformed(ae);
         }
     }
