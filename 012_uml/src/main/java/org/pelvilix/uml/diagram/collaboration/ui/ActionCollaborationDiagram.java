@@ -31,6 +31,7 @@ public class ActionCollaborationDiagram extends UMLChangeAction {
             p.addDiagramMember(d);
             TargetManager.get().setSelectedItem(d);
         } catch (PropertyVetoException pve) {
+            return;
         }
         super.actionPerformed(ae);
     }
