@@ -29,6 +29,7 @@ public class ActionDeploymentDiagram extends UMLChangeAction {
             p.addDiagramMember(d);
             TargetManager.get().setSelectedItem(d);
         } catch (PropertyVetoException pve) {
+            return;
         }
         super.actionPerformed(ae);
     }
