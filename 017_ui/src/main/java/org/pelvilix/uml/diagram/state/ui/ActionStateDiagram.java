@@ -46,6 +46,7 @@ public class ActionStateDiagram extends UMLChangeAction {
             p.addDiagramMember(d);
             TargetManager.get().setSelectedItem(d);
         } catch (PropertyVetoException pve) {
+            return;
         }
         super.actionPerformed(ae);
     }
