@@ -106,9 +106,9 @@ public class ClassDiagramTablePanel
         operationsTable.sizeColumnsToFit(-1);
         attributesTable.sizeColumnsToFit(-1);
         if (src == operationsTable.getSelectionModel()) {
-            // getFirstIndex is the lowest row whose selection may have changed, not necessarily
-            // the selected row. The bounds check skips indexes outside the current row list.
-            int row = lse.getFirstIndex();
+            // The table's selected row is used. The bounds check skips indexes outside the
+            // current row list.
+            int row = operationsTable.getSelectedRow();
             if (operationsModel != null) {
                 Vector targets = operationsModel.getRowObjects();
                 if (row >= 0 && row < targets.size()) {
@@ -119,7 +119,7 @@ public class ClassDiagramTablePanel
             }
         }
         if (src == attributesTable.getSelectionModel()) {
-            int row = lse.getFirstIndex();
+            int row = attributesTable.getSelectedRow();
             if (attributesModel != null) {
                 Vector targets = attributesModel.getRowObjects();
                 if (row >= 0 && row < targets.size()) {
