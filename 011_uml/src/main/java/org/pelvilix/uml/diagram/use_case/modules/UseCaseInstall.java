@@ -348,6 +348,7 @@ public class UseCaseInstall {
                         umlProject.addDiagramMember(activityGraph);
                         TargetManager.get().setSelectedItem(activityGraph);
                     } catch (Exception e) {
+                        System.out.println(e);
                         return;
                     }
                 }
