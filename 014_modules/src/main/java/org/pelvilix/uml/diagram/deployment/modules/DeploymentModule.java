@@ -224,6 +224,7 @@ public class DeploymentModule extends PoseidonModuleInstall {
                         pb.setTarget(d);
                     } catch (Exception e) {
                         // no diagram is selected then
+                        System.out.println(e);
                     }
                 }
             }
