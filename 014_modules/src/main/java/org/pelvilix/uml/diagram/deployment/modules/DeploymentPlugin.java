@@ -232,6 +232,7 @@ public class DeploymentPlugin extends PoseidonModuleInstall {
                         pb.setTarget(d);
                     } catch (Exception e) {
                         // no diagram is selected then
+                        System.out.println(e);
                     }
                 }
             }
