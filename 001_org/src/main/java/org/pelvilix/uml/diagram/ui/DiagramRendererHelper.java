@@ -26,6 +26,7 @@ public class DiagramRendererHelper {
 
 		if (conn == null) {
 			LogManager.log.debug("null connections....");
+			return null;
 		}
 
 		// Should have two ends
