@@ -23,10 +23,12 @@ import org.pelvilix.ui.ArgoPresentationController;
 import org.pelvilix.ui.TargetManager;
 import org.pelvilix.uml.diagram.ui.FigAssociation;
 import org.pelvilix.uml.diagram.ui.FigDependency;
+import org.pelvilix.uml.diagram.use_case.modules.UseCaseInstall;
 import org.pelvilix.uml.ui.ActionAddExtensionPoint;
 import org.tigris.gef.base.Editor;
 import org.tigris.gef.presentation.Fig;
 import org.tigris.gef.presentation.FigEdge;
+import org.tigris.gef.presentation.FigLine;
 
 public class UseCaseDiagramTest {
     private ArgoDiagram d;
@@ -93,5 +95,23 @@ public class UseCaseDiagramTest {
         assertEquals(addition, ep.getUseCase());
         FigUseCase fig = (FigUseCase) pc.presentationFor(addition);
         assertTrue(until(() -> fig.isExtensionPointVisible() && fig._epText.getText().contains(ep.getName())));
+    }
+
+    @Test(timeout = 120000)
+    public void uninstallRemovesADiagramHoldingAFigNotOwnedByAModelElement() throws Exception {
+        Running.start();
+        Running.newProject();
+        d = open(new ActionUseCaseDiagram());
+        // like an annotation's connecting line, which is owned by the fig it annotates
+        FigLine line = new FigLine(10, 10, 50, 50);
+        line.setOwner(new FigLine());
+        d.getLayer().add(line);
+        Running.project().setNeedsSave(false);
+        try {
+            UseCaseInstall.uninstall();
+        } finally {
+            UseCaseInstall.install();
+        }
+        assertTrue(!Running.project().getDiagrams().contains(d));
     }
 }
