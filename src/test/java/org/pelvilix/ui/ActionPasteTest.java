@@ -8,10 +8,16 @@ import static org.junit.Assert.assertTrue;
 import java.awt.event.ActionEvent;
 
 import org.junit.Test;
+import org.omg.uml.foundation.core.Attribute;
+import org.omg.uml.foundation.core.UmlClass;
+import org.omg.uml.modelmanagement.Model;
 import org.pelvilix.uml.diagram.static_structure.ui.ClassDiagramAction;
 import org.tigris.gef.presentation.Fig;
 
 import com.belvidex.poseidon.Running;
+import com.belvidex.poseidon.uml.model_management.ModelElementDestructor;
+import com.belvidex.poseidon.uml.model_management.ModelElementFactory;
+import com.belvidex.poseidon.uml.model_management.ModelElementHelpers;
 
 public class ActionPasteTest {
     @Test
@@ -40,5 +46,23 @@ public class ActionPasteTest {
                 TargetManager.get().setSelectedItem(first);
             });
         }
+    }
+
+    @Test
+    public void anAttributePastedIntoAnotherClassKeepsItsInitialValueWhenTheOriginalIsDeleted() throws Exception {
+        Running.start();
+        Running.newProject();
+        Model model = (Model) Running.project().getModel();
+        ModelElementFactory factory = ModelElementFactory.getInstance();
+        UmlClass person = factory.createClass("Person", model);
+        Attribute age = factory.createAttribute(person);
+        age.setInitialValue(factory.createExpression("java", "3"));
+
+        // the clone CmdPasteModelElement adds to each selected class
+        Attribute pasted = (Attribute) ModelElementHelpers.getInstance().cloneFeature(age);
+        ModelElementHelpers.getInstance().addFeature(pasted, factory.createClass("Team", model));
+        Gestures.edt(() -> ModelElementDestructor.getInstance().removeElement(person));
+
+        assertEquals("3", pasted.getInitialValue().getBody());
     }
 }
