@@ -240,6 +240,7 @@ public class SelectionPackage extends SelectionWButtons {
                 // If the model refuses the package, no dependency is drawn for it.
                 if (!getModifierHelper().addElementToModel(newItem, newFig, true, gc)) {
                     LogManager.log.debug("[SelectionPackage]: new node not addable to model");
+                    ce.remove(newFig);
                     return;
                 }
                 
