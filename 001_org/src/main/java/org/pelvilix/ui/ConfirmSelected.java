@@ -7,6 +7,7 @@ import java.util.List;
 
 import javax.swing.JOptionPane;
 
+import org.apache.commons.lang.StringEscapeUtils;
 import org.omg.uml.foundation.core.ModelElement;
 import org.tigris.gef.presentation.Fig;
 
@@ -56,7 +57,7 @@ public class ConfirmSelected {
             Object element = it.next();
             String name = (element instanceof ModelElement)
                 ? ((ModelElement) element).getName() : String.valueOf(element);
-            text.append("&nbsp;&nbsp;").append(name == null || name.length() == 0 ? "(anon)" : escapeHtml(name));
+            text.append("&nbsp;&nbsp;").append(name == null || name.length() == 0 ? "(anon)" : StringEscapeUtils.escapeHtml(name));
             text.append("<br>");
         }
         text.append("</html>");
@@ -64,22 +65,5 @@ public class ConfirmSelected {
                 text.toString(), Localizer.get("Menu", "AskSure"),
                 JOptionPane.YES_NO_OPTION);
         return answer == JOptionPane.YES_OPTION;
-    }
-
-    private static String escapeHtml(String s) {
-        StringBuffer out = new StringBuffer(s.length());
-        for (int i = 0; i < s.length(); i++) {
-            char c = s.charAt(i);
-            if (c == '<') {
-                out.append("&lt;");
-            } else if (c == '>') {
-                out.append("&gt;");
-            } else if (c == '&') {
-                out.append("&amp;");
-            } else {
-                out.append(c);
-            }
-        }
-        return out.toString();
     }
 }

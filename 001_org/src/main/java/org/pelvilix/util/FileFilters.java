@@ -29,9 +29,8 @@ public class FileFilters {
         filters.put(filter.getSuffix(), filter);
     }
 
-    /** The filter for the suffix (without the dot); set up on first use. */
+    /** The filter for the suffix (without the dot). */
     public static SuffixFilter getFilter(String suffix) {
-        if (filters.isEmpty()) initFilters();
         return (SuffixFilter) filters.get(suffix);
     }
 }

@@ -373,24 +373,32 @@ public abstract class CoreGenerator implements Generator
                 return exceptionMessage;
             }
 
-            // Files always go through LockTagStripWriter, whatever the template level.
-            FilterWriter writer = new LockTagStripWriter( new BufferedWriter( new FileWriter( outputFile ) ) );
-            boolean generated = false;
-            try
-            {
-                template.generate( writer );
-                writer.flush();
-                generated = true;
-            }
-            finally
-            {
-                writer.close();
-                if ( !generated ) outputFile.delete();
-            }
+            writeTemplate( template, outputFile );
         }
 
         if ( outputFile != null ) return outputFile.getPath();
         return null;
+    }
+
+    /**
+     * Writes the template's code into the file. Files always go through LockTagStripWriter,
+     * whatever the template level; a file whose generation fails is deleted.
+     */
+    private void writeTemplate( CodeTemplate template, File outputFile ) throws Exception
+    {
+        FilterWriter writer = new LockTagStripWriter( new BufferedWriter( new FileWriter( outputFile ) ) );
+        boolean generated = false;
+        try
+        {
+            template.generate( writer );
+            writer.flush();
+            generated = true;
+        }
+        finally
+        {
+            writer.close();
+            if ( !generated ) outputFile.delete();
+        }
     }
 
     protected List generateFiles( Object node, String outputPath, Object predicate ) throws Exception
@@ -454,19 +462,7 @@ public abstract class CoreGenerator implements Generator
                     continue;
                 }
 
-                FilterWriter writer = new LockTagStripWriter( new BufferedWriter( new FileWriter( outputFile ) ) );
-                boolean generated = false;
-                try
-                {
-                    codeTemplate.generate( writer );
-                    writer.flush();
-                    generated = true;
-                }
-                finally
-                {
-                    writer.close();
-                    if ( !generated ) outputFile.delete();
-                }
+                writeTemplate( codeTemplate, outputFile );
 
                 // false appends the file name from FileNameHolder to the directory.
                 pathToFile = getCalculatedPathToFile( preparedElement, outputPath, false );
