@@ -74,6 +74,9 @@ public class a extends LLkParser {
                 } else {
                     consume();
                     name();
+                    if (LA(1) == b.LPAREN) {
+                        skipParens();
+                    }
                 }
             }
             java.lang.String parameterType = type();
