@@ -42,7 +42,7 @@ public class TabJavaSourceTest {
     public static void templates() throws Exception {
         Running.start();
         // the installed program reads its templates from lib/templates; here from the sources
-        Configuration.setString(DialogController.KEY_TEMPLATE_DIR, new File("001_org/src/main/templates").getAbsolutePath());
+        Configuration.setString(DialogController.KEY_TEMPLATE_DIR, new File("src/main/templates").getAbsolutePath());
         Gestures.edt(() -> ReloadTemplatesAction.getInstance().actionPerformed(null));
     }
 

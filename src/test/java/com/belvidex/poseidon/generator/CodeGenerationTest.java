@@ -61,7 +61,7 @@ public class CodeGenerationTest {
         String userHome = System.getProperty("user.home");
         System.setProperty("user.home", home.getPath());
         try {
-            Configuration.setString(DialogController.KEY_TEMPLATE_DIR, new File("001_org/src/main/templates").getAbsolutePath());
+            Configuration.setString(DialogController.KEY_TEMPLATE_DIR, new File("src/main/templates").getAbsolutePath());
             DialogController.setOutputDir("");
             DialogController.setDoCompilation(false);
             CheckNode root = DialogController.getTreeRoot();
