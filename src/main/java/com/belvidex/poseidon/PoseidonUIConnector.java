@@ -13,7 +13,7 @@ import org.pelvilix.ui.ProjectBrowser;
 import org.pelvilix.ui.PropertyPanel;
 import org.pelvilix.ui.SettingsTabPanel;
 import org.pelvilix.ui.TabProps;
-import org.pelvilix.uml.ui.s;
+import org.pelvilix.uml.ui.HiddenTags;
 
 /**
  * Defines methods for interaction from a Poseidon plugin with Poseidon's user interface.<br>
@@ -223,7 +223,7 @@ public final class PoseidonUIConnector
   {
     // This does not consult the application window, so it does not depend on startup having
     // finished.
-    return(s.a(tag));
+    return(HiddenTags.add(tag));
   } // addHiddenTagDefinition
   
 
@@ -235,7 +235,7 @@ public final class PoseidonUIConnector
   public static boolean removeHiddenTagDefinition(String tag)
   {
     // The result comes straight from the delegate, with no window check.
-    return(s.if_(tag));
+    return(HiddenTags.remove(tag));
   } // removeHiddenTagDefinition
 
 
@@ -322,7 +322,7 @@ public final class PoseidonUIConnector
   public static void selectDetailsTab(String tab)
   {
     // Selects by name, so it must be given the same label the tab was added under.
-    ProjectBrowser.getInstance().getDetailsPane().int_(tab);
+    ProjectBrowser.getInstance().getDetailsPane().selectTabNamed(tab);
   } // selectDetailsTab
 
 
@@ -334,9 +334,9 @@ public final class PoseidonUIConnector
    */
   public static Component getDetailsTab(String name)
   {
-    // The result is cast to Component, and the callers below check it for null.
-    return((Component)ProjectBrowser.getInstance().getDetailsPane().
-           new_(name));
+    // The callers below check the result for null.
+    return(ProjectBrowser.getInstance().getDetailsPane().
+           getNamedTab(name));
   } // getDetailsTab
 
 
@@ -386,7 +386,7 @@ public final class PoseidonUIConnector
   public static void addNavigatorPopupmenuAction(ArgoAction action)
   {
     // No null check, so this requires the main window and its navigator to exist.
-    ProjectBrowser.getInstance().getNavPane().a(action);
+    ProjectBrowser.getInstance().getNavPane().addPopupmenuAction(action);
   } // addNavigatorPopupmenuAction
     
 
@@ -397,7 +397,7 @@ public final class PoseidonUIConnector
    */ 
   public static void removeNavigatorPopupmenuAction(ArgoAction action)
   {
-    ProjectBrowser.getInstance().getNavPane().if__3(action);
+    ProjectBrowser.getInstance().getNavPane().removePopupmenuAction(action);
   } // removeNavigatorPopupmenuAction
 
 

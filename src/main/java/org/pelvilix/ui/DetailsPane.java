@@ -65,7 +65,7 @@ public class DetailsPane extends JPanel implements ChangeListener, TargetManager
     /**
      * Returns the tab with the given name or title, or null.
      */
-    public Component new_(String name) {
+    public Component getNamedTab(String name) {
         int i = getIndexOfNamedTab(name);
         return (i < 0) ? null : tabs.getComponentAt(i);
     }
@@ -82,13 +82,6 @@ public class DetailsPane extends JPanel implements ChangeListener, TargetManager
         }
         tabs.setSelectedIndex(i);
         return true;
-    }
-
-    /**
-     * Selects the tab with the given name or title.
-     */
-    public boolean int_(String name) {
-        return selectTabNamed(name);
     }
 
     /**

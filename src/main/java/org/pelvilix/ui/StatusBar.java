@@ -57,7 +57,7 @@ public class StatusBar
     /**
      * Shows the text as it is, without looking it up in the resources.
      */
-    public void a(String text) {
+    public void setStatusText(String text) {
         statusLabel.setText(text);
     }
 

@@ -155,20 +155,6 @@ public class TabbedNavPane extends JPanel implements ChangeListener {
 	}
 
 	/**
-	 * Adds the action to the popup menus; see addPopupmenuAction.
-	 */
-	public void a(ArgoAction action) {
-		addPopupmenuAction(action);
-	}
-
-	/**
-	 * Removes the action from the popup menus; see removePopupmenuAction.
-	 */
-	public void if__3(ArgoAction action) {
-		removePopupmenuAction(action);
-	}
-
-	/**
 	 * Makes the object the current one of the navigation history.
 	 */
 	public void addToHistory(Object o) {

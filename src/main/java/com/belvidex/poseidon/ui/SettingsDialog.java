@@ -119,7 +119,7 @@ public class SettingsDialog extends PoseidonDialog implements ActionListener {
                         themeIndex = (themeIndex + 1) % alloyThemes.length;
                         AlloyTheme theme = alloyThemes[themeIndex];
                         alaf.setTheme(theme, false);
-                        ProjectBrowser.getInstance().getStatusBar().a(theme.getClass().getName());
+                        ProjectBrowser.getInstance().getStatusBar().setStatusText(theme.getClass().getName());
                         // Components already showing are updated after the theme change so that it
                         // becomes visible.
                         LafManager.get().updateComponentUIs();

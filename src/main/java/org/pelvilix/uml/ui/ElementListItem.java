@@ -12,7 +12,7 @@ import org.omg.uml.modelmanagement.Model;
  * can switch to the full name; a pending element is cloned into a target model only on demand.
  */
 public class ElementListItem
-    implements java.lang.Comparable, af
+    implements java.lang.Comparable, TypeAheadItem
 {
 
     private ModelElement element;
@@ -48,7 +48,7 @@ public class ElementListItem
     }
 
     /** The text a type-ahead combo box editor shows for this item. */
-    public String for_()
+    public String getTypeAheadText()
     {
         return displayText;
     }

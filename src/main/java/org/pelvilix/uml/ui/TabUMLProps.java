@@ -74,7 +74,7 @@ public class TabUMLProps extends TabProps {
         
         //       BE PROPERTIES
         mgr.addPanel( (collaborationClass==null ? (collaborationClass = loadClass("org.omg.uml.behavioralelements.collaborations.Collaboration")) : collaborationClass), 0
-                , (propPanelCollaborationClass==null ? (propPanelCollaborationClass = loadClass("org.pelvilix.uml.a.a.a.PropPanelCollaboration")) : propPanelCollaborationClass));
+                , (propPanelCollaborationClass==null ? (propPanelCollaborationClass = loadClass("org.pelvilix.uml.ui.behavior.collaborations.PropPanelCollaboration")) : propPanelCollaborationClass));
         
         //       CORE PROPERTIES        
         mgr.addPanel( (umlAssociationClassClass==null ? (umlAssociationClassClass = loadClass("org.omg.uml.foundation.core.UmlAssociationClass")) : umlAssociationClassClass), 0
@@ -82,11 +82,11 @@ public class TabUMLProps extends TabProps {
         mgr.addPanel( (umlAssociationClass==null ? (umlAssociationClass = loadClass("org.omg.uml.foundation.core.UmlAssociation")) : umlAssociationClass), 0
                 , (propPanelAssociationClass==null ? (propPanelAssociationClass = loadClass("org.pelvilix.uml.ui.foundation.core.PropPanelAssociation")) : propPanelAssociationClass));
         mgr.addPanel( (associationRoleClass==null ? (associationRoleClass = loadClass("org.omg.uml.behavioralelements.collaborations.AssociationRole")) : associationRoleClass), 0
-                , (propPanelAssociationRoleClass==null ? (propPanelAssociationRoleClass = loadClass("org.pelvilix.uml.a.a.a.a")) : propPanelAssociationRoleClass));
+                , (propPanelAssociationRoleClass==null ? (propPanelAssociationRoleClass = loadClass("org.pelvilix.uml.ui.behavior.collaborations.PropPanelAssociationRole")) : propPanelAssociationRoleClass));
         mgr.addPanel( (attributeClass==null ? (attributeClass = loadClass("org.omg.uml.foundation.core.Attribute")) : attributeClass), 0
                 , (propPanelAttributeClass==null ? (propPanelAttributeClass = loadClass("org.pelvilix.uml.ui.foundation.core.PropPanelAttribute")) : propPanelAttributeClass));
         mgr.addPanel( (classifierRoleClass==null ? (classifierRoleClass = loadClass("org.omg.uml.behavioralelements.collaborations.ClassifierRole")) : classifierRoleClass), 0
-                , (propPanelClassifierRoleClass==null ? (propPanelClassifierRoleClass = loadClass("org.pelvilix.uml.a.a.a.d")) : propPanelClassifierRoleClass));
+                , (propPanelClassifierRoleClass==null ? (propPanelClassifierRoleClass = loadClass("org.pelvilix.uml.ui.behavior.collaborations.PropPanelClassifierRole")) : propPanelClassifierRoleClass));
         mgr.addPanel( (dependencyClass==null ? (dependencyClass = loadClass("org.omg.uml.foundation.core.Dependency")) : dependencyClass), 0
                 , (propPanelDependencyClass==null ? (propPanelDependencyClass = loadClass("org.pelvilix.uml.ui.foundation.core.PropPanelDependency")) : propPanelDependencyClass));
         mgr.addPanel( (generalizationClass==null ? (generalizationClass = loadClass("org.omg.uml.foundation.core.Generalization")) : generalizationClass), 0
@@ -101,7 +101,7 @@ public class TabUMLProps extends TabProps {
         mgr.addPanel( (instanceClass==null ? (instanceClass = loadClass("org.omg.uml.behavioralelements.commonbehavior.Instance")) : instanceClass), 0
                 , (propPanelInstanceClass==null ? (propPanelInstanceClass = loadClass("org.pelvilix.uml.ui.behavior.common_behavior.PropPanelInstance")) : propPanelInstanceClass));
         mgr.addPanel( (messageClass==null ? (messageClass = loadClass("org.omg.uml.behavioralelements.collaborations.Message")) : messageClass), 0
-        	 , (propPanelMessageClass==null ? (propPanelMessageClass = loadClass("org.pelvilix.uml.a.a.a.b")) : propPanelMessageClass));
+        	 , (propPanelMessageClass==null ? (propPanelMessageClass = loadClass("org.pelvilix.uml.ui.behavior.collaborations.PropPanelMessage")) : propPanelMessageClass));
 
         
         mgr.addPanel( (operationClass==null ? (operationClass = loadClass("org.omg.uml.foundation.core.Operation")) : operationClass), 0, (propPanelOperationClass==null ? (propPanelOperationClass = loadClass("org.pelvilix.uml.ui.foundation.core.PropPanelOperation")) : propPanelOperationClass));

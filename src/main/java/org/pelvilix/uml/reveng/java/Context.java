@@ -17,14 +17,14 @@ import org.omg.uml.modelmanagement.UmlPackage;
 
 /**
  * A scope in which the Java importer resolves type names to classifiers of the model. Contexts
- * are chained: what one cannot resolve is asked of the next one (a).
+ * are chained: what one cannot resolve is asked of the next one (context).
  */
 abstract class Context {
 
     /**
      * The class loader the classpath lookups load classes with (without initialising them).
      */
-    static ClassLoader new_ = Context.class.getClassLoader();
+    static ClassLoader classLoader = Context.class.getClassLoader();
 
     /**
      * Names of classes that could not be loaded.
@@ -34,15 +34,15 @@ abstract class Context {
     /**
      * The next context to ask.
      */
-    protected Context a;
+    protected Context context;
 
     /**
      * Set while an interface is looked up.
      */
-    protected boolean int_;
+    protected boolean lookingUpInterface;
 
     protected Context(Context base) {
-        this.a = base;
+        this.context = base;
     }
 
     /**
@@ -61,13 +61,13 @@ abstract class Context {
      * Looks up an interface in the given namespace, then on the classpath (created in that
      * namespace), then in the next context.
      */
-    protected Interface a(String name, Namespace ns, UmlPackage pkg, String classPrefix,
-                          String packageName) throws ClassifierNotFoundException {
+    protected Interface lookupInterface(String name, Namespace ns, UmlPackage pkg,
+                                      String classPrefix, String packageName) throws ClassifierNotFoundException {
         try {
-            ModelElement element = ModelElementAccessory.getInstance().lookup(ns, new_(name),
+            ModelElement element = ModelElementAccessory.getInstance().lookup(ns, toModelPath(name),
                 Interface.class);
             if (element == null && ns != pkg) {
-                element = ModelElementAccessory.getInstance().lookup(pkg, new_(name),
+                element = ModelElementAccessory.getInstance().lookup(pkg, toModelPath(name),
                     Interface.class);
             }
             if (element instanceof Interface) {
@@ -76,7 +76,7 @@ abstract class Context {
             String fqname = packageName + classPrefix + name.replace('.', '$');
             if (!(JavaModeller.useClasspathCache && isInNOTInClasspathCache(fqname))) {
                 try {
-                    Class cls = Class.forName(fqname, false, new_);
+                    Class cls = Class.forName(fqname, false, classLoader);
                     if (cls.isInterface()) {
                         String local = name.substring(name.lastIndexOf('.') + 1);
                         Interface result = ModelElementFactory.getInstance()
@@ -90,12 +90,12 @@ abstract class Context {
                     putIntoNOTInClasspathCache(fqname);
                 }
             }
-            if (a != null) {
-                return a.getInterface(name);
+            if (context != null) {
+                return context.getInterface(name);
             }
             throw new ClassifierNotFoundException(name);
         } finally {
-            int_ = false;
+            lookingUpInterface = false;
         }
     }
 
@@ -103,7 +103,7 @@ abstract class Context {
      * @return true if the name has the form Outer.Inner (a class and one nested class, by the
      * Java naming convention) and does not already start with the prefix
      */
-    protected boolean a(String name, String prefix) {
+    protected boolean isInnerClassName(String name, String prefix) {
         int dot = name.indexOf('.');
         return dot > 0 && dot == name.lastIndexOf('.')
             && Character.isUpperCase(name.charAt(0))
@@ -114,14 +114,14 @@ abstract class Context {
      * Looks up a classifier by name in the namespace. Names with dots are taken as full names
      * from the model on; primitive type names resolve to the project's data types.
      */
-    protected Classifier a(String name, Namespace ns) {
+    protected Classifier lookupClassifier(String name, Namespace ns) {
         if (isPrimitiveJavaType(name)) {
             return (Classifier) ArgoRegistry.getInstance().getProject().findType(name);
         }
         if (ns == null) {
             return null;
         }
-        String path = new_(name);
+        String path = toModelPath(name);
         ModelElement element = ModelElementAccessory.getInstance().lookup(ns, path,
             Classifier.class);
         if (element == null && name.indexOf('.') > -1) {
@@ -138,7 +138,7 @@ abstract class Context {
      * @return the Java package name of the package with a trailing dot ("java.lang."), or "" for
      * the model itself
      */
-    protected String if_(UmlPackage pkg) {
+    protected String getJavaPackageName(UmlPackage pkg) {
         String name = "";
         ModelElement element = pkg;
         while (element != null && !(element instanceof Model)) {
@@ -162,14 +162,14 @@ abstract class Context {
      * @return the binary class name of a dotted nested class name ("Outer$Inner" for
      * "Outer.Inner")
      */
-    protected static String do_(String name) {
+    protected static String toBinaryName(String name) {
         return name.replace('.', '$');
     }
 
     /**
      * @return the model path of a class name ("Outer::Inner" for "Outer$Inner" or "Outer.Inner")
      */
-    protected static String new_(String name) {
+    protected static String toModelPath(String name) {
         return name.replace('$', '.').replaceAll("\\.", "::");
     }
 

@@ -326,7 +326,7 @@ public class JavaModeller {
         }
         for (Iterator i = onDemandImports.iterator(); i.hasNext();) {
             String full = (String) i.next() + "." + name;
-            if (ModelElementAccessory.getInstance().lookup(model, Context.new_(full),
+            if (ModelElementAccessory.getInstance().lookup(model, Context.toModelPath(full),
                     Classifier.class) != null || loadable(full)) {
                 return getQualified(full, isInterface);
             }
@@ -368,7 +368,7 @@ public class JavaModeller {
         String local = name.substring(name.lastIndexOf('.') + 1);
         if (name.indexOf('.') > 0) {
             ModelElement outer = ModelElementAccessory.getInstance().lookup(ns,
-                Context.new_(name.substring(0, name.lastIndexOf('.'))), Classifier.class);
+                Context.toModelPath(name.substring(0, name.lastIndexOf('.'))), Classifier.class);
             if (outer instanceof Classifier) {
                 ns = (Classifier) outer;
             }
@@ -382,7 +382,7 @@ public class JavaModeller {
             return false;
         }
         try {
-            Class.forName(fullName, false, Context.new_);
+            Class.forName(fullName, false, Context.classLoader);
             return true;
         } catch (Throwable t) {
             Context.putIntoNOTInClasspathCache(fullName);

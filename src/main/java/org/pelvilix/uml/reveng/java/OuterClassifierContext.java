@@ -30,19 +30,19 @@ public final class OuterClassifierContext extends Context {
     this.classPrefix = prefix;
 
     if (pkg != null) {
-      this.packageName = if_((UmlPackage)pkg);
+      this.packageName = getJavaPackageName((UmlPackage)pkg);
     } else {
       this.packageName = "";
     }
   }
 
   public String toString() {
-    return new StringBuffer().append("OuterClassifierContext (").append((this.umlPackage == null) ? "" : ((ModelElement) this.umlPackage).getName()).append("::").append(((ModelElement) this.outerClassifier).getName()).append("), base: ").append(this.a).toString();
+    return new StringBuffer().append("OuterClassifierContext (").append((this.umlPackage == null) ? "" : ((ModelElement) this.umlPackage).getName()).append("::").append(((ModelElement) this.outerClassifier).getName()).append("), base: ").append(this.context).toString();
   }
 
   public Interface getInterface(String name) throws ClassifierNotFoundException {
-    this.int_ = true;
-    return a(name, this.outerClassifier, this.umlPackage, this.classPrefix, this.packageName);
+    this.lookingUpInterface = true;
+    return lookupInterface(name, this.outerClassifier, this.umlPackage, this.classPrefix, this.packageName);
   }
 
   public Classifier get(String name) throws ClassifierNotFoundException {
@@ -66,8 +66,8 @@ public final class OuterClassifierContext extends Context {
       classifier = this.createFromClasspath(name);
     }
 
-    if ((classifier == null) && (this.a != null)) {
-      classifier = this.a.get(name);
+    if ((classifier == null) && (this.context != null)) {
+      classifier = this.context.get(name);
     }
 
     if (classifier == null) {
@@ -81,8 +81,8 @@ public final class OuterClassifierContext extends Context {
     String classname = name;
 
     // The prefix tested is the package name followed by classPrefix.
-    if (a(name, new StringBuffer().append(this.packageName).append(this.classPrefix).toString())) {
-      classname = new StringBuffer().append(getPackagePart(getPackagePart(new StringBuffer().append(this.packageName).append(name).toString()))).append(do_(name)).toString();
+    if (isInnerClassName(name, new StringBuffer().append(this.packageName).append(this.classPrefix).toString())) {
+      classname = new StringBuffer().append(getPackagePart(getPackagePart(new StringBuffer().append(this.packageName).append(name).toString()))).append(toBinaryName(name)).toString();
     }
 
     if ((this.packageName.length() > 1) && (classname.startsWith(this.packageName))) {
@@ -95,11 +95,11 @@ public final class OuterClassifierContext extends Context {
     }
 
     String local = null;
-    String fqname = new_(classname);
+    String fqname = toModelPath(classname);
 
     Classifier classifier = null;
 
-    classifier = a(fqname, this.outerClassifier);
+    classifier = lookupClassifier(fqname, this.outerClassifier);
 
     if (classifier != null) {
       return classifier;

@@ -32,7 +32,7 @@ final class PackageContext extends Context {
     this.umlPackage = umlPackage;
 
     if (umlPackage != null) {
-      this.packageName = if_(umlPackage);
+      this.packageName = getJavaPackageName(umlPackage);
     } else {
       // With no package the name is empty, so the prefix stripping in createFromClasspath never
       // applies.
@@ -42,19 +42,19 @@ final class PackageContext extends Context {
   }
 
   public Interface getInterface(String name) throws ClassifierNotFoundException {
-    this.int_ = true;
-    return a(name, this.umlPackage, this.umlPackage, "", this.packageName);
+    this.lookingUpInterface = true;
+    return lookupInterface(name, this.umlPackage, this.umlPackage, "", this.packageName);
   }
 
   /**
-   * Lookup order is an optional primitive match, this package, a(name, package), then the
-   * classpath, and finally a when it is set.
+   * Lookup order is an optional primitive match, this package, lookupClassifier(name, package),
+   * then the classpath, and finally the next context when it is set.
    */
   public Classifier get(String name) throws ClassifierNotFoundException {
     Classifier classifier = null;
 
     if (JavaModeller.preferPrimitiveTypes && isPrimitiveJavaType(name)) {
-      classifier = a(name, this.umlPackage);
+      classifier = lookupClassifier(name, this.umlPackage);
       if (classifier != null) {
         return classifier;
       }
@@ -85,7 +85,7 @@ final class PackageContext extends Context {
 
     /* if not, try to add the preceeding package */
     if (classifier == null) {
-      classifier = a(name, this.umlPackage);
+      classifier = lookupClassifier(name, this.umlPackage);
     }
 
     /* if not, try to get it from classpath */
@@ -93,8 +93,8 @@ final class PackageContext extends Context {
       classifier = this.createFromClasspath(name);
     }
 
-    if ((classifier == null) && (this.a != null)) {
-      classifier = this.a.get(name);
+    if ((classifier == null) && (this.context != null)) {
+      classifier = this.context.get(name);
     }
 
     if (classifier == null) {
@@ -111,8 +111,8 @@ final class PackageContext extends Context {
   private Classifier createFromClasspath(String name) {
     String classname = name;
 
-    if (a(name, this.packageName)) {
-      classname = new StringBuffer().append(getPackagePart(getPackagePart(new StringBuffer().append(this.packageName).append(name).toString()))).append(do_(name)).toString();
+    if (isInnerClassName(name, this.packageName)) {
+      classname = new StringBuffer().append(getPackagePart(getPackagePart(new StringBuffer().append(this.packageName).append(name).toString()))).append(toBinaryName(name)).toString();
     }
 
     // The length check skips empty or one-character package names. This makes classname relative,
@@ -123,8 +123,8 @@ final class PackageContext extends Context {
 
     String fqname = null;
 
-    String modelName = new_(classname);
-    Classifier c = (Classifier) a(modelName, (Namespace) this.umlPackage);
+    String modelName = toModelPath(classname);
+    Classifier c = lookupClassifier(modelName, this.umlPackage);
     if (c != null) {
       return c;
     }
@@ -137,7 +137,7 @@ final class PackageContext extends Context {
     Class cls = null;
     try {
       /* The false param prevents static initialisation. */
-      cls = Class.forName(fqname, false, new_);
+      cls = Class.forName(fqname, false, classLoader);
       // The class loaded although it is flagged as absent; this is only logged.
       if (isInNOTInClasspathCache(fqname))
         LogManager.log.error("CACHE MISS: Did find class in classpath, but also in 'not-in_classpath-flag");

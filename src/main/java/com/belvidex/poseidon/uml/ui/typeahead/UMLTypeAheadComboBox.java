@@ -3,8 +3,8 @@ package com.belvidex.poseidon.uml.ui.typeahead;
 import com.belvidex.poseidon.ui.typeahead.TypeAheadComboBox;
 
 import org.pelvilix.uml.ui.UMLUserInterfaceComponent;
-import org.pelvilix.uml.ui.ad;
-import org.pelvilix.uml.ui.af;
+import org.pelvilix.uml.ui.ProposalListCellRenderer;
+import org.pelvilix.uml.ui.TypeAheadItem;
 import org.netbeans.api.mdr.events.MDRChangeEvent;
 
 /**
@@ -20,7 +20,7 @@ public class UMLTypeAheadComboBox extends TypeAheadComboBox
         super(model);
         this.model = model;
 
-        proposalList.setCellRenderer(new ad());
+        proposalList.setCellRenderer(new ProposalListCellRenderer());
     }
 
     /*
@@ -50,7 +50,7 @@ public class UMLTypeAheadComboBox extends TypeAheadComboBox
     }
 
     /**
-     * Strings pass through unchanged and af values use for_(). Anything else, null included, gives
+     * Strings pass through unchanged and TypeAheadItem values use getTypeAheadText(). Anything else, null included, gives
      * an empty string.
      */
     protected String valueToString(Object value) {
@@ -58,8 +58,8 @@ public class UMLTypeAheadComboBox extends TypeAheadComboBox
         if (value instanceof String) {
             result = (String) value;
         } else {
-            if (value instanceof af) {
-                result = ((af) value).for_();
+            if (value instanceof TypeAheadItem) {
+                result = ((TypeAheadItem) value).getTypeAheadText();
             }
         }
 

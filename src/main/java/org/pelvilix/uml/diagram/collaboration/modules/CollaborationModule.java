@@ -21,9 +21,9 @@ import org.pelvilix.ui.ProjectBrowser;
 import org.pelvilix.ui.TabProps;
 import org.pelvilix.ui.TargetManager;
 import org.pelvilix.uml.UMLProject;
-import org.pelvilix.uml.a.a.a.a;
-import org.pelvilix.uml.a.a.a.b;
-import org.pelvilix.uml.a.a.a.d;
+import org.pelvilix.uml.ui.behavior.collaborations.PropPanelAssociationRole;
+import org.pelvilix.uml.ui.behavior.collaborations.PropPanelMessage;
+import org.pelvilix.uml.ui.behavior.collaborations.PropPanelClassifierRole;
 import org.pelvilix.uml.diagram.collaboration.ui.UMLCollaborationDiagram;
 import org.pelvilix.uml.diagram.static_structure.ui.UMLClassDiagram;
 import org.pelvilix.uml.diagram.ui.UMLDiagram;
@@ -130,9 +130,9 @@ public class CollaborationModule extends PoseidonModuleInstall {
 		
 			// Property panels are keyed by model element class. removePanels takes off the same
 			// three keys.
-			props.put(AssociationRole.class, new a());
-			props.put(ClassifierRole.class, new d());
-			props.put(Message.class, new b());		
+			props.put(AssociationRole.class, new PropPanelAssociationRole());
+			props.put(ClassifierRole.class, new PropPanelClassifierRole());
+			props.put(Message.class, new PropPanelMessage());		
 		}
 	}
 	

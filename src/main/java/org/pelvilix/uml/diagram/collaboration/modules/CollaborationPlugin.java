@@ -18,9 +18,9 @@ import org.pelvilix.ui.ProjectBrowser;
 import org.pelvilix.ui.TabProps;
 import org.pelvilix.ui.TargetManager;
 import org.pelvilix.uml.UMLProject;
-import org.pelvilix.uml.a.a.a.a;
-import org.pelvilix.uml.a.a.a.b;
-import org.pelvilix.uml.a.a.a.d;
+import org.pelvilix.uml.ui.behavior.collaborations.PropPanelAssociationRole;
+import org.pelvilix.uml.ui.behavior.collaborations.PropPanelMessage;
+import org.pelvilix.uml.ui.behavior.collaborations.PropPanelClassifierRole;
 import org.pelvilix.uml.diagram.collaboration.ui.ActionCollaborationDiagram;
 import org.pelvilix.uml.diagram.collaboration.ui.UMLCollaborationDiagram;
 import org.pelvilix.uml.diagram.static_structure.ui.UMLClassDiagram;
@@ -127,9 +127,9 @@ public class CollaborationPlugin extends PoseidonModuleInstall {
         TabProps detailstab = (TabProps) PoseidonUIConnector.getDetailsTab(PoseidonResourceConnector.localize("Menu", "Properties"));
         if (detailstab != null) {
             Hashtable panels = detailstab.getPanels();
-            panels.put((associationRoleClass == null) ? (associationRoleClass = loadClass("org.omg.uml.behavioralelements.collaborations.AssociationRole")) : associationRoleClass, new a());
-            panels.put((classifierRoleClass == null) ? (classifierRoleClass = loadClass("org.omg.uml.behavioralelements.collaborations.ClassifierRole")) : classifierRoleClass, new d());
-            panels.put((messageClass == null) ? (messageClass = loadClass("org.omg.uml.behavioralelements.collaborations.Message")) : messageClass, new b());
+            panels.put((associationRoleClass == null) ? (associationRoleClass = loadClass("org.omg.uml.behavioralelements.collaborations.AssociationRole")) : associationRoleClass, new PropPanelAssociationRole());
+            panels.put((classifierRoleClass == null) ? (classifierRoleClass = loadClass("org.omg.uml.behavioralelements.collaborations.ClassifierRole")) : classifierRoleClass, new PropPanelClassifierRole());
+            panels.put((messageClass == null) ? (messageClass = loadClass("org.omg.uml.behavioralelements.collaborations.Message")) : messageClass, new PropPanelMessage());
         }
 
     }

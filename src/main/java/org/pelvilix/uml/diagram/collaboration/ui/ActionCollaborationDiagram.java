@@ -20,9 +20,10 @@ public class ActionCollaborationDiagram extends UMLChangeAction {
         try {
             Object target = TargetManager.get().getTarget().getElement();
             Namespace ns;
-            // The new diagram's namespace is the selected element when UMLCollaborationDiagram.if_
-            // accepts it. In every other case it is the project model.
-            if (target == null || !UMLCollaborationDiagram.if_(target)) {
+            // The new diagram's namespace is the selected element when
+            // UMLCollaborationDiagram.canOwnDiagram accepts it. In every other case it is the project
+            // model.
+            if (target == null || !UMLCollaborationDiagram.canOwnDiagram(target)) {
                 ns = (Namespace) ArgoRegistry.getInstance().getProject().getModel();
             } else {
                 ns = (Namespace) target;

@@ -417,7 +417,7 @@ public class CollaborationDiagramController extends UMLPresentationController im
 			FigMessage newFigNode;
 			if (po == null) {
 				newFigNode =
-					(FigMessage) ((b) lay.getGraphNodeRenderer())
+					(FigMessage) ((CollaborationDiagramRenderer) lay.getGraphNodeRenderer())
 						.getFigNodeFor(message, this);
 				((LayerDiagram) lay).add(newFigNode);
 				LogManager.log.debug("FigMessage: " + newFigNode);

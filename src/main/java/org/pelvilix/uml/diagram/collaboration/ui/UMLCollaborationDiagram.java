@@ -43,12 +43,12 @@ public class UMLCollaborationDiagram extends UMLDiagram {
     }
 
     /** Whether the element may own a collaboration diagram: a collaboration or a package. */
-    public static boolean if_(Object o) {
+    public static boolean canOwnDiagram(Object o) {
         return o instanceof Collaboration || o instanceof UmlPackage;
     }
 
     public boolean isAcceptableNamespace(ModelElement ns) {
-        return super.isAcceptableNamespace(ns) && if_(ns);
+        return super.isAcceptableNamespace(ns) && canOwnDiagram(ns);
     }
 
     public ImageIcon getSmallIcon() { return icon; }
@@ -58,7 +58,7 @@ public class UMLCollaborationDiagram extends UMLDiagram {
         CollaborationDiagramGraphModel gm = new CollaborationDiagramGraphModel();
         gm.setNamespace(ns);
         gm.setDragHelper(new UMLDragElementHelper());
-        install(ns, gm, new CollaborationDiagramController(), new b());
+        install(ns, gm, new CollaborationDiagramController(), new CollaborationDiagramRenderer());
     }
 
     public void changeNamespace(Namespace ns) {

@@ -15,15 +15,15 @@ import org.pelvilix.ui.ActionSaveProject;
 import org.pelvilix.ui.ActionSaveProjectAs;
 import org.pelvilix.ui.ProjectBrowser;
 import org.pelvilix.ui.TabProps;
-import org.pelvilix.uml.a.a.a.a;
-import org.pelvilix.uml.a.a.b.c;
-import org.pelvilix.uml.a.a.b.d;
-import org.pelvilix.uml.a.a.b.e;
-import org.pelvilix.uml.a.a.b.g;
-import org.pelvilix.uml.a.a.b.h;
-import org.pelvilix.uml.a.a.b.i;
-import org.pelvilix.uml.a.a.b.j;
-import org.pelvilix.uml.a.a.b.k;
+import org.pelvilix.uml.ui.behavior.collaborations.PropPanelAssociationRole;
+import org.pelvilix.uml.ui.behavior.state_machines.PropPanelSynchState;
+import org.pelvilix.uml.ui.behavior.state_machines.PropPanelPseudostate;
+import org.pelvilix.uml.ui.behavior.state_machines.PropPanelCallEvent;
+import org.pelvilix.uml.ui.behavior.state_machines.PropPanelTransition;
+import org.pelvilix.uml.ui.behavior.state_machines.PropPanelSimpleState;
+import org.pelvilix.uml.ui.behavior.state_machines.PropPanelGuard;
+import org.pelvilix.uml.ui.behavior.state_machines.PropPanelFinalState;
+import org.pelvilix.uml.ui.behavior.state_machines.PropPanelCompositeState;
 import org.pelvilix.uml.diagram.activity.ui.UMLActivityDiagram;
 import org.pelvilix.uml.diagram.state.ui.UMLStateDiagram;
 import org.pelvilix.uml.diagram.ui.UMLDiagram;
@@ -153,15 +153,15 @@ public class StateModule extends PoseidonModuleInstall {
 
 	    // Keys are the model element types, loaded on first use and then reused from the
 	    // static field.
-	    table.put((class$org$omg$uml$behavioralelements$activitygraphs$ActionState != null ? class$org$omg$uml$behavioralelements$activitygraphs$ActionState : (class$org$omg$uml$behavioralelements$activitygraphs$ActionState = loadClass("org.omg.uml.behavioralelements.activitygraphs.ActionState"))), new a());
-	    table.put((class$org$omg$uml$behavioralelements$statemachines$CallEvent != null ? class$org$omg$uml$behavioralelements$statemachines$CallEvent : (class$org$omg$uml$behavioralelements$statemachines$CallEvent = loadClass("org.omg.uml.behavioralelements.statemachines.CallEvent"))), new e());
-	    table.put((class$org$omg$uml$behavioralelements$statemachines$CompositeState != null ? class$org$omg$uml$behavioralelements$statemachines$CompositeState : (class$org$omg$uml$behavioralelements$statemachines$CompositeState = loadClass("org.omg.uml.behavioralelements.statemachines.CompositeState"))), new k());
-	    table.put((class$org$omg$uml$behavioralelements$statemachines$FinalState != null ? class$org$omg$uml$behavioralelements$statemachines$FinalState : (class$org$omg$uml$behavioralelements$statemachines$FinalState = loadClass("org.omg.uml.behavioralelements.statemachines.FinalState"))), new j());
-	    table.put((class$org$omg$uml$behavioralelements$statemachines$Guard != null ? class$org$omg$uml$behavioralelements$statemachines$Guard : (class$org$omg$uml$behavioralelements$statemachines$Guard = loadClass("org.omg.uml.behavioralelements.statemachines.Guard"))), new i());
-	    table.put((class$org$omg$uml$behavioralelements$statemachines$Pseudostate != null ? class$org$omg$uml$behavioralelements$statemachines$Pseudostate : (class$org$omg$uml$behavioralelements$statemachines$Pseudostate = loadClass("org.omg.uml.behavioralelements.statemachines.Pseudostate"))), new d());
-	    table.put((class$org$omg$uml$behavioralelements$statemachines$State != null ? class$org$omg$uml$behavioralelements$statemachines$State : (class$org$omg$uml$behavioralelements$statemachines$State = loadClass("org.omg.uml.behavioralelements.statemachines.State"))), new h());
-	    table.put((class$org$omg$uml$behavioralelements$statemachines$SynchState != null ? class$org$omg$uml$behavioralelements$statemachines$SynchState : (class$org$omg$uml$behavioralelements$statemachines$SynchState = loadClass("org.omg.uml.behavioralelements.statemachines.SynchState"))), new c());
-	    table.put((class$org$omg$uml$behavioralelements$statemachines$Transition != null ? class$org$omg$uml$behavioralelements$statemachines$Transition : (class$org$omg$uml$behavioralelements$statemachines$Transition = loadClass("org.omg.uml.behavioralelements.statemachines.Transition"))), new g());
+	    table.put((class$org$omg$uml$behavioralelements$activitygraphs$ActionState != null ? class$org$omg$uml$behavioralelements$activitygraphs$ActionState : (class$org$omg$uml$behavioralelements$activitygraphs$ActionState = loadClass("org.omg.uml.behavioralelements.activitygraphs.ActionState"))), new PropPanelAssociationRole());
+	    table.put((class$org$omg$uml$behavioralelements$statemachines$CallEvent != null ? class$org$omg$uml$behavioralelements$statemachines$CallEvent : (class$org$omg$uml$behavioralelements$statemachines$CallEvent = loadClass("org.omg.uml.behavioralelements.statemachines.CallEvent"))), new PropPanelCallEvent());
+	    table.put((class$org$omg$uml$behavioralelements$statemachines$CompositeState != null ? class$org$omg$uml$behavioralelements$statemachines$CompositeState : (class$org$omg$uml$behavioralelements$statemachines$CompositeState = loadClass("org.omg.uml.behavioralelements.statemachines.CompositeState"))), new PropPanelCompositeState());
+	    table.put((class$org$omg$uml$behavioralelements$statemachines$FinalState != null ? class$org$omg$uml$behavioralelements$statemachines$FinalState : (class$org$omg$uml$behavioralelements$statemachines$FinalState = loadClass("org.omg.uml.behavioralelements.statemachines.FinalState"))), new PropPanelFinalState());
+	    table.put((class$org$omg$uml$behavioralelements$statemachines$Guard != null ? class$org$omg$uml$behavioralelements$statemachines$Guard : (class$org$omg$uml$behavioralelements$statemachines$Guard = loadClass("org.omg.uml.behavioralelements.statemachines.Guard"))), new PropPanelGuard());
+	    table.put((class$org$omg$uml$behavioralelements$statemachines$Pseudostate != null ? class$org$omg$uml$behavioralelements$statemachines$Pseudostate : (class$org$omg$uml$behavioralelements$statemachines$Pseudostate = loadClass("org.omg.uml.behavioralelements.statemachines.Pseudostate"))), new PropPanelPseudostate());
+	    table.put((class$org$omg$uml$behavioralelements$statemachines$State != null ? class$org$omg$uml$behavioralelements$statemachines$State : (class$org$omg$uml$behavioralelements$statemachines$State = loadClass("org.omg.uml.behavioralelements.statemachines.State"))), new PropPanelSimpleState());
+	    table.put((class$org$omg$uml$behavioralelements$statemachines$SynchState != null ? class$org$omg$uml$behavioralelements$statemachines$SynchState : (class$org$omg$uml$behavioralelements$statemachines$SynchState = loadClass("org.omg.uml.behavioralelements.statemachines.SynchState"))), new PropPanelSynchState());
+	    table.put((class$org$omg$uml$behavioralelements$statemachines$Transition != null ? class$org$omg$uml$behavioralelements$statemachines$Transition : (class$org$omg$uml$behavioralelements$statemachines$Transition = loadClass("org.omg.uml.behavioralelements.statemachines.Transition"))), new PropPanelTransition());
 
 	}
     }

@@ -15,14 +15,14 @@ import org.pelvilix.ui.ProjectBrowser;
 import org.pelvilix.ui.TabProps;
 import org.pelvilix.ui.treeview.TreePerspective;
 import org.pelvilix.ui.treeview.TreePerspectiveManager;
-import org.pelvilix.uml.a.a.b.c;
-import org.pelvilix.uml.a.a.b.d;
-import org.pelvilix.uml.a.a.b.e;
-import org.pelvilix.uml.a.a.b.g;
-import org.pelvilix.uml.a.a.b.h;
-import org.pelvilix.uml.a.a.b.i;
-import org.pelvilix.uml.a.a.b.j;
-import org.pelvilix.uml.a.a.b.k;
+import org.pelvilix.uml.ui.behavior.state_machines.PropPanelSynchState;
+import org.pelvilix.uml.ui.behavior.state_machines.PropPanelPseudostate;
+import org.pelvilix.uml.ui.behavior.state_machines.PropPanelCallEvent;
+import org.pelvilix.uml.ui.behavior.state_machines.PropPanelTransition;
+import org.pelvilix.uml.ui.behavior.state_machines.PropPanelSimpleState;
+import org.pelvilix.uml.ui.behavior.state_machines.PropPanelGuard;
+import org.pelvilix.uml.ui.behavior.state_machines.PropPanelFinalState;
+import org.pelvilix.uml.ui.behavior.state_machines.PropPanelCompositeState;
 import org.pelvilix.uml.diagram.activity.ui.ActionActivityDiagram;
 import org.pelvilix.uml.diagram.activity.ui.UMLActivityDiagram;
 import org.pelvilix.uml.diagram.state.ui.ActionStateDiagram;
@@ -157,19 +157,18 @@ public class StatePlugin extends PoseidonModuleInstall {
         if(tp != null) {
             Hashtable panel = tp.getPanels();
             // Keys are Class objects loaded by name on first use and cached in the static fields.
-            // An action state is a simple state and has its panel (org.pelvilix.uml.a.a.a.a is
-            // the association role's panel).
+            // An action state is a simple state and has its panel.
             // Hashtable.put replaces any earlier entry for the same key, so calling this twice
             // still leaves one panel per class, but each call creates new panel instances.
-            panel.put(class$Lorg$omg$uml$behavioralelements$activitygraphs$ActionState!=null?class$Lorg$omg$uml$behavioralelements$activitygraphs$ActionState:(class$Lorg$omg$uml$behavioralelements$activitygraphs$ActionState=classForName("org.omg.uml.behavioralelements.activitygraphs.ActionState")),new h());
-            panel.put(class$Lorg$omg$uml$behavioralelements$statemachines$CallEvent!=null?class$Lorg$omg$uml$behavioralelements$statemachines$CallEvent:(class$Lorg$omg$uml$behavioralelements$statemachines$CallEvent=classForName("org.omg.uml.behavioralelements.statemachines.CallEvent")),new e());
-            panel.put(class$Lorg$omg$uml$behavioralelements$statemachines$CompositeState!=null?class$Lorg$omg$uml$behavioralelements$statemachines$CompositeState:(class$Lorg$omg$uml$behavioralelements$statemachines$CompositeState=classForName("org.omg.uml.behavioralelements.statemachines.CompositeState")),new k());
-            panel.put(class$Lorg$omg$uml$behavioralelements$statemachines$FinalState!=null?class$Lorg$omg$uml$behavioralelements$statemachines$FinalState:(class$Lorg$omg$uml$behavioralelements$statemachines$FinalState=classForName("org.omg.uml.behavioralelements.statemachines.FinalState")),new j());
-            panel.put(class$Lorg$omg$uml$behavioralelements$statemachines$Guard!=null?class$Lorg$omg$uml$behavioralelements$statemachines$Guard:(class$Lorg$omg$uml$behavioralelements$statemachines$Guard=classForName("org.omg.uml.behavioralelements.statemachines.Guard")),new i());
-            panel.put(class$Lorg$omg$uml$behavioralelements$statemachines$Pseudostate!=null?class$Lorg$omg$uml$behavioralelements$statemachines$Pseudostate:(class$Lorg$omg$uml$behavioralelements$statemachines$Pseudostate=classForName("org.omg.uml.behavioralelements.statemachines.Pseudostate")),new d());
-            panel.put(class$Lorg$omg$uml$behavioralelements$statemachines$State!=null?class$Lorg$omg$uml$behavioralelements$statemachines$State:(class$Lorg$omg$uml$behavioralelements$statemachines$State=classForName("org.omg.uml.behavioralelements.statemachines.State")),new h());
-            panel.put(class$Lorg$omg$uml$behavioralelements$statemachines$SynchState!=null?class$Lorg$omg$uml$behavioralelements$statemachines$SynchState:(class$Lorg$omg$uml$behavioralelements$statemachines$SynchState=classForName("org.omg.uml.behavioralelements.statemachines.SynchState")),new c());
-            panel.put(class$Lorg$omg$uml$behavioralelements$statemachines$Transition!=null?class$Lorg$omg$uml$behavioralelements$statemachines$Transition:(class$Lorg$omg$uml$behavioralelements$statemachines$Transition=classForName("org.omg.uml.behavioralelements.statemachines.Transition")),new g());
+            panel.put(class$Lorg$omg$uml$behavioralelements$activitygraphs$ActionState!=null?class$Lorg$omg$uml$behavioralelements$activitygraphs$ActionState:(class$Lorg$omg$uml$behavioralelements$activitygraphs$ActionState=classForName("org.omg.uml.behavioralelements.activitygraphs.ActionState")),new PropPanelSimpleState());
+            panel.put(class$Lorg$omg$uml$behavioralelements$statemachines$CallEvent!=null?class$Lorg$omg$uml$behavioralelements$statemachines$CallEvent:(class$Lorg$omg$uml$behavioralelements$statemachines$CallEvent=classForName("org.omg.uml.behavioralelements.statemachines.CallEvent")),new PropPanelCallEvent());
+            panel.put(class$Lorg$omg$uml$behavioralelements$statemachines$CompositeState!=null?class$Lorg$omg$uml$behavioralelements$statemachines$CompositeState:(class$Lorg$omg$uml$behavioralelements$statemachines$CompositeState=classForName("org.omg.uml.behavioralelements.statemachines.CompositeState")),new PropPanelCompositeState());
+            panel.put(class$Lorg$omg$uml$behavioralelements$statemachines$FinalState!=null?class$Lorg$omg$uml$behavioralelements$statemachines$FinalState:(class$Lorg$omg$uml$behavioralelements$statemachines$FinalState=classForName("org.omg.uml.behavioralelements.statemachines.FinalState")),new PropPanelFinalState());
+            panel.put(class$Lorg$omg$uml$behavioralelements$statemachines$Guard!=null?class$Lorg$omg$uml$behavioralelements$statemachines$Guard:(class$Lorg$omg$uml$behavioralelements$statemachines$Guard=classForName("org.omg.uml.behavioralelements.statemachines.Guard")),new PropPanelGuard());
+            panel.put(class$Lorg$omg$uml$behavioralelements$statemachines$Pseudostate!=null?class$Lorg$omg$uml$behavioralelements$statemachines$Pseudostate:(class$Lorg$omg$uml$behavioralelements$statemachines$Pseudostate=classForName("org.omg.uml.behavioralelements.statemachines.Pseudostate")),new PropPanelPseudostate());
+            panel.put(class$Lorg$omg$uml$behavioralelements$statemachines$State!=null?class$Lorg$omg$uml$behavioralelements$statemachines$State:(class$Lorg$omg$uml$behavioralelements$statemachines$State=classForName("org.omg.uml.behavioralelements.statemachines.State")),new PropPanelSimpleState());
+            panel.put(class$Lorg$omg$uml$behavioralelements$statemachines$SynchState!=null?class$Lorg$omg$uml$behavioralelements$statemachines$SynchState:(class$Lorg$omg$uml$behavioralelements$statemachines$SynchState=classForName("org.omg.uml.behavioralelements.statemachines.SynchState")),new PropPanelSynchState());
+            panel.put(class$Lorg$omg$uml$behavioralelements$statemachines$Transition!=null?class$Lorg$omg$uml$behavioralelements$statemachines$Transition:(class$Lorg$omg$uml$behavioralelements$statemachines$Transition=classForName("org.omg.uml.behavioralelements.statemachines.Transition")),new PropPanelTransition());
         }
     }
     

@@ -74,14 +74,14 @@ public class OperationModeller implements OperationModellerIF {
         // getParsedOperation. operation is not reset here, so after a failed second parse for the
         // same attribute the earlier result is still returned.
         StringReader sr = new StringReader(argoCRC);
-        c lex = new c(sr);
+        OperationLexer lex = new OperationLexer(sr);
         // The token class is given by name, so moving or renaming it fails only at run time, not
         // at compile time.
         lex.setTokenObjectClass("com.belvidex.poseidon.reveng.java.ArgoToken");
 
-        a parser = new a(lex);
+        OperationParser parser = new OperationParser(lex);
         try {
-            parser.a(this, lex);
+            parser.operation(this, lex);
         } catch (RecognitionException re) {
             LogManager.log.info("Recognition exception while generating; ", re);
         } catch (TokenStreamException tse) {

@@ -1,4 +1,4 @@
-package org.pelvilix.uml.a.a.b;
+package org.pelvilix.uml.ui.behavior.state_machines;
 
 import com.belvidex.services.i18n.Localizer;
 
@@ -14,9 +14,9 @@ import org.omg.uml.behavioralelements.statemachines.Transition;
  * The property panel of a transition: name, stereotype, source and target, trigger, guard and
  * effect.
  */
-public class g extends PropPanelModelElement {
+public class PropPanelTransition extends PropPanelModelElement {
 
-    public g() {
+    public PropPanelTransition() {
         super("Transition", null);
 
         new PropPanelButton(this, _buttonPanel, PropertyPanel._navBackIcon,

@@ -1,4 +1,4 @@
-package org.pelvilix.uml.a.a.b;
+package org.pelvilix.uml.ui.behavior.state_machines;
 
 import com.belvidex.services.i18n.Localizer;
 
@@ -19,9 +19,9 @@ import org.omg.uml.foundation.datatypes.BooleanExpression;
  * The property panel of a guard: name, the boolean expression and its language, and the
  * transition it guards.
  */
-public class i extends PropPanelModelElement {
+public class PropPanelGuard extends PropPanelModelElement {
 
-    public i() {
+    public PropPanelGuard() {
         super("Guard", null);
 
         new PropPanelButton(this, _buttonPanel, PropertyPanel._navBackIcon,

@@ -1,4 +1,4 @@
-package org.pelvilix.uml.a.a.b;
+package org.pelvilix.uml.ui.behavior.state_machines;
 
 import java.util.Collection;
 
@@ -6,15 +6,14 @@ import javax.swing.JScrollPane;
 
 import org.pelvilix.uml.ui.UMLList;
 import org.pelvilix.uml.ui.UMLReflectionListModel;
-import org.pelvilix.uml.ui.behavior.state_machines.PropPanelSimpleState;
 import org.omg.uml.behavioralelements.statemachines.CompositeState;
 
 /**
  * The property panel of a composite state: that of a state, and the states it contains.
  */
-public class k extends PropPanelSimpleState {
+public class PropPanelCompositeState extends PropPanelSimpleState {
 
-    public k() {
+    public PropPanelCompositeState() {
         addLabelAndField("Subvertices", new JScrollPane(new UMLList(new UMLReflectionListModel(
                 this, "subvertex", true, "getSubvertices", null, null, null), true)), false, 1.0);
     }

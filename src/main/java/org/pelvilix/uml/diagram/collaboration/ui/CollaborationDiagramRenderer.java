@@ -24,7 +24,7 @@ import org.tigris.gef.presentation.FigNode;
  * messages as nodes, association roles, generalizations and
  * dependencies as edges between the figs of their ends.
  */
-public class b extends ArgoPresentationRenderer {
+public class CollaborationDiagramRenderer extends ArgoPresentationRenderer {
 
     public Object getFigNodeFor(Object node, GraphController gc) {
         if (node instanceof ClassifierRole) return new FigClassifierRole(node);

@@ -19,44 +19,44 @@ import org.pelvilix.uml.reveng.java.JavaModeller;
  * The operation parser: reads the source of one method (as the code generator writes accessor
  * methods) and hands it to the OperationModeller as one operation.
  */
-public class a extends LLkParser {
+public class OperationParser extends LLkParser implements OperationTokenTypes {
 
     private static final List primitives = Arrays.asList(new java.lang.String[] {
         "void", "boolean", "byte", "char", "short", "int", "long", "float", "double" });
 
-    public a(TokenStream lexer) {
+    public OperationParser(TokenStream lexer) {
         super(lexer, 2);
     }
 
     /**
      * method: modifiers [typeParameters] [type] name ( parameters ) [] [throws names] body
      */
-    public void a(OperationModeller modeller, c lexer)
+    public void operation(OperationModeller modeller, OperationLexer lexer)
         throws RecognitionException, TokenStreamException {
         java.lang.String javadoc = JavaModeller.getJavadoc(whitespace(LT(1)));
         short flags = 0;
         while (true) {
-            if (LA(1) == b.AT) {
+            if (LA(1) == AT) {
                 consume();
                 name();
-                if (LA(1) == b.LPAREN) {
+                if (LA(1) == LPAREN) {
                     skipParens();
                 }
                 continue;
             }
             int modifier = JavaModeller.getModifier(LT(1).getText());
-            if (modifier == 0 || LA(1) == b.EOF) {
+            if (modifier == 0 || LA(1) == EOF) {
                 break;
             }
             flags |= modifier;
             consume();
         }
-        if (LA(1) == b.LESSTHAN) {
+        if (LA(1) == LESSTHAN) {
             skipTypeArguments();
         }
         java.lang.String returnType = type();
         java.lang.String name;
-        if (LA(1) == b.LPAREN) {
+        if (LA(1) == LPAREN) {
             // a constructor
             name = returnType;
             returnType = null;
@@ -64,23 +64,23 @@ public class a extends LLkParser {
             name = identifier();
         }
         List parameters = new ArrayList();
-        expect(b.LPAREN, "(");
-        while (LA(1) != b.RPAREN) {
+        expect(LPAREN, "(");
+        while (LA(1) != RPAREN) {
             short parameterFlags = 0;
-            while (LA(1) == b.final_ || LA(1) == b.AT) {
-                if (LA(1) == b.final_) {
+            while (LA(1) == final_ || LA(1) == AT) {
+                if (LA(1) == final_) {
                     parameterFlags |= Modifier.FINAL;
                     consume();
                 } else {
                     consume();
                     name();
-                    if (LA(1) == b.LPAREN) {
+                    if (LA(1) == LPAREN) {
                         skipParens();
                     }
                 }
             }
             java.lang.String parameterType = type();
-            if (LA(1) == b.ELLIPSIS) {
+            if (LA(1) == ELLIPSIS) {
                 consume();
                 parameterType += "[]";
             }
@@ -88,8 +88,8 @@ public class a extends LLkParser {
             parameterType += dims();
             parameters.add(Arrays.asList(new Object[] {
                 new Short(parameterFlags), parameterType, parameterName }));
-            if (LA(1) != b.RPAREN) {
-                expect(b.COMMA, ",");
+            if (LA(1) != RPAREN) {
+                expect(COMMA, ",");
             }
         }
         consume();
@@ -97,27 +97,27 @@ public class a extends LLkParser {
             returnType += dims();
         }
         List exceptions = null;
-        if (LA(1) == b.throws_) {
+        if (LA(1) == throws_) {
             consume();
             exceptions = new ArrayList();
             exceptions.add(simpleName(name()));
-            while (LA(1) == b.COMMA) {
+            while (LA(1) == COMMA) {
                 consume();
                 exceptions.add(simpleName(name()));
             }
         }
         java.lang.String body = null;
-        if (LA(1) == b.LBRACE) {
+        if (LA(1) == LBRACE) {
             StringBuffer text = new StringBuffer();
             consume();
             int depth = 1;
             while (true) {
-                if (LA(1) == b.EOF) {
+                if (LA(1) == EOF) {
                     throw error("'}' expected");
                 }
-                if (LA(1) == b.LBRACE) {
+                if (LA(1) == LBRACE) {
                     depth++;
-                } else if (LA(1) == b.RBRACE && --depth == 0) {
+                } else if (LA(1) == RBRACE && --depth == 0) {
                     text.append(whitespace(LT(1)));
                     consume();
                     break;
@@ -127,7 +127,7 @@ public class a extends LLkParser {
             }
             body = JavaModeller.getBodyText(text.toString());
         } else {
-            expect(b.SEMI, ";");
+            expect(SEMI, ";");
         }
         modeller.addOperation(flags, name, returnType, parameters, exceptions, javadoc, body);
     }
@@ -150,7 +150,7 @@ public class a extends LLkParser {
     }
 
     private java.lang.String identifier() throws RecognitionException, TokenStreamException {
-        if (LA(1) != b.ID || primitives.contains(LT(1).getText())) {
+        if (LA(1) != ID || primitives.contains(LT(1).getText())) {
             throw error("identifier expected");
         }
         java.lang.String text = LT(1).getText();
@@ -161,7 +161,7 @@ public class a extends LLkParser {
     /** A qualified name, like java.io.IOException. */
     private java.lang.String name() throws RecognitionException, TokenStreamException {
         StringBuffer name = new StringBuffer(identifier());
-        while (LA(1) == b.DOT && LA(2) == b.ID) {
+        while (LA(1) == DOT && LA(2) == ID) {
             consume();
             name.append('.').append(identifier());
         }
@@ -185,9 +185,9 @@ public class a extends LLkParser {
             consume();
         } else {
             type = name();
-            while (LA(1) == b.LESSTHAN) {
+            while (LA(1) == LESSTHAN) {
                 skipTypeArguments();
-                if (LA(1) == b.DOT) {
+                if (LA(1) == DOT) {
                     consume();
                     type += "." + name();
                 }
@@ -199,7 +199,7 @@ public class a extends LLkParser {
 
     private java.lang.String dims() throws RecognitionException, TokenStreamException {
         java.lang.String dims = "";
-        while (LA(1) == b.LBRACK && LA(2) == b.RBRACK) {
+        while (LA(1) == LBRACK && LA(2) == RBRACK) {
             consume();
             consume();
             dims += "[]";
@@ -210,11 +210,11 @@ public class a extends LLkParser {
     private void skipTypeArguments() throws RecognitionException, TokenStreamException {
         int depth = 0;
         do {
-            if (LA(1) == b.LESSTHAN) {
+            if (LA(1) == LESSTHAN) {
                 depth++;
-            } else if (LA(1) == b.MORETHAN) {
+            } else if (LA(1) == MORETHAN) {
                 depth--;
-            } else if (LA(1) == b.EOF || LA(1) == b.LBRACE || LA(1) == b.SEMI) {
+            } else if (LA(1) == EOF || LA(1) == LBRACE || LA(1) == SEMI) {
                 throw error("'>' expected");
             }
             consume();
@@ -224,11 +224,11 @@ public class a extends LLkParser {
     private void skipParens() throws RecognitionException, TokenStreamException {
         int depth = 0;
         do {
-            if (LA(1) == b.LPAREN) {
+            if (LA(1) == LPAREN) {
                 depth++;
-            } else if (LA(1) == b.RPAREN) {
+            } else if (LA(1) == RPAREN) {
                 depth--;
-            } else if (LA(1) == b.EOF) {
+            } else if (LA(1) == EOF) {
                 throw error("')' expected");
             }
             consume();

@@ -1,4 +1,4 @@
-package org.pelvilix.uml.a.a.a;
+package org.pelvilix.uml.ui.behavior.collaborations;
 
 import com.belvidex.services.util.IconLoader;
 
@@ -19,11 +19,11 @@ import org.omg.uml.behavioralelements.collaborations.ClassifierRole;
  * The property panel of a classifier role: name, stereotype, namespace, the base classifiers,
  * generalizations and specializations.
  */
-public class d extends PropPanelModelElement {
+public class PropPanelClassifierRole extends PropPanelModelElement {
 
     protected static ImageIcon classifierRoleIcon = IconLoader.get("ClassifierRole");
 
-    public d() {
+    public PropPanelClassifierRole() {
         super("ClassifierRole", classifierRoleIcon);
 
         addNavigationButtons();

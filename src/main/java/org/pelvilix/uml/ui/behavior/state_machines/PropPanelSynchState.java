@@ -1,14 +1,13 @@
-package org.pelvilix.uml.a.a.b;
+package org.pelvilix.uml.ui.behavior.state_machines;
 
 import org.pelvilix.uml.ui.UMLComboBoxNavigator;
-import org.pelvilix.uml.ui.behavior.state_machines.PropPanelStateVertex;
 
 /**
  * The property panel of a synch state: name, stereotype and the transitions.
  */
-public class c extends PropPanelStateVertex {
+public class PropPanelSynchState extends PropPanelStateVertex {
 
-    public c() {
+    public PropPanelSynchState() {
         super("SynchState", null);
         addLabelAndField("Name", _nameField, true, 0.0);
         addLabelAndField("Stereotype",

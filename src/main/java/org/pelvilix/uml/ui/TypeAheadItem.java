@@ -3,7 +3,7 @@ package org.pelvilix.uml.ui;
 /**
  * An entry of a type-ahead combo box that gives the text the editor shows for it.
  */
-public interface af {
+public interface TypeAheadItem {
 
-    String for_();
+    String getTypeAheadText();
 }

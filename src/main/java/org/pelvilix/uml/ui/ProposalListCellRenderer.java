@@ -4,5 +4,5 @@ package org.pelvilix.uml.ui;
  * The renderer of the proposal list of the type-ahead combo boxes: the element list items with
  * the icon of their element.
  */
-public class ad extends ElementListCellRenderer {
+public class ProposalListCellRenderer extends ElementListCellRenderer {
 }

@@ -1,4 +1,4 @@
-package org.pelvilix.uml.a.a.a;
+package org.pelvilix.uml.ui.behavior.collaborations;
 
 import com.belvidex.services.util.IconLoader;
 
@@ -17,11 +17,11 @@ import org.omg.uml.behavioralelements.collaborations.Message;
  * The property panel of a message: name and stereotype, sender, receiver, action, activator and
  * the predecessors of the message.
  */
-public class b extends PropPanelModelElement {
+public class PropPanelMessage extends PropPanelModelElement {
 
     protected static ImageIcon messageIcon = IconLoader.get("Message");
 
-    public b() {
+    public PropPanelMessage() {
         super("Message", messageIcon);
 
         addNavigationButtons();

@@ -3,15 +3,15 @@ package org.pelvilix.uml.ui;
 /**
  * The names of the tags whose tagged values the tagged values tab does not show.
  */
-public class s {
+public class HiddenTags {
 
     /** Hides the tagged values of the tag; false if it was hidden already. */
-    public static boolean a(String tag) {
+    public static boolean add(String tag) {
         return UMLTaggedValueTableModel.addHiddenTag(tag);
     }
 
     /** Shows the tagged values of the tag again; false if it was not hidden. */
-    public static boolean if_(String tag) {
+    public static boolean remove(String tag) {
         return UMLTaggedValueTableModel.removeHiddenTag(tag);
     }
 }

@@ -1,4 +1,4 @@
-package org.pelvilix.uml.a.a.a;
+package org.pelvilix.uml.ui.behavior.collaborations;
 
 import com.belvidex.services.i18n.Localizer;
 import com.belvidex.services.util.IconLoader;

@@ -5,7 +5,7 @@ package org.pelvilix.uml.reveng.java.operation;
  * what every comparison against that constant matches, so a new constant needs an unused value
  * rather than a renumbering.
  */
-public interface b {   
+public interface OperationTokenTypes {   
     int EOF = 1;
     int INTERFBLOCK = 3;
     int FORBLOCK = 4;

@@ -1,4 +1,4 @@
-package org.pelvilix.uml.a.a.a;
+package org.pelvilix.uml.ui.behavior.collaborations;
 
 import com.belvidex.services.util.IconLoader;
 
@@ -18,11 +18,11 @@ import org.omg.uml.behavioralelements.collaborations.AssociationRole;
  * The property panel of an association role: name, stereotype, namespace and base association;
  * the association end roles and the messages sent over the role.
  */
-public class a extends PropPanelModelElement {
+public class PropPanelAssociationRole extends PropPanelModelElement {
 
     protected static ImageIcon associationRoleIcon = IconLoader.get("AssociationRole");
 
-    public a() {
+    public PropPanelAssociationRole() {
         super("AssociationRole", associationRoleIcon);
 
         addNavigationButtons();
