@@ -41,7 +41,7 @@ public class ActionStartExample extends ArgoAction
         if(!Utils.checkProjectSaved())
             return;
         final ProjectBrowser instance = ProjectBrowser.getInstance();
-        instance.setCursor(Cursor.getPredefinedCursor(3));
+        instance.setCursor(Cursor.getPredefinedCursor(Cursor.WAIT_CURSOR));
         final ProgressDialog dialog = new ProgressDialog(Localizer.get("Menu", "LoadProject"));
         LogManager.log.debug("[ActionStartExample] get example resource");
         // A null resource means no worker is started and nothing is loaded.
@@ -84,7 +84,7 @@ public class ActionStartExample extends ArgoAction
                     instance.showProject(project);
                     instance.showStatus((new StringBuffer()).append("Read ").append(resource.toString()).toString());
                 }
-                instance.setCursor(Cursor.getPredefinedCursor(0));
+                instance.setCursor(Cursor.getPredefinedCursor(Cursor.DEFAULT_CURSOR));
                 dialog.hideProgressDialog();
             }
 
@@ -99,7 +99,7 @@ public class ActionStartExample extends ArgoAction
         }
         else
         {
-            instance.setCursor(Cursor.getPredefinedCursor(0));
+            instance.setCursor(Cursor.getPredefinedCursor(Cursor.DEFAULT_CURSOR));
             dialog.hideProgressDialog();
         }
     }

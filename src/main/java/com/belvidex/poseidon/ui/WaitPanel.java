@@ -8,6 +8,7 @@ import java.awt.Color;
 import javax.swing.ImageIcon;
 import javax.swing.JLabel;
 import javax.swing.JPanel;
+import javax.swing.SwingConstants;
 
 public class WaitPanel extends JPanel {
 	private static ImageIcon hourglassIcon;
@@ -20,9 +21,8 @@ public class WaitPanel extends JPanel {
 			if (hourglassIcon == null) hourglassIcon = IconLoader.get("Hourglass");
 		}
 		JLabel waitPanelLabel = new JLabel(hourglassIcon);
-		// 0 is SwingConstants.CENTER, so the hourglass is centered both ways.
-		waitPanelLabel.setHorizontalAlignment(0);
-		waitPanelLabel.setVerticalAlignment(0);
-		this.add(waitPanelLabel, "Center");
+		waitPanelLabel.setHorizontalAlignment(SwingConstants.CENTER);
+		waitPanelLabel.setVerticalAlignment(SwingConstants.CENTER);
+		this.add(waitPanelLabel, BorderLayout.CENTER);
 	}
 }

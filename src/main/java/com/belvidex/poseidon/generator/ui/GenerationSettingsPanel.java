@@ -79,10 +79,9 @@ public class GenerationSettingsPanel extends SettingsTabPanel
     c2.fill = c2.BOTH;
     c2.gridy = 0;
     c2.gridx = 1;
-    // A value of 0 is GridBagConstraints.REMAINDER, so the tab pane fills the rest of its row and
-    // column.
-    c2.gridwidth= 0;
-    c2.gridheight = 0;
+    // the tab pane fills the rest of its row and column
+    c2.gridwidth= GridBagConstraints.REMAINDER;
+    c2.gridheight = GridBagConstraints.REMAINDER;
     c2.weightx = 1;
     c2.insets = new Insets(2,4,2,20);
     

@@ -86,9 +86,8 @@ public class StateModule extends PoseidonModuleInstall {
 	    title += p.getName();
 	    int option = JOptionPane.showConfirmDialog(ArgoRegistry.getInstance().getProjectBrowser(),msg,title,JOptionPane.YES_NO_OPTION);
 
-	    // Zero is JOptionPane.YES_OPTION; a No or a closed dialog skips saving, and the diagrams
-	    // are removed anyway.
-	    if (option == 0) {
+	    // A No or a closed dialog skips saving, and the diagrams are removed anyway.
+	    if (option == JOptionPane.YES_OPTION) {
 		// A project without a URL has never been saved, so Save As is used instead of Save.
 		if (ArgoRegistry.getInstance().getProject().getURL() == null) {
 		    ActionSaveProjectAs save = (ActionSaveProjectAs)ActionManager.getAction("SaveProjectAs");

@@ -91,9 +91,9 @@ public class UseCaseInstall {
                                               msg,
                                               title,
                                               JOptionPane.YES_NO_OPTION);
-            // Zero is JOptionPane.YES_OPTION; on "No" the unsaved changes are left alone and the
-            // use case diagrams are removed anyway.
-            if (choice == 0) {
+            // On "No" the unsaved changes are left alone and the use case diagrams are removed
+            // anyway.
+            if (choice == JOptionPane.YES_OPTION) {
                 // A project with no URL has never been saved to a file, so it needs Save As;
                 // otherwise it is saved in place.
                 if (ArgoRegistry.getInstance().getProject().getURL() == null) {

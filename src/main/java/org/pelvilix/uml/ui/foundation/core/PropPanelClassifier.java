@@ -10,7 +10,6 @@ import com.belvidex.services.i18n.Localizer;
 import com.belvidex.services.util.IconLoader;
 
 import java.awt.BorderLayout;
-import java.awt.Component;
 import java.awt.Dimension;
 import java.awt.GridLayout;
 
@@ -18,6 +17,7 @@ import javax.swing.ImageIcon;
 import javax.swing.JPanel;
 import javax.swing.JScrollPane;
 import javax.swing.JToolBar;
+import javax.swing.ListSelectionModel;
 import javax.swing.event.ListSelectionEvent;
 import javax.swing.event.ListSelectionListener;
 
@@ -115,7 +115,7 @@ public abstract class PropPanelClassifier extends PropPanelNamespace {
 		// Zero rows lets the grid add rows as needed, and five columns hold the current four
 		// modifier boxes in one row.
 		this.modifiersPanel = new JPanel(new GridLayout(0, 5));
-		this.modifiersPanel.add((Component)(new UMLCheckBox(Localizer.get("UMLMenu", "abstract"), this, new UMLReflectionBooleanProperty("isAbstract", classifierType, "isAbstract", "setAbstract"))));
+		this.modifiersPanel.add(new UMLCheckBox(Localizer.get("UMLMenu", "abstract"), this, new UMLReflectionBooleanProperty("isAbstract", classifierType, "isAbstract", "setAbstract")));
 		TaggedValueBooleanProperty staticTagProperty = new TaggedValueBooleanProperty("static");
 		// This property reads and writes isInnerClass on the panel itself, not on the model
 		// element, which is why it is given the panel's own class.
@@ -123,22 +123,21 @@ public abstract class PropPanelClassifier extends PropPanelNamespace {
 		// The static box is backed by both the "static" tagged value and the inner-class test.
 		UMLCheckBox staticCheckBox = new UMLCheckBox(Localizer.get("UMLMenu", "static"), this, staticTagProperty, innerClassProperty);
 		SwingUtil.setToolTipText(staticCheckBox, Localizer.get("UMLMenu", "static_tooltip"));
-		this.modifiersPanel.add((Component)staticCheckBox);
-		this.modifiersPanel.add((Component)(new UMLCheckBox(Localizer.get("UMLMenu", "final"), this, new UMLReflectionBooleanProperty("isLeaf", classifierType, "isLeaf", "setLeaf"))));
-		this.modifiersPanel.add((Component)(new UMLCheckBox(Localizer.get("UMLMenu", "root"), this, new UMLReflectionBooleanProperty("isRoot", classifierType, "isRoot", "setRoot"))));
+		this.modifiersPanel.add(staticCheckBox);
+		this.modifiersPanel.add(new UMLCheckBox(Localizer.get("UMLMenu", "final"), this, new UMLReflectionBooleanProperty("isLeaf", classifierType, "isLeaf", "setLeaf")));
+		this.modifiersPanel.add(new UMLCheckBox(Localizer.get("UMLMenu", "root"), this, new UMLReflectionBooleanProperty("isRoot", classifierType, "isRoot", "setRoot")));
 		this.modifiersWrapperPanel = new JPanel(new BorderLayout());
 		// Placing the grid West keeps it at its preferred width instead of stretching it across
 		// the wrapper.
-		this.modifiersWrapperPanel.add((Component)this.modifiersPanel, "West");
+		this.modifiersWrapperPanel.add(this.modifiersPanel, BorderLayout.WEST);
 		UMLList specializationList = new UMLList(new UMLSpecializationListModel(this, (String)null, true));
 		this.specializationScroll = new JScrollPane(specializationList);
 		this.operationsListModel = new UMLOperationsListModel(this, "owner", true);
 		this.operationList = new UMLList(this.operationsListModel, UserInterfaceManager._umlRedColor);
 		this.operationList.setName("operationList");
-		// Mode 1 is single-interval selection, so the selected rows are always contiguous. The
-		// move methods below rely on this when they reselect only the span from the first to the
-		// last new index.
-		this.operationList.setSelectionMode(1);
+		// Single-interval selection keeps the selected rows contiguous. The move methods below
+		// rely on this when they reselect only the span from the first to the last new index.
+		this.operationList.setSelectionMode(ListSelectionModel.SINGLE_INTERVAL_SELECTION);
 		this.operationsScroll = new JScrollPane(this.operationList);
 		// The listener reads the four button fields, which are only assigned further down, so no
 		// selection event may reach it before they exist. Each button's enabled check depends on
@@ -169,7 +168,7 @@ public abstract class PropPanelClassifier extends PropPanelNamespace {
 		this.operationMoveToBottomButton = new PropPanelButton(this, this.operationReorderingToolBar, IconLoader.get("MoveOperationToBottom"), Localizer.get("UMLMenu", "MoveOperationToBottom"), "moveOperationToBottom", "isMoveOperationToBottomEnabled");
 		this.operationMoveToBottomButton.setName("opsMoveToBottom");
 		this.operationToolBarPanel = new JPanel(new BorderLayout());
-		this.operationToolBarPanel.add((Component)this.operationReorderingToolBar, "East");
+		this.operationToolBarPanel.add(this.operationReorderingToolBar, BorderLayout.EAST);
 		this.attributeReorderingToolBar = new ToolBarTransparent();
 		this.attributeReorderingToolBar.setName("attributeReorderingPanel");
 		GridLayout attributeToolBarLayout = new GridLayout(1, 4);
@@ -184,11 +183,11 @@ public abstract class PropPanelClassifier extends PropPanelNamespace {
 		this.attributeMoveToBottomButton = new PropPanelButton(this, this.attributeReorderingToolBar, IconLoader.get("MoveAttributeToBottom"), Localizer.get("UMLMenu", "MoveAttributeToBottom"), "moveAttributeToBottom", "isMoveAttributeToBottomEnabled");
 		this.attributeMoveToBottomButton.setName("attrMoveToBottom");
 		this.attributeToolBarPanel = new JPanel(new BorderLayout());
-		this.attributeToolBarPanel.add((Component)this.attributeReorderingToolBar, "East");
+		this.attributeToolBarPanel.add(this.attributeReorderingToolBar, BorderLayout.EAST);
 		this.attributesListModel = new UMLAttributesListModel(this, "owner", true);
 		this.attributeList = new UMLList(this.attributesListModel, UserInterfaceManager._umlYellowColorDarker);
 		this.attributeList.setName("attributeList");
-		this.attributeList.setSelectionMode(1);
+		this.attributeList.setSelectionMode(ListSelectionModel.SINGLE_INTERVAL_SELECTION);
 		this._attrScroll = new JScrollPane(this.attributeList);
 		// Whenever the selection changes, the attribute buttons are reasserted, because their
 		// enabled checks read the selected indices.
