@@ -103,7 +103,7 @@ public class ActionImportProject extends ArgoAction {
 	    chooser.setPreferredSize(x);
             int retval = chooser.showOpenDialog(pb);
             if (retval == JFileChooser.APPROVE_OPTION) {
-                final File theFile = (File) chooser.getSelectedFile();
+                final File theFile = chooser.getSelectedFile();
 
                 // Approving with no file selected returns without showing a progress dialog.
                 if (theFile == null) {

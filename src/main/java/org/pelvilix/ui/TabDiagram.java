@@ -124,15 +124,15 @@ public class TabDiagram
             diagram.removePropertyChangeListener("name", nameChangeListener);
         }
         diagram = diag;
-        ((JGraph)graph).setDiagram(diag);
-        ((JGraph)graph).setScale(diagram.getScale(), true);
+        graph.setDiagram(diag);
+        graph.setScale(diagram.getScale(), true);
 
         // The drawing area defaults to 3000 by 2500 when no size is configured.
         int dw = Configuration.getInteger(
                 ConfigurationKeys.KEY_DRAWING_WIDTH, 3000);
         int dh = Configuration.getInteger(
                 ConfigurationKeys.KEY_DRAWING_HEIGHT, 2500);
-        ((JGraph)graph).setDrawingSize(dw, dh);
+        graph.setDrawingSize(dw, dh);
 
         // During a bulk update the wait panel is in place, so the toolbar swap is skipped.
         if (!bulkUpdating) {
@@ -210,7 +210,7 @@ public class TabDiagram
             // Clears both the fig's own flag and the graph's selection, since the two are kept
             // separately.
             fig.setSelected(false);
-            ((JGraph)graph).deselect(fig);
+            graph.deselect(fig);
         }
     }
 

@@ -535,7 +535,7 @@ public class TabDocs extends TabSpawnable
 	    String textTrimCtrl = newText.substring(sIndex, eIndex);
 	    StringTokenizer st = new StringTokenizer(textTrimCtrl, "\n");
 	    while (st.hasMoreTokens()) {
-		String tmpStr = ((String)st.nextToken()).trim();
+		String tmpStr = st.nextToken().trim();
 		toBeSavedText.append(tmpStr + "\n");
 	    }
 	} else {

@@ -376,7 +376,7 @@ public class UMLChangeDepot
     Vector ends = new Vector( a.getConnection() );
 
     for ( int i = 0; i < ends.size(); i++ )
-      v.addElement( (Classifier)
+      v.addElement(
         ( (AssociationEnd) ends.elementAt( i ) ).getParticipant() );
     return v;
   }

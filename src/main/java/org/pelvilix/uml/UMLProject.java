@@ -311,7 +311,7 @@ implements TargetManager.Listener, MDRPreChangeListener {
                     // Diagrams read from XMI are moved onto the loaded model. The save flag is
                     // then cleared so the move alone does not mark the project changed. A failure
                     // here is logged and loading continues.
-                    Iterator it = ((List)((Project)newProject).getDiagrams()).iterator();
+                    Iterator it = ((Project)newProject).getDiagrams().iterator();
                     while (it.hasNext()) {
                         ((UMLDiagram)it.next()).changeNamespace(model);
                     }
@@ -859,7 +859,7 @@ implements TargetManager.Listener, MDRPreChangeListener {
         // being iterated.
         List remList = new ArrayList();
 
-        Iterator it = ((List) getDiagrams()).iterator();
+        Iterator it = getDiagrams().iterator();
 
         while (it.hasNext()) {
             Object diagram = it.next();
@@ -934,7 +934,7 @@ implements TargetManager.Listener, MDRPreChangeListener {
             if ( element instanceof Namespace ) {
                 setCurrentNamespace( ( Namespace ) element );
             } else {
-                setCurrentNamespace( ( Namespace ) element.getNamespace() );
+                setCurrentNamespace( element.getNamespace() );
             }
         }
     } //handleChange
@@ -1136,7 +1136,7 @@ implements TargetManager.Listener, MDRPreChangeListener {
             if (source instanceof Namespace) {
                 differences = ModelElementHelpers.getInstance().mergeNamespaces((Namespace) source, (Namespace) getModel(), changedElements);
 
-                Iterator it = ((List) project.getDiagrams()).iterator();
+                Iterator it = project.getDiagrams().iterator();
 
                 while (it.hasNext()) {
                     Object object = it.next();
@@ -1173,7 +1173,7 @@ implements TargetManager.Listener, MDRPreChangeListener {
                     }
                 } //while the diagrams to merge in
 
-                Iterator originiter = ((List) getDiagrams()).iterator();
+                Iterator originiter = getDiagrams().iterator();
                 while (originiter.hasNext()) {
                     Object object = originiter.next();
                     if (object instanceof UMLDiagram) {

@@ -306,7 +306,7 @@ public class OclTree {
         } else if (n.kind == NAV) {
             t = a[0].navigateQualified(op);
         } else if (n.kind == CALL) {
-            t = a[0].navigateParameterized(op, (Any[]) Arrays.asList(a).subList(1, a.length).toArray(new Any[a.length - 1]));
+            t = a[0].navigateParameterized(op, Arrays.asList(a).subList(1, a.length).toArray(new Any[a.length - 1]));
         } else if (n.kind == COLL) {
             if (!(a[0] instanceof CollectionType)) throw new OclTypeException("->" + op + " needs a collection, not " + a[0]);
             int args = op.equals("size") || op.equals("isEmpty") || op.equals("notEmpty") ? 0

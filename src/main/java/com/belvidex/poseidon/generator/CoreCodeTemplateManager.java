@@ -233,7 +233,7 @@ public class CoreCodeTemplateManager implements CodeTemplateManager {
 		}
 		// A null predicate removes the first set. If nothing matches, remove(null) leaves the list
 		// unchanged.
-		GenerationSet generationSet = getGenerationSet(classMapping, (Object) predicate);
+		GenerationSet generationSet = getGenerationSet(classMapping, predicate);
 
 		templateList.remove(generationSet);
 		if (templateList.isEmpty()) {

@@ -102,8 +102,8 @@ public class BirdviewPerspective extends JPanel implements TabPerspectiveTarget,
                     Rectangle oldBounds = new Rectangle(bounds);
                     // Centers the rectangle on the pressed point; translate clamps the move and
                     // scrolls the main diagram.
-                    bounds.x = (int)(center.x - bounds.width / 2);
-                    bounds.y = (int)(center.y - bounds.height / 2);
+                    bounds.x = center.x - bounds.width / 2;
+                    bounds.y = center.y - bounds.height / 2;
                     viewRect.translate(bounds.x - oldBounds.x, bounds.y - oldBounds.y);
                     // Damage regions are given in bird-view pixels, so both the old and the new
                     // area are scaled before repainting.
@@ -229,7 +229,7 @@ public class BirdviewPerspective extends JPanel implements TabPerspectiveTarget,
         // triggers slider updates.
         zoomSlider.addChangeListener(sliderListener);
         ProjectBrowser pb = ProjectBrowser.getInstance();
-        currentDiagram = (ArgoDiagram)pb.getCurrentDiagram();
+        currentDiagram = pb.getCurrentDiagram();
         refreshCurrentDiagram();
         TargetManager.get().addBulkUpdateListener(this);
     }
@@ -445,8 +445,8 @@ public class BirdviewPerspective extends JPanel implements TabPerspectiveTarget,
         public void translate(int dx, int dy) {
             // Keeps the rectangle inside the drawing, e.g. _x 10, _w 100, width 500 allows dx from
             // -10 to 390.
-            dx = (int)Math.max(-_x, Math.min(dx, (drawingSize.width - (_x + _w))));
-            dy = (int)Math.max(-_y, Math.min(dy, (drawingSize.height - (_y + _h))));
+            dx = Math.max(-_x, Math.min(dx, (drawingSize.width - (_x + _w))));
+            dy = Math.max(-_y, Math.min(dy, (drawingSize.height - (_y + _h))));
             super.translate(dx, dy);
             if (perspective.diagramGraph != null)  {
                 // syncing stops the viewport change caused by the scroll from overwriting this

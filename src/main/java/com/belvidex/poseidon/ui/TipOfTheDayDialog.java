@@ -138,7 +138,7 @@ public class TipOfTheDayDialog extends PoseidonDialog {
         _spacerPanel.setOpaque(false);
 
         // font name
-        Font font = (Font) UIManager.getFont("Label.font");
+        Font font = UIManager.getFont("Label.font");
         SwingUtil.makePreferSameSize(
             new JComponent[] { _previousButton, _nextButton, _closeButton });
         _fontName = font.getFontName();
@@ -162,7 +162,7 @@ public class TipOfTheDayDialog extends PoseidonDialog {
         _tips = new ArrayList();
         // Tips are added in the key set's iteration order, so a saved index only means the same
         // tip while that order stays the same.
-        Set keys = (Set) Localizer.getKeys("Tip");
+        Set keys = Localizer.getKeys("Tip");
         Iterator iter = keys.iterator();
         while (iter.hasNext()) {
 

@@ -56,7 +56,7 @@ public class TitledPanel extends JLayeredPane {
 		int bottom = 5;
 		int top = offset;
 		Border emptyTop = BorderFactory.createEmptyBorder(top, left, bottom, right);
-		Border titled = (Border)UIManager.getLookAndFeel().getDefaults().getBorder("TitledBorder.border");
+		Border titled = UIManager.getLookAndFeel().getDefaults().getBorder("TitledBorder.border");
 		// Padding inside the border covers the rest of the component's height plus 1. For a 20px
 		// component, the border starts 10px down and the inner top padding is 20-10-1+2 = 11.
 		top = d.height - offset - 1 + 2;

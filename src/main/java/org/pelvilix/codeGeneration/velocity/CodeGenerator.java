@@ -325,7 +325,7 @@ public class CodeGenerator extends Generator {
     while (clsConst.hasNext()) {
       
       MConstraint clsCon = (MConstraint)clsConst.next();
-      String expBody = new String((((MExpression)clsCon.getBody()).getBody()));
+      String expBody = new String(clsCon.getBody().getBody());
 	    
       // OCL - visitor
       try {

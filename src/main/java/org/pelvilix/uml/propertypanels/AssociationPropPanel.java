@@ -136,7 +136,7 @@ public class AssociationPropPanel extends AbstractPropPanel {
 				while (it.hasNext()) {
 				   AssociationEnd ae = (AssociationEnd) it.next();
 				   ModelElement participant = (ModelElement) ae.getParticipant();
-				   Namespace namespace = (Namespace) participant.getNamespace();
+				   Namespace namespace = participant.getNamespace();
 				   // Returns on the first end whose participant's namespace equals elem.
 				   if ( namespace.equals( elem ) ) {
 					return true;

@@ -519,7 +519,7 @@ public abstract class PropPanelClassifierBase extends PropPanel {
 		int[] n_indices = new int[indices.length];
 		for (int i=0; i<indices.length; i++) {
 			// With 8 attributes and 2 selected, the new selection is 6, 7.
-			n_indices[i] = ((UMLAttributesListModel)attributesModel).getSize()-indices.length+i;;
+			n_indices[i] = attributesModel.getSize()-indices.length+i;;
 		}
 		attributeList.getSelectionModel().addSelectionInterval(n_indices[0], n_indices[n_indices.length-1]);
 	}

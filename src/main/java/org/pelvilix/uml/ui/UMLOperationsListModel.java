@@ -208,7 +208,7 @@ public class UMLOperationsListModel extends UMLModelElementCachedListModel {
        try {
           Classifier clf = (Classifier)target;
           List fs = clf.getFeature();
-          Collection col = ModelElementHelpers.getInstance().moveFeatures(fs,l,(Operation)op,before);
+          Collection col = ModelElementHelpers.getInstance().moveFeatures(fs,l,op,before);
           // The classifier's whole feature list is cleared and refilled from the reordered
           // collection.
           clf.getFeature().clear();

@@ -322,7 +322,7 @@ public abstract class UMLPresentationController extends ArgoPresentationControll
       if (oReferrer instanceof Stimulus) {
         Action old = ((Stimulus) oReferrer).getDispatchAction();
         if (presentationFor(old) == null) {
-          registerAction((Action) old);
+          registerAction(old);
         }
       }
 
@@ -793,7 +793,7 @@ public abstract class UMLPresentationController extends ArgoPresentationControll
 
     // The tagged value is registered on its owner's figure without taking ownership. The result is
     // true only when it was newly registered here.
-    Fig fig = (Fig) presentationFor(((TaggedValue) taggedValue).getModelElement());
+    Fig fig = (Fig) presentationFor(taggedValue.getModelElement());
     List lstReffered = getAllReferrers();
     boolean bprocessed = false;
 
@@ -1693,9 +1693,9 @@ public abstract class UMLPresentationController extends ArgoPresentationControll
     try {
       layer = (LayerPerspective) UserInterfaceManager.getInstance().getCurrentLayer();
     } catch (ClassCastException ex) {
-      layer = (LayerPerspective) getOwningDiagram().getLayer();
+      layer = getOwningDiagram().getLayer();
     } catch (NullPointerException ex2) {
-      layer = (LayerPerspective) getOwningDiagram().getLayer();
+      layer = getOwningDiagram().getLayer();
     }
 
     Rectangle enodeBounds = element.getBounds();

@@ -323,7 +323,7 @@ public class UMLTaggedValueTableModel extends AbstractTableModel
                 	taggedValues.remove(tv);
         		}
         		else {
-                    TagDefinition td = (TagDefinition) tv.getType();
+                    TagDefinition td = tv.getType();
                     ((ModelElement) td).setName(val);
                     td.setTagType("String");
                 }

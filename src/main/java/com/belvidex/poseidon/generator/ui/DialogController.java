@@ -931,11 +931,11 @@ public class DialogController
     {
       if(i < selectedElements.size())
       {
-        obj = (Object)selectedElements.elementAt(i);
+        obj = selectedElements.elementAt(i);
       }
       else
       {
-        obj = (Object)deselectedElements.elementAt(i - selectedElements.size());      
+        obj = deselectedElements.elementAt(i - selectedElements.size());      
       }
       
       it = extensionList.iterator();

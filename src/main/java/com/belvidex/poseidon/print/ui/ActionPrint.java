@@ -46,7 +46,7 @@ public class ActionPrint extends ArgoAction{
 		Diagram diagram = ProjectBrowser.getInstance().getCurrentDiagram();
 		// instanceof is false for null, so nothing prints without a current diagram.
 		if(diagram instanceof Diagram) {
-			PrintController.getInstance().printDiagram((Diagram) diagram);
+			PrintController.getInstance().printDiagram(diagram);
 		}
 
 	}

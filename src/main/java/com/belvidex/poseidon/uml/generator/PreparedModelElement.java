@@ -463,7 +463,7 @@ public class PreparedModelElement extends PreparedElement {
         if (st.hasMoreElements()) {
             while (st.hasMoreElements()) {
                 // get token
-                token = (String) st.nextToken();
+                token = st.nextToken();
                 result.add(getNameAsString(token));
             }
         }

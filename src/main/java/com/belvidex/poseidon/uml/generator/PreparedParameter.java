@@ -183,8 +183,8 @@ public class PreparedParameter extends PreparedModelElement {
 		// type is missing or its name is null or blank.
 		if (!isReturnParameter()
 				&& (parameter.getType() == null
-						|| ((Classifier) parameter.getType()).getName() == null || ((Classifier) parameter
-						.getType()).getName().trim().equals(""))) {
+						|| parameter.getType().getName() == null || parameter
+						.getType().getName().trim().equals(""))) {
 			result += "Illegal type or type name of parameter " + parameter
 					+ "\n";
 		}

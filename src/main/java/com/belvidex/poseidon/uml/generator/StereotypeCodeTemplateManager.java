@@ -45,7 +45,7 @@ public class StereotypeCodeTemplateManager extends UMLCodeTemplateManager {
     List templates = new ArrayList();
     if (elementToIdentifty instanceof Stereotype) {
       // codeTemplateMap may contain the type as a key
-      GenerationSet generationSet = (GenerationSet) getGenerationSet(clazz, elementToIdentifty);
+      GenerationSet generationSet = getGenerationSet(clazz, elementToIdentifty);
       if (generationSet != null) {
         return generationSet.getTemplates();
       }
@@ -55,7 +55,7 @@ public class StereotypeCodeTemplateManager extends UMLCodeTemplateManager {
       for (Iterator i = ( (Collection) elementToIdentifty).iterator();
            i.hasNext(); ) {
         Object o = i.next();
-        GenerationSet generationSet = (GenerationSet) getGenerationSet(clazz, o);
+        GenerationSet generationSet = getGenerationSet(clazz, o);
         if (generationSet != null) {
           templates.addAll(generationSet.getTemplates());
         }

@@ -195,7 +195,7 @@ public class UMLGeneratorController
 
             // Predicate-based generators may produce several files per element, the others exactly
             // one.
-            if( ( ( UMLGenerator) generator ).usesPredicates() )
+            if( generator.usesPredicates() )
             {
                List generatedFiles = generator.generateTargets( uml
                                                  , userModelSrc

@@ -217,7 +217,7 @@ public final class AccessorMethodsHelper implements MDRChangeListener, ActionLis
         }
         // The first dependency whose first stereotype is "accessor" decides. Only its first
         // supplier is returned.
-        for (Iterator i = (Iterator) ((ModelElement) accessor).getClientDependency().iterator(); i.hasNext();) {
+        for (Iterator i = ((ModelElement) accessor).getClientDependency().iterator(); i.hasNext();) {
             Dependency depxyz = (Dependency) i.next();
             ModelElement firstStereotype = ModelElementAccessory.getInstance().getFirstStereotype(depxyz);
             if (firstStereotype != null && "accessor".equals(firstStereotype.getName())) {
@@ -641,7 +641,7 @@ public final class AccessorMethodsHelper implements MDRChangeListener, ActionLis
             _elementPreparator.init();
             _elementPreparator.prepare(ac.getReferred());
 
-            List code = _generator.generateTargets((DefaultUMLGenerator.JavaAccessorContainer) ac, null, "java"); // $NON-NLS-1$
+            List code = _generator.generateTargets(ac, null, "java"); // $NON-NLS-1$
             result = (String) code.get(0);
         } catch (GenerationException e) {
             LogManager.log.error("AccessorMethods: caught an exception while generating code for " + ac, e); // $NON-NLS-1$

@@ -2272,7 +2272,7 @@ public final class ModelElementAccessory
         }
         else
         {
-            mName.append(getMergeName((Classifier) ae.getParticipant()));
+            mName.append(getMergeName(ae.getParticipant()));
             mName.append("->");
             ModelElement assoc = ae.getAssociation();
             if (assoc.getName() != null && assoc.getName().length() > 0)
@@ -2680,7 +2680,7 @@ public final class ModelElementAccessory
             if (owner != null)
             {
                 // should be an operation, return operation owner
-                namespace = ((Feature)owner).getOwner();
+                namespace = owner.getOwner();
             }
             else
             {
@@ -3476,7 +3476,7 @@ public final class ModelElementAccessory
                 return null;
             
             // The caller gets a copy inserted into the current model, not the profile element.
-            me = (ModelElement)ModelElementHelpers.getInstance().cloneAndInsertElement(me, ModelElementFactory.getInstance().getCurrentModel());
+            me = ModelElementHelpers.getInstance().cloneAndInsertElement(me, ModelElementFactory.getInstance().getCurrentModel());
             
             return me;
         }

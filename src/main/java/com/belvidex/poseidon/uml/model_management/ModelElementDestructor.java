@@ -290,7 +290,7 @@ public final class ModelElementDestructor {
         iter = copyToList(ModelElementAccessory.getAssociation(c)).iterator();
         while (iter.hasNext()) {
             AssociationEnd ae = (AssociationEnd) iter.next();
-            UmlAssociation assoc = (UmlAssociation) ae.getAssociation();
+            UmlAssociation assoc = ae.getAssociation();
             if (assoc == null) {
                 continue;       // end without an association
             }
@@ -483,7 +483,7 @@ public final class ModelElementDestructor {
     public void remove(Attribute a) {
         AccessorMethodsHelper.removeAllAccessors(a);
 
-        Classifier owner = (Classifier) a.getOwner();
+        Classifier owner = a.getOwner();
 
         if (owner != null) {
             owner.getFeature().remove(a);
@@ -534,7 +534,7 @@ public final class ModelElementDestructor {
 
         AccessorMethodsHelper.deleteAccessorProperty(op, false, false);
 
-        Classifier owner = (Classifier) op.getOwner();
+        Classifier owner = op.getOwner();
         if (owner != null) {
             owner.getFeature().remove(op);
         }
@@ -557,7 +557,7 @@ public final class ModelElementDestructor {
         Iterator iter = copyToList(((Instance) o).getLinkEnd()).iterator();
         while (iter.hasNext()) {
             LinkEnd le = (LinkEnd) iter.next();
-            Link l = (Link) le.getLink();
+            Link l = le.getLink();
             if (l != null && l.getConnection().size() < 3) {
                 linksToRemove.add(l);
             }

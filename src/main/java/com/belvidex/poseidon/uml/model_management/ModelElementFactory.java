@@ -443,7 +443,7 @@ public final class ModelElementFactory {
         // Reuses the parameter's existing binding and adds this action to its clients. Only when
         // the parameter has no binding is a new one created.
         if (b == null) {
-            b = createBinding((Action) parentAction, formalParam);
+            b = createBinding(parentAction, formalParam);
         }
         else {
             b.getClient().add(parentAction);

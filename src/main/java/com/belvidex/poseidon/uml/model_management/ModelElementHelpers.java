@@ -565,7 +565,7 @@ public final class ModelElementHelpers {
         } else {
             // The namespace path is created in pModel before the transaction starts, so it stays
             // even if cloning fails.
-            Namespace namespace = (Namespace) element.getNamespace();
+            Namespace namespace = element.getNamespace();
         
             namespace = insertNamespaceIntoModel(namespace, pModel);
             ModelElement newElement = null;
@@ -1207,7 +1207,7 @@ public final class ModelElementHelpers {
      * @return the newly created namespace
      */
     public Namespace insertNamespaceIntoModel(Namespace namespace, Model pModel) {
-        Namespace parentNamespace = (Namespace) namespace.getNamespace();
+        Namespace parentNamespace = namespace.getNamespace();
         UmlPackage newNamespace = null;
 
         // The root namespace, the one with no parent, maps to pModel itself whatever its name, so

@@ -80,7 +80,7 @@ public final class MultiplicityHelper {
     public String toString(Multiplicity m) {
         String result = "";
 
-        Collection col = (Collection) m.getRange();
+        Collection col = m.getRange();
         boolean first = true;
         Iterator iter = col.iterator();
         while (iter.hasNext()) {

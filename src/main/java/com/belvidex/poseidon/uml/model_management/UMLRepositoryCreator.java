@@ -63,7 +63,7 @@ public class UMLRepositoryCreator extends MDRepositoryCreator
 	public RefPackage getToplevelMetamodelPackage()
 		{
 			// Returns the static M1 package, which stays null if loading never succeeded.
-			return (UmlPackage)umlPackage;
+			return umlPackage;
 		}
 
 

@@ -247,7 +247,7 @@ public class XmiLoader
 			TaggedValue tv	= (TaggedValue)it.next();
 			String tagName = ((ModelElement)tv.getType()).getName();
 			if (tagName == null) {
-				TagDefinition td = (TagDefinition)tv.getType();
+				TagDefinition td = tv.getType();
 				((ModelElement)td).setName(td.getTagType());
 				td.setTagType("String");
 				tagName = ((ModelElement)td).getName();
@@ -255,10 +255,10 @@ public class XmiLoader
 			if (ModelElementAccessory.getInstance().isRegisteredTagDefinition(tagName))	{
 				tv.setType(ModelElementAccessory.getInstance().getRegisteredTagDefinition(tagName));
 			} else {
-				if (!"String".equals(((TagDefinition)tv.getType()).getTagType())) {
-					((TagDefinition)tv.getType()).setTagType("String");
+				if (!"String".equals(tv.getType().getTagType())) {
+					tv.getType().setTagType("String");
 				}
-				ModelElementHelpers.getInstance().registerTagDefinition(tagName, (TagDefinition)tv.getType());
+				ModelElementHelpers.getInstance().registerTagDefinition(tagName, tv.getType());
 			}
 		}
 	}//registerTagDefinitions

@@ -1219,7 +1219,7 @@ public class WmfOutput
         for (int j = 0; j < dataAlign.length; j = j + 2)
         {
 
-            int temp = (0x00FF & ((int) dataAlign[j])) | (int) ((0xFF00 & (dataAlign[j + 1] << 8)));
+            int temp = (0x00FF & ((int) dataAlign[j])) | (0xFF00 & (dataAlign[j + 1] << 8));
             writeWord(temp);
         }
 

@@ -35,9 +35,9 @@ public class ConstraintToCode {
 	public String getConstraintBody(){
 		// Any missing link (constraint, body expression or its text) yields an empty string.
 		if(_constraint!=null) {
-			if((MExpression)_constraint.getBody()!=null) {
-				if(((MExpression)_constraint.getBody()).getBody() != null) {
-					return ((MExpression)_constraint.getBody()).getBody();
+			if(_constraint.getBody()!=null) {
+				if(_constraint.getBody().getBody() != null) {
+					return _constraint.getBody().getBody();
 				}
 			}
 		}

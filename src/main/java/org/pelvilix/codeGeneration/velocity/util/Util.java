@@ -307,8 +307,8 @@ public class Util {
         Vector result = new Vector();
         if(method != null){
             if(method.getBody() != null){ 
-            	if(((MExpression)method.getBody()).getBody() != null){
-                body = ((MExpression)method.getBody()).getBody();
+            	if(method.getBody().getBody() != null){
+                body = method.getBody().getBody();
                 int nChar = 0;
                 // Splits on "\n" only and keeps blank lines; any "\r" stays in the line. A
                 // trailing "\n" adds no empty last element, e.g. "a\n\nb\n" gives "a", "", "b".
@@ -357,8 +357,8 @@ public class Util {
         MMethod m = getMethod(operation);
         if(m != null && m.getBody() != null){
         	// check to prevent a runtime error on a missing body
-        	if(((MExpression)m.getBody()).getBody() != null){
-        		return stringToVector(((MExpression)m.getBody()).getBody());
+        	if(m.getBody().getBody() != null){
+        		return stringToVector(m.getBody().getBody());
         	}
         	else {
         		return new Vector();

@@ -187,7 +187,7 @@ public class ClassDiagramGraphModel extends ArgoGraphModel implements VetoableCh
       if (linkEnd == null) {
         return null;
       }
-      return ((LinkEnd) linkEnd).getInstance();
+      return linkEnd.getInstance();
     }
     LogManager.log.debug("Class Diagram: needs-more-work getSourcePort");
     return null;
@@ -234,7 +234,7 @@ public class ClassDiagramGraphModel extends ArgoGraphModel implements VetoableCh
       if (linkEnd == null) {
         return null;
       }
-      return ((LinkEnd) linkEnd).getInstance();
+      return linkEnd.getInstance();
     }
     LogManager.log.debug("needs-more-work getDestPort");
     return null;

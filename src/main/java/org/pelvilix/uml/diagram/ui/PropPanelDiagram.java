@@ -74,7 +74,7 @@ public class PropPanelDiagram extends UMLPropertyPanel implements PropertyChange
 
         public void actionPerformed(java.awt.event.ActionEvent ae) {
             ProjectBrowser projectBrowser = ProjectBrowser.getInstance();
-            ArgoDiagram diagram = (ArgoDiagram) projectBrowser.getCurrentDiagram();
+            ArgoDiagram diagram = projectBrowser.getCurrentDiagram();
             XTab currentTab = projectBrowser.getMainPanel().getSelectedTab();
 
             Rectangle drawingArea = null;

@@ -30,7 +30,7 @@ public final class OuterClassifierContext extends Context {
     this.classPrefix = prefix;
 
     if (pkg != null) {
-      this.packageName = getJavaPackageName((UmlPackage)pkg);
+      this.packageName = getJavaPackageName(pkg);
     } else {
       this.packageName = "";
     }

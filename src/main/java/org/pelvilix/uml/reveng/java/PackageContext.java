@@ -194,7 +194,7 @@ final class PackageContext extends Context {
 
     // Qualified names always go to the model lookup and are never cached.
     if (name.indexOf("::") > -1) {
-      return (ModelElement) ModelElementAccessory.getInstance().lookup(owner, name, (classifierClass == null) ? (classifierClass = classLiteral("org.omg.uml.foundation.core.Classifier")) : classifierClass);
+      return ModelElementAccessory.getInstance().lookup(owner, name, (classifierClass == null) ? (classifierClass = classLiteral("org.omg.uml.foundation.core.Classifier")) : classifierClass);
     }
     ModelElement fe = null;
     Object cO = this.classifierCache.get(name);

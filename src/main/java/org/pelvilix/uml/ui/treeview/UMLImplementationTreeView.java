@@ -93,7 +93,7 @@ public class UMLImplementationTreeView extends UMLSpecializationTreeView
           // Only the first client of the new Abstraction gets a view. An Abstraction with no
           // clients adds nothing.
           if (_p.hasNext()) { 
-            Object _o = (Object) _p.next();
+            Object _o = _p.next();
             UMLTreeView _tv  = (UMLTreeView) getPerspective().createViewFor(
                 _o, this, getTreeModel());
         

@@ -251,7 +251,7 @@ public abstract class UMLTreeView extends DefaultTreeView
     }
     // A match among the direct children does not end the search. The same object may be viewed in
     // several places, so all children are still searched.
-    TreeView view = (TreeView) getChildFor(whereThere);
+    TreeView view = getChildFor(whereThere);
     if (view != null)  {
       paths.add(here.pathByAddingChild(view));
       LogManager.log.debug("[UMLTreeView] getChildFor currentPath" + here);
@@ -366,8 +366,8 @@ public abstract class UMLTreeView extends DefaultTreeView
 
     if (theEvent instanceof AssociationEvent) {
       AssociationEvent e = (AssociationEvent)theEvent;
-      String endName = ((AssociationEvent)e).getEndName();
-      switch ((int)eventID) {
+      String endName = e.getEndName();
+      switch (eventID) {
       case 67174404: // link removed
 	if (endNames.contains(endName)) {
 	  UMLTreeView childView =
@@ -465,7 +465,7 @@ public abstract class UMLTreeView extends DefaultTreeView
     Object interestingSide=null;
     if (arg instanceof AssociationEvent) {
         AssociationEvent e = (AssociationEvent) arg;
-        switch ((int)(arg.getType())) {
+        switch (arg.getType()) {
         case 67174404: // link removed
             // The comparison is by identity. If this view's object is the removed end, the other
             // side is the fixed element; otherwise the removed element itself is the other side.

@@ -34,8 +34,8 @@ public class FigPoly extends Fig {
 
     public Object clone() {
         FigPoly c = (FigPoly) super.clone();
-        c._xpoints = (int[]) _xpoints.clone();
-        c._ypoints = (int[]) _ypoints.clone();
+        c._xpoints = _xpoints.clone();
+        c._ypoints = _ypoints.clone();
         return c;
     }
 

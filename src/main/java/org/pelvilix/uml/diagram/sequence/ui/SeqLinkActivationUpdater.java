@@ -87,8 +87,8 @@ public class SeqLinkActivationUpdater {
     public void addLink(FigSeqLink fs,
                         FigSeqObject src,
                         FigSeqObject dest) {
-        trimActivationAtTarget(fs, (FigSeqObject) src);
-        finishActivationFromPos(fs, (FigSeqObject) dest);
+        trimActivationAtTarget(fs, src);
+        finishActivationFromPos(fs, dest);
         List v = controller.getFigSeqObjects();
         int size = v.size();
         for (int i = 0; i < size; i++) {

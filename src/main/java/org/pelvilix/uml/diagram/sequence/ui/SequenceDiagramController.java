@@ -1064,11 +1064,11 @@ implements MDRPreChangeListener {
                     SwingUtilities.invokeLater(
                             new Runnable() {
                                 public void run() {
-                                    createMissingArguments((CallAction) action);
+                                    createMissingArguments(action);
                                     
                                     ModelElementHelpers.getInstance().addModelEventListener(newOperation, SequenceDiagramController.this);
 
-                                    updateCallActionName((CallAction)action);
+                                    updateCallActionName(action);
                                     updateNameText(pObj2);
                                 }
                             }

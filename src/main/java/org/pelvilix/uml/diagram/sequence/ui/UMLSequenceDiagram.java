@@ -273,7 +273,7 @@ public class UMLSequenceDiagram extends UMLDiagram {
         // Only referrers whose namespace equals oldNS are moved. Other model elements, and those
         // with no namespace, are left as they are.
         ArgoPresentationController acpc = (ArgoPresentationController) getLayer().getGraphController();
-        List v = (List) acpc.getAllReferrers();
+        List v = acpc.getAllReferrers();
 
         int size = v.size();
         for (int i = 0; i < size; i++) {
@@ -295,7 +295,7 @@ public class UMLSequenceDiagram extends UMLDiagram {
         super.remove();
         UMLPresentationController uml = (UMLPresentationController) _layer.getGraphController();
 
-        List contents = (List) uml.getAllReferrers();
+        List contents = uml.getAllReferrers();
         int size = contents.size();
         for (int i = 0; i < size; i++) {
             ModelElement element = (ModelElement) contents.get(i);

@@ -78,7 +78,7 @@ public class StateDiagramController extends UMLPresentationController {
 	 */
 	protected void updateAnnotations(ArgoPresentationObject pObject, String aspect) {
 
-		if (!(((ArgoPresentationObject) pObject).getPresentation() instanceof FigEdgeModelElement))
+		if (!(pObject.getPresentation() instanceof FigEdgeModelElement))
 		{
 			return;
 		}
@@ -204,8 +204,7 @@ public class StateDiagramController extends UMLPresentationController {
 			LogManager.log.debug(
 					"[StateDiagramController] setEnclosingFig: container = "
 					+encloserElement);
-			((StateVertex) modelElementVertex)
-			.setContainer((CompositeState) encloserElement);
+			modelElementVertex.setContainer(encloserElement);
 		}
 	}
 
@@ -228,7 +227,7 @@ public class StateDiagramController extends UMLPresentationController {
 		}
 
 		else if (referrer instanceof Guard) {
-			transition = (Transition) ((Guard) referrer).getTransition();
+			transition = ((Guard) referrer).getTransition();
 		}
 
 		else if (referrer instanceof Parameter) {

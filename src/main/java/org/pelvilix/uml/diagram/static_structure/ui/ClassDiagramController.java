@@ -633,7 +633,7 @@ public class ClassDiagramController extends org.pelvilix.uml.ui.UMLPresentationC
                     // destination.
                     ends.add(gen.getChild());
                     ends.add(gen.getParent());
-                    FigEdgeModelElement fc = (FigEdgeModelElement) ((ArgoPresentationObject) lookupWithReferrer(gen)).getPresentation();
+                    FigEdgeModelElement fc = (FigEdgeModelElement) lookupWithReferrer(gen).getPresentation();
                     reconnectEdgeEnds(ends.iterator(), fc);
                 }
             }
@@ -694,7 +694,7 @@ public class ClassDiagramController extends org.pelvilix.uml.ui.UMLPresentationC
             }
         }
         else {
-            reconnectEdgeEnds(ModelElementAccessory.getInstance().getAssociationEndClassifiers(assoc).iterator(), (FigEdgeModelElement) ((ArgoPresentationObject) lookupWithReferrer(assoc)).getPresentation());
+            reconnectEdgeEnds(ModelElementAccessory.getInstance().getAssociationEndClassifiers(assoc).iterator(), (FigEdgeModelElement) lookupWithReferrer(assoc).getPresentation());
             updateRoles(lookupWithReferrer(assoc));
         }
     }
@@ -785,7 +785,7 @@ public class ClassDiagramController extends org.pelvilix.uml.ui.UMLPresentationC
             ArrayList ends = new ArrayList(2);
             ends.addAll(dep.getClient());
             ends.addAll(dep.getSupplier());
-            FigEdgeModelElement fc = (FigEdgeModelElement) ((ArgoPresentationObject) lookupWithReferrer(dep)).getPresentation();
+            FigEdgeModelElement fc = (FigEdgeModelElement) lookupWithReferrer(dep).getPresentation();
             reconnectEdgeEnds(ends.iterator(), fc);
         }
     }
@@ -1045,7 +1045,7 @@ public class ClassDiagramController extends org.pelvilix.uml.ui.UMLPresentationC
                     ends.addAll(cr.getBase());
                     ends.add(((ModelElement) cr).getNamespace());
                 }
-                FigEdgeModelElement fc = (FigEdgeModelElement) ((ArgoPresentationObject) lookupWithReferrer(cr)).getPresentation();
+                FigEdgeModelElement fc = (FigEdgeModelElement) lookupWithReferrer(cr).getPresentation();
                 reconnectEdgeEnds(ends.iterator(), fc);
             }
         }

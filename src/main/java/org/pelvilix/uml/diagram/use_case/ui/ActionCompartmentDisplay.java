@@ -63,7 +63,7 @@ public class ActionCompartmentDisplay extends ArgoAction {
 
         for (int i = 0; i < numOfSelections; i++) {
             Selection without	= (Selection) elements.elementAt(i);
-            Fig fig	= (Fig) without.getContent();
+            Fig fig	= without.getContent();
             FigUseCase	 nextestd;
 
             // Selections that are not FigUseCase are skipped without any message.

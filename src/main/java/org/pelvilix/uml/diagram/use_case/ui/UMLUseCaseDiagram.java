@@ -249,7 +249,7 @@ public class UMLUseCaseDiagram extends UMLDiagram {
         gm.setController(gc);
         
         LayerPerspective lay =
-        new LayerPerspectiveMutableModel((String)ns.getName(),
+        new LayerPerspectiveMutableModel(ns.getName(),
                                          gm, 
                                          gc);
         setLayer(lay);
@@ -268,7 +268,7 @@ public class UMLUseCaseDiagram extends UMLDiagram {
         super.changeNamespace(ns);
         ((UseCaseGraphModel) getGraphModel()).setNamespace(ns);
         ((ArgoPresentationController) getGraphController()).setContext(ns);
-        ((Layer)getLayer()).setName((String)ns.getName());
+        ((Layer)getLayer()).setName(ns.getName());
     }
 
     /**

@@ -68,7 +68,7 @@ public class UseCaseDiagramController
 	if(fig == null) return;
 	
 	ArgoPresentationObject pres =
-	    (ArgoPresentationObject)lookupWithPresentation(fig);
+	    lookupWithPresentation(fig);
 
 	// update the GUI Figs
 	if (fig instanceof FigNodeModelElement)
@@ -193,7 +193,6 @@ public class UseCaseDiagramController
         if(action.equals("epCompartmentChanged"))
         {
             ArgoPresentationObject pres = 
-                (ArgoPresentationObject)
                 lookupWithPresentation(source);
             // The first new argument carries the edited compartment text.
             String newName = (String)args.get(0);
@@ -227,7 +226,7 @@ public class UseCaseDiagramController
 
 	// get the argo presentation object residing at GUI
 	ArgoPresentationObject pres =
-	    (ArgoPresentationObject)lookupWithPresentation(source);
+	    lookupWithPresentation(source);
 	
 	if (action.equals("encloserChanged"))
 	{
@@ -267,7 +266,7 @@ public class UseCaseDiagramController
 	int evtType = evt.getType();
 	
 	ArgoPresentationObject pres = 
-	    (ArgoPresentationObject) lookupWithReferrer(source);
+	    lookupWithReferrer(source);
 	// Events for elements with no presentation on this diagram are ignored.
 	if (pres == null) return;
 	
@@ -320,7 +319,7 @@ public class UseCaseDiagramController
 	{
 	Object source = evt.getSource();
 	ArgoPresentationObject pres =  
-	    (ArgoPresentationObject) lookupWithReferrer(source);
+	    lookupWithReferrer(source);
      
         if (evt instanceof AttributeEvent) 
         { 
@@ -337,7 +336,6 @@ public class UseCaseDiagramController
                 attrName.equals("location")))
             {
                 ArgoPresentationObject ucPres =  
-                    (ArgoPresentationObject) 
                     lookupWithReferrer(((ExtensionPoint)source).getUseCase());
                 updateExtensionPoints(ucPres);
             }
@@ -409,11 +407,10 @@ public class UseCaseDiagramController
                      endName.equals("extensionPoint"))
             {
                 ArgoPresentationObject ucPres =  
-                    (ArgoPresentationObject) 
                     lookupWithReferrer(newE);
                 
                 addPresentation(ucPres,
-                                (RefObject)fixedE);
+                                fixedE);
                 
                 updateExtensionPoints(ucPres);
                 // Each new extension point gets its own model listener, so later name or location
@@ -427,7 +424,6 @@ public class UseCaseDiagramController
             {
                 // Here fixedE is the extension point, and the use case is reached through it.
                 ArgoPresentationObject ucPres =  
-                    (ArgoPresentationObject) 
                     lookupWithReferrer((((ExtensionPoint)fixedE).getUseCase()));
                 
                 updateExtensionPoints(ucPres);
@@ -437,7 +433,7 @@ public class UseCaseDiagramController
                     (endName.equals("useCase")))
             {
 		ArgoPresentationObject ucPres =  
-                    (ArgoPresentationObject) lookupWithReferrer(fixedE);
+                    lookupWithReferrer(fixedE);
 
                 // The detached element's presentation mapping is removed before the use case's
                 // compartment is rebuilt from its current extension points.
