@@ -14,6 +14,7 @@ import org.netbeans.api.mdr.events.MDRChangeEvent;
 import org.netbeans.api.mdr.events.MDRChangeListener;
 import org.netbeans.api.mdr.events.MDRPreChangeListener;
 import org.netbeans.api.mdr.events.TransactionEvent;
+import org.netbeans.api.mdr.events.ExtentEvent;
 
 /**
  * Logs MDR change events.
@@ -27,46 +28,46 @@ public class ModelListener implements MDRChangeListener, MDRPreChangeListener {
   private Hashtable eventTypes = new Hashtable(20);
 
   public ModelListener() {
-    eventTypes.put(new Integer(1114113),
+    eventTypes.put(new Integer(TransactionEvent.EVENT_TRANSACTION_START),
         "EVT_TRANSACTION_START");
-    eventTypes.put(new Integer(1114114),
+    eventTypes.put(new Integer(TransactionEvent.EVENT_TRANSACTION_END),
         "EVT_TRANSACTION_END");
 
-    eventTypes.put(new Integer(67174402),
+    eventTypes.put(new Integer(AssociationEvent.EVENT_ASSOCIATION_ADD),
         "EVT_ASSOC_ADD");
-    eventTypes.put(new Integer(67174404),
+    eventTypes.put(new Integer(AssociationEvent.EVENT_ASSOCIATION_REMOVE),
         "EVT_ASSOC_REMOVE");
-    eventTypes.put(new Integer(67174401),
+    eventTypes.put(new Integer(AssociationEvent.EVENT_ASSOCIATION_SET),
         "EVT_ASSOC_SET");
     eventTypes.put(new Integer(-1),
         "POSITION_NONE");
 
-    eventTypes.put(new Integer(16842754),
+    eventTypes.put(new Integer(AttributeEvent.EVENT_ATTRIBUTE_ADD),
         "EVT_ATTR_ADD");
-    eventTypes.put(new Integer(16842756),
+    eventTypes.put(new Integer(AttributeEvent.EVENT_ATTRIBUTE_REMOVE),
         "EVT_ATTR_REMOVE");
-    eventTypes.put(new Integer(16842753),
+    eventTypes.put(new Integer(AttributeEvent.EVENT_ATTRIBUTE_SET),
         "EVT_ATTR_SET");
 
-    eventTypes.put(new Integer(16908290),
+    eventTypes.put(new Integer(AttributeEvent.EVENT_CLASSATTR_ADD),
         "EVT_CLASSATTR_ADD");
-    eventTypes.put(new Integer(16908292),
+    eventTypes.put(new Integer(AttributeEvent.EVENT_CLASSATTR_REMOVE),
         "EVT_CLASSATTR_REMOVE");
-    eventTypes.put(new Integer(16908289),
+    eventTypes.put(new Integer(AttributeEvent.EVENT_CLASSATTR_SET),
         "EVT_CLASSATTR_SET");
     // -1 was already put above with the same name. This put replaces it with an equal value, so
     // the map holds one POSITION_NONE entry.
     eventTypes.put(new Integer(-1),
         "POSITION_NONE");
 
-    eventTypes.put(new Integer(33619969),
+    eventTypes.put(new Integer(InstanceEvent.EVENT_INSTANCE_CREATE),
         "EVT_INST_CREATE");
-    eventTypes.put(new Integer(33619970),
+    eventTypes.put(new Integer(InstanceEvent.EVENT_INSTANCE_DELETE),
         "EVT_INST_DELETE");
 
-    eventTypes.put(new Integer(134283265),
+    eventTypes.put(new Integer(ExtentEvent.EVENT_EXTENT_CREATE),
     "EVT_EXT_CREATE");
-    eventTypes.put(new Integer(134283266),
+    eventTypes.put(new Integer(ExtentEvent.EVENT_EXTENT_DELETE),
     "EVT_EXT_DELETE");
 
 
@@ -90,10 +91,10 @@ public class ModelListener implements MDRChangeListener, MDRPreChangeListener {
     if (evt instanceof TransactionEvent) {
       // Only the two transaction codes named in the map produce output; any other transaction
       // event is logged as nothing.
-      if (evt.getType() == 1114113) {
+      if (evt.getType() == TransactionEvent.EVENT_TRANSACTION_START) {
         LogManager.log.info(">>>>>>>>>>>>>>>> plannedChange start");
       }
-      if (evt.getType() == 1114114) {
+      if (evt.getType() == TransactionEvent.EVENT_TRANSACTION_END) {
         LogManager.log.info("<<<<<<<<<<<<<<<< plannedChange end");
       }
     } else {
@@ -118,10 +119,10 @@ public class ModelListener implements MDRChangeListener, MDRPreChangeListener {
     // check whether it is a transaction event
     if (evt instanceof TransactionEvent) {
       // Same start and end split as in plannedChange.
-      if (evt.getType() == 1114113) {
+      if (evt.getType() == TransactionEvent.EVENT_TRANSACTION_START) {
         LogManager.log.info(">>>>>>>>>>>>>>>> change start");
       }
-      if (evt.getType() == 1114114) {
+      if (evt.getType() == TransactionEvent.EVENT_TRANSACTION_END) {
         LogManager.log.info("<<<<<<<<<<<<<<<< change end");
       }
     } else {

@@ -1459,7 +1459,7 @@ implements TargetManager.Listener, MDRPreChangeListener {
 
         }
         else if ( evt instanceof InstanceEvent
-        && evt.getType() == 33619970 )
+        && evt.getType() == InstanceEvent.EVENT_INSTANCE_DELETE )
         {
             // For an InstanceEvent of this type whose source is a Namespace, the diagrams it owns
             // are removed before the change. Failures are only logged at debug level.

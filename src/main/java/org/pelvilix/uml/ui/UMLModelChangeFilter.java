@@ -48,7 +48,7 @@ public class UMLModelChangeFilter implements MDRChangeListener {
             // Association and instance events are inspected, but only attribute events ever set
             // updatePanel.
             String a = ((AssociationEvent) ev).getEndName();
-            boolean newda = ("ownedElement".equals(a) && 67174402 == ev
+            boolean newda = ("ownedElement".equals(a) && AssociationEvent.EVENT_ASSOCIATION_ADD == ev
                     .getType());
             if (newda || a.equals("baseClass")) {
                 RefObject ne = ((AssociationEvent) ev).getNewElement();
@@ -60,7 +60,7 @@ public class UMLModelChangeFilter implements MDRChangeListener {
                 }
             }
         } else if (ev instanceof InstanceEvent) {
-            if (33619970 == ev.getType()) {
+            if (InstanceEvent.EVENT_INSTANCE_DELETE == ev.getType()) {
                 RefObject ne = ((InstanceEvent) ev).getInstance();
                 // the result of this check does not trigger an update
                 boolean b = acceptedClasses == null;

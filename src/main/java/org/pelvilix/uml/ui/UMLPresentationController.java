@@ -1189,8 +1189,7 @@ public abstract class UMLPresentationController extends ArgoPresentationControll
    * @param e the planned change
    */
   public void plannedChange(MDRChangeEvent e) {
-    // 33619970: an instance is about to be deleted
-    if (e instanceof InstanceEvent && e.getType() == 33619970) {
+    if (e instanceof InstanceEvent && e.getType() == InstanceEvent.EVENT_INSTANCE_DELETE) {
       // The presentation is removed before the change happens, so the element can still be read
       // while its listeners are detached.
       Object element = ((InstanceEvent) e).getSource();

@@ -198,7 +198,7 @@ public class MDRChangeMediator implements MDRChangeListener, Runnable
 
 			// Only an instance event of this type about the watched source itself drops the entry,
 			// whatever refCount is.
-			if(instanceEvent.getInstance() == source && event.getType() == 33619970)
+			if(instanceEvent.getInstance() == source && event.getType() == InstanceEvent.EVENT_INSTANCE_DELETE)
 			{
 				synchronized (MDRChangeMediator.class)
 				{

@@ -34,8 +34,7 @@ public class LoadCompletionListener implements MDRChangeListener {
         if(event instanceof TransactionEvent) {
             TransactionEvent te = (TransactionEvent)event;
             
-            // 1114114: event type of a finished transaction
-            if(te.getType() == 1114114) {
+            if(te.getType() == TransactionEvent.EVENT_TRANSACTION_END) {
             	Project p = ModelElementFactory.getInstance().getCurrentProject();
                 LogManager.log.debug("Recreator: parsing finished (with transaction)");
                 p.setWaitForLoading(false);

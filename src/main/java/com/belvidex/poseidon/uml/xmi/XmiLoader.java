@@ -36,6 +36,7 @@ import org.omg.uml.modelmanagement.Model;
 import org.openide.util.Lookup;
 import org.tigris.gef.xml.IgnoreFFFFInputStream;
 import org.xml.sax.InputSource;
+import org.netbeans.api.mdr.events.TransactionEvent;
 
 // Reads XMI models into the MDR repository and adds them to a project.
 public class XmiLoader
@@ -153,8 +154,7 @@ public class XmiLoader
 			} else if (fileFormat == UMLProject.LOAD_MDR) {
 				LogManager.log.warn("Load MDR-compliant XMI!");
 				XMISaxReaderImpl xmiReader = (XMISaxReaderImpl)Lookup.getDefault().lookup(xmiReaderClass == null ? (xmiReaderClass = classForName("javax.jmi.xmi.XmiReader")) : xmiReaderClass);
-				// 1114114: event type of a finished transaction
-				ModelElementHelpers.getInstance().addModelEventListener(mdRep, listener, 1114114);
+				ModelElementHelpers.getInstance().addModelEventListener(mdRep, listener, TransactionEvent.EVENT_TRANSACTION_END);
 
 				xmiReader.read(bis_, "", refPackage);
 				rollback = false;

@@ -153,7 +153,7 @@ public class UMLClassifierTreeView extends UMLNamespaceTreeView
 	    int eventType = associationEvent.getType();
 
 	    // Association events with any other type code are dropped without reaching the superclass.
-	    if (eventType == 67174402)
+	    if (eventType == AssociationEvent.EVENT_ASSOCIATION_ADD)
 	        {
 		  // A new end naming this classifier as participant: listen on the end so later changes to
 		  // it arrive here, then add a view for its association unless one exists.
@@ -240,7 +240,7 @@ public class UMLClassifierTreeView extends UMLNamespaceTreeView
 	    AssociationEvent associationEvent = (AssociationEvent)e;
 	    String end = associationEvent.getEndName();
 	    int eventType = associationEvent.getType();
-	    if (eventType == 67174404 )
+	    if (eventType == AssociationEvent.EVENT_ASSOCIATION_REMOVE )
 	        {
 		if (end.equals(participantEnd))
 		    {

@@ -53,8 +53,8 @@ public class UMLExtendTreeView extends UMLRelationshipTreeView
 
       // Either of these two type codes on the extension end swaps the child view. Other events go
       // to the superclass.
-      if (( eventType == 67174402 ) ||
-          ( eventType == 67174401 ))
+      if (( eventType == AssociationEvent.EVENT_ASSOCIATION_ADD ) ||
+          ( eventType == AssociationEvent.EVENT_ASSOCIATION_SET ))
       {
         if ( end.equals( extensionEnd ) )
         {

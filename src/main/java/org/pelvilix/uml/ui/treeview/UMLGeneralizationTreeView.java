@@ -49,10 +49,10 @@ public class UMLGeneralizationTreeView extends UMLRelationshipTreeView
       AssociationEvent _ae = (AssociationEvent) _event;
       String _end = _ae.getEndName();
       int _eventType = _ae.getType();
-      // Only association events of type 67174401 or 67174402 on the child end are handled here.
+      // Only association sets and adds on the child end are handled here.
       // Every other event goes to the superclass.
-      if ((_eventType == 67174402) ||
-          (_eventType == 67174401)) { 
+      if ((_eventType == AssociationEvent.EVENT_ASSOCIATION_ADD) ||
+          (_eventType == AssociationEvent.EVENT_ASSOCIATION_SET)) { 
         if (_end.equals(CHILD_END)) { 
           UMLTreeView _tv = (UMLTreeView) getChildFor(_ae.getOldElement());
 

@@ -84,9 +84,9 @@ public class UMLImplementationTreeView extends UMLSpecializationTreeView
       AssociationEvent _ae = (AssociationEvent) _event;
       String _end = _ae.getEndName();
       int _eventType = _ae.getType();
-      // Only type 67174402 on the supplierDependency end is handled. The new element must be an
+      // Only an add on the supplierDependency end is handled. The new element must be an
       // Abstraction, or the cast fails.
-      if (_eventType == 67174402) {
+      if (_eventType == AssociationEvent.EVENT_ASSOCIATION_ADD) {
         if (_end.equals(SUPPLIER_DEPENDENCY)) {
           Abstraction _abs = (Abstraction) _ae.getNewElement();
           Iterator _p = _abs.getClient().iterator();

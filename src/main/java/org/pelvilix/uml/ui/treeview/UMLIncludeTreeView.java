@@ -51,8 +51,8 @@ public class UMLIncludeTreeView extends UMLRelationshipTreeView
       AssociationEvent _ae = (AssociationEvent) _event;
       String _end = _ae.getEndName();
       int _eventType = _ae.getType();
-      if ((_eventType == 67174402) ||
-          (_eventType == 67174401)) { 
+      if ((_eventType == AssociationEvent.EVENT_ASSOCIATION_ADD) ||
+          (_eventType == AssociationEvent.EVENT_ASSOCIATION_SET)) { 
         if (_end.equals(ADDITION_END)) { 
           // Nothing is added unless a view for the old addition already exists. An addition with
           // no earlier view is ignored here.

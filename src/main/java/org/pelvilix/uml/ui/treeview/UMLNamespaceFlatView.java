@@ -114,7 +114,7 @@ public class UMLNamespaceFlatView extends UMLNamespaceTreeView implements Proper
       String _end = _ae.getEndName();
       // A newly owned element gets this view as a model listener, so changes deep in the hierarchy
       // still reach the flat list.
-      if (_ae.getType() == 67174402 && _end.equals("ownedElement")) {
+      if (_ae.getType() == AssociationEvent.EVENT_ASSOCIATION_ADD && _end.equals("ownedElement")) {
         ModelElement _m = (ModelElement) _ae.getNewElement();
         ModelElementHelpers.getInstance().addModelEventListener(_m, this);
       }

@@ -85,7 +85,7 @@ public class UMLSpecializationTreeView extends UMLTreeView {
             AssociationEvent associationEvent = (AssociationEvent) mdrChangeEvent;
             String endName = associationEvent.getEndName();
             switch (associationEvent.getType()) {
-            case 67174402:
+            case AssociationEvent.EVENT_ASSOCIATION_ADD:
                 LogManager.log.debug("[UMLSpecializationTreeView] roleAdded "+endName);
                 // Only a new link on the parent end adds a child here; the view is made for the
                 // generalization's child element, not the generalization itself.
@@ -108,7 +108,7 @@ public class UMLSpecializationTreeView extends UMLTreeView {
                     super.change(mdrChangeEvent);
                 }
                 break;
-            case 67174404:
+            case AssociationEvent.EVENT_ASSOCIATION_REMOVE:
                 // Once the link is gone, the departing child is no longer a specialization.
                 if (endName.equals(parentEndName) || endName.equals(clientDependencyEndName)) {
                     onInit();
@@ -132,7 +132,7 @@ public class UMLSpecializationTreeView extends UMLTreeView {
             AssociationEvent associationEvent = (AssociationEvent) mdrChangeEvent;
             String endName = associationEvent.getEndName();
             switch (associationEvent.getType()) {
-            case 67174404:
+            case AssociationEvent.EVENT_ASSOCIATION_REMOVE:
                 LogManager.log.debug("[UMLSpecializationTreeView] roleRemoved "+endName);
                 if (endName.equals(parentEndName) || endName.equals(clientDependencyEndName)) {
                     onInit();

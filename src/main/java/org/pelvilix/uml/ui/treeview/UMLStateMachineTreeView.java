@@ -33,8 +33,8 @@ public class UMLStateMachineTreeView extends UMLTreeView {
             AssociationEvent associationEvent = (AssociationEvent) mdrChangeEvent;
             String endName = associationEvent.getEndName();
             switch (associationEvent.getType()) {
-            case 67174402:
-            case 67174401:
+            case AssociationEvent.EVENT_ASSOCIATION_ADD:
+            case AssociationEvent.EVENT_ASSOCIATION_SET:
                 // A change of the top state swaps the child: the old element's view is removed and
                 // a view for the new element inserted. If no new view results, listeners hear of a
                 // removal at the old index instead of a change.

@@ -307,7 +307,7 @@ public abstract class UMLTreeView extends DefaultTreeView
       AssociationEvent e = (AssociationEvent)theEvent;
       String endName = e.getEndName();
       switch (e.getType()) {
-      case 67174402: // link added
+      case AssociationEvent.EVENT_ASSOCIATION_ADD:
 	// Only links on the ends listed in endNames produce child views.
 	if (endNames.contains(endName)) {
 	  UMLTreeView newChildView = 
@@ -332,7 +332,7 @@ public abstract class UMLTreeView extends DefaultTreeView
 	  }
 	}
 	break;
-      case 67174404: // link removed: also here, for a view added after its removal was planned
+      case AssociationEvent.EVENT_ASSOCIATION_REMOVE: // also here, for a view added after its removal was planned
 	plannedChange(theEvent);
 	break;
       default:
@@ -368,7 +368,7 @@ public abstract class UMLTreeView extends DefaultTreeView
       AssociationEvent e = (AssociationEvent)theEvent;
       String endName = e.getEndName();
       switch (eventID) {
-      case 67174404: // link removed
+      case AssociationEvent.EVENT_ASSOCIATION_REMOVE:
 	if (endNames.contains(endName)) {
 	  UMLTreeView childView =
 	    (UMLTreeView) getChildFor(getOtherElement(e));
@@ -389,7 +389,7 @@ public abstract class UMLTreeView extends DefaultTreeView
     else if (theEvent instanceof InstanceEvent)
       {
 	switch (eventID) {
-        case 33619970: // instance deleted
+        case InstanceEvent.EVENT_INSTANCE_DELETE:
 	  // Only the view whose own object is being deleted acts; it detaches itself from its parent.
 	  if (source.equals(getViewedObject())) {
 	    DefaultTreeView parentView = (DefaultTreeView) getParent();
@@ -466,7 +466,7 @@ public abstract class UMLTreeView extends DefaultTreeView
     if (arg instanceof AssociationEvent) {
         AssociationEvent e = (AssociationEvent) arg;
         switch (arg.getType()) {
-        case 67174404: // link removed
+        case AssociationEvent.EVENT_ASSOCIATION_REMOVE:
             // The comparison is by identity. If this view's object is the removed end, the other
             // side is the fixed element; otherwise the removed element itself is the other side.
             if (e.getOldElement() == getViewedObject()) {
@@ -476,7 +476,7 @@ public abstract class UMLTreeView extends DefaultTreeView
                 interestingSide = e.getOldElement();
             }
             break;
-        case 67174402: // link added
+        case AssociationEvent.EVENT_ASSOCIATION_ADD:
             // Same rule as for removal, using the added element.
             if (e.getNewElement() == getViewedObject()) {
                 interestingSide = e.getFixedElement();

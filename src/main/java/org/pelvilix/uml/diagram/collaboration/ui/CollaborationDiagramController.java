@@ -513,24 +513,23 @@ public class CollaborationDiagramController extends UMLPresentationController im
 				return;
 			}
 
-			// 33619970: instance is being deleted
 			if (source instanceof ClassifierRole) {
-				if (change == 33619970) {
+				if (change == InstanceEvent.EVENT_INSTANCE_DELETE) {
 					removePresentationObjectByReferrer(source);
 				}
 			} else if (source instanceof AssociationRole) {
-				if (change == 33619970) {
+				if (change == InstanceEvent.EVENT_INSTANCE_DELETE) {
 					removePresentationObjectByReferrer(source);
 				}
 			} else if (source instanceof Message) {
-				if (change == 33619970) {
+				if (change == InstanceEvent.EVENT_INSTANCE_DELETE) {
 					// The message fig is detached from its edge path before its presentation is
 					// removed, while the fig can still be found for the message.
 					removeMessagePresentation( (Message) source);
 					removePresentationObjectByReferrer(source);
 				}
 			} else if (source instanceof CallAction) {
-				if (change == 33619970) {
+				if (change == InstanceEvent.EVENT_INSTANCE_DELETE) {
 					removePresentationObjectByReferrer(source);
 				}
 			}
@@ -590,7 +589,6 @@ public class CollaborationDiagramController extends UMLPresentationController im
 			RefObject fixedElement = ase.getFixedElement();
 			int change = ce.getType();
 
-			// 67174402: link added, 67174404: link removed
 			 if (name.equals("feature")) {
 			 }
 				else if (name.equals("classifierRole")) {
@@ -600,14 +598,14 @@ public class CollaborationDiagramController extends UMLPresentationController im
 					// The controller follows base classifiers: it listens when a classifier is
 					// linked to a role and stops when it is unlinked, so later renames reach the
 					// name branch above.
-					if (change == 67174402
+					if (change == AssociationEvent.EVENT_ASSOCIATION_ADD
 							&& newElement instanceof Classifier) {
 						ModelElementHelpers.getInstance().addModelEventListener(
 							(ModelElement) newElement,
 							this);
 					} else if (
 						change
-							== 67174404
+							== AssociationEvent.EVENT_ASSOCIATION_REMOVE
 								&& oldElement instanceof Classifier)
 					{
 						ModelElementHelpers.getInstance().removeModelEventListener((ModelElement) oldElement,
@@ -616,14 +614,14 @@ public class CollaborationDiagramController extends UMLPresentationController im
 					updateRoles(classifierRolePresentation);
 					updateNameText(classifierRolePresentation);
 				} else if (name.equals("communicationConnection")) {
-				if (change == 67174402) {
+				if (change == AssociationEvent.EVENT_ASSOCIATION_ADD) {
 					addMessagePresentation((Message) newElement);
-				} else if (change == 67174404) {
+				} else if (change == AssociationEvent.EVENT_ASSOCIATION_REMOVE) {
 					removeMessagePresentation((Message) oldElement);
 				}
 			} else if (name.equals("receiver")) {
 				// When a message gets a receiver, its fig is re-attached to the new ports.
-				if (change == 67174402) {
+				if (change == AssociationEvent.EVENT_ASSOCIATION_ADD) {
 					ArgoPresentationObject ot =
 						lookupWithReferrer( newElement);
 					if( ot!=null) {
@@ -631,7 +629,7 @@ public class CollaborationDiagramController extends UMLPresentationController im
 					}
 				}
 			} else if (name.equals("participant")) {
-				if (change == 67174402
+				if (change == AssociationEvent.EVENT_ASSOCIATION_ADD
 				   && (fixedElement instanceof ClassifierRole)
 				   && (newElement instanceof AssociationEndRole)) {
 					   // fill in missing sender/receiver of the role's messages with the new participant
@@ -649,7 +647,7 @@ public class CollaborationDiagramController extends UMLPresentationController im
 				   			}
 						   }
 					   });
-				   } else if( change== 67174404 && (fixedElement instanceof ClassifierRole)) {
+				   } else if( change== AssociationEvent.EVENT_ASSOCIATION_REMOVE && (fixedElement instanceof ClassifierRole)) {
 				   }
 			} else {
 				super.change(ce);

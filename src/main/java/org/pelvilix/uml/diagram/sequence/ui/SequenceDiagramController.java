@@ -922,7 +922,7 @@ implements MDRPreChangeListener {
 
             // remove the listener
             if (source instanceof UmlClass &&
-                (type == 33619970)) {
+                (type == InstanceEvent.EVENT_INSTANCE_DELETE)) {
 
                 ModelElementHelpers.getInstance().removeModelEventListener((ModelElement) source, this);
             }
@@ -930,27 +930,27 @@ implements MDRPreChangeListener {
             if (obj == null) {return;}
             
             if (source instanceof org.omg.uml.behavioralelements.commonbehavior.Object) {
-                if ((type == 33619970)) {
+                if ((type == InstanceEvent.EVENT_INSTANCE_DELETE)) {
                     removeFigAndPresentation(source);
                 }
             } else if (source instanceof Stimulus) {
-                if ((type == 33619970)) {
+                if ((type == InstanceEvent.EVENT_INSTANCE_DELETE)) {
                     removeFigAndPresentation(source);
                 }
             } else if (source instanceof Action) {
-                if ((type == 33619970)) {
+                if ((type == InstanceEvent.EVENT_INSTANCE_DELETE)) {
                     removeFigAndPresentation(source);
                 }
             } else if (source instanceof Link) {
-                if ((type == 33619970)) {
+                if ((type == InstanceEvent.EVENT_INSTANCE_DELETE)) {
                     removeFigAndPresentation(source);
                 }
             } else if (source instanceof Argument) {
-                if ((type == 33619970)) {
+                if ((type == InstanceEvent.EVENT_INSTANCE_DELETE)) {
                     ModelElementHelpers.getInstance().removeModelEventListener((Argument) source, this);
              }
             } else if (source instanceof Operation) {
-                if ((type == 33619970)) {
+                if ((type == InstanceEvent.EVENT_INSTANCE_DELETE)) {
                     ModelElementHelpers.getInstance().removeModelEventListener((Operation) source, this);
                 }
             } else {
@@ -1078,7 +1078,7 @@ implements MDRPreChangeListener {
 
             // This branch works on newElem, the element now on the other end of the association.
             // The branch for the next type works on oldElem.
-            if (type == 67174402) {
+            if (type == AssociationEvent.EVENT_ASSOCIATION_ADD) {
 
                 if (endName.equals("namespace")) {
                     
@@ -1178,7 +1178,7 @@ implements MDRPreChangeListener {
                     updateRoles(pObj);
                     doLayout();            
                 }                
-            } else if (type == 67174404) {
+            } else if (type == AssociationEvent.EVENT_ASSOCIATION_REMOVE) {
 
                 if (endName.equals("behavioralFeature")) {
                     if (source instanceof ABehavioralFeatureParameter

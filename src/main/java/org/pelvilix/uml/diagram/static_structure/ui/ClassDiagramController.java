@@ -340,23 +340,22 @@ public class ClassDiagramController extends org.pelvilix.uml.ui.UMLPresentationC
         // we do not handle the event because there is no Fig to handle it. Only deletions are
         // handled; other events (a creation while the model is locked for writing) must not wait
         // for this controller, which the model's event thread holds while it waits for the model.
-        if (changeType != 33619970 || lookupWithReferrer(sender) == null) return;
+        if (changeType != InstanceEvent.EVENT_INSTANCE_DELETE || lookupWithReferrer(sender) == null) return;
 
-        // 33619970: the instance is about to be deleted
         if (sender instanceof AssociationEnd) {
-            if (changeType == 33619970) removePresentationObjectByReferrer(sender);
+            if (changeType == InstanceEvent.EVENT_INSTANCE_DELETE) removePresentationObjectByReferrer(sender);
         }
         else if (sender instanceof Generalization) {
-            if (changeType == 33619970) removePresentationObjectByReferrer(sender);
+            if (changeType == InstanceEvent.EVENT_INSTANCE_DELETE) removePresentationObjectByReferrer(sender);
         }
         else if (sender instanceof Feature) {
-            if (changeType == 33619970) removePresentationObjectByReferrer(sender);
+            if (changeType == InstanceEvent.EVENT_INSTANCE_DELETE) removePresentationObjectByReferrer(sender);
         }
         else if (sender instanceof UmlPackage) {
-            if (changeType == 33619970) removePresentationObjectByReferrer(sender);
+            if (changeType == InstanceEvent.EVENT_INSTANCE_DELETE) removePresentationObjectByReferrer(sender);
         }
         else if (sender instanceof ClassifierRole) {
-            if (changeType == 33619970) removePresentationObjectByReferrer(sender);
+            if (changeType == InstanceEvent.EVENT_INSTANCE_DELETE) removePresentationObjectByReferrer(sender);
         }
         else {
             super.plannedChange(event);
@@ -419,7 +418,7 @@ public class ClassDiagramController extends org.pelvilix.uml.ui.UMLPresentationC
         }
         else if (event instanceof TransactionEvent) {
             TransactionEvent transactionEvent = (TransactionEvent) event;
-            if (transactionEvent.isOfType(1114114) || transactionEvent.isOfType(1114113)) {
+            if (transactionEvent.isOfType(TransactionEvent.EVENT_TRANSACTION_END) || transactionEvent.isOfType(TransactionEvent.EVENT_TRANSACTION_START)) {
             }
         }
         else if (event instanceof AssociationEvent) {
@@ -509,13 +508,12 @@ public class ClassDiagramController extends org.pelvilix.uml.ui.UMLPresentationC
                 // this message ends up when the attached parameter
                 //  is added ... (cf. delete typedfeature code below)
 
-                // 67174402: end added, 67174404: end removed
                 if (fixedRef instanceof Parameter) {
-                    if (event.getType() == 67174402) {
+                    if (event.getType() == AssociationEvent.EVENT_ASSOCIATION_ADD) {
                         registerParameters(fixedAPO);
                         updateFeaturePresentation(fixedAPO);
                     }
-                    else if (event.getType() == 67174404)
+                    else if (event.getType() == AssociationEvent.EVENT_ASSOCIATION_REMOVE)
                         ModelElementHelpers.getInstance().removeModelEventListener((ModelElement) attachedRef,this);
                 }
             }
@@ -535,11 +533,11 @@ public class ClassDiagramController extends org.pelvilix.uml.ui.UMLPresentationC
             }
             else if (endname.equals("typedFeature")) {
                 if(target instanceof ATypedFeatureType ) {
-                    if(event.getType() == 67174404) {
+                    if(event.getType() == AssociationEvent.EVENT_ASSOCIATION_REMOVE) {
                         ModelElementHelpers.getInstance().removeModelEventListener((ModelElement) attachedRef,this);
                         updateFeaturePresentation(fixedAPO);
                     }
-                    if(event.getType() == 67174402) {
+                    if(event.getType() == AssociationEvent.EVENT_ASSOCIATION_ADD) {
                         ModelElementHelpers.getInstance().addModelEventListener((ModelElement) newRef,this);
                         updateFeaturePresentation(fixedAPO);
                     }

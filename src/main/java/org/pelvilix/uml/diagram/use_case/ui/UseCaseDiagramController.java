@@ -270,38 +270,37 @@ public class UseCaseDiagramController
 	// Events for elements with no presentation on this diagram are ignored.
 	if (pres == null) return;
 	
-	// 33619970: instance deletion
 	if (source instanceof Actor) 
         {
-            if (evtType == 33619970) 
+            if (evtType == InstanceEvent.EVENT_INSTANCE_DELETE) 
             {
                 removePresentationObjectByReferrer(source);
             }
         }
         else if (source instanceof Generalization) 
         {
-	    if (evtType == 33619970) 
+	    if (evtType == InstanceEvent.EVENT_INSTANCE_DELETE) 
             {
 		removePresentationObjectByReferrer(source);
 	    }
         }
         else if (source instanceof UseCase) 
         {
-            if (evtType == 33619970) 
+            if (evtType == InstanceEvent.EVENT_INSTANCE_DELETE) 
             {
                 removePresentationObjectByReferrer(source);
             }
         }        
         else if (source instanceof Collaboration) 
         {
-            if (evtType == 33619970) 
+            if (evtType == InstanceEvent.EVENT_INSTANCE_DELETE) 
             {
                 removePresentationObjectByReferrer(source);
             }
         }
         else if (source instanceof ExtensionPoint) 
         {
-            if (evtType == 33619970) 
+            if (evtType == InstanceEvent.EVENT_INSTANCE_DELETE) 
             {
                 updateExtensionPoints(pres);
             }
@@ -364,16 +363,15 @@ public class UseCaseDiagramController
             LogManager.log.debug("[UDC] Change Event :" + endName);
             LogManager.log.debug("[UDC] Change Event :" + source);
             
-            // 67174402: link add, 67174404: link remove, 67174401: link set
-            if (evt.isOfType(67174402))
+            if (evt.isOfType(AssociationEvent.EVENT_ASSOCIATION_ADD))
             {
                 LogManager.log.debug("[UDC] Change Event : add");
             }
-            else if (evt.isOfType(67174404))
+            else if (evt.isOfType(AssociationEvent.EVENT_ASSOCIATION_REMOVE))
             {
                 LogManager.log.debug("[UDC] Change Event : remove");
             }
-            else if (evt.isOfType(67174401))
+            else if (evt.isOfType(AssociationEvent.EVENT_ASSOCIATION_SET))
             {
                 LogManager.log.debug("[UDC] Change Event : set");
             }
@@ -403,7 +401,7 @@ public class UseCaseDiagramController
                         }
                     );
             }
-            else if (evtType == 67174402 &&
+            else if (evtType == AssociationEvent.EVENT_ASSOCIATION_ADD &&
                      endName.equals("extensionPoint"))
             {
                 ArgoPresentationObject ucPres =  
@@ -418,7 +416,7 @@ public class UseCaseDiagramController
                 ModelElementHelpers.getInstance().addModelEventListener((ExtensionPoint)fixedE, this);
             }
             else if((source instanceof AExtensionPointUseCase) &&
-                    (evtType == 67174402) &&
+                    (evtType == AssociationEvent.EVENT_ASSOCIATION_ADD) &&
                     (endName.equals("useCase")))
                 
             {
@@ -429,7 +427,7 @@ public class UseCaseDiagramController
                 updateExtensionPoints(ucPres);
             }
             
-            else if((evtType == 67174404) &&
+            else if((evtType == AssociationEvent.EVENT_ASSOCIATION_REMOVE) &&
                     (endName.equals("useCase")))
             {
 		ArgoPresentationObject ucPres =  
