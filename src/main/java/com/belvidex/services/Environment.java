@@ -39,7 +39,7 @@ public class Environment {
     public static String getConfigFilePath() {
         // Joins the directory and the file name with the platform separator. For example, "conf"
         // and "app.xml" give "conf/app.xml" on Unix. Throws if either part is unset.
-        return new StringBuffer().append(getConfigDirName()).append(File.separatorChar).append(getConfigFileName()).toString();
+        return getConfigDirName() + File.separatorChar + getConfigFileName();
     }
 
     public static void setLogFileName(String name) {
@@ -56,7 +56,7 @@ public class Environment {
 
     public static String getLogFilePath() {
         // The log file sits in the config directory, not in a directory of its own.
-        return new StringBuffer().append(getConfigDirName()).append(File.separatorChar).append(getLogFileName()).toString();
+        return getConfigDirName() + File.separatorChar + getLogFileName();
     }
 
 

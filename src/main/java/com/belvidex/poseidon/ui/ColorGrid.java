@@ -629,7 +629,7 @@ public class ColorGrid extends JPanel {
 		// A null tip over gaps, borders and empty squares means no tool tip is shown there.
 		Color color = colorAtPoint(e.getPoint());
 		if (color != null) {
-			tip = new StringBuffer().append("RGB: ").append(color.getRed()).append(", ").append(color.getGreen()).append(", ").append(color.getBlue()).toString();
+			tip = "RGB: " + color.getRed() + ", " + color.getGreen() + ", " + color.getBlue();
 		}
 		return tip;
 	}

@@ -35,7 +35,7 @@ public class Configuration {
     public static void setKeyPrefix(String prefix) {
         // A dot is always appended, so "app" gives keys like "app.name". A null prefix becomes
         // "null.". Keys made before this call keep their old prefix.
-        _keyPrefix = new StringBuffer().append(prefix).append(".").toString();
+        _keyPrefix = prefix + ".";
     }
 
     public static final boolean load() {
@@ -131,19 +131,19 @@ public class Configuration {
 
     public static ConfigurationKey makeKey(String name) {
         // With the default empty prefix, the name is used as given.
-        return new ConfigurationKey(new StringBuffer().append(getConfigPrefixKey()).append(name).toString());
+        return new ConfigurationKey(getConfigPrefixKey() + name);
     }
 
     public static ConfigurationKey makeKey(String name, String lev1) {
-        return new ConfigurationKey(new StringBuffer().append(getConfigPrefixKey()).append(name).toString(), lev1);
+        return new ConfigurationKey(getConfigPrefixKey() + name, lev1);
     }
 
     public static ConfigurationKey makeKey(String name, String lev1, String lev2) {
-        return new ConfigurationKey(new StringBuffer().append(getConfigPrefixKey()).append(name).toString(), lev1, lev2);
+        return new ConfigurationKey(getConfigPrefixKey() + name, lev1, lev2);
     }
 
     public static ConfigurationKey makeKey(String name, String lev1, String lev2, String lev3) {
-        return new ConfigurationKey(new StringBuffer().append(getConfigPrefixKey()).append(name).toString(), lev1, lev2, lev3);
+        return new ConfigurationKey(getConfigPrefixKey() + name, lev1, lev2, lev3);
     }
 
     public static Map getAllEntriesMatching(String match) {

@@ -74,7 +74,7 @@ public final class StringUtils {
 
         int pos = text.indexOf(original);
         if (pos >= 0) {
-            returnStr = new StringBuffer().append(text.substring(0, pos)).append(replacement).append(text.substring(pos + original.length())).toString();
+            returnStr = text.substring(0, pos) + replacement + text.substring(pos + original.length());
         }
         return returnStr;
     }
@@ -146,7 +146,7 @@ public final class StringUtils {
             char chr = value.charAt(0);
             if (Character.isLowerCase(chr)) {
                 char upperChr = Character.toUpperCase(chr);
-                returnStr = new StringBuffer().append(upperChr).append(value.substring(1)).toString();
+                returnStr = upperChr + value.substring(1);
             }
         }
         return returnStr;
@@ -166,7 +166,7 @@ public final class StringUtils {
             char chr = value.charAt(0);
             if (Character.isUpperCase(chr)) {
                 char lowerChr = Character.toLowerCase(chr);
-                returnStr = new StringBuffer().append(lowerChr).append(value.substring(1)).toString();
+                returnStr = lowerChr + value.substring(1);
             }
         }
         return returnStr;
@@ -280,7 +280,7 @@ public final class StringUtils {
      */
     public static String left(String str, int size) {
         if (size < 0) {
-            throw new IllegalArgumentException(new StringBuffer().append("count must not be negative: ").append(size).toString());
+            throw new IllegalArgumentException("count must not be negative: " + size);
         }
         return substring(str, 0, size);
     }
@@ -299,7 +299,7 @@ public final class StringUtils {
      */
     public static String right(String str, int size) {
         if (size < 0) {
-            throw new IllegalArgumentException(new StringBuffer().append("count must not be negative: ").append(size).toString());
+            throw new IllegalArgumentException("count must not be negative: " + size);
         }
 
         int length = str.length();
@@ -358,7 +358,7 @@ public final class StringUtils {
         else {
 
             int pads = Math.max(0, size - strLen);
-            returnStr = new StringBuffer().append(repeat(padChar, pads / 2)).append(str).append(repeat(padChar, pads / 2 + pads % 2)).toString();
+            returnStr = repeat(padChar, pads / 2) + str + repeat(padChar, pads / 2 + pads % 2);
         }
         return returnStr;
     }
@@ -397,7 +397,7 @@ public final class StringUtils {
         }
         else {
             int pads = Math.max(0, size - strLen);
-            returnStr = new StringBuffer().append(str).append(repeat(padChar, pads)).toString();
+            returnStr = str + repeat(padChar, pads);
         }
         return returnStr;
     }
@@ -437,7 +437,7 @@ public final class StringUtils {
         else {
 
             int pads = Math.max(0, size - strLen);
-            returnStr = new StringBuffer().append(repeat(padChar, pads)).append(str).toString();
+            returnStr = repeat(padChar, pads) + str;
         }
         return returnStr;
     }
@@ -544,7 +544,7 @@ public final class StringUtils {
      */
     public static String repeat(char ch, int repeat) {
         if (repeat < 0) {
-            throw new IllegalArgumentException(new StringBuffer().append("count must not be negative: ").append(repeat).toString());
+            throw new IllegalArgumentException("count must not be negative: " + repeat);
         }
         char[] repeatedCharacter = new char[repeat];
         Arrays.fill(repeatedCharacter, ch);
@@ -563,7 +563,7 @@ public final class StringUtils {
      */
     public static String repeat(String str, int repeat) {
         if (repeat < 0) {
-            throw new IllegalArgumentException(new StringBuffer().append("count must not be negative: ").append(repeat).toString());
+            throw new IllegalArgumentException("count must not be negative: " + repeat);
         }
         String returnStr = str;
         if (str != null) {

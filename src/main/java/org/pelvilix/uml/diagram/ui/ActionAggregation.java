@@ -91,7 +91,7 @@ public class ActionAggregation extends ArgoAction {
     }
 
     private static String createActionName(AggregationKind aggregationKind, boolean fromSource) {
-        return new StringBuffer().append("Aggregation").append(fromSource? "Src": "Dest").append(lookupName(aggregationKind)).toString();
+        return "Aggregation" + (fromSource? "Src": "Dest") + lookupName(aggregationKind);
     }
 
     private static String lookupName(AggregationKind aggregationKind) {
@@ -99,7 +99,7 @@ public class ActionAggregation extends ArgoAction {
         // An unknown kind is logged and adds nothing to the name.
         if (result == null) {
             result = "";
-            LogManager.log.error(new StringBuffer().append("[ActionAggregation] Name not found for aggregation: ").append(((RefEnum)aggregationKind).toString()).toString());
+            LogManager.log.error("[ActionAggregation] Name not found for aggregation: " + ((RefEnum)aggregationKind).toString());
         }
 
         return result;

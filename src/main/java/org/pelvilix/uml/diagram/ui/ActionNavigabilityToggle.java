@@ -23,7 +23,7 @@ public class ActionNavigabilityToggle extends ArgoAction {
      * @param fromSource
      */
     public ActionNavigabilityToggle(boolean fromSource) {
-        super("UMLMenu", new StringBuffer().append("NavigabilityToggle").append(fromSource? "Src": "Dest").toString());
+        super("UMLMenu", "NavigabilityToggle" + (fromSource? "Src": "Dest"));
         this.fromSource = fromSource;
     }
 

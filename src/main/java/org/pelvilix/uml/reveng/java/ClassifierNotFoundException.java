@@ -6,7 +6,7 @@ package org.pelvilix.uml.reveng.java;
 class ClassifierNotFoundException extends Exception {
   
   public ClassifierNotFoundException(String name) {
-    super(new StringBuffer().append("classifier not found: ").append(name).toString());
+    super("classifier not found: " + name);
   }
 
 }

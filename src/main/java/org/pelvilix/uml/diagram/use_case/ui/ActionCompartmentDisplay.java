@@ -75,7 +75,7 @@ public class ActionCompartmentDisplay extends ArgoAction {
                     nextestd.setExtensionPointVisible(!hidden);
                     break;
                 default :
-                    LogManager.log.error(new StringBuffer().append("[ActionCompartmentDisplay] Invalid value for compartments: ").append(compartment).toString());
+                    LogManager.log.error("[ActionCompartmentDisplay] Invalid value for compartments: " + compartment);
                 }
             }
         }
@@ -83,7 +83,7 @@ public class ActionCompartmentDisplay extends ArgoAction {
 
 
     private static String buildKey(boolean hide, int compartments) {
-        return new StringBuffer().append((hide) ? "Hide" : "Show").append(getCompartmentName(compartments)).toString();
+        return ((hide) ? "Hide" : "Show") + getCompartmentName(compartments);
     }
 
     private static String getCompartmentName(int compartment) {
@@ -93,7 +93,7 @@ public class ActionCompartmentDisplay extends ArgoAction {
         // all unknown values share one instance.
         if (compartmentName == null) {
             compartmentName = "";
-            LogManager.log.error(new StringBuffer().append("[ActionCompartmentDisplay] Name not found for compartments: ").append(compartment).toString());
+            LogManager.log.error("[ActionCompartmentDisplay] Name not found for compartments: " + compartment);
         }
         return compartmentName;
     }
