@@ -38,6 +38,7 @@ import org.omg.uml.foundation.core.Operation;
 import org.tigris.gef.presentation.Fig;
 import org.tigris.gef.presentation.FigEdge;
 import org.tigris.gef.presentation.FigNode;
+import org.omg.uml.foundation.core.Feature;
 
 /**
  * Tab that shows generated source for the selected model element. Text between lock markers is
@@ -167,18 +168,14 @@ public class TabJavaSource
 
     /**
      * Restores the Java generator and the default targets Classifier and Feature, and drops any
-     * classes added before. The classes are loaded by name once and cached in static fields.
+     * classes added before.
      */
     public void resetLanguage() {
         language = "java";
         setTitle("Java Source");
         clearAllowedClasses();
-        allowedClasses.add(classifierClass == null
-            ? (classifierClass = loadClass("org.omg.uml.foundation.core.Classifier"))
-            : classifierClass);
-        allowedClasses.add(featureClass == null
-                ? (featureClass = loadClass("org.omg.uml.foundation.core.Feature"))
-                : featureClass);
+        allowedClasses.add(Classifier.class);
+        allowedClasses.add(Feature.class);
     }
 
     public JEditorPane getEditorPane() {
@@ -213,13 +210,7 @@ public class TabJavaSource
     }
 
     public void resetContentType() {
-        setContentType(
-            "Java",
-            "text/x-poseidon-java",
-            javaKitClass == null
-                ? (javaKitClass = loadClass("com.belvidex.editor.JavaKit"))
-                : javaKitClass
-        );
+        setContentType("Java", "text/x-poseidon-java", JavaKit.class);
     }
 
     /**
@@ -766,20 +757,4 @@ public class TabJavaSource
     }
 
     public void componentHidden(ComponentEvent e) { }
-
-    // helpers
-    static Class classifierClass;
-    static Class featureClass;
-    static Class javaKitClass;
-    /**
-     * A missing class surfaces as NoClassDefFoundError, an unchecked error, so callers need no try
-     * block.
-     */
-    static Class loadClass(String name) {
-        try {
-            return Class.forName(name);
-        } catch (ClassNotFoundException e) {
-            throw new NoClassDefFoundError(e.getMessage());
-        }
-    }
 }

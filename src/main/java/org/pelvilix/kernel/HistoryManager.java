@@ -93,13 +93,13 @@ public class HistoryManager {
   // event handling
 
   public void addHistoryListener(HistoryListener listener) {
-    // The listener Class is looked up once and cached. EventListenerList matches entries by that
-    // Class, so add, remove and fire must all use the same one.
-    listenerList.add(historyListenerClass==null?(historyListenerClass=loadClass("org.pelvilix.kernel.HistoryListener")):historyListenerClass, listener);
+    // EventListenerList matches entries by the listener Class, so add, remove and fire must all
+    // use the same one.
+    listenerList.add(HistoryListener.class, listener);
   }
 
   public void removeHistoryListener(HistoryListener listener) {
-    listenerList.remove(historyListenerClass==null?(historyListenerClass=loadClass("org.pelvilix.kernel.HistoryListener")):historyListenerClass, listener);
+    listenerList.remove(HistoryListener.class, listener);
   }
 
   /** Used to reflect the occurrence of an event within the history to
@@ -111,24 +111,12 @@ public class HistoryManager {
     // The listener array holds class/listener pairs, so the step is 2. Walking backwards notifies
     // the most recently added listener first.
     for (int i = listeners.length - 2; i >= 0; i -= 2) {
-      if (listeners[i] ==
-          (historyListenerClass==null?(historyListenerClass=loadClass("org.pelvilix.kernel.HistoryListener")):historyListenerClass)) {
+      if (listeners[i] == HistoryListener.class) {
         // One event is built only when a listener exists, and all listeners share it.
         if (e == null) e = new HistoryEvent(this, item, index);
         ((HistoryListener)listeners[i + 1]).historyChanged(e);
       }
     }
   }
-
-  static java.lang.Class historyListenerClass;
-  static java.lang.Class loadClass(String _s) {
-    try {
-      return Class.forName(_s);
-    } catch (ClassNotFoundException classnotfoundexception) {
-      // A missing class surfaces as an unchecked Error, not a checked exception.
-      throw new NoClassDefFoundError(classnotfoundexception.getMessage());
-    }
-  }
-
 
 } /* end class HistoryManager */

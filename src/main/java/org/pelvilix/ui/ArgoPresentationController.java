@@ -96,34 +96,34 @@ implements ArgoPresentationListener, GraphController, MDRChangeListener {
               getClass().
               getMethod("addPresentation",
                 new Class[]
-                   {objectClass == null?(objectClass = loadClass("java.lang.Object")):objectClass,
-                    objectClass==null?(objectClass = loadClass("java.lang.Object")):objectClass
+                   {Object.class,
+                    Object.class
                    } );
             changeReferrerMethod =
               getClass().
               getMethod("changeReferrer",
                 new Class[]
-                   {objectClass==null?(objectClass = loadClass("java.lang.Object")):objectClass,
-                    objectClass==null?(objectClass = loadClass("java.lang.Object")):objectClass
+                   {Object.class,
+                    Object.class
                    } );
             removePresentationMethod =
               getClass().
               getMethod("removePresentation",
                 new Class[]
-                   {objectClass==null?(objectClass = loadClass("java.lang.Object")):objectClass
+                   {Object.class
                    } );
             removeReferrerMethod =
               getClass().
               getMethod("removePresentationObjectByReferrer",
                 new Class[]
-                   {objectClass==null?(objectClass = loadClass("java.lang.Object")):objectClass
+                   {Object.class
                    } );
             reactivateConnectionMethod =
                 getClass().
                 getMethod("reactivateConnection",
                     new Class[] {
-                        objectClass==null ? (objectClass = loadClass("java.lang.Object")) : objectClass, 
-                        objectClass==null ? (objectClass = loadClass("java.lang.Object")) : objectClass
+                        Object.class, 
+                        Object.class
                     });
         } catch (Exception e) {
             // A failed lookup leaves its field, and every field assigned after it, null.
@@ -896,27 +896,5 @@ implements ArgoPresentationListener, GraphController, MDRChangeListener {
     public void firePropertyChange(String label, Object old, Object _new) {
         changeSupport.firePropertyChange(label, old, _new);
     }
-    
-    /**
-     * A class wrapper to load a class by name.
-     *
-     * @param name is the name of the class to load.
-     * @return the class to load.
-     */
-    static Class loadClass(String name) {
-        try {
-            return Class.forName(name);
-        }
-        catch (ClassNotFoundException e) {
-            // Turned into an Error, so the constructor's catch of Exception does not catch a
-            // failed class load.
-            throw new NoClassDefFoundError(e.getMessage());
-        }
-    }
-    
-    /**
-     * Cached java.lang.Object class used for the method lookups.
-     */
-    static Class objectClass = null;
     
 }

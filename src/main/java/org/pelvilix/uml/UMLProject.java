@@ -97,6 +97,21 @@ import org.omg.uml.modelmanagement.Model;
 import org.tigris.gef.base.Diagram;
 import org.tigris.gef.base.Globals;
 import org.tigris.gef.ocl.OCLEvaluator;
+import org.omg.uml.behavioralelements.commonbehavior.Instance;
+import org.omg.uml.behavioralelements.commonbehavior.Link;
+import org.omg.uml.behavioralelements.statemachines.CompositeState;
+import org.omg.uml.behavioralelements.statemachines.Pseudostate;
+import org.omg.uml.behavioralelements.statemachines.State;
+import org.omg.uml.behavioralelements.statemachines.StateVertex;
+import org.omg.uml.behavioralelements.statemachines.Transition;
+import org.omg.uml.behavioralelements.usecases.Actor;
+import org.omg.uml.behavioralelements.usecases.UseCase;
+import org.omg.uml.foundation.core.Attribute;
+import org.omg.uml.foundation.core.Dependency;
+import org.omg.uml.foundation.core.Generalization;
+import org.omg.uml.foundation.core.Interface;
+import org.omg.uml.foundation.core.UmlAssociation;
+import org.omg.uml.modelmanagement.UmlPackage;
 
 public class UMLProject extends Project
 implements TargetManager.Listener, MDRPreChangeListener {
@@ -171,7 +186,7 @@ implements TargetManager.Listener, MDRPreChangeListener {
 
 
         /* Register the base type of the UML model elements. */
-        setModelElementType(modelElementClass == null ? (modelElementClass = org.pelvilix.uml.UMLProject.classForName("org.omg.uml.foundation.core.ModelElement")) : modelElementClass);
+        setModelElementType(ModelElement.class);
 
         /* Create the ModelModifierHelper. */
         setModelModifierHelper(new UMLModelModifierHelper());
@@ -186,7 +201,7 @@ implements TargetManager.Listener, MDRPreChangeListener {
         /*Initialize the singleton for generating accessor methods for attributes */
         AccessorMethodsHelper.get();
 
-        setTableResultClass(tmResultsClass == null ? (tmResultsClass = org.pelvilix.uml.UMLProject.classForName("org.pelvilix.uml.TMResults")) : tmResultsClass);
+        setTableResultClass(TMResults.class);
 
         /* Reload the Java profile if the last metamodel was a different one. */
         if ( !MODEL_DESCRIPTION.equals( ArgoRegistry.getInstance().getLastMetamodel() ))
@@ -219,52 +234,29 @@ implements TargetManager.Listener, MDRPreChangeListener {
     private void registerTypes() {
         addType(null);
 
-        // Each type is resolved once through classForName and cached in its static field.
-        addType((umlClassClass == null ? (umlClassClass = org.pelvilix.uml.UMLProject.classForName("org.omg.uml.foundation.core.UmlClass")) : umlClassClass),
-                (interfaceClass == null ? (interfaceClass = org.pelvilix.uml.UMLProject.classForName("org.omg.uml.foundation.core.Interface")) : interfaceClass));
+        addType(UmlClass.class, Interface.class);
 
-        addType((actorClass == null ? (actorClass = org.pelvilix.uml.UMLProject.classForName("org.omg.uml.behavioralelements.usecases.Actor")) : actorClass));
-        addType((umlAssociationClass == null ? (umlAssociationClass = org.pelvilix.uml.UMLProject.classForName("org.omg.uml.foundation.core.UmlAssociation")) : umlAssociationClass));
-        addType((attributeClass == null ? (attributeClass = org.pelvilix.uml.UMLProject.classForName("org.omg.uml.foundation.core.Attribute")) : attributeClass));
+        addType(Actor.class);
+        addType(UmlAssociation.class);
+        addType(Attribute.class);
 
-        addType((classifierClass == null ? (classifierClass = org.pelvilix.uml.UMLProject.classForName("org.omg.uml.foundation.core.Classifier")) : classifierClass));
-        addType((compositeStateClass == null ? (compositeStateClass = org.pelvilix.uml.UMLProject.classForName("org.omg.uml.behavioralelements.statemachines.CompositeState")) : compositeStateClass));
-        addType((dependencyClass == null ? (dependencyClass = org.pelvilix.uml.UMLProject.classForName("org.omg.uml.foundation.core.Dependency")) : dependencyClass));
-        addType((generalizationClass == null ? (generalizationClass = org.pelvilix.uml.UMLProject.classForName("org.omg.uml.foundation.core.Generalization")) : generalizationClass));
-        addType((instanceClass == null ? (instanceClass = org.pelvilix.uml.UMLProject.classForName("org.omg.uml.behavioralelements.commonbehavior.Instance")) : instanceClass));
+        addType(Classifier.class);
+        addType(CompositeState.class);
+        addType(Dependency.class);
+        addType(Generalization.class);
+        addType(Instance.class);
 
-        addType((interfaceClass == null ? (interfaceClass = org.pelvilix.uml.UMLProject.classForName("org.omg.uml.foundation.core.Interface")) : interfaceClass));
-        addType((linkClass == null ? (linkClass = org.pelvilix.uml.UMLProject.classForName("org.omg.uml.behavioralelements.commonbehavior.Link")) : linkClass));
-        addType((umlClassClass == null ? (umlClassClass = org.pelvilix.uml.UMLProject.classForName("org.omg.uml.foundation.core.UmlClass")) : umlClassClass));
-        addType((umlPackageClass == null ? (umlPackageClass = org.pelvilix.uml.UMLProject.classForName("org.omg.uml.modelmanagement.UmlPackage")) : umlPackageClass));
-        addType((operationClass == null ? (operationClass = org.pelvilix.uml.UMLProject.classForName("org.omg.uml.foundation.core.Operation")) : operationClass));
-        addType((pseudostateClass == null ? (pseudostateClass = org.pelvilix.uml.UMLProject.classForName("org.omg.uml.behavioralelements.statemachines.Pseudostate")) : pseudostateClass));
-        addType((stateClass == null ? (stateClass = org.pelvilix.uml.UMLProject.classForName("org.omg.uml.behavioralelements.statemachines.State")) : stateClass));
-        addType((stateVertexClass == null ? (stateVertexClass = org.pelvilix.uml.UMLProject.classForName("org.omg.uml.behavioralelements.statemachines.StateVertex")) : stateVertexClass));
-        addType((transitionClass == null ? (transitionClass = org.pelvilix.uml.UMLProject.classForName("org.omg.uml.behavioralelements.statemachines.Transition")) : transitionClass));
-        addType((useCaseClass == null ? (useCaseClass = org.pelvilix.uml.UMLProject.classForName("org.omg.uml.behavioralelements.usecases.UseCase")) : useCaseClass));
+        addType(Interface.class);
+        addType(Link.class);
+        addType(UmlClass.class);
+        addType(UmlPackage.class);
+        addType(Operation.class);
+        addType(Pseudostate.class);
+        addType(State.class);
+        addType(StateVertex.class);
+        addType(Transition.class);
+        addType(UseCase.class);
     }
-
-    static Class modelElementClass;
-    static Class tmResultsClass;
-    static Class umlClassClass;
-    static Class interfaceClass;
-    static Class actorClass;
-    static Class umlAssociationClass;
-    static Class attributeClass;
-    static Class classifierClass;
-    static Class compositeStateClass;
-    static Class dependencyClass;
-    static Class generalizationClass;
-    static Class instanceClass;
-    static Class linkClass;
-    static Class umlPackageClass;
-    static Class operationClass;
-    static Class pseudostateClass;
-    static Class stateClass;
-    static Class stateVertexClass;
-    static Class transitionClass;
-    static Class useCaseClass;
 
     /* Sets the commands of the clipboard actions. */
     private void registerClipboardActions() {
@@ -1013,11 +1005,11 @@ implements TargetManager.Listener, MDRPreChangeListener {
 
         int size = models.size();
         for (int i = 0; i < size; i++) {
-            if ((r = findTypeInModel(s, models.get(i), (classifierClass == null ? (classifierClass = org.pelvilix.uml.UMLProject.classForName("org.omg.uml.foundation.core.Classifier")) : classifierClass))) != null)
+            if ((r = findTypeInModel(s, models.get(i), Classifier.class)) != null)
                 return r;
         }
 
-        r = findTypeInModel(s, (Model) getProfile("DEFAULT").getProfileModel(), (classifierClass == null ? (classifierClass = org.pelvilix.uml.UMLProject.classForName("org.omg.uml.foundation.core.Classifier")) : classifierClass));
+        r = findTypeInModel(s, (Model) getProfile("DEFAULT").getProfileModel(), Classifier.class);
         if (r != null) {
             // A profile hit is returned as a copy inserted into the first model, so later searches
             // find it there.
@@ -1524,23 +1516,11 @@ implements TargetManager.Listener, MDRPreChangeListener {
     {
         // Only null or a UMLDiagram subtype is stored; anything else is ignored and the previous
         // value stays. The field is static, so it applies to every project.
-        if (aType == null || (umlDiagramClass == null ? (umlDiagramClass = org.pelvilix.uml.UMLProject.classForName("org.pelvilix.uml.diagram.ui.UMLDiagram")) : umlDiagramClass).isAssignableFrom(aType))
+        if (aType == null || UMLDiagram.class.isAssignableFrom(aType))
         {
             initialDiagramType = aType;
         }
         LogManager.log.debug("intialDiagramType = " + initialDiagramType);
-    }
-
-    static Class umlDiagramClass;
-
-    /**
-     * Turns ClassNotFoundException into NoClassDefFoundError, an unchecked Error. The static Class
-     * fields cache each result on first use.
-     */
-    static Class classForName(String className)
-    {
-        try { return Class.forName(className);
-        } catch (java.lang.ClassNotFoundException e) { throw new java.lang.NoClassDefFoundError(e.getMessage()); }
     }
 
 } /* end class UMLProject */

@@ -20,30 +20,17 @@ public class UMLTransferable
   /** Custom data flavor for transfer of list of modelelements (UML elements)
    */
   public static final DataFlavor elementListFlavor =
-    new DataFlavor(
-      ( ( UMLTransferable.vectorClass == null ) ? ( UMLTransferable.vectorClass =
-      classForName( "java.util.Vector" ) ) : UMLTransferable.vectorClass )
-   ,
-    "ElementList" );
+    new DataFlavor( Vector.class, "ElementList" );
 
   /** Custom data flavor for transfer of list of UMLFigures
    */
   public static final DataFlavor figureListFlavor =
-    new DataFlavor(
-      ( ( UMLTransferable.vectorClass == null ) ? ( UMLTransferable.vectorClass =
-      classForName( "java.util.Vector" ) ) : UMLTransferable.vectorClass )
-   ,
-    "FigureList" );
+    new DataFlavor( Vector.class, "FigureList" );
 
   /** Custom data flavor for transfer of single modelelement (UML element)
    */
   public static final DataFlavor elementFlavor =
-    new DataFlavor(
-      ( ( UMLTransferable.modelElementClass == null ) ? ( UMLTransferable.modelElementClass =
-      classForName( "org.omg.uml.foundation.core.ModelElement" ) ) : UMLTransferable.modelElementClass
-      )
-   ,
-    "Element" );
+    new DataFlavor( ModelElement.class, "Element" );
 
   /** vector of objects currently on the clipboard
    */
@@ -64,14 +51,6 @@ public class UMLTransferable
     UMLTransferable.elementFlavor ,
     UMLTransferable.figureListFlavor ,
     UMLTransferable.elementListFlavor };
-
-  /** The vector class
-   */
-  static Class vectorClass;
-
-  /** The ModelElement class
-   */
-  static Class modelElementClass;
 
 
   /**
@@ -135,17 +114,10 @@ public class UMLTransferable
 
       // Matching is by representation class alone, so any flavor of Vector or ModelElement is
       // accepted, including ones not listed in flavors.
-      if ( flavor.getRepresentationClass().equals(
-        ( vectorClass == null ) ? ( vectorClass =
-        classForName( "java.util.Vector" ) ) : vectorClass ) )
+      if ( flavor.getRepresentationClass().equals( Vector.class ) )
         return true;
 
-      if ( flavor.getRepresentationClass().equals(
-
-        ( modelElementClass == null ) ? ( modelElementClass =
-        classForName( "org.omg.uml.foundation.core.ModelElement" ) ) : modelElementClass
-         )
-      )
+      if ( flavor.getRepresentationClass().equals( ModelElement.class ) )
         return true;
     }
     catch ( Exception e )
@@ -176,18 +148,12 @@ public class UMLTransferable
 
     // elementListFlavor and figureListFlavor both return the same Vector, since they differ only
     // in their human-readable name.
-    if ( p.getRepresentationClass().equals(
-      ( vectorClass == null ) ? ( vectorClass =
-      classForName( "java.util.Vector" ) ) : vectorClass ) )
+    if ( p.getRepresentationClass().equals( Vector.class ) )
     {
       return elements;
     }
     else
-      if ( p.getRepresentationClass().equals(
-        ( modelElementClass == null ) ? ( modelElementClass =
-        classForName( "org.omg.uml.foundation.core.ModelElement" ) ) : modelElementClass
-         )
-      )
+      if ( p.getRepresentationClass().equals( ModelElement.class ) )
       {
         return element;
       }
@@ -205,28 +171,6 @@ public class UMLTransferable
   */
   public void lostOwnership( Clipboard c, Transferable t )
   {
-  }
-
-
-  /**
-   * Loads a class by name, turning a ClassNotFoundException into a
-   * NoClassDefFoundError
-   *
-   * @param s
-   * @return    The ClassForName value
-   */
-  static Class classForName( String s )
-  {
-    // The class is loaded on demand and cached by the callers in vectorClass or modelElementClass.
-    try
-    {
-      return Class.forName( s );
-    }
-    catch ( ClassNotFoundException classnotfoundexception )
-    {
-      // An unchecked Error is thrown, so the static flavor initializers need no try block.
-      throw new NoClassDefFoundError( classnotfoundexception.getMessage() );
-    }
   }
 
 }

@@ -233,7 +233,6 @@ public class XPopupFactory {
      */
     private static class LightWeightPopup extends PopupBase {
         private static List popupPool;
-        static Class lightWeightPopupClass;
 
         private LightWeightPopup() {
         }
@@ -267,10 +266,7 @@ public class XPopupFactory {
         private static void recycle(LightWeightPopup popup) {
             // acquire and recycle both lock on this nested class's Class object. The pool list is
             // only touched while that lock is held.
-            synchronized ((lightWeightPopupClass == null)
-                    ? (lightWeightPopupClass = loadClass("com.belvidex.poseidon.swingx.XPopupFactory" +
-                    "$LightWeightPopup"))
-                    : lightWeightPopupClass) {
+            synchronized (XPopupFactory.LightWeightPopup.class) {
                 List pool = getPool();
 
                 // The pool holds at most maxPoolSize (5) popups. Any popup recycled beyond that is
@@ -282,10 +278,7 @@ public class XPopupFactory {
         }
 
         private static LightWeightPopup acquire() {
-            synchronized ((lightWeightPopupClass == null)
-                    ? (lightWeightPopupClass = loadClass(
-                    "com.belvidex.poseidon.swingx.XPopupFactory$LightWeightPopup"))
-                    : lightWeightPopupClass) {
+            synchronized (XPopupFactory.LightWeightPopup.class) {
                 List pool = getPool();
                 LightWeightPopup popup;
 
@@ -362,16 +355,6 @@ public class XPopupFactory {
             popup.add(contents, BorderLayout.CENTER);
             contents.invalidate();
             pack2();
-        }
-
-        static Class loadClass(String className) {
-            // A missing class is rethrown as NoClassDefFoundError, an unchecked error.
-            try {
-                return Class.forName(className);
-            }
-            catch (ClassNotFoundException e) {
-                throw new NoClassDefFoundError(e.getMessage());
-            }
         }
 
     }
@@ -507,7 +490,6 @@ public class XPopupFactory {
     private static class MediumWeightPopup extends PopupBase {
         private static List popupPool;
         private JRootPane rootPane;
-        static Class mediumWeightPopupClass;
 
         private MediumWeightPopup() {
         }
@@ -535,11 +517,7 @@ public class XPopupFactory {
 
         private static void recycle(MediumWeightPopup popup) {
 
-            synchronized ((mediumWeightPopupClass == null)
-                    ? (mediumWeightPopupClass = loadClass(
-                    "com.belvidex.poseidon.swingx.XPopupFactory" +
-                            "$MediumWeightPopup"))
-                    : mediumWeightPopupClass) {
+            synchronized (XPopupFactory.MediumWeightPopup.class) {
 
                 List pool = getPool();
 
@@ -549,11 +527,7 @@ public class XPopupFactory {
         }
 
         private static MediumWeightPopup acquire() {
-            synchronized ((mediumWeightPopupClass == null)
-                    ? (mediumWeightPopupClass = loadClass(
-                    "com.belvidex.poseidon.swingx.XPopupFactory" +
-                            "$MediumWeightPopup"))
-                    : mediumWeightPopupClass) {
+            synchronized (XPopupFactory.MediumWeightPopup.class) {
 
                 List pool = getPool();
                 MediumWeightPopup popup;
@@ -639,15 +613,6 @@ public class XPopupFactory {
 
             pack2();
         }
-
-        static Class loadClass(String className) {
-            try {
-                return Class.forName(className);
-            }
-            catch (ClassNotFoundException e) {
-                throw new NoClassDefFoundError(e.getMessage());
-            }
-        }
     }
 
 
@@ -656,7 +621,6 @@ public class XPopupFactory {
      */
     static class HeavyWeightPopup extends Popup {
         private static Map popupsByWindow;
-        static Class heavyWeightPopupClass;
 
         private HeavyWeightPopup() {
         }
@@ -679,10 +643,7 @@ public class XPopupFactory {
         }
 
         private static HeavyWeightPopup acquire(Window window) {
-            synchronized ((heavyWeightPopupClass == null)
-                    ? (heavyWeightPopupClass = loadClass(
-                    "com.belvidex.poseidon.swingx.XPopupFactory$HeavyWeightPopup"))
-                    : heavyWeightPopupClass) {
+            synchronized (XPopupFactory.HeavyWeightPopup.class) {
                 // Cached popups are kept in a separate list for each window, taken from the front.
                 // The map lock is reentrant, so getPool may be called while it is held.
                 Map<Window, List> pool = getPool();
@@ -700,10 +661,7 @@ public class XPopupFactory {
         }
 
         static Map getPool() {
-            synchronized ((heavyWeightPopupClass == null)
-                    ? (heavyWeightPopupClass = loadClass(
-                    "com.belvidex.poseidon.swingx.XPopupFactory$HeavyWeightPopup"))
-                    : heavyWeightPopupClass) {
+            synchronized (XPopupFactory.HeavyWeightPopup.class) {
                 if (popupsByWindow == null) {
                     popupsByWindow = new HashMap(2);
                 }
@@ -712,10 +670,7 @@ public class XPopupFactory {
         }
 
         private static void recycle(HeavyWeightPopup popup) {
-            synchronized ((heavyWeightPopupClass == null)
-                    ? (heavyWeightPopupClass = loadClass(
-                    "com.belvidex.poseidon.swingx.XPopupFactory$HeavyWeightPopup"))
-                    : heavyWeightPopupClass) {
+            synchronized (XPopupFactory.HeavyWeightPopup.class) {
                 // The cache key is the window ancestor of this popup's content.
                 Window window = SwingUtilities.
                         getWindowAncestor(popup.getContent());
@@ -740,9 +695,7 @@ public class XPopupFactory {
                             public void windowClosed(WindowEvent we) {
                                 List cachedPopups;
 
-                                synchronized ((heavyWeightPopupClass == null) ?
-                                        (heavyWeightPopupClass = loadClass("com.belvidex.poseidon.swingx.XPopupFactory$HeavyWeightPopup")) :
-                                        heavyWeightPopupClass) {
+                                synchronized (XPopupFactory.HeavyWeightPopup.class) {
                                     // The list is removed from the map under the lock. Its popups
                                     // are disposed after the lock is released.
                                     cachedPopups = (List) getPool().
@@ -789,15 +742,6 @@ public class XPopupFactory {
 
         void hideNow() {
             super.dispose2();
-        }
-
-        static Class loadClass(String className) {
-            try {
-                return Class.forName(className);
-            }
-            catch (ClassNotFoundException e) {
-                throw new NoClassDefFoundError(e.getMessage());
-            }
         }
     }
 

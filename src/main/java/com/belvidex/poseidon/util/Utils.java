@@ -41,6 +41,7 @@ import org.pelvilix.util.SwingWorker;
 import org.tigris.gef.base.Globals;
 import org.tigris.gef.graph.presentation.JGraph;
 import org.tigris.gef.util.UnexpectedException;
+import org.pelvilix.uml.diagram.ui.UMLDiagram;
 
 public final class Utils {
 
@@ -76,8 +77,8 @@ public final class Utils {
     	if (project != null && project.needsSave()) {
 			int response = JOptionPane.showConfirmDialog(
 				pb,
-				new StringBuffer().append(Localizer.get("Menu", "SaveChanges")).append(project.getName()).append("?").toString(),
-				new StringBuffer().append(Localizer.get("Menu", "SaveChangesTitle")).append("?").toString(),
+				Localizer.get("Menu", "SaveChanges") + project.getName() + "?",
+				Localizer.get("Menu", "SaveChangesTitle") + "?",
 				JOptionPane.YES_NO_CANCEL_OPTION);
 			if (response == JOptionPane.CANCEL_OPTION || response == JOptionPane.CLOSED_OPTION) {
 				return false;
@@ -156,15 +157,12 @@ public final class Utils {
         if (installationDirectory != null)
             return installationDirectory;
         File testFile = null;
-        String name = (utilsClass != null ? utilsClass :
-            (utilsClass = classForName("com.belvidex.poseidon.util.Utils")) ).getName();
+        String name = Utils.class.getName();
         // For example "com/belvidex/poseidon/util/Utils.class". idx marks the end of the package
         // path, which is stripped from a class-directory location.
         String resource = (name.replace('.', '/') + ".class");
         int idx = resource.lastIndexOf('/');
-        File classFile = Compatibility.urlToFile((utilsClass != null ? utilsClass :
-            (utilsClass = classForName("com.belvidex.poseidon.util.Utils")) )
-            .getClassLoader().getResource(resource));
+        File classFile = Compatibility.urlToFile(Utils.class.getClassLoader().getResource(resource));
         if (classFile != null) {
             String pathString = classFile.getPath();
             String fileText = null;
@@ -439,7 +437,7 @@ public final class Utils {
 				// under way when the dialog opens.
 				worker.start();
 				final String loadText =
-						new StringBuffer().append(Localizer.get("Menu", "LoadFrom")).append(" ").append(theFile.toString()).toString();
+						Localizer.get("Menu", "LoadFrom") + " " + theFile.toString();
 				progressDlg.showProgressDialog(loadText, pbFinal, size + 1);
 			}
 			// true means the load was started, not that it succeeded. The outcome is only known
@@ -695,10 +693,7 @@ public final class Utils {
         // The refreshes below run even when the scale did not change.
         ArgoAction.updateAllEnabled();
 
-        Object pp = PanelManager.getInstance().findPanelFor(
-            umlDiagramClass != null ? umlDiagramClass :
-            (umlDiagramClass = classForName("org.pelvilix.uml.diagram.ui.UMLDiagram")),
-            0, false);
+        Object pp = PanelManager.getInstance().findPanelFor(UMLDiagram.class, 0, false);
         if (pp instanceof PropPanelDiagram) {
             ((PropPanelDiagram) pp).handleScaleChanged(scale);
         }
@@ -864,24 +859,5 @@ public final class Utils {
 		 }
 		 return device;
 	}
-	 
-	 
-	 /**
-	  * Turns ClassNotFoundException into an unchecked error, so the call can sit inline in the
-	  * lazy class-field expressions.
-	  */
-	 static Class classForName(String name) {
-		 try {
-			 return Class.forName(name);
-		 } catch (ClassNotFoundException ex) {
-			 throw new NoClassDefFoundError(ex.getMessage());
-		 }
-	 }
-	 
-	 /**
-	  * Filled through classForName on first use and reused afterwards.
-	  */
-	 static Class utilsClass;
-	 static Class umlDiagramClass;
 	 
 }

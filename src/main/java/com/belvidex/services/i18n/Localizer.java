@@ -57,8 +57,6 @@ public class Localizer {
     
     private static Map _bundleByTag = new HashMap();
 
-    static Class localizerClass;
-    
     private Localizer() {
         super();
     }
@@ -156,13 +154,8 @@ public class Localizer {
      */
     public static void addResourceBundle(String tag, String baseName)
     throws MissingResourceException {
-        // The class is resolved by name once and cached in localizerClass. Its loader is the
-        // default loader for bundles.
-        addResourceBundle(tag, baseName,
-                (localizerClass==null ?
-                 (localizerClass=Localizer.classForName
-                     ( "com.belvidex.services.i18n.Localizer") )
-                    : localizerClass).getClassLoader());
+        // The loader of this class is the default loader for bundles.
+        addResourceBundle(tag, baseName, Localizer.class.getClassLoader());
     }
 
     /**
@@ -442,18 +435,6 @@ public class Localizer {
             }
         }
         return mnemonic;
-    }
-
-    /**
-     * Turns ClassNotFoundException into NoClassDefFoundError so callers need no checked exception.
-     */
-    static Class classForName(String name) {
-        try {
-            return Class.forName(name);
-        }
-        catch (ClassNotFoundException e) {
-            throw new NoClassDefFoundError(e.getMessage());
-        }
     }
 
     /**

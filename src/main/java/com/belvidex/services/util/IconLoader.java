@@ -31,11 +31,7 @@ public class IconLoader {
      * @return the ImageIcon or <code>null</code>
      */
     public static ImageIcon get(String name) {
-        return get(name, "",
-            (iconLoaderClass == null
-            ? (iconLoaderClass = IconLoader.classForName(
-                "com.belvidex.services.util.IconLoader"))
-            : iconLoaderClass).getClassLoader());
+        return get(name, "", IconLoader.class.getClassLoader());
     }
     
     public static ImageIcon get(String name, ClassLoader loader) {
@@ -77,15 +73,6 @@ public class IconLoader {
         return icon;
     }
 
-    static Class classForName(String name) {
-        try {
-            return Class.forName(name);
-        }
-        catch (ClassNotFoundException e) {
-            throw new NoClassDefFoundError(e.getMessage());
-        }
-    }
-
     public static void addResourceLocation(String location) {
         // Only one leading slash is removed: "/icons" is stored as "icons", giving lookups like
         // "icons/save.png".
@@ -109,5 +96,4 @@ public class IconLoader {
         return _locations.contains(location);
     }
     
-    static Class iconLoaderClass;
 }

@@ -24,6 +24,14 @@ import org.pelvilix.cognitive.ui.treeview.ToDoPosterBaseView;
 import org.pelvilix.cognitive.ui.treeview.ToDoPosterView;
 import org.pelvilix.cognitive.ui.treeview.ToDoPriorityBaseView;
 import org.pelvilix.cognitive.ui.treeview.ToDoPriorityView;
+import org.omg.uml.behavioralelements.statemachines.CompositeState;
+import org.omg.uml.foundation.core.ModelElement;
+import org.omg.uml.foundation.core.UmlClass;
+import org.pelvilix.cognitive.Decision;
+import org.pelvilix.cognitive.ToDoItem;
+import org.pelvilix.cognitive.ToDoList;
+import org.pelvilix.cognitive.critics.Critic;
+import org.pelvilix.cognitive.ui.PriorityNode;
 
 /**
  * The TreePerspectiveManager is managing the TreePerspective objects in PelviLix.
@@ -32,8 +40,6 @@ import org.pelvilix.cognitive.ui.treeview.ToDoPriorityView;
 public class TreePerspectiveManager {
 	/**
 	 * Created while the class initialises, so the constructor runs before any later static line.
-	 * The cached Class fields below have no initialisers, and this is what keeps the values set
-	 * during construction; giving any of them "= null" would clear them again afterwards.
 	 */
 	protected static TreePerspectiveManager INSTANCE = new TreePerspectiveManager();
 
@@ -253,129 +259,75 @@ public class TreePerspectiveManager {
 		ToDoItemView toDoItemView = new ToDoItemView();
 
 		byPriority = new org.pelvilix.ui.treeview.DefaultTreePerspective(
-				"ByPriority", "Cognitive", getToDoRenderer(),
-				((toDoListClass == null) ? (toDoListClass = loadClass("org.pelvilix.cognitive.ToDoList")) : toDoListClass));
+				"ByPriority", "Cognitive", getToDoRenderer(), ToDoList.class);
 
 		ToDoPriorityBaseView toDoPriorityBaseView = new ToDoPriorityBaseView();
 		ToDoPriorityView toDoPriorityView = new ToDoPriorityView();
 
-		// Loads each Class on first use and reuses the cached field afterwards.
-		byPriority.addView(((toDoListClass == null) ? (toDoListClass = loadClass("org.pelvilix.cognitive.ToDoList")) : toDoListClass),
-				toDoPriorityBaseView);
-		byPriority.addView(((priorityNodeClass == null) ? (priorityNodeClass = loadClass("org.pelvilix.cognitive.ui.PriorityNode")) : priorityNodeClass),
-				toDoPriorityView);
-		byPriority.addView(((toDoItemClass == null) ? (toDoItemClass = loadClass("org.pelvilix.cognitive.ToDoItem")) : toDoItemClass), toDoItemView);
+		byPriority.addView(ToDoList.class, toDoPriorityBaseView);
+		byPriority.addView(PriorityNode.class, toDoPriorityView);
+		byPriority.addView(ToDoItem.class, toDoItemView);
 		addPerspective(byPriority);
 		setDefaultPerspective(byPriority);
 
 		byDiagramPerspective = new org.pelvilix.ui.treeview.DefaultTreePerspective(
-				"ByDiagrams", "Cognitive", getToDoRenderer(),
-				((toDoListClass == null) ? (toDoListClass = loadClass("org.pelvilix.cognitive.ToDoList")) : toDoListClass));
+				"ByDiagrams", "Cognitive", getToDoRenderer(), ToDoList.class);
 
 		ToDoDiagramBaseView toDoDiagramBaseView = new ToDoDiagramBaseView();
 
-		byDiagramPerspective.addView(((toDoListClass == null) ? (toDoListClass = loadClass("org.pelvilix.cognitive.ToDoList")) : toDoListClass),
-				toDoDiagramBaseView);
+		byDiagramPerspective.addView(ToDoList.class, toDoDiagramBaseView);
 		// Created but not registered for any class here; classes are attached later through
 		// addToDoByDiagram.
 		diagramView = new ToDoDiagramView();
 
-		byDiagramPerspective.addView(((toDoItemClass == null) ? (toDoItemClass = loadClass("org.pelvilix.cognitive.ToDoItem")) : toDoItemClass),
-				toDoItemView);
+		byDiagramPerspective.addView(ToDoItem.class, toDoItemView);
 		addPerspective(byDiagramPerspective);
 
 		byPosters = new org.pelvilix.ui.treeview.DefaultTreePerspective(
-				"ByPosters", "Cognitive", getToDoRenderer(),
-				((toDoListClass == null) ? (toDoListClass = loadClass("org.pelvilix.cognitive.ToDoList")) : toDoListClass));
+				"ByPosters", "Cognitive", getToDoRenderer(), ToDoList.class);
 
 		ToDoPosterBaseView toDoPosterBaseView = new ToDoPosterBaseView();
 		ToDoPosterView toDoPosterView = new ToDoPosterView();
 
-		byPosters.addView(((toDoListClass == null) ? (toDoListClass = loadClass("org.pelvilix.cognitive.ToDoList")) : toDoListClass),
-				toDoPosterBaseView);
-		byPosters.addView(((criticClass == null) ? (criticClass = loadClass("org.pelvilix.cognitive.critics.Critic")) : criticClass),
-				toDoPosterView);
-		byPosters.addView(((toDoItemClass == null) ? (toDoItemClass = loadClass("org.pelvilix.cognitive.ToDoItem")) : toDoItemClass), toDoItemView);
+		byPosters.addView(ToDoList.class, toDoPosterBaseView);
+		byPosters.addView(Critic.class, toDoPosterView);
+		byPosters.addView(ToDoItem.class, toDoItemView);
 		addPerspective(byPosters);
 
 		DefaultTreePerspective byKnowledgeType = new org.pelvilix.ui.treeview.DefaultTreePerspective(
-				"ByKnowledgeType", "Cognitive", getToDoRenderer(),
-				((toDoListClass == null) ? (toDoListClass = loadClass("org.pelvilix.cognitive.ToDoList")) : toDoListClass));
+				"ByKnowledgeType", "Cognitive", getToDoRenderer(), ToDoList.class);
 
 		ToDoKnowledgeBaseView toDoKnowledgeBaseView = new ToDoKnowledgeBaseView();
 		ToDoKnowledgeView toDoKnowledgeView = new ToDoKnowledgeView();
 
-		byKnowledgeType.addView(((toDoListClass == null) ? (toDoListClass = loadClass("org.pelvilix.cognitive.ToDoList")) : toDoListClass),
-				toDoKnowledgeBaseView);
+		byKnowledgeType.addView(ToDoList.class, toDoKnowledgeBaseView);
 		// Knowledge-type group nodes are matched by the String class.
-		byKnowledgeType.addView(((stringClass == null) ? (stringClass = loadClass("java.lang.String")) : stringClass),
-				toDoKnowledgeView);
-		byKnowledgeType.addView(((toDoItemClass == null) ? (toDoItemClass = loadClass("org.pelvilix.cognitive.ToDoItem")) : toDoItemClass),
-				toDoItemView);
+		byKnowledgeType.addView(String.class, toDoKnowledgeView);
+		byKnowledgeType.addView(ToDoItem.class, toDoItemView);
 		addPerspective(byKnowledgeType);
 		DefaultTreePerspective byOffenders = new org.pelvilix.ui.treeview.DefaultTreePerspective(
-				"ByOffenders", "Cognitive", getToDoRenderer(),
-				((toDoListClass == null) ? (toDoListClass = loadClass("org.pelvilix.cognitive.ToDoList")) : toDoListClass));
+				"ByOffenders", "Cognitive", getToDoRenderer(), ToDoList.class);
 
 		ToDoOffenderBaseView toDoOffenderBaseView = new ToDoOffenderBaseView();
 
-		byOffenders.addView(((toDoListClass == null) ? (toDoListClass = loadClass("org.pelvilix.cognitive.ToDoList")) : toDoListClass),
-				toDoOffenderBaseView);
-		byOffenders.addView(((modelElementClass == null) ? (modelElementClass = loadClass("org.omg.uml.foundation.core.ModelElement")) : modelElementClass),
-				new ToDoOffenderView());
-		byOffenders.addView(((compositeStateClass == null) ? (compositeStateClass = loadClass("org.omg.uml.behavioralelements.statemachines.CompositeState")) : compositeStateClass),
-				new ToDoOffenderView());
-		byOffenders.addView(((umlClassClass == null) ? (umlClassClass = loadClass("org.omg.uml.foundation.core.UmlClass")) : umlClassClass),
-				new ToDoOffenderView());
-		byOffenders.addView(((toDoItemClass == null) ? (toDoItemClass = loadClass("org.pelvilix.cognitive.ToDoItem")) : toDoItemClass), toDoItemView);
+		byOffenders.addView(ToDoList.class, toDoOffenderBaseView);
+		byOffenders.addView(ModelElement.class, new ToDoOffenderView());
+		byOffenders.addView(CompositeState.class, new ToDoOffenderView());
+		byOffenders.addView(UmlClass.class, new ToDoOffenderView());
+		byOffenders.addView(ToDoItem.class, toDoItemView);
 		addPerspective(byOffenders);
 
 		DefaultTreePerspective byDecisionType = new org.pelvilix.ui.treeview.DefaultTreePerspective(
-				"ByDecisionType", "Cognitive", getToDoRenderer(),
-				((toDoListClass == null) ? (toDoListClass = loadClass("org.pelvilix.cognitive.ToDoList")) : toDoListClass));
+				"ByDecisionType", "Cognitive", getToDoRenderer(), ToDoList.class);
 
 		ToDoDecisionBaseView toDoDecisionBaseView = new ToDoDecisionBaseView();
 		ToDoDecisionView toDoDecisionView = new ToDoDecisionView();
 
-		byDecisionType.addView(((toDoListClass == null) ? (toDoListClass = loadClass("org.pelvilix.cognitive.ToDoList")) : toDoListClass),
-				toDoDecisionBaseView);
-		byDecisionType.addView(((decisionClass == null) ? (decisionClass = loadClass("org.pelvilix.cognitive.Decision")) : decisionClass),
-				toDoDecisionView);
-		byDecisionType.addView(((toDoItemClass == null) ? (toDoItemClass = loadClass("org.pelvilix.cognitive.ToDoItem")) : toDoItemClass),
-				toDoItemView);
+		byDecisionType.addView(ToDoList.class, toDoDecisionBaseView);
+		byDecisionType.addView(Decision.class, toDoDecisionView);
+		byDecisionType.addView(ToDoItem.class, toDoItemView);
 		addPerspective(byDecisionType);
 
-	}
-
-	/* Some Class objects needed for initPerspectives */
-	static Class toDoListClass;
-
-	static Class priorityNodeClass;
-
-	static Class toDoItemClass;
-
-	static Class criticClass;
-
-	static Class stringClass;
-
-	static Class modelElementClass;
-
-	static Class compositeStateClass;
-
-	static Class umlClassClass;
-
-	static Class decisionClass;
-
-	/**
-	 * Turns the checked exception into an Error. A missing class during construction therefore
-	 * fails this class's static initialisation, and later uses get NoClassDefFoundError.
-	 */
-	static Class loadClass(String name) {
-		try {
-			return Class.forName(name);
-		} catch (ClassNotFoundException e) {
-			throw new NoClassDefFoundError(e.getMessage());
-		}
 	}
 
 }

@@ -41,6 +41,11 @@ import org.omg.uml.foundation.core.Classifier;
 import org.omg.uml.foundation.core.ModelElement;
 import org.omg.uml.foundation.core.Namespace;
 import org.omg.uml.modelmanagement.UmlPackage;
+import org.omg.uml.foundation.core.Operation;
+import org.omg.uml.foundation.core.Parameter;
+import org.omg.uml.foundation.core.Stereotype;
+import org.omg.uml.foundation.core.UmlAssociation;
+import org.pelvilix.uml.ui.foundation.core.PropPanelClassifier;
 
 public abstract class PropPanelClassifierBase extends PropPanel {
 	
@@ -92,20 +97,18 @@ public abstract class PropPanelClassifierBase extends PropPanel {
 	public PropPanelClassifierBase(String title, ImageIcon icon) {
 		super(title, icon);
 		
-		// Resolved once into the shared static field and reused below, so the abstract, final and
-		// root check boxes work on Classifier through reflection.
-		Class _classifierClass = (classifierClass == null ? 
-				(classifierClass = classForName("org.omg.uml.foundation.core.Classifier")) : classifierClass);
+		// The abstract, final and root check boxes below work on Classifier through reflection.
+		Class _classifierClass = Classifier.class;
 		
 		// The last entry reuses the Classifier class already resolved above.
 		setNameEventListening(
 			new Class[] {
-				stereotypeClass == null ? (stereotypeClass =classForName("org.omg.uml.foundation.core.Stereotype")):stereotypeClass,
-				namespaceClass == null ? (namespaceClass =classForName("org.omg.uml.foundation.core.Namespace")): namespaceClass,
-				operationClass == null ? (operationClass =classForName("org.omg.uml.foundation.core.Operation")) : operationClass,
-				parameterClass == null ? (parameterClass =classForName("org.omg.uml.foundation.core.Parameter")) : parameterClass,
-				attributeClass == null ? (attributeClass =classForName("org.omg.uml.foundation.core.Attribute")) : attributeClass,
-				umlAssociationClass == null ? (umlAssociationClass =classForName("org.omg.uml.foundation.core.UmlAssociation")) : umlAssociationClass,
+				Stereotype.class,
+				Namespace.class,
+				Operation.class,
+				Parameter.class,
+				Attribute.class,
+				UmlAssociation.class,
 				_classifierClass});
 
 		generalizationScroll = new JScrollPane(
@@ -119,7 +122,7 @@ public abstract class PropPanelClassifierBase extends PropPanel {
 		// limited to Namespace elements.
 		UMLComboBoxModel namespaceChildlessModel = new UMLComboBoxModel(this,
 				"isAcceptibleType", "getNamespace", "setNamespace", false,
-				namespaceClass == null ? (namespaceClass =classForName("org.omg.uml.foundation.core.Namespace")) : namespaceClass, true);
+				Namespace.class, true);
 		UMLTypeAheadComboBoxModel nambeModel = new UMLTypeAheadComboBoxModel(
 				namespaceChildlessModel);
 		namespaceComboBox = new UMLTypeAheadComboBox(nambeModel);
@@ -139,8 +142,7 @@ public abstract class PropPanelClassifierBase extends PropPanel {
 		UMLTaggedBooleanProperty staticTagProperty = new UMLTaggedBooleanProperty("static");
 		
 		UMLReflectionBooleanProperty staticReflectionProperty = new UMLReflectionBooleanProperty("static",
-				propPanelClassifierClass == null ? (propPanelClassifierClass =classForName(
-						"org.pelvilix.uml.ui.foundation.core.PropPanelClassifier")) : propPanelClassifierClass, "isInnerClass",
+				PropPanelClassifier.class, "isInnerClass",
 				"setInnerClass");
 
 		UMLCheckBox self = new UMLCheckBox(Localizer.get("UMLMenu", "static"), this, staticTagProperty, staticReflectionProperty);
@@ -522,40 +524,5 @@ public abstract class PropPanelClassifierBase extends PropPanel {
 			n_indices[i] = attributesModel.getSize()-indices.length+i;;
 		}
 		attributeList.getSelectionModel().addSelectionInterval(n_indices[0], n_indices[n_indices.length-1]);
-	}
-
-	// lazily resolved class objects
-	static Class classifierClass;
-
-	/**
-	 * Shared by all panels and set without locking. Two threads racing here only resolve the same
-	 * class twice.
-	 */
-	static Class stereotypeClass;
-
-	static Class namespaceClass;
-
-	static Class operationClass;
-
-	static Class parameterClass;
-
-	static Class attributeClass;
-
-	static Class umlAssociationClass;
-
-	static Class propPanelClassifierClass;
-
-	/**
-	 * Converts the checked ClassNotFoundException into NoClassDefFoundError, so callers need no
-	 * try block. Only the message is carried over.
-	 */
-	static Class classForName(String className) {
-		Class _class = null;
-		try {
-			_class = Class.forName(className);
-		} catch (ClassNotFoundException ex) {
-			throw new NoClassDefFoundError(ex.getMessage());
-		}
-		return _class;
 	}
 }

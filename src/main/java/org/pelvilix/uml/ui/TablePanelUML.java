@@ -22,20 +22,6 @@ import org.tigris.gef.base.Diagram;
  */
 public class TablePanelUML extends TablePanel {
 
-
-    /**
-     * Keys for the table's default editors, looked up once by name and then reused.
-     */
-    static Class mMVisibilityClass;
-    
-    static Class mUmlClassKeywordClass;
-    
-    static Class mUmlClassVisibilityClass;
-    
-    static Class operKeywordClass;
-    
-    static Class attrKeywordClass;
-	
 	public TablePanelUML(String name) {
 		super(name);
     }
@@ -47,26 +33,26 @@ public class TablePanelUML extends TablePanel {
      */
     protected void initEditors(JTable t) {
         JComboBox combo = new JComboBox(MMVisibility.POSSIBLES);
-        t.setDefaultEditor( (mMVisibilityClass==null ? (mMVisibilityClass = loadClass("com.belvidex.poseidon.uml.model_management.MMVisibility")) : mMVisibilityClass), new DefaultCellEditor(combo) );
+        t.setDefaultEditor( MMVisibility.class, new DefaultCellEditor(combo) );
         // The font is set after registration and still takes effect, because the editor holds this
         // same combo object.
         combo.setFont(tableFont);
         
         // Reassigning combo leaves the previous one held by its DefaultCellEditor.
         combo = new JComboBox(MUmlClassKeyword.POSSIBLES);
-        t.setDefaultEditor( (mUmlClassKeywordClass==null ? (mUmlClassKeywordClass = loadClass("com.belvidex.poseidon.uml.model_management.MUmlClassKeyword")) : mUmlClassKeywordClass), new DefaultCellEditor(combo) );
+        t.setDefaultEditor( MUmlClassKeyword.class, new DefaultCellEditor(combo) );
         combo.setFont(tableFont);
         
         combo = new JComboBox(MUmlClassVisibility.POSSIBLES);
-        t.setDefaultEditor( (mUmlClassVisibilityClass==null ? (mUmlClassVisibilityClass = loadClass("com.belvidex.poseidon.uml.model_management.MUmlClassVisibility")) : mUmlClassVisibilityClass), new DefaultCellEditor(combo) );
+        t.setDefaultEditor( MUmlClassVisibility.class, new DefaultCellEditor(combo) );
         combo.setFont(tableFont);
         
         combo = new JComboBox(OperKeyword.POSSIBLES);
-        t.setDefaultEditor( (operKeywordClass==null ? (operKeywordClass = loadClass("com.belvidex.poseidon.uml.model_management.OperKeyword")) : operKeywordClass), new DefaultCellEditor(combo) );
+        t.setDefaultEditor( OperKeyword.class, new DefaultCellEditor(combo) );
         combo.setFont(tableFont);
         
         combo = new JComboBox(AttrKeyword.POSSIBLES);
-        t.setDefaultEditor( (attrKeywordClass==null ? (attrKeywordClass = loadClass("com.belvidex.poseidon.uml.model_management.AttrKeyword")) : attrKeywordClass), new DefaultCellEditor(combo) );
+        t.setDefaultEditor( AttrKeyword.class, new DefaultCellEditor(combo) );
         combo.setFont(tableFont);
     } // end initEditors
     
@@ -100,13 +86,4 @@ public class TablePanelUML extends TablePanel {
         rowCountLabel.setText("   [Rows: " + str + "]");
     }   
 
-    
-    static Class loadClass( String loadname ) {
-        try {
-            return Class.forName( loadname );
-        } catch ( ClassNotFoundException e ) {
-            throw new NoClassDefFoundError( e.getMessage() );
-        }
-    }
-    
 }

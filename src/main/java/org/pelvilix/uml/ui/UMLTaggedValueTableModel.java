@@ -208,13 +208,11 @@ public class UMLTaggedValueTableModel extends AbstractTableModel
     /*
      * @see javax.swing.table.TableModel#getColumnClass(int)
      */
-    static Class stringClass;
     /**
-     * Every column is String; the Class is looked up once and kept in the static field.
+     * Every column is String.
      */
     public Class getColumnClass(int col) {
-        return 
-	    (stringClass == null ? (stringClass = classForName("java.lang.String")) : stringClass);
+        return String.class;
     }
     
     /*
@@ -359,18 +357,6 @@ public class UMLTaggedValueTableModel extends AbstractTableModel
      */
     public void delayedVetoableChange(PropertyChangeEvent pve) {
         fireTableStructureChanged();
-    }
-    
-    /**
-     * @see java.lang.Class#forName(java.lang.String)
-     */
-    static Class classForName(String name) {
-        try {
-            return Class.forName(name);
-        } catch (ClassNotFoundException e) {
-            // Rethrown as an Error so callers handle no checked exception.
-            throw new NoClassDefFoundError(e.getMessage());
-        }
     }
     
 }

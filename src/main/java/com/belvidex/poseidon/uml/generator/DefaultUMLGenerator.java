@@ -9,6 +9,10 @@ import java.io.File;
 
 import org.omg.uml.foundation.core.Attribute;
 import org.omg.uml.foundation.core.ModelElement;
+import org.omg.uml.foundation.core.Interface;
+import org.omg.uml.foundation.core.Operation;
+import org.omg.uml.foundation.core.UmlAssociationClass;
+import org.omg.uml.foundation.core.UmlClass;
 
 /**
  * This class contains the knowledge about the default UML code generation, i.e.
@@ -82,17 +86,16 @@ public class DefaultUMLGenerator extends UMLGenerator {
         if (language.equalsIgnoreCase("java")) {
             // UmlClass
             CodeTemplate umlClassTemplate = new CodeTemplate("templates/JavaClass.vm");
-            // The Class is looked up by name once and cached in a static field shared by all
-            // instances. The same template object is also registered for UmlAssociationClass.
+            // The same template object is also registered for UmlAssociationClass.
             getTemplateManager().addCodeTemplate(
-                    umlClassType == null ? (umlClassType = loadClass("org.omg.uml.foundation.core.UmlClass")) : umlClassType,
+                    UmlClass.class,
                     umlClassTemplate,
                     language,
                     preferred,
                     false);
             // UmlAssociationClass
             getTemplateManager().addCodeTemplate(
-                    umlAssociationClassType == null ? (umlAssociationClassType = loadClass("org.omg.uml.foundation.core.UmlAssociationClass")) : umlAssociationClassType,
+                    UmlAssociationClass.class,
                     umlClassTemplate,
                     language,
                     preferred,
@@ -100,7 +103,7 @@ public class DefaultUMLGenerator extends UMLGenerator {
             // Interface
             CodeTemplate interfaceTemplate = new CodeTemplate("templates/JavaInterface.vm");
             getTemplateManager().addCodeTemplate(
-                    interfaceType == null ? (interfaceType = loadClass("org.omg.uml.foundation.core.Interface")) : interfaceType,
+                    Interface.class,
                     interfaceTemplate,
                     language,
                     preferred,
@@ -108,7 +111,7 @@ public class DefaultUMLGenerator extends UMLGenerator {
             // Operation
             CodeTemplate operationTemplate = new CodeTemplate("templates/JavaOperation.vm");
             getTemplateManager().addCodeTemplate(
-                    operationType == null ? (operationType = loadClass("org.omg.uml.foundation.core.Operation")) : operationType,
+                    Operation.class,
                     operationTemplate,
                     language,
                     preferred,
@@ -116,18 +119,16 @@ public class DefaultUMLGenerator extends UMLGenerator {
             // Attribute
             CodeTemplate attributeTemplate = new CodeTemplate("templates/JavaAttribute.vm");
             getTemplateManager().addCodeTemplate(
-                    attributeType == null ? (attributeType = loadClass("org.omg.uml.foundation.core.Attribute")) : attributeType,
+                    Attribute.class,
                     attributeTemplate,
                     language,
                     preferred,
                     false);
             // Accessor (Getter/Setter) for Attribute
             CodeTemplate accessorTemplate = new CodeTemplate("templates/JavaAccessor.vm");
-            // Accessors are keyed on the nested container class through its binary name with '$'.
-            // Renaming or moving JavaAccessorContainer breaks this lookup at runtime with
-            // NoClassDefFoundError.
+            // Accessors are keyed on the nested container class.
             getTemplateManager().addCodeTemplate(
-                    javaAccessorContainerType == null ? (javaAccessorContainerType = loadClass("com.belvidex.poseidon.uml.generator.DefaultUMLGenerator$JavaAccessorContainer")) : javaAccessorContainerType,
+                    DefaultUMLGenerator.JavaAccessorContainer.class,
                     accessorTemplate,
                     language,
                     preferred,
@@ -137,13 +138,13 @@ public class DefaultUMLGenerator extends UMLGenerator {
             // get none.
             CodeTemplate umlClassTemplate = new CodeTemplate("templates/JavaClassHTML.vm");
             getTemplateManager().addCodeTemplate(
-                    umlClassType == null ? (umlClassType = loadClass("org.omg.uml.foundation.core.UmlClass")) : umlClassType,
+                    UmlClass.class,
                     umlClassTemplate,
                     language,
                     preferred,
                     false);
             getTemplateManager().addCodeTemplate(
-                    interfaceType == null ? (interfaceType = loadClass("org.omg.uml.foundation.core.Interface")) : interfaceType,
+                    Interface.class,
                     umlClassTemplate,
                     language,
                     preferred,
@@ -283,29 +284,6 @@ public class DefaultUMLGenerator extends UMLGenerator {
         
         public int getType() {
             return type;
-        }
-    }
-
-    /**
-     * Filled lazily by loadClass. Concurrent first use may load a class twice, which yields the
-     * same Class from the same loader.
-     */
-    static Class umlClassType;
-    static Class umlAssociationClassType;
-    static Class interfaceType;
-    static Class operationType;
-    static Class attributeType;
-    static Class javaAccessorContainerType;
-
-    /**
-     * Turns the checked ClassNotFoundException into an Error so that callers need no throws
-     * clause. Only the message is kept, not the cause.
-     */
-    static Class loadClass(String name) {
-        try {
-            return Class.forName(name);
-        } catch (ClassNotFoundException e) {
-            throw new NoClassDefFoundError(e.getMessage());
         }
     }
 

@@ -6,6 +6,15 @@ import com.belvidex.poseidon.generator.PreparedElement;
 import com.belvidex.services.logging.LogManager;
 
 import org.omg.uml.foundation.core.ModelElement;
+import org.omg.uml.foundation.core.AssociationEnd;
+import org.omg.uml.foundation.core.Attribute;
+import org.omg.uml.foundation.core.Interface;
+import org.omg.uml.foundation.core.Operation;
+import org.omg.uml.foundation.core.Parameter;
+import org.omg.uml.foundation.core.UmlAssociation;
+import org.omg.uml.foundation.core.UmlClass;
+import org.omg.uml.modelmanagement.Model;
+import org.omg.uml.modelmanagement.UmlPackage;
 
 /**
  * Subclasses supply prepare(ModelElement). This class routes generic input to it and holds the
@@ -32,34 +41,16 @@ public abstract class ModelElementPreparatorImpl extends ElementPreparatorImpl i
         // The inherited registrations come first. UmlClass, UmlAssociation and Interface all map
         // to PreparedClassifier.
         super.initPreparedElementClasses();
-        addPreparedElementClass(
-                umlPackageType == null ? (umlPackageType = loadClass("org.omg.uml.modelmanagement.UmlPackage")) : umlPackageType,
-                preparedPackageType == null ? (preparedPackageType = loadClass("com.belvidex.poseidon.uml.generator.PreparedPackage")) : preparedPackageType);
-        addPreparedElementClass(
-                umlClassType == null ? (umlClassType = loadClass("org.omg.uml.foundation.core.UmlClass")) : umlClassType,
-                preparedClassifierType == null ? (preparedClassifierType = loadClass("com.belvidex.poseidon.uml.generator.PreparedClassifier")) : preparedClassifierType);
-        addPreparedElementClass(
-                umlAssociationType == null ? (umlAssociationType = loadClass("org.omg.uml.foundation.core.UmlAssociation")) : umlAssociationType,
-                preparedClassifierType == null ? (preparedClassifierType = loadClass("com.belvidex.poseidon.uml.generator.PreparedClassifier")) : preparedClassifierType);
-        addPreparedElementClass(
-                interfaceType == null ? (interfaceType = loadClass("org.omg.uml.foundation.core.Interface")) : interfaceType,
-                preparedClassifierType == null ? (preparedClassifierType = loadClass("com.belvidex.poseidon.uml.generator.PreparedClassifier")) : preparedClassifierType);
-        addPreparedElementClass(
-                attributeType == null ? (attributeType = loadClass("org.omg.uml.foundation.core.Attribute")) : attributeType,
-                preparedAttributeType == null ? (preparedAttributeType = loadClass("com.belvidex.poseidon.uml.generator.PreparedAttribute")) : preparedAttributeType);
-        addPreparedElementClass(
-                associationEndType == null ? (associationEndType = loadClass("org.omg.uml.foundation.core.AssociationEnd")) : associationEndType,
-                preparedAssociationEndType == null ? (preparedAssociationEndType = loadClass("com.belvidex.poseidon.uml.generator.PreparedAssociationEnd")) : preparedAssociationEndType);
-        addPreparedElementClass(
-                operationType == null ? (operationType = loadClass("org.omg.uml.foundation.core.Operation")) : operationType,
-                preparedOperationType == null ? (preparedOperationType = loadClass("com.belvidex.poseidon.uml.generator.PreparedOperation")) : preparedOperationType);
+        addPreparedElementClass(UmlPackage.class, PreparedPackage.class);
+        addPreparedElementClass(UmlClass.class, PreparedClassifier.class);
+        addPreparedElementClass(UmlAssociation.class, PreparedClassifier.class);
+        addPreparedElementClass(Interface.class, PreparedClassifier.class);
+        addPreparedElementClass(Attribute.class, PreparedAttribute.class);
+        addPreparedElementClass(AssociationEnd.class, PreparedAssociationEnd.class);
+        addPreparedElementClass(Operation.class, PreparedOperation.class);
         // A Model is prepared like a package, sharing PreparedPackage with UmlPackage.
-        addPreparedElementClass(
-                modelType == null ? (modelType = loadClass("org.omg.uml.modelmanagement.Model")) : modelType,
-                preparedPackageType == null ? (preparedPackageType = loadClass("com.belvidex.poseidon.uml.generator.PreparedPackage")) : preparedPackageType);
-        addPreparedElementClass(
-                parameterType == null ? (parameterType = loadClass("org.omg.uml.foundation.core.Parameter")) : parameterType,
-                preparedParameterType == null ? (preparedParameterType = loadClass("com.belvidex.poseidon.uml.generator.PreparedParameter")) : preparedParameterType);
+        addPreparedElementClass(Model.class, PreparedPackage.class);
+        addPreparedElementClass(Parameter.class, PreparedParameter.class);
     }
     
     /**
@@ -123,36 +114,5 @@ public abstract class ModelElementPreparatorImpl extends ElementPreparatorImpl i
     }
     
     private PreparedPackage preparedModel = null;
-    
-    /**
-     * Lazily cached Class objects shared by all instances, filled on first call to
-     * initPreparedElementClasses.
-     */
-    static Class umlPackageType;
-    static Class preparedPackageType;
-    static Class umlClassType;
-    static Class preparedClassifierType;
-    static Class umlAssociationType;
-    static Class interfaceType;
-    static Class attributeType;
-    static Class preparedAttributeType;
-    static Class associationEndType;
-    static Class preparedAssociationEndType;
-    static Class operationType;
-    static Class preparedOperationType;
-    static Class modelType;
-    static Class parameterType;
-    static Class preparedParameterType;
-
-    /**
-     * A missing class surfaces as NoClassDefFoundError carrying only the original message.
-     */
-    static Class loadClass(String name) {
-        try {
-            return Class.forName(name);
-        } catch (ClassNotFoundException e) {
-            throw new NoClassDefFoundError(e.getMessage());
-        }
-    }
 
 }

@@ -17,6 +17,8 @@ import javax.swing.JTextArea;
 
 import org.pelvilix.util.SwingUtil;
 import org.omg.uml.foundation.core.ModelElement;
+import org.omg.uml.foundation.core.Interface;
+import org.omg.uml.foundation.core.UmlClass;
 
 public class UMLGeneratorController
    extends CoreGeneratorController
@@ -36,16 +38,8 @@ public class UMLGeneratorController
       // by the JavaCompilationStrategy
       setCompilationStrategy( new JavaCompilationStrategy() );
 
-      // The classes are loaded by name on first use and cached in static fields shared by all
-      // instances.
-      addValidElementClass( umlClassType == null
-                                  ? umlClassType = loadClass ( "org.omg.uml.foundation.core.UmlClass")
-                                  : umlClassType
-                                );
-      addValidElementClass( interfaceType == null
-                                  ? interfaceType = loadClass( "org.omg.uml.foundation.core.Interface")
-                                  : interfaceType
-                                );
+      addValidElementClass( UmlClass.class );
+      addValidElementClass( Interface.class );
    }
 
    /**
@@ -62,14 +56,8 @@ public class UMLGeneratorController
       // by the JavaCompilationStrategy
       setCompilationStrategy( new JavaCompilationStrategy() );
 
-      addValidElementClass( umlClassType == null
-                                  ? umlClassType = loadClass ( "org.omg.uml.foundation.core.UmlClass")
-                                  : umlClassType
-             );
-      addValidElementClass( interfaceType == null
-                                  ? interfaceType = loadClass ( "org.omg.uml.foundation.core.Interface")
-                                  : interfaceType
-             );
+      addValidElementClass( UmlClass.class );
+      addValidElementClass( Interface.class );
    }
 
    /**
@@ -268,28 +256,6 @@ public class UMLGeneratorController
 
       return problems.toString();
 
-   }
-
-   ///////////////////////////////////////////////////////////////////////// //
-
-   static Class umlClassType;
-
-   static Class interfaceType;
-
-   /**
-    * Turns ClassNotFoundException into NoClassDefFoundError, an Error. Handlers that catch
-    * Exception therefore do not absorb a missing UML class.
-    */
-   static Class loadClass( String s )
-   {
-      try
-      {
-         return Class.forName( s );
-      }
-      catch( ClassNotFoundException classnotfoundexception )
-      {
-         throw new NoClassDefFoundError( classnotfoundexception.getMessage() );
-      }
    }
 
 }

@@ -352,16 +352,14 @@ public final class ModelElementFactory {
 
             // Looks for the "accessor" stereotype first in the model that owns the attribute's
             // owner.
-            Stereotype s = (Stereotype) ma.lookup(model, stereotypeClass == null ? stereotypeClass = classForName("org.omg.uml.foundation.core.Stereotype")
-                                                      : stereotypeClass, "accessor");
+            Stereotype s = (Stereotype) ma.lookup(model, Stereotype.class, "accessor");
 
             // If the model lacks the stereotype, it is taken from the profile model and cloned
             // into the attribute's model. The dependency then refers to a stereotype inside its
             // own model.
             if (s == null) {
                 Model m = (Model) PropertyPanel.getProfileStatic().getProfileModel();
-                s = (Stereotype) ma.lookup(m, stereotypeClass == null ? stereotypeClass = classForName("org.omg.uml.foundation.core.Stereotype")
-                                               : stereotypeClass, "accessor");
+                s = (Stereotype) ma.lookup(m, Stereotype.class, "accessor");
                 s = (Stereotype) ModelElementHelpers.getInstance()
                         .cloneAndInsertElement(s, model);
             }
@@ -1186,29 +1184,23 @@ public final class ModelElementFactory {
             return null;
         }
 
-        // Each static Class field is loaded on first use through classForName and then reused.
-        if (!(expressionClass == null ? expressionClass = classForName("org.omg.uml.foundation.datatypes.Expression")
-                : expressionClass).isAssignableFrom(_cls)) {
+        if (!Expression.class.isAssignableFrom(_cls)) {
             return null;
         }
 
-        if ((actionExpressionClass == null ? actionExpressionClass = classForName("org.omg.uml.foundation.datatypes.ActionExpression")
-                : actionExpressionClass).isAssignableFrom(_cls)) {
+        if (ActionExpression.class.isAssignableFrom(_cls)) {
             return createActionExpression(language, body);
         }
 
-        if ((booleanExpressionClass == null ? booleanExpressionClass = classForName("org.omg.uml.foundation.datatypes.BooleanExpression")
-                : booleanExpressionClass).isAssignableFrom(_cls)) {
+        if (BooleanExpression.class.isAssignableFrom(_cls)) {
             return createBooleanExpression(language, body);
         }
 
-        if ((procedureExpressionClass == null ? procedureExpressionClass = classForName("org.omg.uml.foundation.datatypes.ProcedureExpression")
-                : procedureExpressionClass).isAssignableFrom(_cls)) {
+        if (ProcedureExpression.class.isAssignableFrom(_cls)) {
             return createProcedureExpression(language, body);
         }
 
-        if ((iterationExpressionClass == null ? iterationExpressionClass = classForName("org.omg.uml.foundation.datatypes.IterationExpression")
-                : iterationExpressionClass).isAssignableFrom(_cls)) {
+        if (IterationExpression.class.isAssignableFrom(_cls)) {
             return createIterationExpression(language, body);
         }
 
@@ -1419,9 +1411,7 @@ public final class ModelElementFactory {
 
         // The call action draws a number from the action counter for its default name, even though
         // that name is replaced just below.
-        CallAction a = (CallAction) createAction(callActionClass == null ? 
-                        callActionClass = classForName("org.omg.uml.behavioralelements.commonbehavior.CallAction")
-                        : callActionClass);
+        CallAction a = (CallAction) createAction(CallAction.class);
 
         // The action lives in the model and is named after the message.
         a.setNamespace((Namespace) project.getModel());
@@ -1614,9 +1604,7 @@ public final class ModelElementFactory {
         // Package numbers come from createdCounts under the UmlPackageClass Class object, so the
         // first package gets 1 independently of the other counters.
         return createPackage(Localizer.get("Core", "NameNewPackage") +
-                        Integer.toString(nextIndexFor(umlPackageClassClass == null ? 
-                                        (Object) (umlPackageClassClass = classForName("org.omg.uml.modelmanagement.UmlPackageClass"))
-                                        : (Object) umlPackageClassClass)), null);
+                        Integer.toString(nextIndexFor(UmlPackageClass.class)), null);
     }
 
     /**
@@ -2730,34 +2718,5 @@ public final class ModelElementFactory {
      * Starts at 0, unlike the other counters, which start at 1.
      */
     private int miscCounter = 0;
-
-    static Class stereotypeClass;
-
-    static Class expressionClass;
-
-    static Class actionExpressionClass;
-
-    static Class booleanExpressionClass;
-
-    static Class procedureExpressionClass;
-
-    static Class iterationExpressionClass;
-
-    static Class callActionClass;
-
-    static Class umlPackageClassClass;
-
-    /**
-     * Converts a missing class into NoClassDefFoundError, so callers need not handle a checked
-     * exception.
-     */
-    static Class classForName(String cls) {
-        try {
-            return Class.forName(cls);
-        }
-        catch (ClassNotFoundException e) {
-            throw new NoClassDefFoundError(e.getMessage());
-        }
-    }
 
 }

@@ -97,9 +97,7 @@ public final class ModelElementHelpers {
         // The lock is the class object, and the second check inside it makes concurrent first
         // calls create only one instance.
         if (instance == null) {
-            synchronized (modelElementHelpersClass == null ?
-                modelElementHelpersClass = loadClass("com.belvidex.poseidon.uml.model_management.ModelElementHelpers") :
-                modelElementHelpersClass) {
+            synchronized (ModelElementHelpers.class) {
                 if (instance == null) {
                     instance = new ModelElementHelpers();
                 }
@@ -829,9 +827,7 @@ public final class ModelElementHelpers {
     private ChangeEvent cloneChangeEvent(ChangeEvent event) {
         
         final ChangeEvent changeEvent = (ChangeEvent) ModelElementFactory.getInstance().
-                createEvent(changeEventClass == null ?
-                        changeEventClass = loadClass("org.omg.uml.behavioralelements.statemachines.ChangeEvent") :
-                        changeEventClass);
+                createEvent(ChangeEvent.class);
         
         changeEvent.setChangeExpression(cloneBooleanExpression(event.getChangeExpression()));
 
@@ -845,9 +841,7 @@ public final class ModelElementHelpers {
      */
     private TimeEvent cloneTimeEvent(TimeEvent event) {
         TimeEvent timeEvent = (TimeEvent) ModelElementFactory.getInstance().
-                createEvent(timeEventClass == null ?
-                        timeEventClass = loadClass("org.omg.uml.behavioralelements.statemachines.TimeEvent") :
-                        timeEventClass);
+                createEvent(TimeEvent.class);
         
         timeEvent.setWhen(cloneTimeExpression(event.getWhen()));
 
@@ -861,9 +855,7 @@ public final class ModelElementHelpers {
      */
     private SignalEvent cloneSignalEvent(SignalEvent event) {
         SignalEvent signalEvent = (SignalEvent) ModelElementFactory.getInstance().
-                createEvent(signalEventClass == null ?
-                        signalEventClass = loadClass("org.omg.uml.behavioralelements.statemachines.SignalEvent") :
-                        signalEventClass);
+                createEvent(SignalEvent.class);
         
         // The signal is shared, not cloned.
         signalEvent.setSignal(event.getSignal());
@@ -878,9 +870,7 @@ public final class ModelElementHelpers {
      */
     private CallEvent cloneCallEvent(CallEvent event) {
         CallEvent callEvent = (CallEvent) ModelElementFactory.getInstance().
-                createEvent(callEventClass == null ?
-                        callEventClass = loadClass("org.omg.uml.behavioralelements.statemachines.CallEvent") :
-                        callEventClass);
+                createEvent(CallEvent.class);
 
         // The operation is shared, not cloned.
         callEvent.setOperation(event.getOperation());
@@ -907,15 +897,11 @@ public final class ModelElementHelpers {
         if (action instanceof CallAction) {
             CallAction srcAction = (CallAction) action;
             
-            newAction = ModelElementFactory.getInstance().createAction(callActionClass == null ?
-                callActionClass = loadClass("org.omg.uml.behavioralelements.commonbehavior.CallAction") :
-                callActionClass);
+            newAction = ModelElementFactory.getInstance().createAction(CallAction.class);
             
             ((CallAction) newAction).setOperation(srcAction.getOperation());
         } else if (action instanceof Action) {
-            newAction = ModelElementFactory.getInstance().createAction(actionClass == null ?
-                actionClass = loadClass("org.omg.uml.behavioralelements.commonbehavior.Action") :
-                actionClass);
+            newAction = ModelElementFactory.getInstance().createAction(Action.class);
         } else {
             LogManager.log.error("unknown action when cloning:"
                 + action.getClass().getName());
@@ -1875,9 +1861,7 @@ public final class ModelElementHelpers {
         Model m = (Model) ModelElementFactory.getInstance().getCurrentProject().getModel();
 
         Stereotype stereotype = (Stereotype) ModelElementAccessory.getInstance().lookup(m,
-                stereotypeClass == null ?
-                        stereotypeClass = loadClass("org.omg.uml.foundation.core.Stereotype") :
-                        stereotypeClass,
+                Stereotype.class,
                 name);
 
         if (stereotype == null) {
@@ -1900,9 +1884,7 @@ public final class ModelElementHelpers {
         
         // The stereotype is looked up in, and if missing created in, the element's own model.
         Stereotype sg = (Stereotype) ModelElementAccessory.getInstance().lookup(model,
-                stereotypeClass == null ?
-                        stereotypeClass = loadClass("org.omg.uml.foundation.core.Stereotype") :
-                        stereotypeClass,
+                Stereotype.class,
                 name);
 
         if (sg == null) {
@@ -2079,23 +2061,4 @@ public final class ModelElementHelpers {
         }     
     }
 
-    // cached class objects used for the lookups above
-    static Class modelElementHelpersClass;
-    static Class changeEventClass;
-    static Class timeEventClass;
-    static Class signalEventClass;
-    static Class callEventClass;
-    static Class callActionClass;
-    static Class actionClass;
-    static Class stereotypeClass;
-    
-    static Class loadClass(String name) {
-        try {
-            // A missing class surfaces as NoClassDefFoundError, an Error, rather than a checked
-            // exception. The static fields cache each result after first use.
-            return Class.forName(name);
-        } catch (ClassNotFoundException e) {
-            throw new NoClassDefFoundError(e.getMessage());
-        }
-    }    
 }

@@ -37,6 +37,7 @@ import org.openide.util.Lookup;
 import org.tigris.gef.xml.IgnoreFFFFInputStream;
 import org.xml.sax.InputSource;
 import org.netbeans.api.mdr.events.TransactionEvent;
+import javax.jmi.xmi.XmiReader;
 
 // Reads XMI models into the MDR repository and adds them to a project.
 public class XmiLoader
@@ -153,7 +154,7 @@ public class XmiLoader
 				rollback = false;
 			} else if (fileFormat == UMLProject.LOAD_MDR) {
 				LogManager.log.warn("Load MDR-compliant XMI!");
-				XMISaxReaderImpl xmiReader = (XMISaxReaderImpl)Lookup.getDefault().lookup(xmiReaderClass == null ? (xmiReaderClass = classForName("javax.jmi.xmi.XmiReader")) : xmiReaderClass);
+				XMISaxReaderImpl xmiReader = (XMISaxReaderImpl)Lookup.getDefault().lookup(XmiReader.class);
 				ModelElementHelpers.getInstance().addModelEventListener(mdRep, listener, TransactionEvent.EVENT_TRANSACTION_END);
 
 				xmiReader.read(bis_, "", refPackage);
@@ -291,22 +292,5 @@ public class XmiLoader
 			uuidIndex.put(ModelElementAccessory.getUUID(me), me);
 		}
 	}//buildUuidIndex
-
-	/**
-	 * Filled on the first MDR read and reused afterwards.
-	 */
-	static Class xmiReaderClass;
-
-	/**
-	 * Turns the checked ClassNotFoundException into NoClassDefFoundError so the lookup can be used
-	 * inline.
-	 */
-	static Class classForName(String className) {
-		try {
-			return Class.forName(className);
-		} catch (ClassNotFoundException x) {
-			throw new NoClassDefFoundError(x.getMessage());
-		}
-	}//classForName
 
 }//class XmiLoader

@@ -313,7 +313,7 @@ public class ClassDiagramGraphModel extends ArgoGraphModel implements VetoableCh
         Model model = ModelElementAccessory.getInstance().getModel(interface1);
         // The model's own "interface" stereotype is used first. The profile is only consulted when
         // the model has none.
-        Stereotype stereotype = (Stereotype) ModelElementAccessory.getInstance().lookup(model, stereotypeClass == null ? (stereotypeClass = loadClass("org.omg.uml.foundation.core.Stereotype")) : stereotypeClass, "interface");
+        Stereotype stereotype = (Stereotype) ModelElementAccessory.getInstance().lookup(model, Stereotype.class, "interface");
         if (stereotype == null) {
           stereotype = (Stereotype) ModelElementAccessory.getInstance().lookupFromProfile("interface");
         }
@@ -577,7 +577,7 @@ public class ClassDiagramGraphModel extends ArgoGraphModel implements VetoableCh
   public Object connect(Object from, Object to, Class type) {
     if (from instanceof Collaboration
         && to instanceof UmlClass
-        && (abstractionClass == null ? (abstractionClass = loadClass("org.omg.uml.foundation.core.Abstraction")) : abstractionClass).isAssignableFrom(type)) {
+        && Abstraction.class.isAssignableFrom(type)) {
       UmlClass umlClass = (UmlClass) to;
       Collaboration collab = (Collaboration) from;
       Abstraction abstraction = ModelElementFactory.getInstance().createRealization(umlClass, collab);
@@ -587,7 +587,7 @@ public class ClassDiagramGraphModel extends ArgoGraphModel implements VetoableCh
     // type must be exactly Dependency, not a subtype. For any two model elements this branch
     // catches that case before the type-specific branches below are reached.
     if (to instanceof ModelElement && from instanceof ModelElement
-        && type == (dependencyClass == null ? (dependencyClass = loadClass("org.omg.uml.foundation.core.Dependency")) : dependencyClass)) {
+        && type == Dependency.class) {
       ModelElement dest = (ModelElement) to;
       ModelElement src = (ModelElement) from;
       Dependency depend = ModelElementFactory.getInstance().createDependency(src, dest);
@@ -596,7 +596,7 @@ public class ClassDiagramGraphModel extends ArgoGraphModel implements VetoableCh
     }
     if (to instanceof Collaboration
         && from instanceof Collaboration
-        && (generalizationClass == null ? (generalizationClass = loadClass("org.omg.uml.foundation.core.Generalization")) : generalizationClass).isAssignableFrom(type)) {
+        && Generalization.class.isAssignableFrom(type)) {
       Collaboration collabFrom = (Collaboration) from;
       Collaboration collabTo = (Collaboration) to;
       Generalization generalization = ModelElementFactory.getInstance().createGeneralization(collabFrom, collabTo);
@@ -606,7 +606,7 @@ public class ClassDiagramGraphModel extends ArgoGraphModel implements VetoableCh
     // A class and a collaboration, in either order, are joined by a ClassifierRole that
     // CollaborationUtil builds.
     if ((from instanceof UmlClass && to instanceof Collaboration || from instanceof Collaboration && to instanceof UmlClass)
-        && (classifierRoleClass == null ? (classifierRoleClass = loadClass("org.omg.uml.behavioralelements.collaborations.ClassifierRole")) : classifierRoleClass).isAssignableFrom(type)) {
+        && ClassifierRole.class.isAssignableFrom(type)) {
       ClassifierRole out = CollaborationUtil.connect(from, to);
       addEdge(out);
       return out;
@@ -614,24 +614,24 @@ public class ClassDiagramGraphModel extends ArgoGraphModel implements VetoableCh
     if (from instanceof UmlClass && to instanceof UmlClass) {
       UmlClass umlFrom = (UmlClass) from;
       UmlClass umlClassTo = (UmlClass) to;
-      if ((generalizationClass == null ? (generalizationClass = loadClass("org.omg.uml.foundation.core.Generalization")) : generalizationClass).isAssignableFrom(type)) {
+      if (Generalization.class.isAssignableFrom(type)) {
         Generalization generalization = ModelElementFactory.getInstance().createGeneralization(umlFrom, umlClassTo);
         addEdge(generalization);
         return generalization;
       }
       // Checked before UmlAssociation, so a request for an AssociationClass creates one and not a
       // plain association.
-      if ((associationClassClass == null ? (associationClassClass = loadClass("org.omg.uml.foundation.core.AssociationClass")) : associationClassClass).isAssignableFrom(type)) {
+      if (AssociationClass.class.isAssignableFrom(type)) {
         AssociationClass associationClass1 = ModelElementFactory.getInstance().createAssociationClass(umlFrom, umlClassTo);
         addEdge(associationClass1);
         return associationClass1;
       }
-      if ((umlAssociationClass == null ? (umlAssociationClass = loadClass("org.omg.uml.foundation.core.UmlAssociation")) : umlAssociationClass).isAssignableFrom(type)) {
+      if (UmlAssociation.class.isAssignableFrom(type)) {
         UmlAssociation umlAssociation = ModelElementFactory.getInstance().createAssociation(umlFrom, umlClassTo);
         addEdge(umlAssociation);
         return umlAssociation;
       }
-      if (Utils.isIdenticalClass(type, dependencyClass == null ? (dependencyClass = loadClass("org.omg.uml.foundation.core.Dependency")) : dependencyClass)) {
+      if (Utils.isIdenticalClass(type, Dependency.class)) {
         Dependency depend = ModelElementFactory.getInstance().createDependency(umlFrom, umlClassTo);
         addEdge(depend);
         return depend;
@@ -643,7 +643,7 @@ public class ClassDiagramGraphModel extends ArgoGraphModel implements VetoableCh
       UmlPackage umlFrom = (UmlPackage) from;
       UmlPackage umlClassTo = (UmlPackage) to;
 
-      if (Utils.isIdenticalClass(type, dependencyClass == null ? (dependencyClass = loadClass("org.omg.uml.foundation.core.Dependency")) : dependencyClass)) {
+      if (Utils.isIdenticalClass(type, Dependency.class)) {
         Dependency depend = ModelElementFactory.getInstance().createDependency(umlFrom, umlClassTo);
         addEdge(depend);
         return depend;
@@ -654,7 +654,7 @@ public class ClassDiagramGraphModel extends ArgoGraphModel implements VetoableCh
       Classifier umlFrom = (Classifier) from;
       UmlPackage umlTo = (UmlPackage) to;
 
-      if (Utils.isIdenticalClass(type, dependencyClass == null ? (dependencyClass = loadClass("org.omg.uml.foundation.core.Dependency")) : dependencyClass)) {
+      if (Utils.isIdenticalClass(type, Dependency.class)) {
         Dependency depend = ModelElementFactory.getInstance().createDependency(umlFrom, umlTo);
         addEdge(depend);
         return depend;
@@ -665,7 +665,7 @@ public class ClassDiagramGraphModel extends ArgoGraphModel implements VetoableCh
       UmlPackage umlFrom = (UmlPackage) from;
       Classifier umlTo = (Classifier) to;
 
-      if (Utils.isIdenticalClass(type, dependencyClass == null ? (dependencyClass = loadClass("org.omg.uml.foundation.core.Dependency")) : dependencyClass)) {
+      if (Utils.isIdenticalClass(type, Dependency.class)) {
         Dependency depend = ModelElementFactory.getInstance().createDependency(umlFrom, umlTo);
         addEdge(depend);
         return depend;
@@ -675,21 +675,21 @@ public class ClassDiagramGraphModel extends ArgoGraphModel implements VetoableCh
       UmlClass umlFrom = (UmlClass) from;
       Interface interTo = (Interface) to;
 
-      if ((abstractionClass == null ? (abstractionClass = loadClass("org.omg.uml.foundation.core.Abstraction")) : abstractionClass).isAssignableFrom(type)) {
+      if (Abstraction.class.isAssignableFrom(type)) {
         Abstraction abstraction = ModelElementFactory.getInstance().createRealization(umlFrom, interTo);
         addEdge(abstraction);
         return abstraction;
       }
-      if ((umlAssociationClass == null ? (umlAssociationClass = loadClass("org.omg.uml.foundation.core.UmlAssociation")) : umlAssociationClass).isAssignableFrom(type)) {
+      if (UmlAssociation.class.isAssignableFrom(type)) {
         // Association class requests are left out here, so between a class and an interface only a
         // plain association is created.
-        if (!(associationClassClass == null ? (associationClassClass = loadClass("org.omg.uml.foundation.core.AssociationClass")) : associationClassClass).isAssignableFrom(type)) {
+        if (!AssociationClass.class.isAssignableFrom(type)) {
           UmlAssociation umlAssociation = ModelElementFactory.getInstance().createAssociation(umlFrom, interTo);
           addEdge(umlAssociation);
           return umlAssociation;
         }
       }
-      if (Utils.isIdenticalClass(type, dependencyClass == null ? (dependencyClass = loadClass("org.omg.uml.foundation.core.Dependency")) : dependencyClass)) {
+      if (Utils.isIdenticalClass(type, Dependency.class)) {
         Dependency depend = ModelElementFactory.getInstance().createDependency(umlFrom, interTo);
         addEdge(depend);
         return depend;
@@ -700,14 +700,14 @@ public class ClassDiagramGraphModel extends ArgoGraphModel implements VetoableCh
       Interface interFrom = (Interface) from;
       UmlClass umlTo = (UmlClass) to;
 
-      if ((umlAssociationClass == null ? (umlAssociationClass = loadClass("org.omg.uml.foundation.core.UmlAssociation")) : umlAssociationClass).isAssignableFrom(type)) {
-        if (!(associationClassClass == null ? (associationClassClass = loadClass("org.omg.uml.foundation.core.AssociationClass")) : associationClassClass).isAssignableFrom(type)) {
+      if (UmlAssociation.class.isAssignableFrom(type)) {
+        if (!AssociationClass.class.isAssignableFrom(type)) {
           UmlAssociation umlAssociation = ModelElementFactory.getInstance().createAssociation(interFrom, false, umlTo, true);
           addEdge(umlAssociation);
           return umlAssociation;
         }
       }
-      if (Utils.isIdenticalClass(type, dependencyClass == null ? (dependencyClass = loadClass("org.omg.uml.foundation.core.Dependency")) : dependencyClass)) {
+      if (Utils.isIdenticalClass(type, Dependency.class)) {
         Dependency depend = ModelElementFactory.getInstance().createDependency(interFrom, umlTo);
         addEdge(depend);
         return depend;
@@ -718,12 +718,12 @@ public class ClassDiagramGraphModel extends ArgoGraphModel implements VetoableCh
       Interface interFrom = (Interface) from;
       Interface interTo = (Interface) to;
 
-      if ((generalizationClass == null ? (generalizationClass = loadClass("org.omg.uml.foundation.core.Generalization")) : generalizationClass).isAssignableFrom(type)) {
+      if (Generalization.class.isAssignableFrom(type)) {
         Generalization generalization = ModelElementFactory.getInstance().createGeneralization(interFrom, interTo);
         addEdge(generalization);
         return generalization;
       }
-      if (Utils.isIdenticalClass(type, dependencyClass == null ? (dependencyClass = loadClass("org.omg.uml.foundation.core.Dependency")) : dependencyClass)) {
+      if (Utils.isIdenticalClass(type, Dependency.class)) {
         Dependency depend = ModelElementFactory.getInstance().createDependency(interFrom, interTo);
         addEdge(depend);
         return depend;
@@ -734,7 +734,7 @@ public class ClassDiagramGraphModel extends ArgoGraphModel implements VetoableCh
       Instance interFrom = (Instance) from;
       Instance interTo = (Instance) to;
 
-      if ((linkClass == null ? (linkClass = loadClass("org.omg.uml.behavioralelements.commonbehavior.Link")) : linkClass).isAssignableFrom(type)) {
+      if (Link.class.isAssignableFrom(type)) {
         Link link = ModelElementFactory.getInstance().createLink(interFrom, interTo);
         addEdge(link);
         return link;
@@ -779,29 +779,6 @@ public class ClassDiagramGraphModel extends ArgoGraphModel implements VetoableCh
           super.controller.removeEdge(importedElement);
         }
       }
-    }
-  }
-
-  /**
-   * Metaclass Class objects are loaded by name on first use and then cached in these fields.
-   */
-  static Class stereotypeClass;
-  static Class abstractionClass;
-  static Class dependencyClass;
-  static Class generalizationClass;
-  static Class classifierRoleClass;
-  static Class associationClassClass;
-  static Class umlAssociationClass;
-  static Class linkClass;
-
-  static Class loadClass(String name) {
-    try {
-      return Class.forName(name);
-    }
-    catch (ClassNotFoundException cnfe) {
-      // The checked ClassNotFoundException is rethrown as NoClassDefFoundError, so callers do not
-      // have to declare it.
-      throw new NoClassDefFoundError(cnfe.getMessage());
     }
   }
 

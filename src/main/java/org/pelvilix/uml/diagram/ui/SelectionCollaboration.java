@@ -18,11 +18,14 @@ import org.pelvilix.ui.ArgoPresentationController;
 import org.pelvilix.ui.ArgoPresentationRenderer;
 import org.tigris.gef.base.Editor;
 import org.tigris.gef.base.LayerPerspective;
+import org.tigris.gef.base.ModeModify;
 import org.tigris.gef.presentation.Fig;
 import org.tigris.gef.presentation.FigEdge;
 import org.tigris.gef.presentation.FigNode;
 import org.tigris.gef.presentation.FigPoly;
 import org.tigris.gef.presentation.Handle;
+import org.omg.uml.behavioralelements.collaborations.ClassifierRole;
+import org.omg.uml.foundation.core.Generalization;
 
 /**
  * Selection with four rapid buttons on a collaboration figure. Handle indices 10 and 11 are the
@@ -33,10 +36,6 @@ public class SelectionCollaboration extends SelectionWButtons {
     public static Icon _inheritIcon = IconLoader.get("Generalization");
     public static Icon _classifierRoleIcon = IconLoader.get("ClassifierRoleAsLineVertical");
     private boolean forClass;
-    /**
-     * Filled on first use by loadClass and kept for all instances.
-     */
-    static Class modeModifyClass;  static Class generalizationClass;  static Class classifierRoleClass; 
     private SelectionCollaboration(Fig _f, boolean isClass) {
         super(_f);
         forClass = isClass;
@@ -57,10 +56,8 @@ public class SelectionCollaboration extends SelectionWButtons {
         Editor ce = UserInterfaceManager.getInstance().getCurrentDiagramEditor();
         // Buttons react only when exactly one figure is selected.
         if (ce.getSelectionManager().size() != 1) return;
-        if (modeModifyClass == null)
-            modeModifyClass=loadClass("org.tigris.gef.base.ModeModify");
         // While ModeModify is active and no button is pressed, the handle from super stands.
-        if (ce.getModeManager().includes(modeModifyClass) && 
+        if (ce.getModeManager().includes(ModeModify.class) && 
             getPressedButton() == -1) return;
         int x = _content.getX(), y = _content.getY();
         int w = _content.getWidth(),  h = _content.getHeight();
@@ -258,20 +255,12 @@ public class SelectionCollaboration extends SelectionWButtons {
      * the reverse order.
      */
     public Object addSuperCollaboration(ArgoPresentationController controller, Object p, Object nc) {
-        Object result = 
-         controller.connect(p,   nc, 
-                            (generalizationClass == null) ? 
-                            (generalizationClass = loadClass("org.omg.uml.foundation.core.Generalization")) :
-                            generalizationClass);
+        Object result = controller.connect(p, nc, Generalization.class);
         return result;
     }
 
     public Object addSubCollaboration(ArgoPresentationController controller, Object p, Object nc) {
-        Object result = 
-            controller.connect(nc, p, 
-                               (generalizationClass == null) ? 
-                               (generalizationClass = loadClass("org.omg.uml.foundation.core.Generalization")) :
-                               generalizationClass);
+        Object result = controller.connect(nc, p, Generalization.class);
         return result;
     }
 
@@ -280,23 +269,7 @@ public class SelectionCollaboration extends SelectionWButtons {
      * Arguments go to connect in the order received, with ClassifierRole as the connection type.
      */
     public Object addClassifier(ArgoPresentationController controller, Object newEndType, Object other) {
-        Object result = controller.connect(newEndType, other, 
-            (classifierRoleClass == null) ? 
-            (classifierRoleClass = loadClass("org.omg.uml.behavioralelements.collaborations.ClassifierRole")) :
-            classifierRoleClass);
+        Object result = controller.connect(newEndType, other, ClassifierRole.class);
         return result;
-    }
-
-    /**
-     * Rethrows a missing class as NoClassDefFoundError. That is an Error, so the catch (Exception)
-     * in buttonClicked does not stop it, though its finally still ends the undo sequence.
-     */
-    static Class loadClass (String className) {
-        try {
-            return Class.forName(className);
-        } 
-        catch (ClassNotFoundException e) {
-            throw new NoClassDefFoundError (e.getMessage ());
-        }
     }
 } /* end class SelectionCollaboration */

@@ -19,7 +19,6 @@ public final class OuterClassifierContext extends Context {
   private UmlPackage umlPackage;
   private String classPrefix;
   private String packageName;
-  static Class classifierClass;
 
   public OuterClassifierContext(Context context, Classifier clazz, UmlPackage pkg, String prefix) {
     super(context);
@@ -37,7 +36,7 @@ public final class OuterClassifierContext extends Context {
   }
 
   public String toString() {
-    return new StringBuffer().append("OuterClassifierContext (").append((this.umlPackage == null) ? "" : ((ModelElement) this.umlPackage).getName()).append("::").append(((ModelElement) this.outerClassifier).getName()).append("), base: ").append(this.context).toString();
+    return "OuterClassifierContext (" + ((this.umlPackage == null) ? "" : ((ModelElement) this.umlPackage).getName()) + "::" + ((ModelElement) this.outerClassifier).getName() + "), base: " + this.context;
   }
 
   public Interface getInterface(String name) throws ClassifierNotFoundException {
@@ -56,7 +55,7 @@ public final class OuterClassifierContext extends Context {
     ModelElement modelElement;
 
     // This lookup has no cache and searches the package, not the outer classifier.
-    modelElement = ModelElementAccessory.getInstance().lookup(umlPackage, name, (classifierClass == null) ? (classifierClass = classLiteral("org.omg.uml.foundation.core.Classifier")) : classifierClass); 
+    modelElement = ModelElementAccessory.getInstance().lookup(umlPackage, name, Classifier.class); 
 
     if (modelElement instanceof Classifier) {
       classifier = (Classifier) modelElement;
@@ -81,8 +80,8 @@ public final class OuterClassifierContext extends Context {
     String classname = name;
 
     // The prefix tested is the package name followed by classPrefix.
-    if (isInnerClassName(name, new StringBuffer().append(this.packageName).append(this.classPrefix).toString())) {
-      classname = new StringBuffer().append(getPackagePart(getPackagePart(new StringBuffer().append(this.packageName).append(name).toString()))).append(toBinaryName(name)).toString();
+    if (isInnerClassName(name, this.packageName + this.classPrefix)) {
+      classname = getPackagePart(getPackagePart(this.packageName + name)) + toBinaryName(name);
     }
 
     if ((this.packageName.length() > 1) && (classname.startsWith(this.packageName))) {
@@ -90,7 +89,7 @@ public final class OuterClassifierContext extends Context {
     }
 
     // Removes a leading "Outer$" after the package strip, so "Outer$Inner" becomes "Inner".
-    if ((this.outerName.length() > 0) && (classname.startsWith(new StringBuffer().append(this.outerName).append("$").toString()))) {
+    if ((this.outerName.length() > 0) && (classname.startsWith(this.outerName + "$"))) {
       classname = classname.substring(this.outerName.length() + 1);
     }
 
@@ -107,7 +106,7 @@ public final class OuterClassifierContext extends Context {
 
     // The load name is the package name, classPrefix and the relative name joined with no
     // separator added.
-    fqname = new StringBuffer().append(this.packageName).append(this.classPrefix).append(classname).toString();
+    fqname = this.packageName + this.classPrefix + classname;
 
     if (JavaModeller.useClasspathCache && isInNOTInClasspathCache(fqname)) return null;
 
@@ -141,12 +140,5 @@ public final class OuterClassifierContext extends Context {
     }
 
     return classifier;
-  }
-  static Class classLiteral(java.lang.String nm) {
-    try {
-      return Class.forName(nm);
-    } catch (ClassNotFoundException e) {
-      throw new NoClassDefFoundError(e.getMessage());
-    }
   }
 }

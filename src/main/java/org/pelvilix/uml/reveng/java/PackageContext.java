@@ -21,10 +21,9 @@ final class PackageContext extends Context {
   private UmlPackage umlPackage;
   private String packageName;
   private HashMap classifierCache = new HashMap();
-  static Class classifierClass;
 
   public String toString() {
-    return new StringBuffer().append("PackageContext (").append(this.packageName).append(")").toString();
+    return "PackageContext (" + this.packageName + ")";
   }
 
   public PackageContext(Context context, UmlPackage umlPackage) {
@@ -70,7 +69,7 @@ final class PackageContext extends Context {
         return (Classifier) modelElement;
       }
     } else {
-      ModelElement modelElement2 = ModelElementAccessory.getInstance().lookup(this.umlPackage, name, (classifierClass == null) ? (classifierClass = classLiteral("org.omg.uml.foundation.core.Classifier")) : classifierClass);
+      ModelElement modelElement2 = ModelElementAccessory.getInstance().lookup(this.umlPackage, name, Classifier.class);
       boolean match = (modelElement == modelElement2);
       if (!match) {
         LogManager.log.error("CACHE MISS IN PackageContext-lookupFromCache()");
@@ -112,7 +111,7 @@ final class PackageContext extends Context {
     String classname = name;
 
     if (isInnerClassName(name, this.packageName)) {
-      classname = new StringBuffer().append(getPackagePart(getPackagePart(new StringBuffer().append(this.packageName).append(name).toString()))).append(toBinaryName(name)).toString();
+      classname = getPackagePart(getPackagePart(this.packageName + name)) + toBinaryName(name);
     }
 
     // The length check skips empty or one-character package names. This makes classname relative,
@@ -128,7 +127,7 @@ final class PackageContext extends Context {
     if (c != null) {
       return c;
     }
-    fqname = new StringBuffer().append(this.packageName).append(classname).toString();
+    fqname = this.packageName + classname;
 
     // A name that failed to load before returns null at once while the classpath cache is on.
     if (JavaModeller.useClasspathCache && isInNOTInClasspathCache(fqname)) return null;
@@ -194,14 +193,14 @@ final class PackageContext extends Context {
 
     // Qualified names always go to the model lookup and are never cached.
     if (name.indexOf("::") > -1) {
-      return ModelElementAccessory.getInstance().lookup(owner, name, (classifierClass == null) ? (classifierClass = classLiteral("org.omg.uml.foundation.core.Classifier")) : classifierClass);
+      return ModelElementAccessory.getInstance().lookup(owner, name, Classifier.class);
     }
     ModelElement fe = null;
     Object cO = this.classifierCache.get(name);
     if (cO instanceof Classifier) {
       return (Classifier) cO;
     } else {
-      fe = (Classifier) ModelElementAccessory.getInstance().lookup(owner, name, (classifierClass == null) ? (classifierClass = classLiteral("org.omg.uml.foundation.core.Classifier")) : classifierClass);
+      fe = (Classifier) ModelElementAccessory.getInstance().lookup(owner, name, Classifier.class);
       // Only hits are cached, so a name that is missing repeats the model lookup every time.
       if (fe != null) {
         cacheClassifier((Classifier) fe);
@@ -209,17 +208,6 @@ final class PackageContext extends Context {
       } else {
         return null;
       }
-    }
-  }
- /**
-  * Turns the checked ClassNotFoundException into an error, so the static lazy initialisers need no
-  * try block.
-  */
- static Class classLiteral(java.lang.String nm) {
-    try {
-      return Class.forName(nm);
-    } catch (ClassNotFoundException e) {
-      throw new NoClassDefFoundError(e.getMessage());
     }
   }
 }

@@ -18,12 +18,7 @@ public class ImportFromSourcesAction extends CallableSystemAction {
     }
 
     public HelpCtx getHelpCtx() {
-        // The Class object is looked up by name once and cached in the static field. A missing
-        // class surfaces as NoClassDefFoundError.
-        return new HelpCtx(((importFromSourcesActionClass == null)
-                ? (importFromSourcesActionClass =
-                   classForName("org.pelvilix.uml.reveng.modules.ImportFromSourcesAction"))
-                : importFromSourcesActionClass));
+        return new HelpCtx(ImportFromSourcesAction.class);
     }
 
     public void performAction() {
@@ -37,14 +32,4 @@ public class ImportFromSourcesAction extends CallableSystemAction {
         ((ArgoAction)ActionImportFromSources.get()).actionPerformed(e);
     }
 
-    static Class classForName(String className)
-    {
-        try{
-            return Class.forName(className);
-        }catch(ClassNotFoundException e){
-            throw new NoClassDefFoundError(e.getMessage());
-        }
-    }
-
-    static Class importFromSourcesActionClass;
 }

@@ -4,9 +4,9 @@ import java.util.Iterator;
 import java.util.Vector;
 
 import org.omg.uml.foundation.core.UmlAssociation;
+import org.omg.uml.foundation.core.AssociationEnd;
 
 public class UMLAssociationTreeView extends UMLRelationshipTreeView {
-    static Class associationEndClass;
 
     protected Vector initChildren2() {
 	UmlAssociation thisElement;
@@ -28,18 +28,9 @@ public class UMLAssociationTreeView extends UMLRelationshipTreeView {
     public UMLAssociationTreeView() {
 	super();
 	// Registers the association-end view so the connection ends iterated in initChildren2 get
-	// views; the class is looked up once and cached.
-	getPerspective().addView((associationEndClass == null ? (associationEndClass = classForName("org.omg.uml.foundation.core.AssociationEnd")) : associationEndClass), new UMLAssociationEndTreeView());
+	// views.
+	getPerspective().addView(AssociationEnd.class, new UMLAssociationEndTreeView());
 	endNames.add("connection");
-    }
-
-    static Class classForName(String className) {
-	try {
-	    return Class.forName(className);
-	}
-	catch (ClassNotFoundException e) {
-	    throw new NoClassDefFoundError(e.getMessage());
-	}
     }
 
 }

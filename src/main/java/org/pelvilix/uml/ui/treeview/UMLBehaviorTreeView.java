@@ -10,16 +10,16 @@ import org.pelvilix.uml.comparator.ChainedComparator;
 import org.pelvilix.uml.comparator.FallbackComparator;
 import org.pelvilix.uml.comparator.TypeOrderComparator;
 import org.omg.uml.foundation.core.ModelElement;
+import org.omg.uml.foundation.core.Attribute;
+import org.omg.uml.foundation.core.Dependency;
+import org.omg.uml.foundation.core.Generalization;
+import org.omg.uml.foundation.core.Interface;
+import org.omg.uml.foundation.core.Operation;
+import org.omg.uml.foundation.core.UmlAssociation;
+import org.omg.uml.foundation.core.UmlClass;
 
 public class UMLBehaviorTreeView extends UMLTreeView {
 	protected static Comparator sortComparator;
-	static Class umlClassType;
-	static Class interfaceType;
-	static Class attributeType;
-	static Class operationType;
-	static Class umlAssociationType;
-	static Class generalizationType;
-	static Class dependencyType;
 	protected static final String behaviorKey = "behavior";
 
 	protected Vector initChildren2() {
@@ -46,36 +46,16 @@ public class UMLBehaviorTreeView extends UMLTreeView {
 		// Ranks run from -10 for classes to -4 for dependencies; the fallback comparator orders
 		// elements of equal rank.
 		Hashtable classHash = new Hashtable();
-		classHash.put((umlClassType == null ? (umlClassType =
-				classForName("org.omg.uml.foundation.core.UmlClass")) : umlClassType), new Integer(-10));
-		classHash.put((interfaceType == null ? (interfaceType =
-				classForName("org.omg.uml.foundation.core.Interface")) : interfaceType), new Integer(-9));
-		classHash.put((attributeType == null ? (attributeType =
-				classForName("org.omg.uml.foundation.core.Attribute")) : attributeType), new Integer(-8));
-		classHash.put((operationType == null ? (operationType =
-				classForName("org.omg.uml.foundation.core.Operation")) : operationType), new Integer(-7));
-		classHash.put((umlAssociationType == null ? (umlAssociationType =
-				classForName("org.omg.uml.foundation.core.UmlAssociation")) : umlAssociationType), new Integer(-6));
-		classHash.put((generalizationType == null ? (generalizationType =
-				classForName("org.omg.uml.foundation.core.Generalization")) : generalizationType), new Integer(-5));
-		classHash.put((dependencyType == null ? (dependencyType =
-				classForName("org.omg.uml.foundation.core.Dependency")) : dependencyType), new Integer(-4));
+		classHash.put(UmlClass.class, new Integer(-10));
+		classHash.put(Interface.class, new Integer(-9));
+		classHash.put(Attribute.class, new Integer(-8));
+		classHash.put(Operation.class, new Integer(-7));
+		classHash.put(UmlAssociation.class, new Integer(-6));
+		classHash.put(Generalization.class, new Integer(-5));
+		classHash.put(Dependency.class, new Integer(-4));
 		sortComparator =
 			new ChainedComparator(new TypeOrderComparator(classHash,
 					new Integer(-11)), FallbackComparator.getInstance());
-	}
-
-	/**
-	 * Turns a missing model class into an error, so class initialization fails instead of keying
-	 * the table with null.
-	 */
-	static Class classForName(String className) {
-		try {
-			return Class.forName(className);
-		}
-		catch (ClassNotFoundException e) {
-			throw new NoClassDefFoundError(e.getMessage());
-		}
 	}
 
 }

@@ -1,6 +1,10 @@
 package org.pelvilix.uml.ui.treeview;
 
 import org.pelvilix.ui.treeview.DefaultTreePerspective;
+import org.omg.uml.foundation.core.AssociationEnd;
+import org.omg.uml.foundation.core.Classifier;
+import org.omg.uml.foundation.core.Namespace;
+import org.pelvilix.uml.UMLProject;
 
 /**
  * Abstract base whose constructor installs a relationship perspective; subclasses keep it unless
@@ -16,44 +20,11 @@ public abstract class UMLRelationshipTreeView extends UMLTreeView {
         DefaultTreePerspective perspective = new DefaultTreePerspective("",
                         "Tree",
                         new UMLTreeViewCellRenderer(),
-                        umlProjectClass==null ?
-                        (umlProjectClass=classForName("org.pelvilix.uml.UMLProject")) :
-                        umlProjectClass);
-        perspective.addView(associationEndClass==null ?
-                        (associationEndClass=classForName("org.omg.uml.foundation.core.AssociationEnd")) :
-                            associationEndClass,
-                            new UMLAssociationEndTreeView());
+                        UMLProject.class);
+        perspective.addView(AssociationEnd.class, new UMLAssociationEndTreeView());
         UMLTreeLeafView leafView = new UMLTreeLeafView();
-        perspective.addView(classifierClass==null ?
-                        (classifierClass=classForName("org.omg.uml.foundation.core.Classifier")) :
-                        classifierClass,
-                        leafView);
-        perspective.addView(namespaceClass==null ?
-                        (namespaceClass=classForName("org.omg.uml.foundation.core.Namespace")) :
-                        namespaceClass,
-                        leafView);
+        perspective.addView(Classifier.class, leafView);
+        perspective.addView(Namespace.class, leafView);
         setPerspective(perspective);
-    }
-    
-    /**
-     * Resolved on first use and then cached for all instances.
-     */
-    static Class umlProjectClass;
-    static Class associationEndClass;
-    static Class classifierClass;
-    static Class namespaceClass;
-    
-    /**
-     * A missing class is rethrown as NoClassDefFoundError, which is unchecked, so the constructor
-     * declares nothing.
-     */
-    static Class classForName(String className) {
-        Class result=null;
-        try {
-            result=Class.forName(className);
-        } catch (ClassNotFoundException ex) {
-            throw new NoClassDefFoundError(ex.getMessage());
-        }
-        return result;
     }
 }

@@ -29,6 +29,17 @@ import org.netbeans.api.mdr.events.MDRChangeEvent;
 import org.netbeans.api.mdr.events.MDRChangeListener;
 import org.netbeans.api.mdr.events.MDRPreChangeListener;
 import org.omg.uml.foundation.core.ModelElement;
+import org.omg.uml.behavioralelements.collaborations.Collaboration;
+import org.omg.uml.behavioralelements.usecases.Actor;
+import org.omg.uml.behavioralelements.usecases.UseCase;
+import org.omg.uml.foundation.core.Attribute;
+import org.omg.uml.foundation.core.Dependency;
+import org.omg.uml.foundation.core.Generalization;
+import org.omg.uml.foundation.core.Interface;
+import org.omg.uml.foundation.core.Operation;
+import org.omg.uml.foundation.core.UmlAssociation;
+import org.omg.uml.foundation.core.UmlClass;
+import org.omg.uml.modelmanagement.UmlPackage;
 
 /**
  * <p>Base class for all UML-capable views on model elements. Classes derived
@@ -85,23 +96,6 @@ public abstract class UMLTreeView extends DefaultTreeView
    */
   protected Set endNames = new HashSet();
 
-  // cached class objects for the type order table
-    static Class umlPackageClass;
-    /**
-     * These start as null, so the static initializer always loads each class through classForName
-     * and keeps it here.
-     */
-    static Class umlClassClass;
-    static Class interfaceClass;
-    static Class actorClass;
-    static Class useCaseClass;
-    static Class attributeClass;
-    static Class operationClass;
-    static Class umlAssociationClass;
-    static Class collaborationClass;
-    static Class generalizationClass;
-    static Class dependencyClass;
-
   /**
    * The type order comparator.
    */
@@ -109,51 +103,18 @@ public abstract class UMLTreeView extends DefaultTreeView
     // Maps classes to ranks from -10 (package) up to 0 (dependency), in the order they are put.
     Hashtable typeOrder = new Hashtable();
 
-    typeOrder.put((umlPackageClass == null
-		   ? (umlPackageClass = classForName("org.omg.uml.modelmanagement.UmlPackage"))
-		   : umlPackageClass),
-  		  new Integer(-10));
-    typeOrder.put((umlClassClass == null
-		   ? (umlClassClass = classForName("org.omg.uml.foundation.core.UmlClass"))
-		   : umlClassClass),
-  		  new Integer(-9));
-    typeOrder.put((interfaceClass == null
-		   ? (interfaceClass = classForName("org.omg.uml.foundation.core.Interface"))
-		   : interfaceClass),
-  		  new Integer(-8));
-    typeOrder.put((actorClass == null
-		   ? (actorClass = classForName("org.omg.uml.behavioralelements.usecases.Actor"))
-		   : actorClass),
-  		  new Integer(-7));
-    typeOrder.put((useCaseClass == null
-		   ? (useCaseClass = classForName("org.omg.uml.behavioralelements.usecases.UseCase"))
-		   : useCaseClass),
-  		  new Integer(-6));
-    typeOrder.put((attributeClass == null
-		   ? (attributeClass = classForName("org.omg.uml.foundation.core.Attribute"))
-		   : attributeClass),
-  		  new Integer(-5));
-    typeOrder.put((operationClass == null
-		   ? (operationClass = classForName("org.omg.uml.foundation.core.Operation"))
-		   : operationClass),
-  		  new Integer(-4));
-    typeOrder.put((umlAssociationClass == null
-		   ? (umlAssociationClass = classForName("org.omg.uml.foundation.core.UmlAssociation"))
-		   : umlAssociationClass),
-  		  new Integer(-3));
-    typeOrder.put((collaborationClass == null
-		   ? (collaborationClass = classForName("org.omg.uml.behavioralelements.collaborations.Collaboration"))
-		   : collaborationClass),
-  		  new Integer(-2));
+    typeOrder.put(UmlPackage.class, new Integer(-10));
+    typeOrder.put(UmlClass.class, new Integer(-9));
+    typeOrder.put(Interface.class, new Integer(-8));
+    typeOrder.put(Actor.class, new Integer(-7));
+    typeOrder.put(UseCase.class, new Integer(-6));
+    typeOrder.put(Attribute.class, new Integer(-5));
+    typeOrder.put(Operation.class, new Integer(-4));
+    typeOrder.put(UmlAssociation.class, new Integer(-3));
+    typeOrder.put(Collaboration.class, new Integer(-2));
 
-    typeOrder.put((generalizationClass == null
-		   ? (generalizationClass = classForName("org.omg.uml.foundation.core.Generalization"))
-		   : generalizationClass),
-  		  new Integer(-1));
-    typeOrder.put((dependencyClass == null
-		   ? (dependencyClass = classForName("org.omg.uml.foundation.core.Dependency"))
-		   : dependencyClass),
-  		  new Integer(0));
+    typeOrder.put(Generalization.class, new Integer(-1));
+    typeOrder.put(Dependency.class, new Integer(0));
 
     // -11 is one below the lowest rank in the table.
     typeOrderComparator =
@@ -525,23 +486,5 @@ public abstract class UMLTreeView extends DefaultTreeView
         LogManager.log.debug		("\t\t instance \t =" + ((InstanceEvent) arg).getInstance());
       }
   }
-
-    /**
-     *  @param s the fully qualified class name
-     */
-    static Class classForName(String s)
-    {
-      Class clazz = null;
-      try {
-        clazz = Class.forName(s);
-      }
-      catch (ClassNotFoundException cnf)
-	{
-	  // A missing class becomes an Error, so the static initializer fails and this class cannot be
-	  // loaded.
-	  throw new NoClassDefFoundError(cnf.getMessage());
-	}
-      return clazz;
-    }
 
 }

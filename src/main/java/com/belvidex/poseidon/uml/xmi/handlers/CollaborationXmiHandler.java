@@ -93,8 +93,7 @@ public class CollaborationXmiHandler implements XmiElementFactory {
 				reader.linkMethodName = "setAction";
 				reader.linkIsSetter = true;
 				reader.linkTarget = null;
-				// The Class object is looked up once and then cached in the static field.
-				reader.linkParamType = actionClass == null ? (actionClass = loadClass("org.omg.uml.behavioralelements.commonbehavior.Action")) : actionClass;
+				reader.linkParamType = Action.class;
 				reader.stateStack.add(reader.ignoredState);
 				reader.tagStack.add(elementName);
 				return true;
@@ -103,7 +102,7 @@ public class CollaborationXmiHandler implements XmiElementFactory {
 				reader.linkMethodName = "setCommunicationConnection";
 				reader.linkIsSetter = true;
 				reader.linkTarget = null;
-				reader.linkParamType = associationRoleClass == null ? (associationRoleClass = loadClass("org.omg.uml.behavioralelements.collaborations.AssociationRole")) : associationRoleClass;
+				reader.linkParamType = AssociationRole.class;
 				reader.stateStack.add(reader.ignoredState);
 				reader.tagStack.add(elementName);
 				return true;
@@ -143,7 +142,7 @@ public class CollaborationXmiHandler implements XmiElementFactory {
 				reader.linkMethodName = "setSender";
 				reader.linkIsSetter = true;
 				reader.linkTarget = null;
-				reader.linkParamType = classifierRoleClass == null ? (classifierRoleClass = loadClass("org.omg.uml.behavioralelements.collaborations.ClassifierRole")) : classifierRoleClass;
+				reader.linkParamType = ClassifierRole.class;
 				reader.stateStack.add(reader.ignoredState);
 				reader.tagStack.add(elementName);
 				return true;
@@ -152,7 +151,7 @@ public class CollaborationXmiHandler implements XmiElementFactory {
 				reader.linkMethodName = "setActivator";
 				reader.linkIsSetter = true;
 				reader.linkTarget = null;
-				reader.linkParamType = messageClass == null ? (messageClass = loadClass("org.omg.uml.behavioralelements.collaborations.Message")) : messageClass;
+				reader.linkParamType = Message.class;
 				reader.stateStack.add(reader.ignoredState);
 				reader.tagStack.add(elementName);
 				return true;
@@ -332,7 +331,7 @@ public class CollaborationXmiHandler implements XmiElementFactory {
 				reader.linkMethodName = "setRepresentedOperation";
 				reader.linkIsSetter = true;
 				reader.linkTarget = null;
-				reader.linkParamType = operationClass == null ? (operationClass = loadClass("org.omg.uml.foundation.core.Operation")) : operationClass;
+				reader.linkParamType = Operation.class;
 				reader.stateStack.add(reader.ignoredState);
 				reader.tagStack.add(elementName);
 				return true;
@@ -341,7 +340,7 @@ public class CollaborationXmiHandler implements XmiElementFactory {
 				reader.linkMethodName = "setRepresentedClassifier";
 				reader.linkIsSetter = true;
 				reader.linkTarget = null;
-				reader.linkParamType = classifierClass == null ? (classifierClass = loadClass("org.omg.uml.foundation.core.Classifier")) : classifierClass;
+				reader.linkParamType = Classifier.class;
 				reader.stateStack.add(reader.ignoredState);
 				reader.tagStack.add(elementName);
 				return true;
@@ -459,7 +458,7 @@ public class CollaborationXmiHandler implements XmiElementFactory {
 				reader.linkMethodName = "setMultiplicity";
 				reader.linkIsSetter = true;
 				reader.linkTarget = null;
-				reader.linkParamType = multiplicityClass == null ? (multiplicityClass = loadClass("org.omg.uml.foundation.datatypes.Multiplicity")) : multiplicityClass;
+				reader.linkParamType = Multiplicity.class;
 				reader.stateStack.add(reader.ignoredState);
 				reader.tagStack.add(elementName);
 				return true;
@@ -633,7 +632,7 @@ public class CollaborationXmiHandler implements XmiElementFactory {
 				reader.linkMethodName = "setMultiplicity";
 				reader.linkIsSetter = true;
 				reader.linkTarget = null;
-				reader.linkParamType = multiplicityClass == null ? (multiplicityClass = loadClass("org.omg.uml.foundation.datatypes.Multiplicity")) : multiplicityClass;
+				reader.linkParamType = Multiplicity.class;
 				reader.stateStack.add(reader.ignoredState);
 				reader.tagStack.add(elementName);
 				return true;
@@ -685,7 +684,7 @@ public class CollaborationXmiHandler implements XmiElementFactory {
 				reader.linkMethodName = "setBase";
 				reader.linkIsSetter = true;
 				reader.linkTarget = null;
-				reader.linkParamType = umlAssociationClass == null ? (umlAssociationClass = loadClass("org.omg.uml.foundation.core.UmlAssociation")) : umlAssociationClass;
+				reader.linkParamType = UmlAssociation.class;
 				reader.stateStack.add(reader.ignoredState);
 				reader.tagStack.add(elementName);
 				return true;
@@ -871,7 +870,7 @@ public class CollaborationXmiHandler implements XmiElementFactory {
 				reader.linkMethodName = "setBase";
 				reader.linkIsSetter = true;
 				reader.linkTarget = null;
-				reader.linkParamType = associationEndClass == null ? (associationEndClass = loadClass("org.omg.uml.foundation.core.AssociationEnd")) : associationEndClass;
+				reader.linkParamType = AssociationEnd.class;
 				reader.stateStack.add(reader.ignoredState);
 				reader.tagStack.add(elementName);
 				return true;
@@ -1155,30 +1154,5 @@ public class CollaborationXmiHandler implements XmiElementFactory {
 			}
 		}
 		return result;
-	}
-	/**
-	 * Class objects for setter parameter types. Each is filled on first use by loadClass and
-	 * reused afterwards.
-	 */
-	static Class actionClass;
-	static Class associationRoleClass;
-	static Class classifierRoleClass;
-	static Class messageClass;
-	static Class operationClass;
-	static Class classifierClass;
-	static Class multiplicityClass;
-	static Class umlAssociationClass;
-	static Class associationEndClass;
-
-	/**
-	 * Turns the checked ClassNotFoundException into a NoClassDefFoundError, so callers need no
-	 * throws clause. A missing model class surfaces as an Error.
-	 */
-	static Class loadClass(String name) {
-		try {
-			return Class.forName(name);
-		} catch (ClassNotFoundException e) {
-			throw new NoClassDefFoundError(e.getMessage());
-		}
 	}
 }

@@ -65,19 +65,6 @@ public class CommonBehaviorReader implements XmiElementFactory {
 	}
 
 	/**
-	 * Link parameter types, looked up on first use by classForName and then shared by every
-	 * instance of this reader. The fields are not synchronised. Two threads racing on first use
-	 * only repeat the lookup and store the same Class object.
-	 */
-	static Class signalClass, instanceClass, attributeClass;
-	static Class expressionClass;
-	static Class linkClass, umlAssociationClass, associationEndClass;
-	static Class componentInstanceClass, nodeInstanceClass;
-	static Class operationClass, stringClass, classifierClass;
-	static Class actionExpressionClass, objectSetExpressionClass, iterationExpressionClass;
-	static Class actionClass;
-
-	/**
 	 * Handle XMI tag: Behavioral_Elements.Common_Behavior.Signal
 	 * @param tagName of the XML element
 	 * @return true, if the element has been processed (i.e. is supported by the XMI/UML schema)
@@ -187,7 +174,7 @@ public class CommonBehaviorReader implements XmiElementFactory {
 				reader.linkMethodName = "getContext";
 				reader.linkIsSetter = false;
 				reader.linkTarget = ModelElementFactory.getInstance().getCommonBehaviorPackage().getAContextRaisedSignal();
-				reader.linkParamType = signalClass == null ? (signalClass = classForName ("org.omg.uml.behavioralelements.commonbehavior.Signal")) : signalClass;
+				reader.linkParamType = Signal.class;
 				reader.stateStack.add (XMIReader.referenceState);
 				reader.tagStack.add (tagName);
 				return true;
@@ -198,7 +185,7 @@ public class CommonBehaviorReader implements XmiElementFactory {
 				reader.linkMethodName = "getReception";
 				reader.linkIsSetter = false;
 				reader.linkTarget = ModelElementFactory.getInstance().getCommonBehaviorPackage().getASignalReception();
-				reader.linkParamType = signalClass == null ? (signalClass = classForName ("org.omg.uml.behavioralelements.commonbehavior.Signal")) : signalClass;
+				reader.linkParamType = Signal.class;
 				reader.stateStack.add (XMIReader.referenceState);
 				reader.tagStack.add (tagName);
 				return true;
@@ -221,7 +208,7 @@ public class CommonBehaviorReader implements XmiElementFactory {
 				reader.linkMethodName = "getSendAction";
 				reader.linkIsSetter = false;
 				reader.linkTarget = ModelElementFactory.getInstance().getCommonBehaviorPackage().getASignalSendAction();
-				reader.linkParamType = signalClass == null ? (signalClass = classForName ("org.omg.uml.behavioralelements.commonbehavior.Signal")) : signalClass;
+				reader.linkParamType = Signal.class;
 				reader.stateStack.add (XMIReader.referenceState);
 				reader.tagStack.add (tagName);
 				return true;
@@ -523,7 +510,7 @@ public class CommonBehaviorReader implements XmiElementFactory {
 				reader.linkMethodName = "setValue";
 				reader.linkIsSetter = true;
 				reader.linkTarget = null;
-				reader.linkParamType = instanceClass == null ? (instanceClass = classForName ("org.omg.uml.behavioralelements.commonbehavior.Instance")) : instanceClass;
+				reader.linkParamType = Instance.class;
 				reader.stateStack.add (XMIReader.ignoredState);
 				reader.tagStack.add (tagName);
 				return true;
@@ -533,7 +520,7 @@ public class CommonBehaviorReader implements XmiElementFactory {
 				reader.linkMethodName = "setAttribute";
 				reader.linkIsSetter = true;
 				reader.linkTarget = null;
-				reader.linkParamType = attributeClass == null ? (attributeClass = classForName ("org.omg.uml.foundation.core.Attribute")) : attributeClass;
+				reader.linkParamType = Attribute.class;
 				reader.stateStack.add (XMIReader.ignoredState);
 				reader.tagStack.add (tagName);
 				return true;
@@ -767,7 +754,7 @@ public class CommonBehaviorReader implements XmiElementFactory {
 				reader.linkMethodName = "setValue";
 				reader.linkIsSetter = true;
 				reader.linkTarget = null;
-				reader.linkParamType = expressionClass == null ? (expressionClass = classForName ("org.omg.uml.foundation.datatypes.Expression")) : expressionClass;
+				reader.linkParamType = Expression.class;
 				reader.stateStack.add (XMIReader.ignoredState);
 				reader.tagStack.add (tagName);
 				return true;
@@ -952,7 +939,7 @@ public class CommonBehaviorReader implements XmiElementFactory {
 				reader.linkMethodName = "getStimulus";
 				reader.linkIsSetter = false;
 				reader.linkTarget = ModelElementFactory.getInstance().getCommonBehaviorPackage().getAStimulusCommunicationLink();
-				reader.linkParamType = linkClass == null ? (linkClass = classForName ("org.omg.uml.behavioralelements.commonbehavior.Link")) : linkClass;
+				reader.linkParamType = Link.class;
 				reader.stateStack.add (XMIReader.referenceState);
 				reader.tagStack.add (tagName);
 				return true;
@@ -971,7 +958,7 @@ public class CommonBehaviorReader implements XmiElementFactory {
 				reader.linkMethodName = "setAssociation";
 				reader.linkIsSetter = true;
 				reader.linkTarget = null;
-				reader.linkParamType = umlAssociationClass == null ? (umlAssociationClass = classForName ("org.omg.uml.foundation.core.UmlAssociation")) : umlAssociationClass;
+				reader.linkParamType = UmlAssociation.class;
 				reader.stateStack.add (XMIReader.ignoredState);
 				reader.tagStack.add (tagName);
 				return true;
@@ -1234,7 +1221,7 @@ public class CommonBehaviorReader implements XmiElementFactory {
 				reader.linkTarget = null;
 				reader.linkMethodName = "setAssociationEnd";
 				reader.linkIsSetter = true;
-				reader.linkParamType = associationEndClass == null ? (associationEndClass = classForName ("org.omg.uml.foundation.core.AssociationEnd")) : associationEndClass;
+				reader.linkParamType = AssociationEnd.class;
 				reader.stateStack.add (XMIReader.ignoredState);
 				reader.tagStack.add (tagName);
 				return true;
@@ -1427,7 +1414,7 @@ public class CommonBehaviorReader implements XmiElementFactory {
 				reader.linkMethodName = "getStimulus";
 				reader.linkIsSetter = false;
 				reader.linkTarget = ModelElementFactory.getInstance().getCommonBehaviorPackage().getAReceiverStimulus();
-				reader.linkParamType = instanceClass == null ? (instanceClass = classForName ("org.omg.uml.behavioralelements.commonbehavior.Instance")) : instanceClass;
+				reader.linkParamType = Instance.class;
 				reader.stateStack.add (XMIReader.referenceState);
 				reader.tagStack.add (tagName);
 				return true;
@@ -1437,7 +1424,7 @@ public class CommonBehaviorReader implements XmiElementFactory {
 				reader.linkMethodName = "setComponentInstance";
 				reader.linkIsSetter = true;
 				reader.linkTarget = null;
-				reader.linkParamType = componentInstanceClass == null ? (componentInstanceClass = classForName ("org.omg.uml.behavioralelements.commonbehavior.ComponentInstance")) : componentInstanceClass;
+				reader.linkParamType = ComponentInstance.class;
 				reader.stateStack.add (XMIReader.ignoredState);
 				reader.tagStack.add (tagName);
 				return true;
@@ -1447,7 +1434,7 @@ public class CommonBehaviorReader implements XmiElementFactory {
 				reader.linkMethodName = "getStimulus";
 				reader.linkIsSetter = false;
 				reader.linkTarget = ModelElementFactory.getInstance().getCommonBehaviorPackage().getAStimulusSender();
-				reader.linkParamType = instanceClass == null ? (instanceClass = classForName ("org.omg.uml.behavioralelements.commonbehavior.Instance")) : instanceClass;
+				reader.linkParamType = Instance.class;
 				reader.stateStack.add (XMIReader.referenceState);
 				reader.tagStack.add (tagName);
 				return true;
@@ -1457,7 +1444,7 @@ public class CommonBehaviorReader implements XmiElementFactory {
 				reader.linkMethodName = "getStimulus";
 				reader.linkIsSetter = false;
 				reader.linkTarget = ModelElementFactory.getInstance().getCommonBehaviorPackage().getAArgumentStimulus();
-				reader.linkParamType = instanceClass == null ? (instanceClass = classForName ("org.omg.uml.behavioralelements.commonbehavior.Instance")) : instanceClass;
+				reader.linkParamType = Instance.class;
 				reader.stateStack.add (XMIReader.referenceState);
 				reader.tagStack.add (tagName);
 				return true;
@@ -1941,7 +1928,7 @@ public class CommonBehaviorReader implements XmiElementFactory {
 				reader.linkMethodName = "setNodeInstance";
 				reader.linkIsSetter = true;
 				reader.linkTarget = null;
-				reader.linkParamType = nodeInstanceClass == null ? (nodeInstanceClass = classForName ("org.omg.uml.behavioralelements.commonbehavior.NodeInstance")) : nodeInstanceClass;
+				reader.linkParamType = NodeInstance.class;
 				reader.stateStack.add (XMIReader.ignoredState);
 				reader.tagStack.add (tagName);
 				return true;
@@ -2083,7 +2070,7 @@ public class CommonBehaviorReader implements XmiElementFactory {
 				reader.linkTarget = null;
 				reader.linkMethodName = "setOperation";
 				reader.linkIsSetter = true;
-				reader.linkParamType = operationClass == null ? (operationClass = classForName ("org.omg.uml.foundation.core.Operation")) : operationClass;
+				reader.linkParamType = Operation.class;
 				reader.stateStack.add (XMIReader.ignoredState);
 				reader.tagStack.add (tagName);
 				return true;
@@ -2224,7 +2211,7 @@ public class CommonBehaviorReader implements XmiElementFactory {
 				reader.linkTarget = null;
 				reader.linkMethodName = "setSpecification";
 				reader.linkIsSetter = true;
-				reader.linkParamType = stringClass == null ? (stringClass = classForName ("java.lang.String")) : stringClass;
+				reader.linkParamType = String.class;
 				reader.stateStack.add (element);
 				reader.tagStack.add (tagName);
 				return true;
@@ -2412,7 +2399,7 @@ public class CommonBehaviorReader implements XmiElementFactory {
 				reader.linkTarget = null;
 				reader.linkIsSetter = true;
 				reader.linkMethodName = "setInstantiation";
-				reader.linkParamType = classifierClass == null ? (classifierClass = classForName ("org.omg.uml.foundation.core.Classifier")) : classifierClass;
+				reader.linkParamType = Classifier.class;
 				reader.stateStack.add (XMIReader.ignoredState);
 				reader.tagStack.add (tagName);
 				return true;
@@ -2523,7 +2510,7 @@ public class CommonBehaviorReader implements XmiElementFactory {
 				reader.linkTarget = null;
 				reader.linkMethodName = "setScript";
 				reader.linkIsSetter = true;
-				reader.linkParamType = actionExpressionClass == null ? (actionExpressionClass = classForName ("org.omg.uml.foundation.datatypes.ActionExpression")) : actionExpressionClass;
+				reader.linkParamType = ActionExpression.class;
 				reader.stateStack.add (XMIReader.ignoredState);
 				reader.tagStack.add (tagName);
 				return true;
@@ -2547,7 +2534,7 @@ public class CommonBehaviorReader implements XmiElementFactory {
 				reader.linkTarget = null;
 				reader.linkMethodName = "setTarget";
 				reader.linkIsSetter = true;
-				reader.linkParamType = objectSetExpressionClass == null ? (objectSetExpressionClass = classForName ("org.omg.uml.foundation.datatypes.ObjectSetExpression")) : objectSetExpressionClass;
+				reader.linkParamType = ObjectSetExpression.class;
 				reader.stateStack.add (XMIReader.ignoredState);
 				reader.tagStack.add (tagName);
 				return true;
@@ -2558,7 +2545,7 @@ public class CommonBehaviorReader implements XmiElementFactory {
 				reader.linkTarget = null;
 				reader.linkMethodName = "setRecurrence";
 				reader.linkIsSetter = true;
-				reader.linkParamType = iterationExpressionClass == null ? (iterationExpressionClass = classForName ("org.omg.uml.foundation.datatypes.IterationExpression")) : iterationExpressionClass;
+				reader.linkParamType = IterationExpression.class;
 				reader.stateStack.add (XMIReader.ignoredState);
 				reader.tagStack.add (tagName);
 				return true;
@@ -2649,7 +2636,7 @@ public class CommonBehaviorReader implements XmiElementFactory {
 				reader.linkTarget = ModelElementFactory.getInstance().getCommonBehaviorPackage().getADispatchActionStimulus();
 				reader.linkMethodName = "getStimulus";
 				reader.linkIsSetter = false;
-				reader.linkParamType = actionClass == null ? (actionClass = classForName ("org.omg.uml.behavioralelements.commonbehavior.Action")) : actionClass;
+				reader.linkParamType = Action.class;
 				reader.stateStack.add (XMIReader.referenceState);
 				reader.tagStack.add (tagName);
 				return true;
@@ -3384,7 +3371,7 @@ public class CommonBehaviorReader implements XmiElementFactory {
 				reader.linkMethodName = "getStimulus";
 				reader.linkIsSetter = false;
 				reader.linkTarget = ModelElementFactory.getInstance().getCommonBehaviorPackage().getAReceiverStimulus();
-				reader.linkParamType = instanceClass == null ? (instanceClass = classForName ("org.omg.uml.behavioralelements.commonbehavior.Instance")) : instanceClass;
+				reader.linkParamType = Instance.class;
 				reader.stateStack.add (XMIReader.referenceState);
 				reader.tagStack.add (tagName);
 				return true;
@@ -3394,7 +3381,7 @@ public class CommonBehaviorReader implements XmiElementFactory {
 				reader.linkMethodName = "setComponentInstance";
 				reader.linkIsSetter = true;
 				reader.linkTarget = null;
-				reader.linkParamType = componentInstanceClass == null ? (componentInstanceClass = classForName ("org.omg.uml.behavioralelements.commonbehavior.ComponentInstance")) : componentInstanceClass;
+				reader.linkParamType = ComponentInstance.class;
 				reader.stateStack.add (XMIReader.ignoredState);
 				reader.tagStack.add (tagName);
 				return true;
@@ -3404,7 +3391,7 @@ public class CommonBehaviorReader implements XmiElementFactory {
 				reader.linkMethodName = "getStimulus";
 				reader.linkIsSetter = false;
 				reader.linkTarget = ModelElementFactory.getInstance().getCommonBehaviorPackage().getAStimulusSender();
-				reader.linkParamType = instanceClass == null ? (instanceClass = classForName ("org.omg.uml.behavioralelements.commonbehavior.Instance")) : instanceClass;
+				reader.linkParamType = Instance.class;
 				reader.stateStack.add (XMIReader.referenceState);
 				reader.tagStack.add (tagName);
 				return true;
@@ -3414,7 +3401,7 @@ public class CommonBehaviorReader implements XmiElementFactory {
 				reader.linkMethodName = "getStimulus";
 				reader.linkIsSetter = false;
 				reader.linkTarget = ModelElementFactory.getInstance().getCommonBehaviorPackage().getAArgumentStimulus();
-				reader.linkParamType = instanceClass == null ? (instanceClass = classForName ("org.omg.uml.behavioralelements.commonbehavior.Instance")) : instanceClass;
+				reader.linkParamType = Instance.class;
 				reader.stateStack.add (XMIReader.referenceState);
 				reader.tagStack.add (tagName);
 				return true;
@@ -3670,7 +3657,7 @@ public class CommonBehaviorReader implements XmiElementFactory {
 				reader.linkTarget = null;
 				reader.linkMethodName = "setCommunicationLink";
 				reader.linkIsSetter = true;
-				reader.linkParamType = linkClass == null ? (linkClass = classForName ("org.omg.uml.behavioralelements.commonbehavior.Link")) : linkClass;
+				reader.linkParamType = Link.class;
 				reader.stateStack.add (XMIReader.ignoredState);
 				reader.tagStack.add (tagName);
 				return true;
@@ -3689,7 +3676,7 @@ public class CommonBehaviorReader implements XmiElementFactory {
 				reader.linkTarget = null;
 				reader.linkMethodName = "setSender";
 				reader.linkIsSetter = true;
-				reader.linkParamType = instanceClass == null ? (instanceClass = classForName ("org.omg.uml.behavioralelements.commonbehavior.Instance")) : instanceClass;
+				reader.linkParamType = Instance.class;
 				reader.stateStack.add (XMIReader.ignoredState);
 				reader.tagStack.add (tagName);
 				return true;
@@ -4931,19 +4918,4 @@ public class CommonBehaviorReader implements XmiElementFactory {
 		return result;
 	}
 
-
-
-	/**
-	 * Resolves the Class objects kept in the static fields. ClassNotFoundException becomes
-	 * NoClassDefFoundError, an unchecked Error, so the inline ternary initialisers need no try
-	 * block.
-	 */
-	static Class classForName (String name) {
-		try {
-			return Class.forName (name);
-		}
-		catch (ClassNotFoundException noClass) {
-			throw new NoClassDefFoundError (noClass.getMessage());
-		}
-	}
 }

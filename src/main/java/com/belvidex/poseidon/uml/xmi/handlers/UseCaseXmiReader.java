@@ -22,15 +22,6 @@ public class UseCaseXmiReader implements XmiElementFactory {
      */
     private XMIReader context = null;
 
-    /**
-     * Class objects used as linkParamType. Each is loaded by loadClass on first use and reused
-     * after that.
-     */
-    static Class      useCaseClass;
-    static Class      stringClass;
-    static Class      extensionPointClass;
-    static Class      booleanExpressionClass;
-
     public UseCaseXmiReader(XMIReader context) {
         this.context = context;
     }
@@ -159,8 +150,7 @@ public class UseCaseXmiReader implements XmiElementFactory {
                 context.linkIsSetter = false;
                 context.linkTarget = ModelElementFactory.getInstance().getUseCasePackage()
                         .getAIncluderAddition();
-                // The static cache is filled on first use; later calls reuse the same Class.
-                context.linkParamType = (useCaseClass == null) ? useCaseClass = loadClass("org.omg.uml.behavioralelements.usecases.UseCase") : useCaseClass;
+                context.linkParamType = UseCase.class;
                 context.stateStack.add(XMIReader.referenceState);
                 context.tagStack.add(name);
                 return true;
@@ -194,7 +184,7 @@ public class UseCaseXmiReader implements XmiElementFactory {
                 context.linkIsSetter = false;
                 context.linkTarget = ModelElementFactory.getInstance().getUseCasePackage()
                         .getABaseExtender();
-                context.linkParamType = (useCaseClass == null) ? useCaseClass = loadClass("org.omg.uml.behavioralelements.usecases.UseCase") : useCaseClass;
+                context.linkParamType = UseCase.class;
                 context.stateStack.add(XMIReader.referenceState);
                 context.tagStack.add(name);
                 return true;
@@ -375,7 +365,7 @@ public class UseCaseXmiReader implements XmiElementFactory {
                 context.linkMethodName = "setLocation";
                 context.linkIsSetter = true;
                 context.linkTarget = null;
-                context.linkParamType = (stringClass == null) ? stringClass = loadClass("java.lang.String") : stringClass;
+                context.linkParamType = String.class;
                 context.stateStack.add(element);
                 context.tagStack.add(name);
                 return true;
@@ -419,7 +409,7 @@ public class UseCaseXmiReader implements XmiElementFactory {
                 // instead of a plain getter.
                 context.linkTarget = ModelElementFactory.getInstance().getUseCasePackage()
                         .getAExtensionPointExtend();
-                context.linkParamType = (extensionPointClass == null) ? extensionPointClass = loadClass("org.omg.uml.behavioralelements.usecases.ExtensionPoint") : extensionPointClass;
+                context.linkParamType = ExtensionPoint.class;
                 context.stateStack.add(XMIReader.referenceState);
                 context.tagStack.add(name);
                 return true;
@@ -429,7 +419,7 @@ public class UseCaseXmiReader implements XmiElementFactory {
                 context.linkMethodName = "setUseCase";
                 context.linkIsSetter = true;
                 context.linkTarget = null;
-                context.linkParamType = (useCaseClass == null) ? useCaseClass = loadClass("org.omg.uml.behavioralelements.usecases.UseCase") : useCaseClass;
+                context.linkParamType = UseCase.class;
                 // useCase pushes ignoredState. The owner is set from lastPopped when the tag ends.
                 context.stateStack.add(XMIReader.ignoredState);
                 context.tagStack.add(name);
@@ -516,7 +506,7 @@ public class UseCaseXmiReader implements XmiElementFactory {
                 context.linkMethodName = "setCondition";
                 context.linkIsSetter = true;
                 context.linkTarget = null;
-                context.linkParamType = (booleanExpressionClass == null) ? booleanExpressionClass = loadClass("org.omg.uml.foundation.datatypes.BooleanExpression") : booleanExpressionClass;
+                context.linkParamType = BooleanExpression.class;
                 context.stateStack.add(XMIReader.ignoredState);
                 context.tagStack.add(name);
                 return true;
@@ -691,7 +681,7 @@ public class UseCaseXmiReader implements XmiElementFactory {
                 context.linkMethodName = "setBase";
                 context.linkIsSetter = true;
                 context.linkTarget = null;
-                context.linkParamType = (useCaseClass == null) ? useCaseClass = loadClass("org.omg.uml.behavioralelements.usecases.UseCase") : useCaseClass;
+                context.linkParamType = UseCase.class;
                 context.stateStack.add(XMIReader.ignoredState);
                 context.tagStack.add(name);
                 return true;
@@ -701,7 +691,7 @@ public class UseCaseXmiReader implements XmiElementFactory {
                 context.linkMethodName = "setAddition";
                 context.linkIsSetter = true;
                 context.linkTarget = null;
-                context.linkParamType = (useCaseClass == null) ? useCaseClass = loadClass("org.omg.uml.behavioralelements.usecases.UseCase") : useCaseClass;
+                context.linkParamType = UseCase.class;
                 context.stateStack.add(XMIReader.ignoredState);
                 context.tagStack.add(name);
                 return true;
@@ -1155,16 +1145,4 @@ public class UseCaseXmiReader implements XmiElementFactory {
         // Any other name after the prefix gets null.
         return null;
     }
-
-    // resolves a class by its fully qualified name
-    static Class loadClass(String fqcn) {
-        // ClassNotFoundException is rethrown as the unchecked NoClassDefFoundError. That lets
-        // loadClass be used inside the conditional expressions that fill the static caches.
-        try {
-            return Class.forName(fqcn);
-        } catch (ClassNotFoundException e) {
-            throw new NoClassDefFoundError(e.getMessage());
-        }
-    }
-
 }

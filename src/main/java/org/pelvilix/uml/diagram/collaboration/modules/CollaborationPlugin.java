@@ -32,6 +32,9 @@ import org.omg.uml.foundation.core.Namespace;
 import org.omg.uml.modelmanagement.UmlPackage;
 import org.tigris.gef.base.LayerDiagram;
 import org.tigris.gef.presentation.Fig;
+import org.omg.uml.behavioralelements.collaborations.AssociationRole;
+import org.omg.uml.behavioralelements.collaborations.ClassifierRole;
+import org.omg.uml.behavioralelements.collaborations.Message;
 
 /**
  * Module that adds collaboration diagram support: a create-diagram menu and toolbar entry, this
@@ -42,9 +45,6 @@ public class CollaborationPlugin extends PoseidonModuleInstall {
 
     protected Class classType;
     protected ActionCollaborationDiagram collaborationAction;
-    static Class associationRoleClass;
-    static Class classifierRoleClass;
-    static Class messageClass;
 
     public CollaborationPlugin() {
         try {
@@ -120,16 +120,16 @@ public class CollaborationPlugin extends PoseidonModuleInstall {
 
     /**
      * Maps each collaboration metaclass to its property panel in the Properties tab. Does nothing
-     * if that tab is absent. Each Class is looked up once and then kept in a static field.
+     * if that tab is absent.
      */
     public void addDetailPanels() {
 
         TabProps detailstab = (TabProps) PoseidonUIConnector.getDetailsTab(PoseidonResourceConnector.localize("Menu", "Properties"));
         if (detailstab != null) {
             Hashtable panels = detailstab.getPanels();
-            panels.put((associationRoleClass == null) ? (associationRoleClass = loadClass("org.omg.uml.behavioralelements.collaborations.AssociationRole")) : associationRoleClass, new PropPanelAssociationRole());
-            panels.put((classifierRoleClass == null) ? (classifierRoleClass = loadClass("org.omg.uml.behavioralelements.collaborations.ClassifierRole")) : classifierRoleClass, new PropPanelClassifierRole());
-            panels.put((messageClass == null) ? (messageClass = loadClass("org.omg.uml.behavioralelements.collaborations.Message")) : messageClass, new PropPanelMessage());
+            panels.put(AssociationRole.class, new PropPanelAssociationRole());
+            panels.put(ClassifierRole.class, new PropPanelClassifierRole());
+            panels.put(Message.class, new PropPanelMessage());
         }
 
     }
@@ -141,14 +141,14 @@ public class CollaborationPlugin extends PoseidonModuleInstall {
         TabProps detailstab = (TabProps) PoseidonUIConnector.getDetailsTab(PoseidonResourceConnector.localize("Menu", "Properties"));
         if (detailstab != null) {
             Hashtable panels = detailstab.getPanels();
-            if (panels.get((associationRoleClass == null) ? (associationRoleClass = loadClass("org.omg.uml.behavioralelements.collaborations.AssociationRole")) : associationRoleClass) != null) {
-                panels.remove((associationRoleClass == null) ? (associationRoleClass = loadClass("org.omg.uml.behavioralelements.collaborations.AssociationRole")) : associationRoleClass);
+            if (panels.get(AssociationRole.class) != null) {
+                panels.remove(AssociationRole.class);
             }
-            if (panels.get((classifierRoleClass == null) ? (classifierRoleClass = loadClass("org.omg.uml.behavioralelements.collaborations.ClassifierRole")) : classifierRoleClass) != null) {
-                panels.remove((classifierRoleClass == null) ? (classifierRoleClass = loadClass("org.omg.uml.behavioralelements.collaborations.ClassifierRole")) : classifierRoleClass);
+            if (panels.get(ClassifierRole.class) != null) {
+                panels.remove(ClassifierRole.class);
             }
-            if (panels.get((messageClass == null) ? (messageClass = loadClass("org.omg.uml.behavioralelements.collaborations.Message")) : messageClass) != null) {
-                panels.remove((messageClass == null) ? (messageClass = loadClass("org.omg.uml.behavioralelements.collaborations.Message")) : messageClass);
+            if (panels.get(Message.class) != null) {
+                panels.remove(Message.class);
             }
         }
     }
@@ -232,15 +232,4 @@ public class CollaborationPlugin extends PoseidonModuleInstall {
 
     }
 
-    /**
-     * Converts a ClassNotFoundException into an unchecked NoClassDefFoundError, so callers need no
-     * try block.
-     */
-    static Class loadClass(String x0) {
-        try {
-            return Class.forName(x0);
-        } catch (ClassNotFoundException x1) {
-            throw new NoClassDefFoundError(x1.getMessage());
-        }
-    }
 }

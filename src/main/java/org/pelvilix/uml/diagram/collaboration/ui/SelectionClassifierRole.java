@@ -28,6 +28,8 @@ import org.tigris.gef.presentation.FigEdge;
 import org.tigris.gef.presentation.FigNode;
 import org.tigris.gef.presentation.FigPoly;
 import org.tigris.gef.presentation.Handle;
+import org.omg.uml.behavioralelements.collaborations.AssociationRole;
+import org.tigris.gef.base.ModeModify;
 
 /**
  * Selection for a classifier role with four rapid buttons, one at the midpoint of each side.
@@ -37,8 +39,6 @@ import org.tigris.gef.presentation.Handle;
 public class SelectionClassifierRole extends SelectionWButtons {
 
     public static Icon association = IconLoader.get("Association");
-    static Class modeModifyClass;
-    static Class associationRoleClass;
 
     public SelectionClassifierRole(Fig f) {
         super(f);
@@ -68,7 +68,7 @@ public class SelectionClassifierRole extends SelectionWButtons {
         if (current.getSelectionManager().size() != 1) {
             return;
         }
-        if (current.getModeManager().includes((modeModifyClass == null) ? (modeModifyClass = loadClass("org.tigris.gef.base.ModeModify")) : modeModifyClass)) {
+        if (current.getModeManager().includes(ModeModify.class)) {
             // While in ModeModify, a hit counts only when a button is actually pressed.
             if (getPressedButton() == -1) {
                 return;
@@ -269,18 +269,8 @@ public class SelectionClassifierRole extends SelectionWButtons {
      * AssociationRole edge. Returns the new edge's model owner.
      */
     public Object addClassifier(ArgoPresentationController controller, Object user, Object classifierRole) {
-        Object newEdge = controller.connect(user, classifierRole, (associationRoleClass == null) ? (associationRoleClass = loadClass("org.omg.uml.behavioralelements.collaborations.AssociationRole")) : associationRoleClass);
+        Object newEdge = controller.connect(user, classifierRole, AssociationRole.class);
         return newEdge;
     }
 
-    /**
-     * Converts a ClassNotFoundException into an unchecked NoClassDefFoundError.
-     */
-    static Class loadClass(String x0) {
-        try {
-            return Class.forName(x0);
-        } catch (ClassNotFoundException x1) {
-            throw new NoClassDefFoundError(x1.getMessage());
-        }
-    }
 }

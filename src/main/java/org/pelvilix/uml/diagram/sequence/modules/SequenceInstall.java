@@ -31,6 +31,29 @@ import org.pelvilix.uml.diagram.ui.UMLDiagram;
 import org.pelvilix.util.plugin.ModulesPanel;
 import org.tigris.gef.base.LayerDiagram;
 import org.tigris.gef.presentation.Fig;
+import org.omg.uml.behavioralelements.commonbehavior.CallAction;
+import org.omg.uml.behavioralelements.commonbehavior.ComponentInstance;
+import org.omg.uml.behavioralelements.commonbehavior.CreateAction;
+import org.omg.uml.behavioralelements.commonbehavior.DestroyAction;
+import org.omg.uml.behavioralelements.commonbehavior.Instance;
+import org.omg.uml.behavioralelements.commonbehavior.Link;
+import org.omg.uml.behavioralelements.commonbehavior.NodeInstance;
+import org.omg.uml.behavioralelements.commonbehavior.ReturnAction;
+import org.omg.uml.behavioralelements.commonbehavior.SendAction;
+import org.omg.uml.behavioralelements.commonbehavior.Signal;
+import org.omg.uml.behavioralelements.commonbehavior.Stimulus;
+import org.pelvilix.uml.ui.behavior.common_behavior.PropPanelCallAction;
+import org.pelvilix.uml.ui.behavior.common_behavior.PropPanelComponentInstance;
+import org.pelvilix.uml.ui.behavior.common_behavior.PropPanelCreateAction;
+import org.pelvilix.uml.ui.behavior.common_behavior.PropPanelDestroyAction;
+import org.pelvilix.uml.ui.behavior.common_behavior.PropPanelInstance;
+import org.pelvilix.uml.ui.behavior.common_behavior.PropPanelLink;
+import org.pelvilix.uml.ui.behavior.common_behavior.PropPanelNodeInstance;
+import org.pelvilix.uml.ui.behavior.common_behavior.PropPanelObject;
+import org.pelvilix.uml.ui.behavior.common_behavior.PropPanelReturnAction;
+import org.pelvilix.uml.ui.behavior.common_behavior.PropPanelSendAction;
+import org.pelvilix.uml.ui.behavior.common_behavior.PropPanelSignal;
+import org.pelvilix.uml.ui.behavior.common_behavior.PropPanelStimulus;
 
 /**
  * Install and uninstall hooks of the sequence diagram module. uninstall reverses what install
@@ -39,47 +62,15 @@ import org.tigris.gef.presentation.Fig;
  */
 public class SequenceInstall {
 
-  /**
-   * Each Class field is a cache filled on first use by the pattern "field != null ? field : (field
-   * = classForName(...))". After that, every lookup returns the same Class object. This is why
-   * panel keys added at install match the keys removed at uninstall.
-   */
-  static Class sequenceInstallClass   ;
-  static Class callActionClass   ;
-  static Class propPanelCallActionClass   ;
-  static Class createActionClass   ;
-  static Class propPanelCreateActionClass   ;
-  static Class sendActionClass   ;
-  static Class propPanelSendActionClass   ;
-  static Class returnActionClass   ;
-  static Class propPanelReturnActionClass   ;
-  static Class destroyActionClass   ;
-  static Class propPanelDestroyActionClass   ;
-  static Class signalClass   ;
-  static Class propPanelSignalClass   ;
-  static Class linkClass   ;
-  static Class propPanelLinkClass   ;
-  static Class stimulusClass   ;
-  static Class propPanelStimulusClass   ;
-  static Class objectClass   ;
-  static Class propPanelObjectClass   ;
-  static Class instanceClass   ;
-  static Class propPanelInstanceClass   ;
-  static Class componentInstanceClass   ;
-  static Class propPanelComponentInstanceClass   ;
-  static Class nodeInstanceClass   ;
-  static Class propPanelNodeInstanceClass   ;
-  static Class sequenceDiagramClass   ;
-
   public static void install() {
     // The resource bundle is resolved through SequenceInstall's own class loader, so the module's
     // bundle is found even when the module is loaded separately from the core.
     PoseidonResourceConnector.addLanguageResource("UMLCognitiveSequence",
       "org.pelvilix.uml.diagram.sequence.cognitive.UMLCognitiveSequenceResourceBundle",
-      (sequenceInstallClass != null ? sequenceInstallClass :  (sequenceInstallClass = classForName("org.pelvilix.uml.diagram.sequence.modules.SequenceInstall"))).getClassLoader());
+      SequenceInstall.class.getClassLoader());
     // This adds the same loader that uninstall later checks for and removes, so both must be taken
     // from SequenceInstall.
-    ArgoRegistry.getInstance().getLoaders().add( (sequenceInstallClass != null ? sequenceInstallClass :  (sequenceInstallClass = classForName("org.pelvilix.uml.diagram.sequence.modules.SequenceInstall"))).getClassLoader());
+    ArgoRegistry.getInstance().getLoaders().add( SequenceInstall.class.getClassLoader());
 
     // put new SequenceDiagram in numbering.
     ArgoRegistry.getInstance().setProjectCounter("SequenceDiagram", 0);
@@ -123,8 +114,8 @@ public class SequenceInstall {
     Vector loaders = ArgoRegistry.getInstance().getLoaders();
     // The contains check means setLoaders runs only when this module's loader is actually present.
     // A second uninstall leaves the list untouched.
-    if (loaders.contains( (sequenceInstallClass != null ? sequenceInstallClass :  (sequenceInstallClass = classForName("org.pelvilix.uml.diagram.sequence.modules.SequenceInstall"))).getClassLoader())) {
-      loaders.remove( (sequenceInstallClass != null ? sequenceInstallClass :  (sequenceInstallClass = classForName("org.pelvilix.uml.diagram.sequence.modules.SequenceInstall"))).getClassLoader());
+    if (loaders.contains( SequenceInstall.class.getClassLoader())) {
+      loaders.remove( SequenceInstall.class.getClassLoader());
       ArgoRegistry.getInstance().setLoaders(loaders);
     }
     ArgoRegistry.getInstance().removeProjectCounter("SequenceDiagram");
@@ -134,19 +125,19 @@ public class SequenceInstall {
         PanelManager instance = PanelManager.getInstance();
         // Each model interface is mapped to its property panel class. Every entry here has a
         // matching removal in removePropertyPanels.
-        instance.addPanel((callActionClass != null ? callActionClass :  (callActionClass = classForName("org.omg.uml.behavioralelements.commonbehavior.CallAction"))), 0, (propPanelCallActionClass != null ? propPanelCallActionClass :  (propPanelCallActionClass = classForName("org.pelvilix.uml.ui.behavior.common_behavior.PropPanelCallAction"))));
-        instance.addPanel((createActionClass != null ? createActionClass :  (createActionClass = classForName("org.omg.uml.behavioralelements.commonbehavior.CreateAction"))), 0, (propPanelCreateActionClass != null ? propPanelCreateActionClass :  (propPanelCreateActionClass = classForName("org.pelvilix.uml.ui.behavior.common_behavior.PropPanelCreateAction"))));
-        instance.addPanel((sendActionClass != null ? sendActionClass :  (sendActionClass = classForName("org.omg.uml.behavioralelements.commonbehavior.SendAction"))), 0, (propPanelSendActionClass != null ? propPanelSendActionClass :  (propPanelSendActionClass = classForName("org.pelvilix.uml.ui.behavior.common_behavior.PropPanelSendAction"))));
-        instance.addPanel((returnActionClass != null ? returnActionClass :  (returnActionClass = classForName("org.omg.uml.behavioralelements.commonbehavior.ReturnAction"))), 0, (propPanelReturnActionClass != null ? propPanelReturnActionClass :  (propPanelReturnActionClass = classForName("org.pelvilix.uml.ui.behavior.common_behavior.PropPanelReturnAction"))));
-        instance.addPanel((destroyActionClass != null ? destroyActionClass :  (destroyActionClass = classForName("org.omg.uml.behavioralelements.commonbehavior.DestroyAction"))), 0, (propPanelDestroyActionClass != null ? propPanelDestroyActionClass :  (propPanelDestroyActionClass = classForName("org.pelvilix.uml.ui.behavior.common_behavior.PropPanelDestroyAction"))));
+        instance.addPanel(CallAction.class, 0, PropPanelCallAction.class);
+        instance.addPanel(CreateAction.class, 0, PropPanelCreateAction.class);
+        instance.addPanel(SendAction.class, 0, PropPanelSendAction.class);
+        instance.addPanel(ReturnAction.class, 0, PropPanelReturnAction.class);
+        instance.addPanel(DestroyAction.class, 0, PropPanelDestroyAction.class);
 
-        instance.addPanel((signalClass != null ? signalClass :  (signalClass = classForName("org.omg.uml.behavioralelements.commonbehavior.Signal"))), 0, (propPanelSignalClass != null ? propPanelSignalClass :  (propPanelSignalClass = classForName("org.pelvilix.uml.ui.behavior.common_behavior.PropPanelSignal"))));
-        instance.addPanel((linkClass != null ? linkClass :  (linkClass = classForName("org.omg.uml.behavioralelements.commonbehavior.Link"))), 0, (propPanelLinkClass != null ? propPanelLinkClass :  (propPanelLinkClass = classForName("org.pelvilix.uml.ui.behavior.common_behavior.PropPanelLink"))));
-        instance.addPanel((stimulusClass != null ? stimulusClass :  (stimulusClass = classForName("org.omg.uml.behavioralelements.commonbehavior.Stimulus"))), 0, (propPanelStimulusClass != null ? propPanelStimulusClass :  (propPanelStimulusClass = classForName("org.pelvilix.uml.ui.behavior.common_behavior.PropPanelStimulus"))));
-        instance.addPanel((objectClass != null ? objectClass :  (objectClass = classForName("org.omg.uml.behavioralelements.commonbehavior.Object"))), 0, (propPanelObjectClass != null ? propPanelObjectClass :  (propPanelObjectClass = classForName("org.pelvilix.uml.ui.behavior.common_behavior.PropPanelObject"))));
-        instance.addPanel((instanceClass != null ? instanceClass :  (instanceClass = classForName("org.omg.uml.behavioralelements.commonbehavior.Instance"))), 0, (propPanelInstanceClass != null ? propPanelInstanceClass :  (propPanelInstanceClass = classForName("org.pelvilix.uml.ui.behavior.common_behavior.PropPanelInstance"))));
-        instance.addPanel((componentInstanceClass != null ? componentInstanceClass :  (componentInstanceClass = classForName("org.omg.uml.behavioralelements.commonbehavior.ComponentInstance"))), 0, (propPanelComponentInstanceClass != null ? propPanelComponentInstanceClass :  (propPanelComponentInstanceClass = classForName("org.pelvilix.uml.ui.behavior.common_behavior.PropPanelComponentInstance"))));
-        instance.addPanel((nodeInstanceClass != null ? nodeInstanceClass :  (nodeInstanceClass = classForName("org.omg.uml.behavioralelements.commonbehavior.NodeInstance"))), 0,(propPanelNodeInstanceClass != null ? propPanelNodeInstanceClass :  (propPanelNodeInstanceClass = classForName("org.pelvilix.uml.ui.behavior.common_behavior.PropPanelNodeInstance"))));
+        instance.addPanel(Signal.class, 0, PropPanelSignal.class);
+        instance.addPanel(Link.class, 0, PropPanelLink.class);
+        instance.addPanel(Stimulus.class, 0, PropPanelStimulus.class);
+        instance.addPanel(org.omg.uml.behavioralelements.commonbehavior.Object.class, 0, PropPanelObject.class);
+        instance.addPanel(Instance.class, 0, PropPanelInstance.class);
+        instance.addPanel(ComponentInstance.class, 0, PropPanelComponentInstance.class);
+        instance.addPanel(NodeInstance.class, 0,PropPanelNodeInstance.class);
     }
 
     private static void addColumnDescriptors() {
@@ -159,14 +150,13 @@ public class SequenceInstall {
     private static void addToDoDiagram(){
         // The diagram class added here to the to-do tree is removed again in
         // removeDiagramMaterial.
-        TreePerspectiveManager.getInstance().addToDoByDiagram( (sequenceDiagramClass != null ? sequenceDiagramClass :  (sequenceDiagramClass = classForName("org.pelvilix.uml.diagram.sequence.ui.UMLSequenceDiagram"))));
+        TreePerspectiveManager.getInstance().addToDoByDiagram( UMLSequenceDiagram.class);
         registerDesignerAgency(true);
     }
 
     static private void registerDesignerAgency(boolean register){
-        // only resolves the agency and the diagram class; nothing is registered
+        // only resolves the agency; nothing is registered
         Designer.getInstance().getAgency();
-        Class diagramClass = (sequenceDiagramClass != null ? sequenceDiagramClass :  (sequenceDiagramClass = classForName("org.pelvilix.uml.diagram.sequence.ui.UMLSequenceDiagram")));
     }
 
     private static void removeColumnDescriptors() {
@@ -184,42 +174,41 @@ public class SequenceInstall {
         if (detailsTab != null) {
             Hashtable panels = detailsTab.getPanels();
             // The Hashtable keys are the model interface classes registered in addPropertyPanels.
-            // The inverted ternary resolves and caches the same Class object.
-            if (panels.get((callActionClass == null ? callActionClass = classForName("org.omg.uml.behavioralelements.commonbehavior.CallAction") : callActionClass)) != null)
-                panels.remove((callActionClass == null ? callActionClass = classForName("org.omg.uml.behavioralelements.commonbehavior.CallAction") : callActionClass));
+            if (panels.get(CallAction.class) != null)
+                panels.remove(CallAction.class);
 
-            if (panels.get((createActionClass == null ? createActionClass = classForName("org.omg.uml.behavioralelements.commonbehavior.CreateAction") :  createActionClass)) != null)
-                panels.remove((createActionClass == null ? createActionClass = classForName("org.omg.uml.behavioralelements.commonbehavior.CreateAction") :  createActionClass));
+            if (panels.get(CreateAction.class) != null)
+                panels.remove(CreateAction.class);
 
-            if (panels.get((returnActionClass == null ? returnActionClass = classForName("org.omg.uml.behavioralelements.commonbehavior.ReturnAction") : returnActionClass)) != null)
-                panels.remove((returnActionClass == null ? returnActionClass = classForName("org.omg.uml.behavioralelements.commonbehavior.ReturnAction") : returnActionClass));
+            if (panels.get(ReturnAction.class) != null)
+                panels.remove(ReturnAction.class);
 
-            if (panels.get((destroyActionClass == null ?  destroyActionClass = classForName("org.omg.uml.behavioralelements.commonbehavior.DestroyAction") :  destroyActionClass)) != null)
-                panels.remove((destroyActionClass == null ?  destroyActionClass = classForName("org.omg.uml.behavioralelements.commonbehavior.DestroyAction") :  destroyActionClass));
+            if (panels.get(DestroyAction.class) != null)
+                panels.remove(DestroyAction.class);
 
-            if (panels.get((sendActionClass == null ? sendActionClass = classForName("org.omg.uml.behavioralelements.commonbehavior.SendAction") :  sendActionClass)) != null)
-                panels.remove((sendActionClass == null ? sendActionClass = classForName("org.omg.uml.behavioralelements.commonbehavior.SendAction") :  sendActionClass));
+            if (panels.get(SendAction.class) != null)
+                panels.remove(SendAction.class);
 
-            if (panels.get((componentInstanceClass == null ?  componentInstanceClass = classForName("org.omg.uml.behavioralelements.commonbehavior.ComponentInstance") : componentInstanceClass)) != null)
-                panels.remove((componentInstanceClass == null ? componentInstanceClass = classForName("org.omg.uml.behavioralelements.commonbehavior.ComponentInstance") : componentInstanceClass));
+            if (panels.get(ComponentInstance.class) != null)
+                panels.remove(ComponentInstance.class);
 
-            if (panels.get((instanceClass == null ? instanceClass = classForName("org.omg.uml.behavioralelements.commonbehavior.Instance")  :  instanceClass)) != null)
-                panels.remove((instanceClass == null ? instanceClass = classForName("org.omg.uml.behavioralelements.commonbehavior.Instance")  :  instanceClass));
+            if (panels.get(Instance.class) != null)
+                panels.remove(Instance.class);
 
-            if (panels.get((linkClass == null ? linkClass = classForName("org.omg.uml.behavioralelements.commonbehavior.Link")  :  linkClass)) != null)
-                panels.remove((linkClass == null ? linkClass = classForName("org.omg.uml.behavioralelements.commonbehavior.Link")  :  linkClass));
+            if (panels.get(Link.class) != null)
+                panels.remove(Link.class);
 
-            if (panels.get((nodeInstanceClass == null ? nodeInstanceClass = classForName("org.omg.uml.behavioralelements.commonbehavior.NodeInstance") : nodeInstanceClass)) != null)
-                panels.remove((nodeInstanceClass == null ? nodeInstanceClass = classForName("org.omg.uml.behavioralelements.commonbehavior.NodeInstance") : nodeInstanceClass));
+            if (panels.get(NodeInstance.class) != null)
+                panels.remove(NodeInstance.class);
 
-            if (panels.get((objectClass == null ? objectClass = classForName("org.omg.uml.behavioralelements.commonbehavior.Object") : objectClass)) != null)
-                panels.remove((objectClass == null ? objectClass = classForName("org.omg.uml.behavioralelements.commonbehavior.Object") : objectClass));
+            if (panels.get(org.omg.uml.behavioralelements.commonbehavior.Object.class) != null)
+                panels.remove(org.omg.uml.behavioralelements.commonbehavior.Object.class);
 
-            if (panels.get((signalClass == null ? signalClass = classForName("org.omg.uml.behavioralelements.commonbehavior.Signal") : signalClass)) != null)
-                panels.remove((signalClass == null ? signalClass = classForName("org.omg.uml.behavioralelements.commonbehavior.Signal") : signalClass));
+            if (panels.get(Signal.class) != null)
+                panels.remove(Signal.class);
 
-            if (panels.get((stimulusClass == null ? stimulusClass = classForName("org.omg.uml.behavioralelements.commonbehavior.Stimulus") : stimulusClass)) != null)
-                panels.remove((stimulusClass == null ? stimulusClass = classForName("org.omg.uml.behavioralelements.commonbehavior.Stimulus") : stimulusClass));
+            if (panels.get(Stimulus.class) != null)
+                panels.remove(Stimulus.class);
     }
   }
 
@@ -228,8 +217,8 @@ public class SequenceInstall {
      * and from the to-do tree.
      */
     private static void removeDiagramMaterial() {
-        Designer.getInstance().getAgency().deregisterMaterial( (sequenceDiagramClass != null ? sequenceDiagramClass :  (sequenceDiagramClass = classForName("org.pelvilix.uml.diagram.sequence.ui.UMLSequenceDiagram"))) );
-        TreePerspectiveManager.getInstance().removeToDoByDiagram( (sequenceDiagramClass != null ? sequenceDiagramClass :  (sequenceDiagramClass = classForName("org.pelvilix.uml.diagram.sequence.ui.UMLSequenceDiagram"))) );
+        Designer.getInstance().getAgency().deregisterMaterial( UMLSequenceDiagram.class );
+        TreePerspectiveManager.getInstance().removeToDoByDiagram( UMLSequenceDiagram.class );
     }
 
     /**
@@ -239,8 +228,7 @@ public class SequenceInstall {
      */
     private static void removeExistingSequenceDiagrams() {
         // Any Exception in this method is logged, and uninstall goes on with the remaining steps.
-        // A null project or a null target fails here too. NoClassDefFoundError from classForName
-        // is an Error, so it is not caught.
+        // A null project or a null target fails here too.
         try {
           Project project = ArgoRegistry.getInstance().getProject();
           List old_diagrams = project.getDiagrams();
@@ -332,19 +320,6 @@ public class SequenceInstall {
           }
         } catch (Exception e) {
           LogManager.log.error("Catched exception while deleting existing sequence diagrams!", e);
-        }
-    }
-
-    /**
-     * Class.forName with one argument uses the class loader of SequenceInstall.
-     * ClassNotFoundException becomes an unchecked NoClassDefFoundError, so the caching expressions
-     * can call this inline without try blocks.
-     */
-    static Class classForName(String clsName) {
-        try {
-            return Class.forName(clsName);
-        } catch (ClassNotFoundException e) {
-            throw new NoClassDefFoundError( e.getMessage() );
         }
     }
 

@@ -37,6 +37,12 @@ import org.tigris.gef.base.Layer;
 import org.tigris.gef.base.LayerPerspective;
 import org.tigris.gef.presentation.Fig;
 import org.tigris.gef.ui.ToolBar;
+import org.omg.uml.behavioralelements.commonbehavior.CallAction;
+import org.omg.uml.behavioralelements.commonbehavior.CreateAction;
+import org.omg.uml.behavioralelements.commonbehavior.DestroyAction;
+import org.omg.uml.behavioralelements.commonbehavior.Link;
+import org.omg.uml.behavioralelements.commonbehavior.ReturnAction;
+import org.omg.uml.behavioralelements.commonbehavior.SendAction;
 
 /**
  * Class used to hold a sequence diagram.
@@ -54,32 +60,32 @@ public class UMLSequenceDiagram extends UMLDiagram {
     /**
      * Link class.
      */
-    public static final Class linkClass = UMLSequenceDiagram.linkClassCache == null ? (UMLSequenceDiagram.linkClassCache = loadClass("org.omg.uml.behavioralelements.commonbehavior.Link")) : UMLSequenceDiagram.linkClassCache;
+    public static final Class linkClass = Link.class;
 
     /**
      * Call Action class.
      */
-    public static final Class callActionClass = UMLSequenceDiagram.callActionClassCache == null ? (UMLSequenceDiagram.callActionClassCache = loadClass("org.omg.uml.behavioralelements.commonbehavior.CallAction")) : UMLSequenceDiagram.callActionClassCache;
+    public static final Class callActionClass = CallAction.class;
 
     /**
      * Return Action class.
      */
-    public static final Class returnActionClass = UMLSequenceDiagram.returnActionClassCache == null ? (UMLSequenceDiagram.returnActionClassCache = loadClass("org.omg.uml.behavioralelements.commonbehavior.ReturnAction")) : UMLSequenceDiagram.returnActionClassCache;
+    public static final Class returnActionClass = ReturnAction.class;
 
     /**
      * Send Action class.
      */
-    public static final Class sendActionClass = UMLSequenceDiagram.sendActionClassCache == null ? (UMLSequenceDiagram.sendActionClassCache = loadClass("org.omg.uml.behavioralelements.commonbehavior.SendAction")) : UMLSequenceDiagram.sendActionClassCache;
+    public static final Class sendActionClass = SendAction.class;
 
     /**
      * Destroy Action class.
      */
-    public static final Class destroyActionClass = UMLSequenceDiagram.destroyActionClassCache == null ? (UMLSequenceDiagram.destroyActionClassCache = loadClass("org.omg.uml.behavioralelements.commonbehavior.DestroyAction")) : UMLSequenceDiagram.destroyActionClassCache;
+    public static final Class destroyActionClass = DestroyAction.class;
 
     /**
      * Create Action class.
      */
-    public static final Class createActionClass = UMLSequenceDiagram.createActionClassCache == null ? (UMLSequenceDiagram.createActionClassCache = loadClass("org.omg.uml.behavioralelements.commonbehavior.CreateAction")) : UMLSequenceDiagram.createActionClassCache;
+    public static final Class createActionClass = CreateAction.class;
 
     /**
      * Create Object action.
@@ -393,29 +399,4 @@ public class UMLSequenceDiagram extends UMLDiagram {
         SequenceDiagramController sdc = (SequenceDiagramController) getLayer().getGraphController();
         sdc.postLoad();
     }
-
-    /**
-     * Class.forName throws a checked exception, which a static field initializer cannot pass on.
-     * It is rethrown as NoClassDefFoundError, so a missing model class makes class initialization
-     * fail.
-     */
-    static Class loadClass(String className) {
-        try {
-            return Class.forName(className);
-        } catch (ClassNotFoundException ex) {
-            throw new NoClassDefFoundError(ex.getMessage());
-        }
-    }
-
-    /**
-     * These fields have no initializer, so they start as null and keep the Class stored into them
-     * while the public constants above are initialized. An initializer added here would run after
-     * those constants and reset the cache.
-     */
-    static Class linkClassCache;
-    static Class callActionClassCache;
-    static Class returnActionClassCache;
-    static Class sendActionClassCache;
-    static Class destroyActionClassCache;
-    static Class createActionClassCache;
 }

@@ -36,6 +36,15 @@ import org.tigris.gef.presentation.Fig;
 import org.tigris.gef.util.Localizer;
 
 import org.omg.uml.foundation.core.ModelElement;
+import org.omg.uml.behavioralelements.activitygraphs.ActionState;
+import org.omg.uml.behavioralelements.statemachines.CallEvent;
+import org.omg.uml.behavioralelements.statemachines.CompositeState;
+import org.omg.uml.behavioralelements.statemachines.FinalState;
+import org.omg.uml.behavioralelements.statemachines.Guard;
+import org.omg.uml.behavioralelements.statemachines.Pseudostate;
+import org.omg.uml.behavioralelements.statemachines.State;
+import org.omg.uml.behavioralelements.statemachines.SynchState;
+import org.omg.uml.behavioralelements.statemachines.Transition;
 
 /* State and activity diagram module for Poseidon */
 
@@ -150,17 +159,16 @@ public class StateModule extends PoseidonModuleInstall {
 	    // Each put replaces any panel already registered for that model class.
 	    Hashtable table = tabProps.getPanels();
 
-	    // Keys are the model element types, loaded on first use and then reused from the
-	    // static field.
-	    table.put((class$org$omg$uml$behavioralelements$activitygraphs$ActionState != null ? class$org$omg$uml$behavioralelements$activitygraphs$ActionState : (class$org$omg$uml$behavioralelements$activitygraphs$ActionState = loadClass("org.omg.uml.behavioralelements.activitygraphs.ActionState"))), new PropPanelAssociationRole());
-	    table.put((class$org$omg$uml$behavioralelements$statemachines$CallEvent != null ? class$org$omg$uml$behavioralelements$statemachines$CallEvent : (class$org$omg$uml$behavioralelements$statemachines$CallEvent = loadClass("org.omg.uml.behavioralelements.statemachines.CallEvent"))), new PropPanelCallEvent());
-	    table.put((class$org$omg$uml$behavioralelements$statemachines$CompositeState != null ? class$org$omg$uml$behavioralelements$statemachines$CompositeState : (class$org$omg$uml$behavioralelements$statemachines$CompositeState = loadClass("org.omg.uml.behavioralelements.statemachines.CompositeState"))), new PropPanelCompositeState());
-	    table.put((class$org$omg$uml$behavioralelements$statemachines$FinalState != null ? class$org$omg$uml$behavioralelements$statemachines$FinalState : (class$org$omg$uml$behavioralelements$statemachines$FinalState = loadClass("org.omg.uml.behavioralelements.statemachines.FinalState"))), new PropPanelFinalState());
-	    table.put((class$org$omg$uml$behavioralelements$statemachines$Guard != null ? class$org$omg$uml$behavioralelements$statemachines$Guard : (class$org$omg$uml$behavioralelements$statemachines$Guard = loadClass("org.omg.uml.behavioralelements.statemachines.Guard"))), new PropPanelGuard());
-	    table.put((class$org$omg$uml$behavioralelements$statemachines$Pseudostate != null ? class$org$omg$uml$behavioralelements$statemachines$Pseudostate : (class$org$omg$uml$behavioralelements$statemachines$Pseudostate = loadClass("org.omg.uml.behavioralelements.statemachines.Pseudostate"))), new PropPanelPseudostate());
-	    table.put((class$org$omg$uml$behavioralelements$statemachines$State != null ? class$org$omg$uml$behavioralelements$statemachines$State : (class$org$omg$uml$behavioralelements$statemachines$State = loadClass("org.omg.uml.behavioralelements.statemachines.State"))), new PropPanelSimpleState());
-	    table.put((class$org$omg$uml$behavioralelements$statemachines$SynchState != null ? class$org$omg$uml$behavioralelements$statemachines$SynchState : (class$org$omg$uml$behavioralelements$statemachines$SynchState = loadClass("org.omg.uml.behavioralelements.statemachines.SynchState"))), new PropPanelSynchState());
-	    table.put((class$org$omg$uml$behavioralelements$statemachines$Transition != null ? class$org$omg$uml$behavioralelements$statemachines$Transition : (class$org$omg$uml$behavioralelements$statemachines$Transition = loadClass("org.omg.uml.behavioralelements.statemachines.Transition"))), new PropPanelTransition());
+	    // Keys are the model element types.
+	    table.put(ActionState.class, new PropPanelAssociationRole());
+	    table.put(CallEvent.class, new PropPanelCallEvent());
+	    table.put(CompositeState.class, new PropPanelCompositeState());
+	    table.put(FinalState.class, new PropPanelFinalState());
+	    table.put(Guard.class, new PropPanelGuard());
+	    table.put(Pseudostate.class, new PropPanelPseudostate());
+	    table.put(State.class, new PropPanelSimpleState());
+	    table.put(SynchState.class, new PropPanelSynchState());
+	    table.put(Transition.class, new PropPanelTransition());
 
 	}
     }
@@ -185,32 +193,32 @@ public class StateModule extends PoseidonModuleInstall {
 
 	    // Only the entries for these model classes are removed; the rest of the table stays as it
 	    // is.
-	    if (table.get((class$org$omg$uml$behavioralelements$activitygraphs$ActionState != null ? class$org$omg$uml$behavioralelements$activitygraphs$ActionState : (class$org$omg$uml$behavioralelements$activitygraphs$ActionState = loadClass("org.omg.uml.behavioralelements.activitygraphs.ActionState")))) != null) {
-		table.remove(class$org$omg$uml$behavioralelements$activitygraphs$ActionState != null ? class$org$omg$uml$behavioralelements$activitygraphs$ActionState : (class$org$omg$uml$behavioralelements$activitygraphs$ActionState = loadClass("org.omg.uml.behavioralelements.activitygraphs.ActionState")));
+	    if (table.get(ActionState.class) != null) {
+		table.remove(ActionState.class);
 	    }
-	    if (table.get((class$org$omg$uml$behavioralelements$statemachines$CallEvent != null ? class$org$omg$uml$behavioralelements$statemachines$CallEvent : (class$org$omg$uml$behavioralelements$statemachines$CallEvent = loadClass("org.omg.uml.behavioralelements.statemachines.CallEvent")))) != null) {
-		table.remove(class$org$omg$uml$behavioralelements$statemachines$CallEvent != null ? class$org$omg$uml$behavioralelements$statemachines$CallEvent : (class$org$omg$uml$behavioralelements$statemachines$CallEvent = loadClass("org.omg.uml.behavioralelements.statemachines.CallEvent")));
+	    if (table.get(CallEvent.class) != null) {
+		table.remove(CallEvent.class);
 	    }
-	    if (table.get((class$org$omg$uml$behavioralelements$statemachines$CompositeState != null ? class$org$omg$uml$behavioralelements$statemachines$CompositeState : (class$org$omg$uml$behavioralelements$statemachines$CompositeState = loadClass("org.omg.uml.behavioralelements.statemachines.CompositeState")))) != null) {
-		table.remove(class$org$omg$uml$behavioralelements$statemachines$CompositeState != null ? class$org$omg$uml$behavioralelements$statemachines$CompositeState : (class$org$omg$uml$behavioralelements$statemachines$CompositeState = loadClass("org.omg.uml.behavioralelements.statemachines.CompositeState")));
+	    if (table.get(CompositeState.class) != null) {
+		table.remove(CompositeState.class);
 	    }
-	    if (table.get((class$org$omg$uml$behavioralelements$statemachines$FinalState != null ? class$org$omg$uml$behavioralelements$statemachines$FinalState : (class$org$omg$uml$behavioralelements$statemachines$FinalState = loadClass("org.omg.uml.behavioralelements.statemachines.FinalState")))) != null) {
-		table.remove(class$org$omg$uml$behavioralelements$statemachines$FinalState != null ? class$org$omg$uml$behavioralelements$statemachines$FinalState : (class$org$omg$uml$behavioralelements$statemachines$FinalState = loadClass("org.omg.uml.behavioralelements.statemachines.FinalState")));
+	    if (table.get(FinalState.class) != null) {
+		table.remove(FinalState.class);
 	    }
-	    if (table.get((class$org$omg$uml$behavioralelements$statemachines$Guard != null ? class$org$omg$uml$behavioralelements$statemachines$Guard : (class$org$omg$uml$behavioralelements$statemachines$Guard = loadClass("org.omg.uml.behavioralelements.statemachines.Guard")))) != null) {
-		table.remove(class$org$omg$uml$behavioralelements$statemachines$Guard != null ? class$org$omg$uml$behavioralelements$statemachines$Guard : (class$org$omg$uml$behavioralelements$statemachines$Guard = loadClass("org.omg.uml.behavioralelements.statemachines.Guard")));
+	    if (table.get(Guard.class) != null) {
+		table.remove(Guard.class);
 	    }
-	    if (table.get((class$org$omg$uml$behavioralelements$statemachines$Pseudostate != null ? class$org$omg$uml$behavioralelements$statemachines$Pseudostate : (class$org$omg$uml$behavioralelements$statemachines$Pseudostate = loadClass("org.omg.uml.behavioralelements.statemachines.Pseudostate")))) != null) {
-		table.remove(class$org$omg$uml$behavioralelements$statemachines$Pseudostate != null ? class$org$omg$uml$behavioralelements$statemachines$Pseudostate : (class$org$omg$uml$behavioralelements$statemachines$Pseudostate = loadClass("org.omg.uml.behavioralelements.statemachines.Pseudostate")));
+	    if (table.get(Pseudostate.class) != null) {
+		table.remove(Pseudostate.class);
 	    }
-	    if (table.get((class$org$omg$uml$behavioralelements$statemachines$State != null ? class$org$omg$uml$behavioralelements$statemachines$State : (class$org$omg$uml$behavioralelements$statemachines$State = loadClass("org.omg.uml.behavioralelements.statemachines.State")))) != null) {
-		table.remove(class$org$omg$uml$behavioralelements$statemachines$State != null ? class$org$omg$uml$behavioralelements$statemachines$State : (class$org$omg$uml$behavioralelements$statemachines$State = loadClass("org.omg.uml.behavioralelements.statemachines.State")));
+	    if (table.get(State.class) != null) {
+		table.remove(State.class);
 	    }
-	    if (table.get((class$org$omg$uml$behavioralelements$statemachines$SynchState != null ? class$org$omg$uml$behavioralelements$statemachines$SynchState : (class$org$omg$uml$behavioralelements$statemachines$SynchState = loadClass("org.omg.uml.behavioralelements.statemachines.SynchState")))) != null) {
-		table.remove(class$org$omg$uml$behavioralelements$statemachines$SynchState != null ? class$org$omg$uml$behavioralelements$statemachines$SynchState : (class$org$omg$uml$behavioralelements$statemachines$SynchState = loadClass("org.omg.uml.behavioralelements.statemachines.SynchState")));
+	    if (table.get(SynchState.class) != null) {
+		table.remove(SynchState.class);
 	    }
-	    if (table.get((class$org$omg$uml$behavioralelements$statemachines$Transition != null ? class$org$omg$uml$behavioralelements$statemachines$Transition : (class$org$omg$uml$behavioralelements$statemachines$Transition = loadClass("org.omg.uml.behavioralelements.statemachines.Transition")))) != null) {
-		table.remove(class$org$omg$uml$behavioralelements$statemachines$Transition != null ? class$org$omg$uml$behavioralelements$statemachines$Transition : (class$org$omg$uml$behavioralelements$statemachines$Transition = loadClass("org.omg.uml.behavioralelements.statemachines.Transition")));
+	    if (table.get(Transition.class) != null) {
+		table.remove(Transition.class);
 	    }
 	}
     }
@@ -306,59 +314,6 @@ public class StateModule extends PoseidonModuleInstall {
 	    System.out.println(e);
 	}
     }
-
-    /**
-     * Cached Class for the model type used as a table key, null until first lookup through
-     * loadClass.
-     */
-    private static Class class$org$omg$uml$behavioralelements$activitygraphs$ActionState;
-
-
-
-    private static Class class$org$omg$uml$behavioralelements$statemachines$CallEvent;
-
-
-
-    private static Class class$org$omg$uml$behavioralelements$statemachines$CompositeState;
-
-
-
-    private static Class class$org$omg$uml$behavioralelements$statemachines$FinalState;
-
-
-
-    private static Class class$org$omg$uml$behavioralelements$statemachines$Guard;
-
-
-
-    private static Class class$org$omg$uml$behavioralelements$statemachines$Pseudostate;
-
-
-
-    private static Class class$org$omg$uml$behavioralelements$statemachines$State;
-
-
-
-    private static Class class$org$omg$uml$behavioralelements$statemachines$SynchState;
-
-
-
-    private static Class class$org$omg$uml$behavioralelements$statemachines$Transition;
-
-
-    /**
-     * Turns a missing class into NoClassDefFoundError, an unchecked Error, so the panel methods
-     * declare nothing and a missing class stops them part way.
-     */
-    static Class loadClass(String className) {
-        try {
-            return Class.forName(className);
-        } catch (ClassNotFoundException e) {
-            throw new NoClassDefFoundError(e.getMessage());
-        }
-    }
-
-
 
   public StateModule() {
     // The version is set on the inherited field each time a module object is made.

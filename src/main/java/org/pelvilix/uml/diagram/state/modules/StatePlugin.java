@@ -38,6 +38,15 @@ import org.tigris.gef.util.Localizer;
 
 import org.omg.uml.behavioralelements.statemachines.StateMachine;
 import org.omg.uml.foundation.core.ModelElement;
+import org.omg.uml.behavioralelements.activitygraphs.ActionState;
+import org.omg.uml.behavioralelements.statemachines.CallEvent;
+import org.omg.uml.behavioralelements.statemachines.CompositeState;
+import org.omg.uml.behavioralelements.statemachines.FinalState;
+import org.omg.uml.behavioralelements.statemachines.Guard;
+import org.omg.uml.behavioralelements.statemachines.Pseudostate;
+import org.omg.uml.behavioralelements.statemachines.State;
+import org.omg.uml.behavioralelements.statemachines.SynchState;
+import org.omg.uml.behavioralelements.statemachines.Transition;
 
 /**
  * Module that adds state and activity diagram support: menu and toolbar actions, property panels
@@ -156,19 +165,18 @@ public class StatePlugin extends PoseidonModuleInstall {
         }
         if(tp != null) {
             Hashtable panel = tp.getPanels();
-            // Keys are Class objects loaded by name on first use and cached in the static fields.
             // An action state is a simple state and has its panel.
             // Hashtable.put replaces any earlier entry for the same key, so calling this twice
             // still leaves one panel per class, but each call creates new panel instances.
-            panel.put(class$Lorg$omg$uml$behavioralelements$activitygraphs$ActionState!=null?class$Lorg$omg$uml$behavioralelements$activitygraphs$ActionState:(class$Lorg$omg$uml$behavioralelements$activitygraphs$ActionState=classForName("org.omg.uml.behavioralelements.activitygraphs.ActionState")),new PropPanelSimpleState());
-            panel.put(class$Lorg$omg$uml$behavioralelements$statemachines$CallEvent!=null?class$Lorg$omg$uml$behavioralelements$statemachines$CallEvent:(class$Lorg$omg$uml$behavioralelements$statemachines$CallEvent=classForName("org.omg.uml.behavioralelements.statemachines.CallEvent")),new PropPanelCallEvent());
-            panel.put(class$Lorg$omg$uml$behavioralelements$statemachines$CompositeState!=null?class$Lorg$omg$uml$behavioralelements$statemachines$CompositeState:(class$Lorg$omg$uml$behavioralelements$statemachines$CompositeState=classForName("org.omg.uml.behavioralelements.statemachines.CompositeState")),new PropPanelCompositeState());
-            panel.put(class$Lorg$omg$uml$behavioralelements$statemachines$FinalState!=null?class$Lorg$omg$uml$behavioralelements$statemachines$FinalState:(class$Lorg$omg$uml$behavioralelements$statemachines$FinalState=classForName("org.omg.uml.behavioralelements.statemachines.FinalState")),new PropPanelFinalState());
-            panel.put(class$Lorg$omg$uml$behavioralelements$statemachines$Guard!=null?class$Lorg$omg$uml$behavioralelements$statemachines$Guard:(class$Lorg$omg$uml$behavioralelements$statemachines$Guard=classForName("org.omg.uml.behavioralelements.statemachines.Guard")),new PropPanelGuard());
-            panel.put(class$Lorg$omg$uml$behavioralelements$statemachines$Pseudostate!=null?class$Lorg$omg$uml$behavioralelements$statemachines$Pseudostate:(class$Lorg$omg$uml$behavioralelements$statemachines$Pseudostate=classForName("org.omg.uml.behavioralelements.statemachines.Pseudostate")),new PropPanelPseudostate());
-            panel.put(class$Lorg$omg$uml$behavioralelements$statemachines$State!=null?class$Lorg$omg$uml$behavioralelements$statemachines$State:(class$Lorg$omg$uml$behavioralelements$statemachines$State=classForName("org.omg.uml.behavioralelements.statemachines.State")),new PropPanelSimpleState());
-            panel.put(class$Lorg$omg$uml$behavioralelements$statemachines$SynchState!=null?class$Lorg$omg$uml$behavioralelements$statemachines$SynchState:(class$Lorg$omg$uml$behavioralelements$statemachines$SynchState=classForName("org.omg.uml.behavioralelements.statemachines.SynchState")),new PropPanelSynchState());
-            panel.put(class$Lorg$omg$uml$behavioralelements$statemachines$Transition!=null?class$Lorg$omg$uml$behavioralelements$statemachines$Transition:(class$Lorg$omg$uml$behavioralelements$statemachines$Transition=classForName("org.omg.uml.behavioralelements.statemachines.Transition")),new PropPanelTransition());
+            panel.put(ActionState.class,new PropPanelSimpleState());
+            panel.put(CallEvent.class,new PropPanelCallEvent());
+            panel.put(CompositeState.class,new PropPanelCompositeState());
+            panel.put(FinalState.class,new PropPanelFinalState());
+            panel.put(Guard.class,new PropPanelGuard());
+            panel.put(Pseudostate.class,new PropPanelPseudostate());
+            panel.put(State.class,new PropPanelSimpleState());
+            panel.put(SynchState.class,new PropPanelSynchState());
+            panel.put(Transition.class,new PropPanelTransition());
         }
     }
     
@@ -183,24 +191,24 @@ public class StatePlugin extends PoseidonModuleInstall {
             Hashtable panel = tp.getPanels();
             // This must check the same nine classes that addPanels registers; keep the two lists
             // in step. A key that was never added is skipped.
-            if(panel.get(class$Lorg$omg$uml$behavioralelements$activitygraphs$ActionState!=null?class$Lorg$omg$uml$behavioralelements$activitygraphs$ActionState:(class$Lorg$omg$uml$behavioralelements$activitygraphs$ActionState=classForName("org.omg.uml.behavioralelements.activitygraphs.ActionState")))!=null)
-                panel.remove(class$Lorg$omg$uml$behavioralelements$activitygraphs$ActionState!=null?class$Lorg$omg$uml$behavioralelements$activitygraphs$ActionState:(class$Lorg$omg$uml$behavioralelements$activitygraphs$ActionState=classForName("org.omg.uml.behavioralelements.activitygraphs.ActionState")));
-            if(panel.get(class$Lorg$omg$uml$behavioralelements$statemachines$CallEvent!=null?class$Lorg$omg$uml$behavioralelements$statemachines$CallEvent:(class$Lorg$omg$uml$behavioralelements$statemachines$CallEvent=classForName("org.omg.uml.behavioralelements.statemachines.CallEvent")))!=null)
-                panel.remove(class$Lorg$omg$uml$behavioralelements$statemachines$CallEvent!=null?class$Lorg$omg$uml$behavioralelements$statemachines$CallEvent:(class$Lorg$omg$uml$behavioralelements$statemachines$CallEvent=classForName("org.omg.uml.behavioralelements.statemachines.CallEvent")));
-            if(panel.get(class$Lorg$omg$uml$behavioralelements$statemachines$CompositeState!=null?class$Lorg$omg$uml$behavioralelements$statemachines$CompositeState:(class$Lorg$omg$uml$behavioralelements$statemachines$CompositeState=classForName("org.omg.uml.behavioralelements.statemachines.CompositeState")))!=null)
-                panel.remove(class$Lorg$omg$uml$behavioralelements$statemachines$CompositeState!=null?class$Lorg$omg$uml$behavioralelements$statemachines$CompositeState:(class$Lorg$omg$uml$behavioralelements$statemachines$CompositeState=classForName("org.omg.uml.behavioralelements.statemachines.CompositeState")));
-            if(panel.get(class$Lorg$omg$uml$behavioralelements$statemachines$FinalState!=null?class$Lorg$omg$uml$behavioralelements$statemachines$FinalState:(class$Lorg$omg$uml$behavioralelements$statemachines$FinalState=classForName("org.omg.uml.behavioralelements.statemachines.FinalState")))!=null)
-                panel.remove(class$Lorg$omg$uml$behavioralelements$statemachines$FinalState!=null?class$Lorg$omg$uml$behavioralelements$statemachines$FinalState:(class$Lorg$omg$uml$behavioralelements$statemachines$FinalState=classForName("org.omg.uml.behavioralelements.statemachines.FinalState")));
-            if(panel.get(class$Lorg$omg$uml$behavioralelements$statemachines$Guard!=null?class$Lorg$omg$uml$behavioralelements$statemachines$Guard:(class$Lorg$omg$uml$behavioralelements$statemachines$Guard=classForName("org.omg.uml.behavioralelements.statemachines.Guard")))!=null)
-                panel.remove(class$Lorg$omg$uml$behavioralelements$statemachines$Guard!=null?class$Lorg$omg$uml$behavioralelements$statemachines$Guard:(class$Lorg$omg$uml$behavioralelements$statemachines$Guard=classForName("org.omg.uml.behavioralelements.statemachines.Guard")));
-            if(panel.get(class$Lorg$omg$uml$behavioralelements$statemachines$Pseudostate!=null?class$Lorg$omg$uml$behavioralelements$statemachines$Pseudostate:(class$Lorg$omg$uml$behavioralelements$statemachines$Pseudostate=classForName("org.omg.uml.behavioralelements.statemachines.Pseudostate")))!=null)
-                panel.remove(class$Lorg$omg$uml$behavioralelements$statemachines$Pseudostate!=null?class$Lorg$omg$uml$behavioralelements$statemachines$Pseudostate:(class$Lorg$omg$uml$behavioralelements$statemachines$Pseudostate=classForName("org.omg.uml.behavioralelements.statemachines.Pseudostate")));
-            if(panel.get(class$Lorg$omg$uml$behavioralelements$statemachines$State!=null?class$Lorg$omg$uml$behavioralelements$statemachines$State:(class$Lorg$omg$uml$behavioralelements$statemachines$State=classForName("org.omg.uml.behavioralelements.statemachines.State")))!=null)
-                panel.remove(class$Lorg$omg$uml$behavioralelements$statemachines$State!=null?class$Lorg$omg$uml$behavioralelements$statemachines$State:(class$Lorg$omg$uml$behavioralelements$statemachines$State=classForName("org.omg.uml.behavioralelements.statemachines.State")));
-            if(panel.get(class$Lorg$omg$uml$behavioralelements$statemachines$SynchState!=null?class$Lorg$omg$uml$behavioralelements$statemachines$SynchState:(class$Lorg$omg$uml$behavioralelements$statemachines$SynchState=classForName("org.omg.uml.behavioralelements.statemachines.SynchState")))!=null)
-                panel.remove(class$Lorg$omg$uml$behavioralelements$statemachines$SynchState!=null?class$Lorg$omg$uml$behavioralelements$statemachines$SynchState:(class$Lorg$omg$uml$behavioralelements$statemachines$SynchState=classForName("org.omg.uml.behavioralelements.statemachines.SynchState")));
-            if(panel.get(class$Lorg$omg$uml$behavioralelements$statemachines$Transition!=null?class$Lorg$omg$uml$behavioralelements$statemachines$Transition:(class$Lorg$omg$uml$behavioralelements$statemachines$Transition=classForName("org.omg.uml.behavioralelements.statemachines.Transition")))!=null)
-                panel.remove(class$Lorg$omg$uml$behavioralelements$statemachines$Transition!=null?class$Lorg$omg$uml$behavioralelements$statemachines$Transition:(class$Lorg$omg$uml$behavioralelements$statemachines$Transition=classForName("org.omg.uml.behavioralelements.statemachines.Transition")));
+            if(panel.get(ActionState.class)!=null)
+                panel.remove(ActionState.class);
+            if(panel.get(CallEvent.class)!=null)
+                panel.remove(CallEvent.class);
+            if(panel.get(CompositeState.class)!=null)
+                panel.remove(CompositeState.class);
+            if(panel.get(FinalState.class)!=null)
+                panel.remove(FinalState.class);
+            if(panel.get(Guard.class)!=null)
+                panel.remove(Guard.class);
+            if(panel.get(Pseudostate.class)!=null)
+                panel.remove(Pseudostate.class);
+            if(panel.get(State.class)!=null)
+                panel.remove(State.class);
+            if(panel.get(SynchState.class)!=null)
+                panel.remove(SynchState.class);
+            if(panel.get(Transition.class)!=null)
+                panel.remove(Transition.class);
         }
     }
     
@@ -297,30 +305,4 @@ public class StatePlugin extends PoseidonModuleInstall {
             }
         } catch (Exception e) {System.out.println(e);}
     }
-    
-    /**
-     * Wraps the checked ClassNotFoundException in NoClassDefFoundError, an Error. A missing model
-     * class therefore escapes addPanels and removePanels unchecked instead of being caught.
-     */
-    static Class classForName(String name) {
-        try {
-            return Class.forName(name);
-        } catch (ClassNotFoundException e) {
-            throw new NoClassDefFoundError(e.getMessage());
-        }
-    }
-
-    /**
-     * Each field starts as null and is set by the first classForName lookup that uses it. Later
-     * lookups in addPanels and removePanels reuse the cached Class.
-     */
-    private static Class class$Lorg$omg$uml$behavioralelements$activitygraphs$ActionState;
-    private static Class class$Lorg$omg$uml$behavioralelements$statemachines$CallEvent;
-    private static Class class$Lorg$omg$uml$behavioralelements$statemachines$CompositeState;
-    private static Class class$Lorg$omg$uml$behavioralelements$statemachines$FinalState;
-    private static Class class$Lorg$omg$uml$behavioralelements$statemachines$Guard;
-    private static Class class$Lorg$omg$uml$behavioralelements$statemachines$Pseudostate;
-    private static Class class$Lorg$omg$uml$behavioralelements$statemachines$State;
-    private static Class class$Lorg$omg$uml$behavioralelements$statemachines$SynchState;
-    private static Class class$Lorg$omg$uml$behavioralelements$statemachines$Transition;
 }

@@ -12,7 +12,6 @@ import org.openide.util.actions.CallableSystemAction;
  */
 public class ClassCreateAction extends CallableSystemAction {
     ClassDiagramAction createAction;
-    static Class classCreateActionClass;
 
     public String getName() {
         return "Class Diagram";
@@ -23,12 +22,8 @@ public class ClassCreateAction extends CallableSystemAction {
     }
 
     public HelpCtx getHelpCtx() {
-        // The help context is keyed by this class. Its Class object is looked up by name once and
-        // then cached in classCreateActionClass.
-        return new HelpCtx(
-            classCreateActionClass == null ?
-            (classCreateActionClass = loadClass("org.pelvilix.uml.diagram.static_structure.modules.ClassCreateAction")) :
-            classCreateActionClass);
+        // The help context is keyed by this class.
+        return new HelpCtx(ClassCreateAction.class);
     }
 
     public void performAction() {
@@ -42,15 +37,4 @@ public class ClassCreateAction extends CallableSystemAction {
         createAction.actionPerformed(actionEvent);
     }
 
-    /**
-     * Turns a missing class into the unchecked NoClassDefFoundError, so callers need no throws
-     * clause.
-     */
-    static Class loadClass(String string) {
-        try {
-            return Class.forName(string);
-        } catch (ClassNotFoundException classNotFoundException) {
-            throw new NoClassDefFoundError(classNotFoundException.getMessage());
-        }
-    }
 }

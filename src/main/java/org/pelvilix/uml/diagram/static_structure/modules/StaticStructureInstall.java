@@ -123,6 +123,71 @@ import org.pelvilix.uml.ui.treeview.filter.StereotypeFilter;
 import org.omg.uml.foundation.core.ModelElement;
 import org.tigris.gef.base.LayerDiagram;
 import org.tigris.gef.presentation.Fig;
+import com.belvidex.poseidon.uml.language.java.cognitive.critics.CrFinalSubclassed;
+import com.belvidex.poseidon.uml.language.java.cognitive.critics.CrMultipleInheritance;
+import org.omg.uml.behavioralelements.activitygraphs.ClassifierInState;
+import org.omg.uml.behavioralelements.collaborations.AssociationEndRole;
+import org.omg.uml.behavioralelements.commonbehavior.Action;
+import org.omg.uml.behavioralelements.commonbehavior.Instance;
+import org.omg.uml.behavioralelements.statemachines.CompositeState;
+import org.omg.uml.behavioralelements.statemachines.StateVertex;
+import org.omg.uml.behavioralelements.statemachines.Transition;
+import org.omg.uml.behavioralelements.usecases.Actor;
+import org.omg.uml.behavioralelements.usecases.Extend;
+import org.omg.uml.behavioralelements.usecases.ExtensionPoint;
+import org.omg.uml.behavioralelements.usecases.Include;
+import org.omg.uml.behavioralelements.usecases.UseCase;
+import org.omg.uml.foundation.core.AssociationEnd;
+import org.omg.uml.foundation.core.Attribute;
+import org.omg.uml.foundation.core.Classifier;
+import org.omg.uml.foundation.core.DataType;
+import org.omg.uml.foundation.core.Dependency;
+import org.omg.uml.foundation.core.GeneralizableElement;
+import org.omg.uml.foundation.core.Generalization;
+import org.omg.uml.foundation.core.Interface;
+import org.omg.uml.foundation.core.Namespace;
+import org.omg.uml.foundation.core.Operation;
+import org.omg.uml.foundation.core.Parameter;
+import org.omg.uml.foundation.core.Stereotype;
+import org.omg.uml.foundation.core.UmlAssociation;
+import org.omg.uml.foundation.core.UmlClass;
+import org.omg.uml.modelmanagement.Model;
+import org.omg.uml.modelmanagement.UmlPackage;
+import org.pelvilix.uml.UMLProject;
+import org.pelvilix.uml.cognitive.critics.CrIllegalName;
+import org.pelvilix.uml.cognitive.critics.CrMissingAttrName;
+import org.pelvilix.uml.cognitive.critics.CrNoAssociations;
+import org.pelvilix.uml.cognitive.critics.CrReservedName;
+import org.pelvilix.uml.cognitive.critics.CrTooManyAssoc;
+import org.pelvilix.uml.cognitive.critics.CrTooManyAttr;
+import org.pelvilix.uml.cognitive.critics.CrTooManyOper;
+import org.pelvilix.uml.cognitive.critics.CrUnconventionalAttrName;
+import org.pelvilix.uml.cognitive.critics.CrUnconventionalOperName;
+import org.pelvilix.uml.diagram.static_structure.cognitive.critics.CrAlreadyRealizes;
+import org.pelvilix.uml.diagram.static_structure.cognitive.critics.CrAttrNameConflict;
+import org.pelvilix.uml.diagram.static_structure.cognitive.critics.CrCircularComposition;
+import org.pelvilix.uml.diagram.static_structure.cognitive.critics.CrCircularInheritance;
+import org.pelvilix.uml.diagram.static_structure.cognitive.critics.CrClassMustBeAbstract;
+import org.pelvilix.uml.diagram.static_structure.cognitive.critics.CrConstructorNeeded;
+import org.pelvilix.uml.diagram.static_structure.cognitive.critics.CrDupParamName;
+import org.pelvilix.uml.diagram.static_structure.cognitive.critics.CrInterfaceAllPublic;
+import org.pelvilix.uml.diagram.static_structure.cognitive.critics.CrInterfaceOperOnly;
+import org.pelvilix.uml.diagram.static_structure.cognitive.critics.CrMergeClasses;
+import org.pelvilix.uml.diagram.static_structure.cognitive.critics.CrMissingOperName;
+import org.pelvilix.uml.diagram.static_structure.cognitive.critics.CrNoInstanceVariables;
+import org.pelvilix.uml.diagram.static_structure.cognitive.critics.CrNoOperations;
+import org.pelvilix.uml.diagram.static_structure.cognitive.critics.CrOperNameConflict;
+import org.pelvilix.uml.diagram.static_structure.cognitive.critics.CrSignatureConflict;
+import org.pelvilix.uml.diagram.static_structure.cognitive.critics.CrSubclassReference;
+import org.pelvilix.uml.diagram.static_structure.cognitive.critics.CrTooManyClasses;
+import org.pelvilix.uml.diagram.static_structure.cognitive.critics.CrUnconventionalClassName;
+import org.pelvilix.uml.diagram.static_structure.cognitive.critics.CrUselessAbstract;
+import org.pelvilix.uml.diagram.static_structure.cognitive.critics.CrUselessInterface;
+import org.pelvilix.uml.diagram.static_structure.layout.ClassdiagramLayouter;
+import org.pelvilix.uml.diagram.static_structure.ui.StylePanelClassDiagram;
+import org.pelvilix.uml.ui.foundation.core.PropPanelClass;
+import org.pelvilix.uml.ui.foundation.core.PropPanelInterface;
+import org.pelvilix.uml.ui.model_management.PropPanelPackage;
 
 /**
  * This class installs and removes class diagram support through static methods only.
@@ -172,133 +237,21 @@ public class StaticStructureInstall {
      */
     private static Agency critiqueAgency = Designer.getInstance().getAgency();
 
-    /**
-     * The Class fields declared further down carry no initializer, so they are still null when
-     * this initializer runs. The expression loads the class and stores it in that cache field, and
-     * each typed copy here keeps its own reference. The cache is read through the class-qualified
-     * name because a simple-name read of a field declared later is an illegal forward reference in
-     * a static initializer. An explicit "= null" on a cache field would run after this line and
-     * reset it. The next lookup would then simply load the class again.
-     */
-    private static Class umlClassType =
-        (StaticStructureInstall.umlClassClass == null
-            ? StaticStructureInstall.umlClassClass =
-                classForName("org.omg.uml.foundation.core.UmlClass")
-                : StaticStructureInstall.umlClassClass );
-    private static Class classifierType =
-        (StaticStructureInstall.classifierClass == null
-            ? StaticStructureInstall.classifierClass =
-                classForName("org.omg.uml.foundation.core.Classifier")
-                : StaticStructureInstall.classifierClass );
-    private static Class interfaceType =
-        (StaticStructureInstall.interfaceClass == null
-            ? StaticStructureInstall.interfaceClass =
-                classForName("org.omg.uml.foundation.core.Interface")
-                : StaticStructureInstall.interfaceClass );
-    private static Class attributeType =
-        (StaticStructureInstall.attributeClass == null
-            ? StaticStructureInstall.attributeClass =
-                classForName("org.omg.uml.foundation.core.Attribute")
-                : StaticStructureInstall.attributeClass );
-    private static Class operationType =
-        (StaticStructureInstall.operationClass == null
-            ? StaticStructureInstall.operationClass =
-                classForName("org.omg.uml.foundation.core.Operation")
-                : StaticStructureInstall.operationClass );
-    private static Class generalizableElementType =
-        (StaticStructureInstall.generalizableElementClass == null
-            ? StaticStructureInstall.generalizableElementClass =
-                classForName("org.omg.uml.foundation.core.GeneralizableElement")
-                : StaticStructureInstall.generalizableElementClass );
-    private static Class dataTypeType =
-        (StaticStructureInstall.dataTypeClass == null
-            ? StaticStructureInstall.dataTypeClass =
-                classForName("org.omg.uml.foundation.core.DataType")
-                : StaticStructureInstall.dataTypeClass );
-    private static Class classDiagramType =
-        (StaticStructureInstall.umlClassDiagramClass == null
-            ? StaticStructureInstall.umlClassDiagramClass =
-                classForName("org.pelvilix.uml.diagram.static_structure.ui.UMLClassDiagram")
-                : StaticStructureInstall.umlClassDiagramClass );
+    private static Class umlClassType = UmlClass.class;
+    private static Class classifierType = Classifier.class;
+    private static Class interfaceType = Interface.class;
+    private static Class attributeType = Attribute.class;
+    private static Class operationType = Operation.class;
+    private static Class generalizableElementType = GeneralizableElement.class;
+    private static Class classDiagramType = UMLClassDiagram.class;
 
 
     /**
      * Each field is a lazy cache filled by the "field == null ? field = classForName(...) : field"
-     * expressions. The first use stores the loaded Class and later uses reuse it. None of them may
-     * get an initializer, because that would run after the typed fields above and wipe values they
-     * already stored.
+     * expressions. The first use stores the loaded Class and later uses reuse it.
      */
-    static Class umlClassDiagramClass;
-    static Class classdiagramLayouterClass;
-    static Class staticStructureInstallClass;
-    static Class umlProjectClass;
-    static Class umlClassClass;
-    static Class propPanelClassClass;
-    static Class interfaceClass;
-    static Class propPanelInterfaceClass;
-    static Class umlPackageClass;
-    static Class propPanelPackageClass;
-    static Class dependencyClass;
-    static Class umlAssociationClass;
-    static Class umlDiagramClass;
-    static Class namespaceClass;
-    static Class classifierClass;
-    static Class attributeClass;
-    static Class operationClass;
-    static Class instanceClass;
-    static Class generalizationClass;
-    static Class extendClass;
-    static Class includeClass;
-    static Class extensionPointClass;
-    static Class classifierInStateClass;
-    static Class transitionClass;
-    static Class stateVertexClass;
-    static Class useCaseClass;
-    static Class compositeStateClass;
-    static Class modelClass;
-    static Class modelElementClass;
-    static Class associationEndClass;
-    static Class associationEndRoleClass;
-    static Class actionClass;
-    static Class parameterClass;
-    static Class actorClass;
-    static Class dataTypeClass;
-    static Class stereotypeClass;
-    static Class generalizableElementClass;
     static Class crSingletonViolatedClass;
     static Class crConsiderSingletonClass;
-    static Class crUnconventionalClassNameClass;
-    static Class crTooManyClassesClass;
-    static Class crSubclassReferenceClass;
-    static Class crMergeClassesClass;
-    static Class crUselessInterfaceClass;
-    static Class crUselessAbstractClass;
-    static Class crSignatureConflictClass;
-    static Class crConstructorNeededClass;
-    static Class crNoOperationsClass;
-    static Class crNoInstanceVariablesClass;
-    static Class crInterfaceOperOnlyClass;
-    static Class crInterfaceAllPublicClass;
-    static Class crAlreadyRealizesClass;
-    static Class crDupParamNameClass;
-    static Class crClassMustBeAbstractClass;
-    static Class crCircularCompositionClass;
-    static Class crCircularInheritanceClass;
-    static Class crOperNameConflictClass;
-    static Class crAttrNameConflictClass;
-    static Class crFinalSubclassedClass;
-    static Class crUnconventionalAttrNameClass;
-    static Class crUnconventionalOperNameClass;
-    static Class crTooManyOperClass;
-    static Class crTooManyAttrClass;
-    static Class crTooManyAssocClass;
-    static Class crMultipleInheritanceClass;
-    static Class crReservedNameClass;
-    static Class crIllegalNameClass;
-    static Class crNoAssociationsClass;
-    static Class crMissingOperNameClass;
-    static Class crMissingAttrNameClass;
-    static Class stylePanelClassDiagramClass;
 
 
     /**
@@ -318,25 +271,14 @@ public class StaticStructureInstall {
         installCritiques();
         installStylePanels();
 
-        ActionLayout.addLayouter((umlClassDiagramClass == null
-                ? umlClassDiagramClass =
-                    classForName("org.pelvilix.uml.diagram.static_structure.ui.UMLClassDiagram")
-                    : umlClassDiagramClass ), (classdiagramLayouterClass == null
-                            ? classdiagramLayouterClass = classForName("org.pelvilix.uml.diagram.static_structure.layout.ClassdiagramLayouter")
-                            : classdiagramLayouterClass ));
+        ActionLayout.addLayouter(UMLClassDiagram.class, ClassdiagramLayouter.class);
         // This class's loader is added to the registry loaders, and uninstallClassDiagram removes
         // it again.
-        ArgoRegistry.getInstance().getLoaders().add((staticStructureInstallClass == null
-            ? staticStructureInstallClass = classForName("org.pelvilix.uml.diagram.static_structure.modules.StaticStructureInstall")
-            : staticStructureInstallClass).getClassLoader());
+        ArgoRegistry.getInstance().getLoaders().add(StaticStructureInstall.class.getClassLoader());
         // The "ClassDiagram" counter starts at 0 on every setup. uninstallClassDiagram removes it.
         ArgoRegistry.getInstance().setProjectCounter("ClassDiagram", 0);
         // The project read here is the one set by installUMLStuff.
-        ArgoRegistry.getInstance().getProject().setInitialDiagramType((umlClassDiagramClass == null
-                ? umlClassDiagramClass =
-                    classForName("org.pelvilix.uml.diagram.static_structure.ui.UMLClassDiagram")
-                    : umlClassDiagramClass )
-        );
+        ArgoRegistry.getInstance().getProject().setInitialDiagramType(UMLClassDiagram.class);
 
     }
 
@@ -354,9 +296,7 @@ public class StaticStructureInstall {
         ArgoRegistry registry = ArgoRegistry.getInstance();
 
         registry.setCheckpointManager(new UMLCheckpointManager());
-        registry.registerProjectType("UML", umlProjectClass == null
-            ? umlProjectClass = classForName("org.pelvilix.uml.UMLProject")
-            : umlProjectClass );
+        registry.registerProjectType("UML", UMLProject.class);
         registry.registerChildGenerator("ChildGenFind",
                                         ChildGenFind.SINGLETON);
 
@@ -633,15 +573,10 @@ public class StaticStructureInstall {
 
         ArgoRegistry.getInstance().removeProjectCounter("ClassDiagram");
 
-        ActionLayout.removeLayouter((umlClassDiagramClass == null
-                ? umlClassDiagramClass =
-                    classForName("org.pelvilix.uml.diagram.static_structure.ui.UMLClassDiagram")
-                    : umlClassDiagramClass ));
+        ActionLayout.removeLayouter(UMLClassDiagram.class);
 
         Vector loaders = ArgoRegistry.getInstance().getLoaders();
-        ClassLoader cl = (staticStructureInstallClass == null
-            ? staticStructureInstallClass = classForName("org.pelvilix.uml.diagram.static_structure.modules.StaticStructureInstall")
-            : staticStructureInstallClass).getClassLoader();
+        ClassLoader cl = StaticStructureInstall.class.getClassLoader();
 
         // The loader is removed and written back only when present. Vector.remove(Object) drops
         // just the first matching entry.
@@ -659,31 +594,16 @@ public class StaticStructureInstall {
      */
     public static void installProps() {
         //Property panels for main model elements
-        PanelManager.getInstance().addPanel((umlClassClass == null
-                ? umlClassClass =
-                    classForName("org.omg.uml.foundation.core.UmlClass")
-                    : umlClassClass ),
+        PanelManager.getInstance().addPanel(UmlClass.class,
                                             0,
-                                            (propPanelClassClass == null
-                ? propPanelClassClass = classForName("org.pelvilix.uml.ui.foundation.core.PropPanelClass")
-                : propPanelClassClass ));
+                                            PropPanelClass.class);
 
-        PanelManager.getInstance().addPanel((interfaceClass == null
-                ? interfaceClass =
-                    classForName("org.omg.uml.foundation.core.Interface")
-                    : interfaceClass ),
+        PanelManager.getInstance().addPanel(Interface.class,
                                             0,
-                                            (propPanelInterfaceClass == null
-                ? propPanelInterfaceClass = classForName("org.pelvilix.uml.ui.foundation.core.PropPanelInterface")
-                : propPanelInterfaceClass ));
-        PanelManager.getInstance().addPanel((umlPackageClass == null
-                ? umlPackageClass =
-                    classForName("org.omg.uml.modelmanagement.UmlPackage")
-                    : umlPackageClass ),
+                                            PropPanelInterface.class);
+        PanelManager.getInstance().addPanel(UmlPackage.class,
                                             0,
-                                            (propPanelPackageClass == null
-                ? propPanelPackageClass = classForName("org.pelvilix.uml.ui.model_management.PropPanelPackage")
-                : propPanelPackageClass ));
+                                            PropPanelPackage.class);
 
     }
 
@@ -721,82 +641,37 @@ public class StaticStructureInstall {
         // In the classifier view, dependencies are passed through a filter on the "accessor"
         // stereotype.
         umlClassifierTreeView
-            .addFilter((dependencyClass == null
-                    ? dependencyClass =
-                        classForName("org.omg.uml.foundation.core.Dependency")
-                        : dependencyClass ), accessorDependencyFilter);
+            .addFilter(Dependency.class, accessorDependencyFilter);
         final UMLAttributeTreeView umlAttributeTreeView =
             new UMLAttributeTreeView();
 
         // create the model root perspective
         DefaultTreePerspective umlPerspective =
             new DefaultTreePerspective("", "",
-                                       (umlProjectClass == null
-                ? umlProjectClass =
-                    classForName("org.pelvilix.uml.UMLProject")
-                    : umlProjectClass ),
+                                       UMLProject.class,
                                        umlTreeViewCellRenderer,
                                        umlTreeViewEditor);
 
 
-        umlPerspective.addView((umlAssociationClass == null
-                ? umlAssociationClass =
-                    classForName("org.omg.uml.foundation.core.UmlAssociation")
-                    : umlAssociationClass ),
+        umlPerspective.addView(UmlAssociation.class,
                                umlAssociationTreeView);
-        umlPerspective.addView((umlDiagramClass == null
-                ? umlDiagramClass =
-                    classForName("org.pelvilix.uml.diagram.ui.UMLDiagram")
-                    : umlDiagramClass ), umlLeafTreeView);
+        umlPerspective.addView(UMLDiagram.class, umlLeafTreeView);
         umlPerspective.addView("org.pelvilix.uml.diagram.state.ui.UMLStateDiagram",
                                umlDiagramTreeView);
-        umlPerspective.addView((namespaceClass == null
-                ? namespaceClass =
-                    classForName("org.omg.uml.foundation.core.Namespace")
-                    : namespaceClass ),
+        umlPerspective.addView(Namespace.class,
                                umlNamespaceTreeView);
-        umlPerspective.addView((classifierClass == null
-                ? classifierClass =
-                    classForName("org.omg.uml.foundation.core.Classifier")
-                    : classifierClass ), umlClassifierTreeView);
-        umlPerspective.addView((attributeClass == null
-                ? attributeClass =
-                    classForName("org.omg.uml.foundation.core.Attribute")
-                    : attributeClass ), umlAttributeTreeView);
-        umlPerspective.addView((operationClass == null
-                ? operationClass =
-                    classForName("org.omg.uml.foundation.core.Operation")
-                    : operationClass ), umlLeafTreeView);
-        umlPerspective.addView((instanceClass == null
-                ? instanceClass =
-                    classForName("org.omg.uml.behavioralelements.commonbehavior.Instance")
-                    : instanceClass ), umlLeafTreeView);
-        umlPerspective.addView((generalizationClass == null
-                ? generalizationClass =
-                    classForName("org.omg.uml.foundation.core.Generalization")
-                    : generalizationClass ),
+        umlPerspective.addView(Classifier.class, umlClassifierTreeView);
+        umlPerspective.addView(Attribute.class, umlAttributeTreeView);
+        umlPerspective.addView(Operation.class, umlLeafTreeView);
+        umlPerspective.addView(Instance.class, umlLeafTreeView);
+        umlPerspective.addView(Generalization.class,
                                umlGeneralizationTreeView);
-        umlPerspective.addView((dependencyClass == null
-                ? dependencyClass =
-                    classForName("org.omg.uml.foundation.core.Dependency")
-                    : dependencyClass ), umlDependencyTreeView);
-        umlPerspective.addView((extendClass == null
-                ? extendClass =
-                    classForName("org.omg.uml.behavioralelements.usecases.Extend")
-                    : extendClass ), new UMLExtendTreeView());
-        umlPerspective.addView((includeClass == null
-                ? includeClass =
-                    classForName("org.omg.uml.behavioralelements.usecases.Include")
-                    : includeClass ), new UMLIncludeTreeView());
-        umlPerspective.addView((extensionPointClass == null
-                ? extensionPointClass =
-                    classForName("org.omg.uml.behavioralelements.usecases.ExtensionPoint")
-                    : extensionPointClass ),
+        umlPerspective.addView(Dependency.class, umlDependencyTreeView);
+        umlPerspective.addView(Extend.class, new UMLExtendTreeView());
+        umlPerspective.addView(Include.class, new UMLIncludeTreeView());
+        umlPerspective.addView(ExtensionPoint.class,
                                new UMLExtensionPointTreeView());
-        umlPerspective.addView((classifierInStateClass == null
-                ? classifierInStateClass =
-                    classForName("org.omg.uml.behavioralelements.activitygraphs.ClassifierInState")
-                    : classifierInStateClass ), null);
+        umlPerspective.addView(ClassifierInState.class, null);
 
 
         // The nested perspective is attached only after all its views are added.
@@ -818,62 +693,26 @@ public class StaticStructureInstall {
             new DefaultTreePerspective(
                                        "packageCentric",
                                        "Tree",
-                                       (umlProjectClass == null
-                ? umlProjectClass =
-                    classForName("org.pelvilix.uml.UMLProject")
-                    : umlProjectClass ),
+                                       UMLProject.class,
                                        umlTreeViewCellRenderer,
                                        umlTreeViewEditor);
         packageCentricPerspective
             .setTreeSelectionExpandStrategy(
                                             new NamespaceTreeExpandStrategy());
-        packageCentricPerspective.addView((umlProjectClass == null
-                ? umlProjectClass =
-                    classForName("org.pelvilix.uml.UMLProject")
-                    : umlProjectClass ),
+        packageCentricPerspective.addView(UMLProject.class,
                                           umlProjectTreeView);
-        packageCentricPerspective.addView((umlDiagramClass == null
-                ? umlDiagramClass =
-                    classForName("org.pelvilix.uml.diagram.ui.UMLDiagram")
-                    : umlDiagramClass ), umlLeafTreeView);
-        packageCentricPerspective.addView((instanceClass == null
-                ? instanceClass =
-                    classForName("org.omg.uml.behavioralelements.commonbehavior.Instance")
-                    : instanceClass ), umlLeafTreeView);
-        packageCentricPerspective.addView((transitionClass == null
-                ? transitionClass =
-                    classForName("org.omg.uml.behavioralelements.statemachines.Transition")
-                    : transitionClass ), umlLeafTreeView);
-        packageCentricPerspective.addView((stateVertexClass == null
-                ? stateVertexClass =
-                    classForName("org.omg.uml.behavioralelements.statemachines.StateVertex")
-                    : stateVertexClass ), umlLeafTreeView);
-        packageCentricPerspective.addView((namespaceClass == null
-                ? namespaceClass =
-                    classForName("org.omg.uml.foundation.core.Namespace")
-                    : namespaceClass ),
+        packageCentricPerspective.addView(UMLDiagram.class, umlLeafTreeView);
+        packageCentricPerspective.addView(Instance.class, umlLeafTreeView);
+        packageCentricPerspective.addView(Transition.class, umlLeafTreeView);
+        packageCentricPerspective.addView(StateVertex.class, umlLeafTreeView);
+        packageCentricPerspective.addView(Namespace.class,
                                           umlNamespaceTreeView);
-        packageCentricPerspective.addView((classifierClass == null
-                ? classifierClass =
-                    classForName("org.omg.uml.foundation.core.Classifier")
-                    : classifierClass ), umlClassifierTreeView);
-        packageCentricPerspective.addView((useCaseClass == null
-                ? useCaseClass =
-                    classForName("org.omg.uml.behavioralelements.usecases.UseCase")
-                    : useCaseClass ), umlUseCaseTreeView);
-        packageCentricPerspective.addView((compositeStateClass == null
-                ? compositeStateClass =
-                    classForName("org.omg.uml.behavioralelements.statemachines.CompositeState")
-                    : compositeStateClass ),
+        packageCentricPerspective.addView(Classifier.class, umlClassifierTreeView);
+        packageCentricPerspective.addView(UseCase.class, umlUseCaseTreeView);
+        packageCentricPerspective.addView(CompositeState.class,
                                           umlCompositeStateTreeView);
-        packageCentricPerspective.addView((umlAssociationClass == null
-                ? umlAssociationClass =
-                    classForName("org.omg.uml.foundation.core.UmlAssociation")
-                    : umlAssociationClass ), null);
-        packageCentricPerspective.addView((classifierInStateClass == null
-                ? classifierInStateClass =
-                    classForName("org.omg.uml.behavioralelements.activitygraphs.ClassifierInState")
-                    : classifierInStateClass ), null);
+        packageCentricPerspective.addView(UmlAssociation.class, null);
+        packageCentricPerspective.addView(ClassifierInState.class, null);
 
         // add perspective to perspective manager and set is as default
         TreePerspectiveManager.getInstance()
@@ -886,19 +725,13 @@ public class StaticStructureInstall {
             new DefaultTreePerspective(
                                        "diagramCentric",
                                        "Tree",
-                                       (umlProjectClass == null
-                ? umlProjectClass =
-                    classForName("org.pelvilix.uml.UMLProject")
-                    : umlProjectClass ),
+                                       UMLProject.class,
                                        umlTreeViewCellRenderer,
                                        umlTreeViewEditor);
         diagramCentricPerspective
             .setTreeSelectionExpandStrategy(
                                             new CurrentDiagramTreeExpandStrategy());
-        diagramCentricPerspective.addView((umlProjectClass == null
-                ? umlProjectClass =
-                    classForName("org.pelvilix.uml.UMLProject")
-                    : umlProjectClass ),
+        diagramCentricPerspective.addView(UMLProject.class,
                                           umlProjectTreeView);
 
         Vector diagramTreeViews = new Vector();
@@ -909,10 +742,7 @@ public class StaticStructureInstall {
                                                  classDiagramIcon,
                                                  umlTreeViewCellRenderer,
                                                  umlTreeViewEditor);
-        classDiagramsView.getPerspective().addView((umlClassDiagramClass == null
-                ? umlClassDiagramClass =
-                    classForName("org.pelvilix.uml.diagram.static_structure.ui.UMLClassDiagram")
-                    : umlClassDiagramClass ),
+        classDiagramsView.getPerspective().addView(UMLClassDiagram.class,
                                                                  umlDiagramTreeView);
         diagramTreeViews.add(classDiagramsView);
 
@@ -987,48 +817,18 @@ public class StaticStructureInstall {
         };
 
 
-        diagramCentricPerspective.addView((modelClass == null
-                ? modelClass =
-                    classForName("org.omg.uml.modelmanagement.Model")
-                    : modelClass ),
+        diagramCentricPerspective.addView(Model.class,
                                           globalDiagramLabelTreeView);
-        diagramCentricPerspective.addView((modelElementClass == null
-                ? modelElementClass =
-                    classForName("org.omg.uml.foundation.core.ModelElement")
-                    : modelElementClass ), umlLeafTreeView);
-        diagramCentricPerspective.addView((classifierClass == null
-                ? classifierClass =
-                    classForName("org.omg.uml.foundation.core.Classifier")
-                    : classifierClass ), umlLeafTreeView);
-        diagramCentricPerspective.addView((useCaseClass == null
-                ? useCaseClass =
-                    classForName("org.omg.uml.behavioralelements.usecases.UseCase")
-                    : useCaseClass ), umlLeafTreeView);
-        diagramCentricPerspective.addView((associationEndClass == null
-                ? associationEndClass =
-                    classForName("org.omg.uml.foundation.core.AssociationEnd")
-                    : associationEndClass ), null);
+        diagramCentricPerspective.addView(ModelElement.class, umlLeafTreeView);
+        diagramCentricPerspective.addView(Classifier.class, umlLeafTreeView);
+        diagramCentricPerspective.addView(UseCase.class, umlLeafTreeView);
+        diagramCentricPerspective.addView(AssociationEnd.class, null);
         diagramCentricPerspective
-            .addView((associationEndRoleClass == null
-                    ? associationEndRoleClass =
-                        classForName("org.omg.uml.behavioralelements.collaborations.AssociationEndRole")
-                        : associationEndRoleClass ), null);
-        diagramCentricPerspective.addView((attributeClass == null
-                ? attributeClass =
-                    classForName("org.omg.uml.foundation.core.Attribute")
-                    : attributeClass ), null);
-        diagramCentricPerspective.addView((actionClass == null
-                ? actionClass =
-                    classForName("org.omg.uml.behavioralelements.commonbehavior.Action")
-                    : actionClass ), null);
-        diagramCentricPerspective.addView((operationClass == null
-                ? operationClass =
-                    classForName("org.omg.uml.foundation.core.Operation")
-                    : operationClass ), null);
-        diagramCentricPerspective.addView((parameterClass == null
-                ? parameterClass =
-                    classForName("org.omg.uml.foundation.core.Parameter")
-                    : parameterClass ), null);
+            .addView(AssociationEndRole.class, null);
+        diagramCentricPerspective.addView(Attribute.class, null);
+        diagramCentricPerspective.addView(Action.class, null);
+        diagramCentricPerspective.addView(Operation.class, null);
+        diagramCentricPerspective.addView(Parameter.class, null);
 
         // add perspective to perspective manager
         TreePerspectiveManager.getInstance()
@@ -1039,10 +839,7 @@ public class StaticStructureInstall {
             new DefaultTreePerspective(
                                        "namespaceIndex",
                                        "Tree",
-                                       (umlProjectClass == null
-                ? umlProjectClass =
-                    classForName("org.pelvilix.uml.UMLProject")
-                    : umlProjectClass ),
+                                       UMLProject.class,
                                        umlTreeViewCellRenderer,
                                        umlTreeViewEditor);
 
@@ -1055,10 +852,7 @@ public class StaticStructureInstall {
                                                  umlTreeViewCellRenderer,
                                                  umlTreeViewEditor);
         associationsView.getPerspective()
-            .addView((umlAssociationClass == null
-                ? umlAssociationClass =
-                    classForName("org.omg.uml.foundation.core.UmlAssociation")
-                    : umlAssociationClass ),
+            .addView(UmlAssociation.class,
                      umlAssociationTreeView);
         topLevelNamespaceViews.add(associationsView);
 
@@ -1068,10 +862,7 @@ public class StaticStructureInstall {
                                                  umlTreeViewCellRenderer,
                                                  umlTreeViewEditor);
 
-        actorsView.getPerspective().addView((actorClass == null
-                ? actorClass =
-                    classForName("org.omg.uml.behavioralelements.usecases.Actor")
-                    : actorClass ), umlClassifierTreeView);
+        actorsView.getPerspective().addView(Actor.class, umlClassifierTreeView);
         topLevelNamespaceViews.add(actorsView);
 
         // classes view
@@ -1080,10 +871,7 @@ public class StaticStructureInstall {
                                                  umlTreeViewCellRenderer,
                                                  umlTreeViewEditor);
 
-        classesView.getPerspective().addView((umlClassClass == null
-                ? umlClassClass =
-                    classForName("org.omg.uml.foundation.core.UmlClass")
-                    : umlClassClass ),
+        classesView.getPerspective().addView(UmlClass.class,
                                              umlClassifierTreeView);
         topLevelNamespaceViews.add(classesView);
 
@@ -1098,10 +886,7 @@ public class StaticStructureInstall {
         // diagram index view above.
         umlDiagramTreeView.setPerspective(diagramCentricPerspective);
         diagramsView.getPerspective()
-            .addView((umlDiagramClass == null
-                ? umlDiagramClass =
-                    classForName("org.pelvilix.uml.diagram.ui.UMLDiagram")
-                    : umlDiagramClass ), umlDiagramTreeView);
+            .addView(UMLDiagram.class, umlDiagramTreeView);
         topLevelNamespaceViews.add(diagramsView);
 
         // datatypes view
@@ -1111,10 +896,7 @@ public class StaticStructureInstall {
                                                  umlTreeViewCellRenderer,
                                                  umlTreeViewEditor);
         datatypesView.getPerspective()
-            .addView((dataTypeClass == null
-                ? dataTypeClass =
-                    classForName("org.omg.uml.foundation.core.DataType")
-                    : dataTypeClass ), umlLeafTreeView);
+            .addView(DataType.class, umlLeafTreeView);
         topLevelNamespaceViews.add(datatypesView);
 
         // interfaces view
@@ -1123,10 +905,7 @@ public class StaticStructureInstall {
                                                  interfaceIcon,
                                                  umlTreeViewCellRenderer,
                                                  umlTreeViewEditor);
-        interfacesView.getPerspective().addView((interfaceClass == null
-                ? interfaceClass =
-                    classForName("org.omg.uml.foundation.core.Interface")
-                    : interfaceClass ),
+        interfacesView.getPerspective().addView(Interface.class,
                                                 umlClassifierTreeView);
         topLevelNamespaceViews.add(interfacesView);
 
@@ -1135,10 +914,7 @@ public class StaticStructureInstall {
             UMLNamespaceFlatView.createIndexView("packagesLbl", packageIcon,
                                                  umlTreeViewCellRenderer,
                                                  umlTreeViewEditor);
-        packagesView.getPerspective().addView((umlPackageClass == null
-                ? umlPackageClass =
-                    classForName("org.omg.uml.modelmanagement.UmlPackage")
-                    : umlPackageClass ),
+        packagesView.getPerspective().addView(UmlPackage.class,
                                               umlLeafTreeView);
         topLevelNamespaceViews.add(packagesView);
 
@@ -1148,10 +924,7 @@ public class StaticStructureInstall {
                                                  useCaseIcon,
                                                  umlTreeViewCellRenderer,
                                                  umlTreeViewEditor);
-        usecasesView.getPerspective().addView((useCaseClass == null
-                ? useCaseClass =
-                    classForName("org.omg.uml.behavioralelements.usecases.UseCase")
-                    : useCaseClass ), umlUseCaseTreeView);
+        usecasesView.getPerspective().addView(UseCase.class, umlUseCaseTreeView);
         topLevelNamespaceViews.add(usecasesView);
 
         // stereotypes view
@@ -1160,10 +933,7 @@ public class StaticStructureInstall {
                                                  stereotypeIcon,
                                                  umlTreeViewCellRenderer,
                                                  umlTreeViewEditor);
-        stereotypesView.getPerspective().addView((stereotypeClass == null
-                ? stereotypeClass =
-                    classForName("org.omg.uml.foundation.core.Stereotype")
-                    : stereotypeClass ), umlLeafTreeView);
+        stereotypesView.getPerspective().addView(Stereotype.class, umlLeafTreeView);
         topLevelNamespaceViews.add(stereotypesView);
 
         // final general package view
@@ -1176,15 +946,9 @@ public class StaticStructureInstall {
         };
 
         // add the package view and set policies
-        namespaceIndexPerspective.addView((umlProjectClass == null
-                ? umlProjectClass =
-                    classForName("org.pelvilix.uml.UMLProject")
-                    : umlProjectClass ),
+        namespaceIndexPerspective.addView(UMLProject.class,
                                           umlProjectTreeView);
-        namespaceIndexPerspective.addView((modelClass == null
-                ? modelClass =
-                    classForName("org.omg.uml.modelmanagement.Model")
-                    : modelClass ), generalNamespaceView);
+        namespaceIndexPerspective.addView(Model.class, generalNamespaceView);
         TreePerspectiveManager.getInstance()
             .addPerspective(namespaceIndexPerspective);
 
@@ -1193,10 +957,7 @@ public class StaticStructureInstall {
             new DefaultTreePerspective(
                                        "inheritanceCentric",
                                        "Tree",
-                                       (umlProjectClass == null
-                ? umlProjectClass =
-                    classForName("org.pelvilix.uml.UMLProject")
-                    : umlProjectClass ),
+                                       UMLProject.class,
                                        umlTreeViewCellRenderer,
                                        umlTreeViewEditor);
         inheritanceCentricPerspective
@@ -1204,25 +965,16 @@ public class StaticStructureInstall {
                                             new LongestPathTreeExpandStrategy());
 
         // add the project root
-        inheritanceCentricPerspective.addView((umlProjectClass == null
-                ? umlProjectClass =
-                    classForName("org.pelvilix.uml.UMLProject")
-                    : umlProjectClass ),
+        inheritanceCentricPerspective.addView(UMLProject.class,
                                               umlProjectTreeView);
 
         // add diagram views for all diagrams
         inheritanceCentricPerspective
-            .addView((umlDiagramClass == null
-                ? umlDiagramClass =
-                    classForName("org.pelvilix.uml.diagram.ui.UMLDiagram")
-                    : umlDiagramClass ), umlLeafTreeView);
+            .addView(UMLDiagram.class, umlLeafTreeView);
 
         // add model root for each model
 
-        inheritanceCentricPerspective.addView((modelClass == null
-                ? modelClass =
-                    classForName("org.omg.uml.modelmanagement.Model")
-                    : modelClass ), globalFlatNamespaceView);
+        inheritanceCentricPerspective.addView(Model.class, globalFlatNamespaceView);
 
         // add specialization treeview for classifiers
         UMLSpecializationTreeView umlSpecializationTreeView =
@@ -1232,16 +984,10 @@ public class StaticStructureInstall {
             new UMLImplementationTreeView();
 
         // add specialization view for all classifiers
-        inheritanceCentricPerspective.addView((classifierClass == null
-                ? classifierClass =
-                    classForName("org.omg.uml.foundation.core.Classifier")
-                    : classifierClass ),
+        inheritanceCentricPerspective.addView(Classifier.class,
                                               umlSpecializationTreeView);
         // add implementation view for all interfaces
-        inheritanceCentricPerspective.addView((interfaceClass == null
-                ? interfaceClass =
-                    classForName("org.omg.uml.foundation.core.Interface")
-                    : interfaceClass ),
+        inheritanceCentricPerspective.addView(Interface.class,
                                               umlImplementationTreeView);
 
         TreePerspectiveManager.getInstance()
@@ -1286,57 +1032,27 @@ public class StaticStructureInstall {
         // create the model root perspective
         DefaultTreePerspective umlPerspective =
             new DefaultTreePerspective("", "",
-                                       (umlProjectClass == null
-                ? umlProjectClass =
-                    classForName("org.pelvilix.uml.UMLProject")
-                    : umlProjectClass ),
+                                       UMLProject.class,
                                        umlTreeViewCellRenderer,
                                        umlTreeViewEditor);
 
-        umlPerspective.addView((umlAssociationClass == null
-                ? umlAssociationClass =
-                    classForName("org.omg.uml.foundation.core.UmlAssociation")
-                    : umlAssociationClass ),
+        umlPerspective.addView(UmlAssociation.class,
                                umlAssociationTreeView);
-        umlPerspective.addView((umlClassDiagramClass == null
-                ? umlClassDiagramClass =
-                    classForName("org.pelvilix.uml.diagram.static_structure.ui.UMLClassDiagram")
-                    : umlClassDiagramClass ),
+        umlPerspective.addView(UMLClassDiagram.class,
                                umlLeafTreeView);
         umlPerspective.addView("org.pelvilix.uml.diagram.state.ui.UMLStateDiagram",
                                umlDiagramTreeView);
         umlPerspective.addView(ACTIVITY_DIAGRAM_CLASS_NAME,
                                umlDiagramTreeView);
-        umlPerspective.addView((umlPackageClass == null
-                ? umlPackageClass =
-                    classForName("org.omg.uml.modelmanagement.UmlPackage")
-                    : umlPackageClass ),
+        umlPerspective.addView(UmlPackage.class,
                                umlNamespaceTreeView);
-        umlPerspective.addView((umlClassClass == null
-                ? umlClassClass =
-                    classForName("org.omg.uml.foundation.core.UmlClass")
-                    : umlClassClass ), umlClassifierTreeView);
-        umlPerspective.addView((attributeClass == null
-                ? attributeClass =
-                    classForName("org.omg.uml.foundation.core.Attribute")
-                    : attributeClass ), umlAttributeTreeView);
-        umlPerspective.addView((operationClass == null
-                ? operationClass =
-                    classForName("org.omg.uml.foundation.core.Operation")
-                    : operationClass ), umlLeafTreeView);
-        umlPerspective.addView((generalizationClass == null
-                ? generalizationClass =
-                    classForName("org.omg.uml.foundation.core.Generalization")
-                    : generalizationClass ),
+        umlPerspective.addView(UmlClass.class, umlClassifierTreeView);
+        umlPerspective.addView(Attribute.class, umlAttributeTreeView);
+        umlPerspective.addView(Operation.class, umlLeafTreeView);
+        umlPerspective.addView(Generalization.class,
                                umlGeneralizationTreeView);
-        umlPerspective.addView((dependencyClass == null
-                ? dependencyClass =
-                    classForName("org.omg.uml.foundation.core.Dependency")
-                    : dependencyClass ), umlDependencyTreeView);
-        umlPerspective.addView((classifierInStateClass == null
-                ? classifierInStateClass =
-                    classForName("org.omg.uml.behavioralelements.activitygraphs.ClassifierInState")
-                    : classifierInStateClass ), null);
+        umlPerspective.addView(Dependency.class, umlDependencyTreeView);
+        umlPerspective.addView(ClassifierInState.class, null);
 
         umlClassifierTreeView.setPerspective(umlPerspective);
 
@@ -1346,57 +1062,27 @@ public class StaticStructureInstall {
             new DefaultTreePerspective(
                                        CLASS_CENTRIC_PERSPECTIVE_NAME,
                                        "Tree",
-                                       (umlProjectClass == null
-                ? umlProjectClass =
-                    classForName("org.pelvilix.uml.UMLProject")
-                    : umlProjectClass ),
+                                       UMLProject.class,
                                        umlTreeViewCellRenderer,
                                        umlTreeViewEditor);
         classCentricPerspective
             .setTreeSelectionExpandStrategy(new NamespaceTreeExpandStrategy());
 
-        classCentricPerspective.addView((umlProjectClass == null
-                ? umlProjectClass =
-                    classForName("org.pelvilix.uml.UMLProject")
-                    : umlProjectClass ),
+        classCentricPerspective.addView(UMLProject.class,
                                         umlProjectTreeView);
-        classCentricPerspective.addView((umlClassDiagramClass == null
-                ? umlClassDiagramClass =
-                    classForName("org.pelvilix.uml.diagram.static_structure.ui.UMLClassDiagram")
-                    : umlClassDiagramClass ), umlLeafTreeView);
+        classCentricPerspective.addView(UMLClassDiagram.class, umlLeafTreeView);
         classCentricPerspective.addView("org.pelvilix.uml.diagram.state.ui.UMLStateDiagram",
                                         umlDiagramTreeView);
         classCentricPerspective.addView(ACTIVITY_DIAGRAM_CLASS_NAME,
                                         umlDiagramTreeView);
-        classCentricPerspective.addView((instanceClass == null
-                ? instanceClass =
-                    classForName("org.omg.uml.behavioralelements.commonbehavior.Instance")
-                    : instanceClass ), umlLeafTreeView);
-        classCentricPerspective.addView((transitionClass == null
-                ? transitionClass =
-                    classForName("org.omg.uml.behavioralelements.statemachines.Transition")
-                    : transitionClass ), umlLeafTreeView);
-        classCentricPerspective.addView((stateVertexClass == null
-                ? stateVertexClass =
-                    classForName("org.omg.uml.behavioralelements.statemachines.StateVertex")
-                    : stateVertexClass ), umlLeafTreeView);
-        classCentricPerspective.addView((umlPackageClass == null
-                ? umlPackageClass =
-                    classForName("org.omg.uml.modelmanagement.UmlPackage")
-                    : umlPackageClass ),
+        classCentricPerspective.addView(Instance.class, umlLeafTreeView);
+        classCentricPerspective.addView(Transition.class, umlLeafTreeView);
+        classCentricPerspective.addView(StateVertex.class, umlLeafTreeView);
+        classCentricPerspective.addView(UmlPackage.class,
                                         umlNamespaceTreeView);
-        classCentricPerspective.addView((umlClassClass == null
-                ? umlClassClass =
-                    classForName("org.omg.uml.foundation.core.UmlClass")
-                    : umlClassClass ), umlClassifierTreeView);
-        classCentricPerspective.addView((umlAssociationClass == null
-                ? umlAssociationClass =
-                    classForName("org.omg.uml.foundation.core.UmlAssociation")
-                    : umlAssociationClass ), null);
-        classCentricPerspective.addView((classifierInStateClass == null
-                ? classifierInStateClass =
-                    classForName("org.omg.uml.behavioralelements.activitygraphs.ClassifierInState")
-                    : classifierInStateClass ), null);
+        classCentricPerspective.addView(UmlClass.class, umlClassifierTreeView);
+        classCentricPerspective.addView(UmlAssociation.class, null);
+        classCentricPerspective.addView(ClassifierInState.class, null);
 
         tpm.addPerspective(classCentricPerspective);
 
@@ -1437,10 +1123,7 @@ public class StaticStructureInstall {
     protected static void installCritiques() {
         registerAllCritics(true);
         InitCoreCritics.installCoreCritics(true);
-        TreePerspectiveManager.getInstance().addToDoByDiagram(umlClassDiagramClass == null
-                ? umlClassDiagramClass =
-                    classForName("org.pelvilix.uml.diagram.static_structure.ui.UMLClassDiagram")
-                    : umlClassDiagramClass );
+        TreePerspectiveManager.getInstance().addToDoByDiagram(UMLClassDiagram.class);
     }
 
     /**
@@ -1518,15 +1201,9 @@ public class StaticStructureInstall {
     public static void registerUnconventionalClassName(boolean flag) {
         if (flag) {
             critiqueAgency
-                .register(crUnconventionalClassNameClass == null
-                    ? crUnconventionalClassNameClass =
-                        classForName("org.pelvilix.uml.diagram.static_structure.cognitive.critics.CrUnconventionalClassName")
-                        : crUnconventionalClassNameClass , umlClassType);
+                .register(CrUnconventionalClassName.class, umlClassType);
         } else {
-            critiqueAgency.deregister(crUnconventionalClassNameClass == null
-                    ? crUnconventionalClassNameClass =
-                        classForName("org.pelvilix.uml.diagram.static_structure.cognitive.critics.CrUnconventionalClassName")
-                        : crUnconventionalClassNameClass);
+            critiqueAgency.deregister(CrUnconventionalClassName.class);
         }
     }
 
@@ -1536,142 +1213,88 @@ public class StaticStructureInstall {
      */
     public static void registerTooManyClasses(boolean flag) {
         if (flag) {
-            critiqueAgency.register(crTooManyClassesClass == null
-                ? crTooManyClassesClass =
-                    classForName("org.pelvilix.uml.diagram.static_structure.cognitive.critics.CrTooManyClasses")
-                    : crTooManyClassesClass, classDiagramType);
+            critiqueAgency.register(CrTooManyClasses.class, classDiagramType);
         } else {
-            critiqueAgency.deregister(crTooManyClassesClass == null
-                ? crTooManyClassesClass =
-                    classForName("org.pelvilix.uml.diagram.static_structure.cognitive.critics.CrTooManyClasses")
-                    : crTooManyClassesClass);
+            critiqueAgency.deregister(CrTooManyClasses.class);
         }
     }
 
     public static void registerSubclassReference(boolean flag) {
         if (flag) {
             critiqueAgency
-                .register(crSubclassReferenceClass == null
-                        ? crSubclassReferenceClass =
-                            classForName("org.pelvilix.uml.diagram.static_structure.cognitive.critics.CrSubclassReference")
-                            : crSubclassReferenceClass, umlClassType);
+                .register(CrSubclassReference.class, umlClassType);
         } else {
             critiqueAgency
-                .deregister(crSubclassReferenceClass == null
-                        ? crSubclassReferenceClass =
-                            classForName("org.pelvilix.uml.diagram.static_structure.cognitive.critics.CrSubclassReference")
-                            : crSubclassReferenceClass);
+                .deregister(CrSubclassReference.class);
         }
     }
 
     public static void registerMergeClasses(boolean flag) {
         if (flag) {
             critiqueAgency
-                .register(crMergeClassesClass == null
-                        ? crMergeClassesClass =
-                            classForName("org.pelvilix.uml.diagram.static_structure.cognitive.critics.CrMergeClasses")
-                            : crMergeClassesClass, umlClassType);
+                .register(CrMergeClasses.class, umlClassType);
         } else {
             critiqueAgency
-                .deregister(crMergeClassesClass == null
-                        ? crMergeClassesClass =
-                            classForName("org.pelvilix.uml.diagram.static_structure.cognitive.critics.CrMergeClasses")
-                            : crMergeClassesClass);
+                .deregister(CrMergeClasses.class);
         }
     }
 
     public static void registerUselessInterface(boolean flag) {
         if (flag) {
             critiqueAgency
-                .register(crUselessInterfaceClass == null
-                        ? crUselessInterfaceClass =
-                            classForName("org.pelvilix.uml.diagram.static_structure.cognitive.critics.CrUselessInterface")
-                            : crUselessInterfaceClass, interfaceType);
+                .register(CrUselessInterface.class, interfaceType);
         } else {
             critiqueAgency
-                .deregister(crUselessInterfaceClass == null
-                        ? crUselessInterfaceClass =
-                            classForName("org.pelvilix.uml.diagram.static_structure.cognitive.critics.CrUselessInterface")
-                            : crUselessInterfaceClass);
+                .deregister(CrUselessInterface.class);
         }
     }
 
     public static void registerUselessAbstract(boolean flag) {
         if (flag) {
             critiqueAgency
-                .register(crUselessAbstractClass == null
-                        ? crUselessAbstractClass =
-                            classForName("org.pelvilix.uml.diagram.static_structure.cognitive.critics.CrUselessAbstract")
-                            : crUselessAbstractClass, umlClassType);
+                .register(CrUselessAbstract.class, umlClassType);
         } else {
             critiqueAgency
-                .deregister(crUselessAbstractClass == null
-                        ? crUselessAbstractClass =
-                            classForName("org.pelvilix.uml.diagram.static_structure.cognitive.critics.CrUselessAbstract")
-                            : crUselessAbstractClass);
+                .deregister(CrUselessAbstract.class);
         }
     }
 
     public static void registerSignatureConflict(boolean flag) {
         if (flag) {
-            critiqueAgency.register(crSignatureConflictClass == null
-                ? crSignatureConflictClass =
-                    classForName("org.pelvilix.uml.diagram.static_structure.cognitive.critics.CrSignatureConflict")
-                    : crSignatureConflictClass , classifierType);
+            critiqueAgency.register(CrSignatureConflict.class, classifierType);
         } else {
             critiqueAgency
-                .deregister(crSignatureConflictClass == null
-                    ? crSignatureConflictClass =
-                        classForName("org.pelvilix.uml.diagram.static_structure.cognitive.critics.CrSignatureConflict")
-                        : crSignatureConflictClass);
+                .deregister(CrSignatureConflict.class);
         }
     }
 
     public static void registerConstructorNeeded(boolean flag) {
         if (flag) {
             critiqueAgency
-                .register(crConstructorNeededClass == null
-                    ? crConstructorNeededClass =
-                        classForName("org.pelvilix.uml.diagram.static_structure.cognitive.critics.CrConstructorNeeded")
-                        : crConstructorNeededClass, umlClassType);
+                .register(CrConstructorNeeded.class, umlClassType);
         } else {
             critiqueAgency
-                .deregister(crConstructorNeededClass == null
-                    ? crConstructorNeededClass =
-                        classForName("org.pelvilix.uml.diagram.static_structure.cognitive.critics.CrConstructorNeeded")
-                        : crConstructorNeededClass);
+                .deregister(CrConstructorNeeded.class);
         }
     }
 
     public static void registerNoOperations(boolean flag) {
         if (flag) {
             critiqueAgency
-                .register(crNoOperationsClass == null
-                        ? crNoOperationsClass =
-                            classForName("org.pelvilix.uml.diagram.static_structure.cognitive.critics.CrNoOperations")
-                            : crNoOperationsClass, umlClassType);
+                .register(CrNoOperations.class, umlClassType);
         } else {
             critiqueAgency
-                .deregister(crNoOperationsClass == null
-                        ? crNoOperationsClass =
-                            classForName("org.pelvilix.uml.diagram.static_structure.cognitive.critics.CrNoOperations")
-                            : crNoOperationsClass);
+                .deregister(CrNoOperations.class);
         }
     }
 
     public static void registerNoInstanceVariables(boolean flag) {
         if (flag) {
             critiqueAgency
-                .register(crNoInstanceVariablesClass == null
-                        ? crNoInstanceVariablesClass =
-                            classForName("org.pelvilix.uml.diagram.static_structure.cognitive.critics.CrNoInstanceVariables")
-                            : crNoInstanceVariablesClass, umlClassType);
+                .register(CrNoInstanceVariables.class, umlClassType);
         } else {
             critiqueAgency
-                .deregister(crNoInstanceVariablesClass == null
-                        ? crNoInstanceVariablesClass =
-                            classForName("org.pelvilix.uml.diagram.static_structure.cognitive.critics.CrNoInstanceVariables")
-                            : crNoInstanceVariablesClass);
+                .deregister(CrNoInstanceVariables.class);
         }
     }
 
@@ -1692,256 +1315,160 @@ public class StaticStructureInstall {
     public static void registerInterfaceOperOnly(boolean flag) {
         if (flag) {
             critiqueAgency
-                .register(crInterfaceOperOnlyClass == null
-                        ? crInterfaceOperOnlyClass =
-                            classForName("org.pelvilix.uml.diagram.static_structure.cognitive.critics.CrInterfaceOperOnly")
-                            : crInterfaceOperOnlyClass, interfaceType);
+                .register(CrInterfaceOperOnly.class, interfaceType);
         } else {
             critiqueAgency
-                .deregister(crInterfaceOperOnlyClass == null
-                        ? crInterfaceOperOnlyClass =
-                            classForName("org.pelvilix.uml.diagram.static_structure.cognitive.critics.CrInterfaceOperOnly")
-                            : crInterfaceOperOnlyClass);
+                .deregister(CrInterfaceOperOnly.class);
         }
     }
 
     public static void registerInterfaceAllPublic(boolean flag) {
         if (flag) {
             critiqueAgency
-                .register(crInterfaceAllPublicClass == null
-                        ? crInterfaceAllPublicClass =
-                            classForName("org.pelvilix.uml.diagram.static_structure.cognitive.critics.CrInterfaceAllPublic")
-                            : crInterfaceAllPublicClass, interfaceType);
+                .register(CrInterfaceAllPublic.class, interfaceType);
         } else {
             critiqueAgency
-                .deregister(crInterfaceAllPublicClass == null
-                        ? crInterfaceAllPublicClass =
-                            classForName("org.pelvilix.uml.diagram.static_structure.cognitive.critics.CrInterfaceAllPublic")
-                            : crInterfaceAllPublicClass);
+                .deregister(CrInterfaceAllPublic.class);
         }
     }
 
     public static void registerAlreadyRealizes(boolean flag) {
         if (flag) {
             critiqueAgency
-                .register(crAlreadyRealizesClass == null
-                        ? crAlreadyRealizesClass =
-                            classForName("org.pelvilix.uml.diagram.static_structure.cognitive.critics.CrAlreadyRealizes")
-                            : crAlreadyRealizesClass, umlClassType);
+                .register(CrAlreadyRealizes.class, umlClassType);
         } else {
             critiqueAgency
-                .deregister(crAlreadyRealizesClass == null
-                        ? crAlreadyRealizesClass =
-                            classForName("org.pelvilix.uml.diagram.static_structure.cognitive.critics.CrAlreadyRealizes")
-                            : crAlreadyRealizesClass);
+                .deregister(CrAlreadyRealizes.class);
         }
     }
 
     public static void registerDupParamName(boolean flag) {
         if (flag) {
             critiqueAgency
-                .register(crDupParamNameClass == null
-                        ? crDupParamNameClass =
-                            classForName("org.pelvilix.uml.diagram.static_structure.cognitive.critics.CrDupParamName")
-                            : crDupParamNameClass, operationType);
+                .register(CrDupParamName.class, operationType);
         } else {
             critiqueAgency
-                .deregister(crDupParamNameClass == null
-                        ? crDupParamNameClass =
-                            classForName("org.pelvilix.uml.diagram.static_structure.cognitive.critics.CrDupParamName")
-                            : crDupParamNameClass);
+                .deregister(CrDupParamName.class);
         }
     }
 
     public static void  registerClassMustBeAbstract(boolean flag) {
         if (flag) {
             critiqueAgency
-                .register(crClassMustBeAbstractClass == null
-                    ? crClassMustBeAbstractClass =
-                        classForName("org.pelvilix.uml.diagram.static_structure.cognitive.critics.CrClassMustBeAbstract")
-                        : crClassMustBeAbstractClass, umlClassType);
+                .register(CrClassMustBeAbstract.class, umlClassType);
         } else {
             critiqueAgency
-                .deregister(crClassMustBeAbstractClass == null
-                    ? crClassMustBeAbstractClass =
-                        classForName("org.pelvilix.uml.diagram.static_structure.cognitive.critics.CrClassMustBeAbstract")
-                        : crClassMustBeAbstractClass);
+                .deregister(CrClassMustBeAbstract.class);
         }
     }
 
     public static void registerCircularComposition(boolean flag) {
         if (flag) {
             critiqueAgency
-                .register(crCircularCompositionClass == null
-                        ? crCircularCompositionClass =
-                            classForName("org.pelvilix.uml.diagram.static_structure.cognitive.critics.CrCircularComposition")
-                            : crCircularCompositionClass, umlClassType);
+                .register(CrCircularComposition.class, umlClassType);
         } else {
             critiqueAgency
-                .deregister(crCircularCompositionClass == null
-                        ? crCircularCompositionClass =
-                            classForName("org.pelvilix.uml.diagram.static_structure.cognitive.critics.CrCircularComposition")
-                            : crCircularCompositionClass);
+                .deregister(CrCircularComposition.class);
         }
     }
 
     public static void registerCircularInheritance(boolean flag) {
         if (flag) {
             critiqueAgency
-                .register(crCircularInheritanceClass == null
-                        ? crCircularInheritanceClass =
-                            classForName("org.pelvilix.uml.diagram.static_structure.cognitive.critics.CrCircularInheritance")
-                            : crCircularInheritanceClass,
+                .register(CrCircularInheritance.class,
                           generalizableElementType);
         } else {
             critiqueAgency
-                .deregister(crCircularInheritanceClass == null
-                        ? crCircularInheritanceClass =
-                            classForName("org.pelvilix.uml.diagram.static_structure.cognitive.critics.CrCircularInheritance")
-                            : crCircularInheritanceClass);
+                .deregister(CrCircularInheritance.class);
         }
     }
 
     public static void registerOperNameConflict(boolean flag) {
         if (flag) {
             critiqueAgency
-                .register(crOperNameConflictClass == null
-                        ? crOperNameConflictClass =
-                            classForName("org.pelvilix.uml.diagram.static_structure.cognitive.critics.CrOperNameConflict")
-                            : crOperNameConflictClass, classifierType);
+                .register(CrOperNameConflict.class, classifierType);
         } else {
             critiqueAgency
-                .deregister(crOperNameConflictClass == null
-                        ? crOperNameConflictClass =
-                            classForName("org.pelvilix.uml.diagram.static_structure.cognitive.critics.CrOperNameConflict")
-                            : crOperNameConflictClass);
+                .deregister(CrOperNameConflict.class);
         }
     }
 
     public static void registerAttrNameConflict(boolean flag) {
         if (flag) {
             critiqueAgency
-                .register(crAttrNameConflictClass == null
-                        ? crAttrNameConflictClass =
-                            classForName("org.pelvilix.uml.diagram.static_structure.cognitive.critics.CrAttrNameConflict")
-                            : crAttrNameConflictClass, classifierType);
+                .register(CrAttrNameConflict.class, classifierType);
         } else {
             critiqueAgency
-                .deregister(crAttrNameConflictClass == null
-                        ? crAttrNameConflictClass =
-                            classForName("org.pelvilix.uml.diagram.static_structure.cognitive.critics.CrAttrNameConflict")
-                            : crAttrNameConflictClass);
+                .deregister(CrAttrNameConflict.class);
         }
     }
 
     public static void registerFinalSubclassed(boolean flag) {
         if (flag) {
-            critiqueAgency.register(crFinalSubclassedClass == null
-                    ? crFinalSubclassedClass =
-                        classForName("com.belvidex.poseidon.uml.language.java.cognitive.critics.CrFinalSubclassed")
-                        : crFinalSubclassedClass, umlClassType);
+            critiqueAgency.register(CrFinalSubclassed.class, umlClassType);
         } else {
             critiqueAgency
-                .deregister(crFinalSubclassedClass == null
-                        ? crFinalSubclassedClass =
-                            classForName("com.belvidex.poseidon.uml.language.java.cognitive.critics.CrFinalSubclassed")
-                            : crFinalSubclassedClass);
+                .deregister(CrFinalSubclassed.class);
         }
     }
 
     public static void registerUnconventionalAttrName(boolean flag) {
         if (flag) {
             critiqueAgency
-                .register(crUnconventionalAttrNameClass == null
-                        ? crUnconventionalAttrNameClass =
-                            classForName("org.pelvilix.uml.cognitive.critics.CrUnconventionalAttrName")
-                            : crUnconventionalAttrNameClass, attributeType);
+                .register(CrUnconventionalAttrName.class, attributeType);
         } else {
             critiqueAgency
-                .deregister(crUnconventionalAttrNameClass == null
-                        ? crUnconventionalAttrNameClass =
-                           classForName("org.pelvilix.uml.cognitive.critics.CrUnconventionalAttrName")
-                           : crUnconventionalAttrNameClass);
+                .deregister(CrUnconventionalAttrName.class);
         }
     }
 
     public static void registerUnconventionalOperName(boolean flag) {
         if (flag) {
             critiqueAgency
-                .register(crUnconventionalOperNameClass == null
-                        ? crUnconventionalOperNameClass =
-                            classForName("org.pelvilix.uml.cognitive.critics.CrUnconventionalOperName")
-                            : crUnconventionalOperNameClass, operationType);
+                .register(CrUnconventionalOperName.class, operationType);
         } else {
             critiqueAgency
-                .deregister(crUnconventionalOperNameClass == null
-                        ? crUnconventionalOperNameClass =
-                            classForName("org.pelvilix.uml.cognitive.critics.CrUnconventionalOperName")
-                            : crUnconventionalOperNameClass);
+                .deregister(CrUnconventionalOperName.class);
         }
     }
 
     public static void registerTooManyOper(boolean flag) {
         if (flag) {
             critiqueAgency
-                .register(crTooManyOperClass == null
-                        ? crTooManyOperClass =
-                            classForName("org.pelvilix.uml.cognitive.critics.CrTooManyOper")
-                            : crTooManyOperClass, umlClassType);
+                .register(CrTooManyOper.class, umlClassType);
         } else {
             critiqueAgency
-                .deregister(crTooManyOperClass == null
-                        ? crTooManyOperClass =
-                            classForName("org.pelvilix.uml.cognitive.critics.CrTooManyOper")
-                            : crTooManyOperClass);
+                .deregister(CrTooManyOper.class);
         }
     }
 
     public static void registerTooManyAttr(boolean flag) {
         if (flag) {
             critiqueAgency
-                .register(crTooManyAttrClass == null
-                        ? crTooManyAttrClass =
-                            classForName("org.pelvilix.uml.cognitive.critics.CrTooManyAttr")
-                            : crTooManyAttrClass, umlClassType);
+                .register(CrTooManyAttr.class, umlClassType);
         } else {
             critiqueAgency
-                .deregister(crTooManyAttrClass == null
-                        ? crTooManyAttrClass =
-                            classForName("org.pelvilix.uml.cognitive.critics.CrTooManyAttr")
-                            : crTooManyAttrClass);
+                .deregister(CrTooManyAttr.class);
         }
     }
 
     public static void registerTooManyAssoc(boolean flag) {
         if (flag) {
             critiqueAgency
-                .register(crTooManyAssocClass == null
-                        ? crTooManyAssocClass =
-                            classForName("org.pelvilix.uml.cognitive.critics.CrTooManyAssoc")
-                            : crTooManyAssocClass, umlClassType);
+                .register(CrTooManyAssoc.class, umlClassType);
         } else {
             critiqueAgency
-                .deregister(crTooManyAssocClass == null
-                        ? crTooManyAssocClass =
-                            classForName("org.pelvilix.uml.cognitive.critics.CrTooManyAssoc")
-                            : crTooManyAssocClass);
+                .deregister(CrTooManyAssoc.class);
         }
     }
 
     public static void registerMultipleInheritance(boolean flag) {
         if (flag) {
             critiqueAgency
-                .register(crMultipleInheritanceClass == null
-                        ? crMultipleInheritanceClass =
-                            classForName("com.belvidex.poseidon.uml.language.java.cognitive.critics.CrMultipleInheritance")
-                            : crMultipleInheritanceClass, umlClassType);
+                .register(CrMultipleInheritance.class, umlClassType);
         } else {
             critiqueAgency
-                .deregister(crMultipleInheritanceClass == null
-                        ? crMultipleInheritanceClass =
-                            classForName("com.belvidex.poseidon.uml.language.java.cognitive.critics.CrMultipleInheritance")
-                            : crMultipleInheritanceClass);
+                .deregister(CrMultipleInheritance.class);
         }
     }
 
@@ -1952,21 +1479,12 @@ public class StaticStructureInstall {
     public static void registerReservedName(boolean flag) {
         if (flag) {
             critiqueAgency
-                .register(crReservedNameClass == null
-                        ? crReservedNameClass =
-                            classForName("org.pelvilix.uml.cognitive.critics.CrReservedName")
-                            : crReservedNameClass, operationType);
+                .register(CrReservedName.class, operationType);
             critiqueAgency
-                .register(crReservedNameClass == null
-                        ? crReservedNameClass =
-                            classForName("org.pelvilix.uml.cognitive.critics.CrReservedName")
-                            : crReservedNameClass, attributeType);
+                .register(CrReservedName.class, attributeType);
         } else {
             critiqueAgency
-                .deregister(crReservedNameClass == null
-                        ? crReservedNameClass =
-                            classForName("org.pelvilix.uml.cognitive.critics.CrReservedName")
-                            : crReservedNameClass);
+                .deregister(CrReservedName.class);
         }
     }
 
@@ -1977,74 +1495,44 @@ public class StaticStructureInstall {
     public static void registerIllegalName(boolean flag) {
         if (flag) {
             critiqueAgency
-                .register(crIllegalNameClass == null
-                        ? crIllegalNameClass =
-                            classForName("org.pelvilix.uml.cognitive.critics.CrIllegalName")
-                            : crIllegalNameClass, classifierType);
+                .register(CrIllegalName.class, classifierType);
             critiqueAgency
-                .register(crIllegalNameClass == null
-                        ? crIllegalNameClass =
-                            classForName("org.pelvilix.uml.cognitive.critics.CrIllegalName")
-                            : crIllegalNameClass, operationType);
+                .register(CrIllegalName.class, operationType);
             critiqueAgency
-                .register(crIllegalNameClass == null
-                        ? crIllegalNameClass =
-                            classForName("org.pelvilix.uml.cognitive.critics.CrIllegalName")
-                            : crIllegalNameClass, attributeType);
+                .register(CrIllegalName.class, attributeType);
         } else {
             critiqueAgency
-                .deregister(crIllegalNameClass == null
-                        ? crIllegalNameClass =
-                            classForName("org.pelvilix.uml.cognitive.critics.CrIllegalName")
-                            : crIllegalNameClass);
+                .deregister(CrIllegalName.class);
         }
     }
 
     public static void registerNoAssociations(boolean flag) {
         if (flag) {
             critiqueAgency
-                .register(crNoAssociationsClass == null
-                        ? crNoAssociationsClass =
-                            classForName("org.pelvilix.uml.cognitive.critics.CrNoAssociations")
-                            : crNoAssociationsClass, umlClassType);
+                .register(CrNoAssociations.class, umlClassType);
         } else {
             critiqueAgency
-                .deregister(crNoAssociationsClass == null
-                        ? crNoAssociationsClass =
-                            classForName("org.pelvilix.uml.cognitive.critics.CrNoAssociations")
-                            : crNoAssociationsClass);
+                .deregister(CrNoAssociations.class);
         }
     }
 
     public static void registerMissingOperName(boolean flag) {
         if (flag) {
             critiqueAgency
-                .register(crMissingOperNameClass == null
-                        ? crMissingOperNameClass =
-                            classForName("org.pelvilix.uml.diagram.static_structure.cognitive.critics.CrMissingOperName")
-                            : crMissingOperNameClass, operationType);
+                .register(CrMissingOperName.class, operationType);
         } else {
             critiqueAgency
-                .deregister(crMissingOperNameClass == null
-                        ? crMissingOperNameClass =
-                            classForName("org.pelvilix.uml.diagram.static_structure.cognitive.critics.CrMissingOperName")
-                            : crMissingOperNameClass);
+                .deregister(CrMissingOperName.class);
         }
     }
 
     public static void registerMissingAttrName(boolean flag) {
         if (flag) {
             critiqueAgency
-                .register(crMissingAttrNameClass == null
-                        ? crMissingAttrNameClass =
-                            classForName("org.pelvilix.uml.cognitive.critics.CrMissingAttrName")
-                            : crMissingAttrNameClass, attributeType);
+                .register(CrMissingAttrName.class, attributeType);
         } else {
             critiqueAgency
-                .deregister(crMissingAttrNameClass == null
-                        ? crMissingAttrNameClass =
-                            classForName("org.pelvilix.uml.cognitive.critics.CrMissingAttrName")
-                            : crMissingAttrNameClass);
+                .deregister(CrMissingAttrName.class);
         }
     }
 
@@ -2055,12 +1543,7 @@ public class StaticStructureInstall {
      * of installProps. The extension key must match the one in deleteStylePanels.
      */
     protected static void installStylePanels() {
-        PanelManager.getInstance().addPanel(umlClassDiagramClass == null
-                ? umlClassDiagramClass =
-                    classForName("org.pelvilix.uml.diagram.static_structure.ui.UMLClassDiagram")
-                    : umlClassDiagramClass, 1, stylePanelClassDiagramClass == null
-                            ? stylePanelClassDiagramClass = classForName("org.pelvilix.uml.diagram.static_structure.ui.StylePanelClassDiagram")
-                            : stylePanelClassDiagramClass);
+        PanelManager.getInstance().addPanel(UMLClassDiagram.class, 1, StylePanelClassDiagram.class);
         StylePanelFig.addExtension("static_structure::FigClass", new ClassStylePanelExtension());
     }
 
@@ -2081,20 +1564,11 @@ public class StaticStructureInstall {
 
     public static void deleteProps() {
         //Property panels for main model elements
-        PanelManager.getInstance().removePanel((umlClassClass == null
-                ? umlClassClass =
-                    classForName("org.omg.uml.foundation.core.UmlClass")
-                    : umlClassClass ),
+        PanelManager.getInstance().removePanel(UmlClass.class,
                                                0);
-        PanelManager.getInstance().removePanel((interfaceClass == null
-                ? interfaceClass =
-                    classForName("org.omg.uml.foundation.core.Interface")
-                    : interfaceClass ),
+        PanelManager.getInstance().removePanel(Interface.class,
                                                0);
-        PanelManager.getInstance().removePanel((umlPackageClass == null
-                ? umlPackageClass =
-                    classForName("org.omg.uml.modelmanagement.UmlPackage")
-                    : umlPackageClass ),
+        PanelManager.getInstance().removePanel(UmlPackage.class,
                                                0);
 
     }
@@ -2132,20 +1606,14 @@ public class StaticStructureInstall {
         registerAllCritics(false);
         InitCoreCritics.installCoreCritics(false);
         TreePerspectiveManager.getInstance()
-            .removeToDoByDiagram(umlClassDiagramClass == null
-                ? umlClassDiagramClass =
-                    classForName("org.pelvilix.uml.diagram.static_structure.ui.UMLClassDiagram")
-                    : umlClassDiagramClass );
+            .removeToDoByDiagram(UMLClassDiagram.class);
     }
 
 
 
     protected static void deleteStylePanels() {
         StylePanelFig.removeExtension("static_structure::FigClass");
-        PanelManager.getInstance().removePanel((umlClassDiagramClass == null
-                ? umlClassDiagramClass =
-                    classForName("org.pelvilix.uml.diagram.static_structure.ui.UMLClassDiagram")
-                    : umlClassDiagramClass ),
+        PanelManager.getInstance().removePanel(UMLClassDiagram.class,
                                                1);
     }
 
@@ -2230,7 +1698,7 @@ public class StaticStructureInstall {
 
     /**
      * Turns the checked ClassNotFoundException into a NoClassDefFoundError, so the caching
-     * expressions can sit in field initializers and method arguments without try blocks. Being an
+     * expressions can sit in method arguments without try blocks. Being an
      * Error, it passes through the catch (Exception) in deleteExistingDiagrams.
      * Class.forName(String) resolves through the loader that defined this class.
      */

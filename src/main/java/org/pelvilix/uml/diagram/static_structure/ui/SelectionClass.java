@@ -36,6 +36,8 @@ import org.tigris.gef.presentation.FigEdge;
 import org.tigris.gef.presentation.FigNode;
 import org.tigris.gef.presentation.FigPoly;
 import org.tigris.gef.presentation.Handle;
+import org.omg.uml.foundation.core.Generalization;
+import org.tigris.gef.base.ModeModify;
 
 public class SelectionClass extends SelectionWButtons {
     ////////////////////////////////////////////////////////////////
@@ -84,12 +86,8 @@ public class SelectionClass extends SelectionWButtons {
 
         // With the modify mode active and no button pressed, the drag is a selection rubber band,
         // so the handle is left as the superclass set it.
-        if (editor.getModeManager().includes(
-                (modeModifyClass == null) ?
-                modeModifyClass = loadClass("org.tigris.gef.base.ModeModify")
-                : modeModifyClass)
+        if (editor.getModeManager().includes(ModeModify.class)
                 &&
-
                 getPressedButton() == -1) { // no press => selection rb
             return;
         }
@@ -403,12 +401,7 @@ public class SelectionClass extends SelectionWButtons {
 
     protected Object addGeneralization(ArgoPresentationController cont, 
                                        Object from, Object to) {
-        // The class object is loaded on first use and cached in the static field for later calls.
-        return getModifierHelper().addElementToModel(from, to,
-                (generalizationClass == null) 
-                ? generalizationClass = loadClass(
-                "org.omg.uml.foundation.core.Generalization")
-                : generalizationClass, cont);
+        return getModifierHelper().addElementToModel(from, to, Generalization.class, cont);
     }
 
     protected Object addAssociation(ArgoPresentationController cont, 
@@ -416,11 +409,7 @@ public class SelectionClass extends SelectionWButtons {
         // addElementToModel is given to before from. The end at connection index 1 is the one made
         // composite while shift is held.
         UmlAssociation assoc = (UmlAssociation) getModifierHelper()
-                .addElementToModel(to, from, 
-                (umlAssociationClass == null) 
-                ? umlAssociationClass = loadClass(
-                "org.omg.uml.foundation.core.UmlAssociation")
-                : umlAssociationClass, cont);
+                .addElementToModel(to, from, UmlAssociation.class, cont);
         AssociationEnd fromEnd =
                 (AssociationEnd) assoc.getConnection().get(1);
         if (shiftHeld && fromEnd != null) {
@@ -432,11 +421,7 @@ public class SelectionClass extends SelectionWButtons {
     protected Object addSelfAssociation(ArgoPresentationController cont, 
                                         Object destination) {
         UmlAssociation assoc = (UmlAssociation) getModifierHelper()
-                .addElementToModel(destination, destination, 
-                (umlAssociationClass == null) 
-                ? umlAssociationClass = loadClass(
-                "org.omg.uml.foundation.core.UmlAssociation")
-                : umlAssociationClass, cont);
+                .addElementToModel(destination, destination, UmlAssociation.class, cont);
         AssociationEnd toEnd =
                 (AssociationEnd) assoc.getConnection().get(0);
         // Only end 0 is made non-navigable, so the self association can be navigated in one
@@ -479,29 +464,4 @@ public class SelectionClass extends SelectionWButtons {
         super.keyReleased(ke);
     }
     
-    
-    ////////////////////////////////////////////////////////////////////////
-    /**
-     * Utility method that loads a class by name, turning a missing
-     * class into a NoClassDefFoundError.
-     * 
-     * @param c name of the class according to Class.forName()
-     */
-    static Class loadClass (String c) {
-        try {
-            // A missing class fails with NoClassDefFoundError, an Error, so callers need no
-            // checked-exception handling.
-            return Class.forName (c);
-        } catch (ClassNotFoundException x) {
-            throw new NoClassDefFoundError (x.getMessage());
-        }
-    }
-
-    /**
-     * These fields start as null and are filled lazily by the conditional expressions that use
-     * them.
-     */
-    static Class modeModifyClass;
-    static Class generalizationClass;
-    static Class umlAssociationClass;
 }// end class SelectionClass

@@ -18,11 +18,8 @@ public class UseCaseCreateAction extends CallableSystemAction {
         return "/org/pelvilix/Images/diag_usecase.png";
     }
 
-    static Class useCaseCreateActionClass;
     public HelpCtx getHelpCtx() {
-        // Loads this class by name on the first call and reuses the cached Class on later calls.
-        return new HelpCtx((useCaseCreateActionClass == null)
-            ? (useCaseCreateActionClass = loadClass("org.pelvilix.uml.diagram.use_case.modules.UseCaseCreateAction")) : useCaseCreateActionClass );
+        return new HelpCtx(UseCaseCreateAction.class);
     }
 
     public void performAction() {
@@ -35,15 +32,4 @@ public class UseCaseCreateAction extends CallableSystemAction {
         diagram.actionPerformed(event);
     }
 
-    /**
-     * Turns a missing class into NoClassDefFoundError, an unchecked error, so callers need no try
-     * block.
-     */
-    static Class loadClass(java.lang.String s) {
-        try {
-            return Class.forName(s);
-        } catch (ClassNotFoundException e) {
-            throw new NoClassDefFoundError(e.getMessage());
-        }
-    }
 }

@@ -46,6 +46,26 @@ import org.omg.uml.foundation.core.Namespace;
 import org.omg.uml.modelmanagement.UmlPackage;
 import org.tigris.gef.base.LayerDiagram;
 import org.tigris.gef.presentation.Fig;
+import org.omg.uml.behavioralelements.activitygraphs.ClassifierInState;
+import org.omg.uml.behavioralelements.commonbehavior.Instance;
+import org.omg.uml.behavioralelements.statemachines.StateVertex;
+import org.omg.uml.behavioralelements.statemachines.Transition;
+import org.omg.uml.behavioralelements.usecases.Actor;
+import org.omg.uml.behavioralelements.usecases.Extend;
+import org.omg.uml.behavioralelements.usecases.ExtensionPoint;
+import org.omg.uml.behavioralelements.usecases.Include;
+import org.omg.uml.behavioralelements.usecases.UseCase;
+import org.omg.uml.foundation.core.Attribute;
+import org.omg.uml.foundation.core.Dependency;
+import org.omg.uml.foundation.core.Generalization;
+import org.omg.uml.foundation.core.Operation;
+import org.omg.uml.foundation.core.UmlAssociation;
+import org.pelvilix.uml.cognitive.critics.CrNoAssociations;
+import org.pelvilix.uml.ui.behavior.use_cases.PropPanelActor;
+import org.pelvilix.uml.ui.behavior.use_cases.PropPanelExtend;
+import org.pelvilix.uml.ui.behavior.use_cases.PropPanelExtensionPoint;
+import org.pelvilix.uml.ui.behavior.use_cases.PropPanelInclude;
+import org.pelvilix.uml.ui.behavior.use_cases.PropPanelUseCase;
 
 /**
  * Use case diagram install class.
@@ -72,7 +92,7 @@ public class UseCaseInstall {
 
         // Adds the class loader of this module to the registry's loaders; uninstall removes the
         // same loader.
-        ArgoRegistry.getInstance().getLoaders().add((useCaseInstallClass == null ? (useCaseInstallClass = classForName("org.pelvilix.uml.diagram.use_case.modules.UseCaseInstall")) : useCaseInstallClass).getClassLoader());
+        ArgoRegistry.getInstance().getLoaders().add(UseCaseInstall.class.getClassLoader());
         // The counter key "UseCaseDiagram" must match the one removed in uninstall.
         ArgoRegistry.getInstance().setProjectCounter("UseCaseDiagram", 0);
     }
@@ -112,8 +132,8 @@ public class UseCaseInstall {
         
         // The loader is removed only if present, and the list is written back through setLoaders.
         Vector loaders = ArgoRegistry.getInstance().getLoaders();
-        if (loaders.contains((useCaseInstallClass == null ? (useCaseInstallClass = classForName("org.pelvilix.uml.diagram.use_case.modules.UseCaseInstall")) : useCaseInstallClass).getClassLoader())) {
-            loaders.remove((useCaseInstallClass == null ? (useCaseInstallClass = classForName("org.pelvilix.uml.diagram.use_case.modules.UseCaseInstall")) : useCaseInstallClass).getClassLoader());
+        if (loaders.contains(UseCaseInstall.class.getClassLoader())) {
+            loaders.remove(UseCaseInstall.class.getClassLoader());
             ArgoRegistry.getInstance().setLoaders(loaders);
         }
 
@@ -125,11 +145,11 @@ public class UseCaseInstall {
     protected static void addPanels() {
         // Each use case element type gets its property panel at index 0; removePanels removes
         // index 0 for the same five types, so the two lists must be kept in step.
-        PanelManager.getInstance().addPanel((actorClass == null ? (actorClass = classForName("org.omg.uml.behavioralelements.usecases.Actor")) : actorClass), 0, (propPanelActorClass == null ? (propPanelActorClass = classForName("org.pelvilix.uml.ui.behavior.use_cases.PropPanelActor")) : propPanelActorClass));
-        PanelManager.getInstance().addPanel((useCaseClass == null ? (useCaseClass = classForName("org.omg.uml.behavioralelements.usecases.UseCase")) : useCaseClass), 0, (propPanelUseCaseClass == null ? (propPanelUseCaseClass = classForName("org.pelvilix.uml.ui.behavior.use_cases.PropPanelUseCase")) : propPanelUseCaseClass));
-        PanelManager.getInstance().addPanel((extensionPointClass == null ? (extensionPointClass = classForName("org.omg.uml.behavioralelements.usecases.ExtensionPoint")) : extensionPointClass), 0, (propPanelExtensionPointClass == null ? (propPanelExtensionPointClass = classForName("org.pelvilix.uml.ui.behavior.use_cases.PropPanelExtensionPoint")) : propPanelExtensionPointClass));
-        PanelManager.getInstance().addPanel((extendClass == null ? (extendClass = classForName("org.omg.uml.behavioralelements.usecases.Extend")) : extendClass), 0, (propPanelExtendClass == null ? (propPanelExtendClass = classForName("org.pelvilix.uml.ui.behavior.use_cases.PropPanelExtend")) : propPanelExtendClass));
-        PanelManager.getInstance().addPanel((includeClass == null ? (includeClass = classForName("org.omg.uml.behavioralelements.usecases.Include")) : includeClass), 0, (propPanelIncludeClass == null ? (propPanelIncludeClass = classForName("org.pelvilix.uml.ui.behavior.use_cases.PropPanelInclude")) : propPanelIncludeClass));
+        PanelManager.getInstance().addPanel(Actor.class, 0, PropPanelActor.class);
+        PanelManager.getInstance().addPanel(UseCase.class, 0, PropPanelUseCase.class);
+        PanelManager.getInstance().addPanel(ExtensionPoint.class, 0, PropPanelExtensionPoint.class);
+        PanelManager.getInstance().addPanel(Extend.class, 0, PropPanelExtend.class);
+        PanelManager.getInstance().addPanel(Include.class, 0, PropPanelInclude.class);
     }
 
     /**
@@ -137,22 +157,22 @@ public class UseCaseInstall {
      */
     protected static void registerCritics() {
         Agency agency = Designer.getInstance().getAgency();
-        Class actor = (actorClass == null ? (actorClass = classForName("org.omg.uml.behavioralelements.usecases.Actor")) : actorClass);
-        Class useCase =  (useCaseClass == null ? (useCaseClass = classForName("org.omg.uml.behavioralelements.usecases.UseCase")) : useCaseClass);
-        agency.register((crMissingClassNameClass == null ? (crMissingClassNameClass = classForName("org.pelvilix.uml.cognitive.critics.CrMissingClassName")) : crMissingClassNameClass), actor);
-        agency.register((crMissingClassNameClass == null ? (crMissingClassNameClass = classForName("org.pelvilix.uml.cognitive.critics.CrMissingClassName")) : crMissingClassNameClass), useCase);
+        Class actor = Actor.class;
+        Class useCase =  UseCase.class;
+        agency.register(CrMissingClassName.class, actor);
+        agency.register(CrMissingClassName.class, useCase);
 
         CompoundCritic cc = new CompoundCritic(new CrMissingClassName(), new CrDisambigClassName());
         agency.registerCompound(cc, actor);
         agency.registerCompound(cc, useCase);
 
-        agency.register((crNoAssociationsClass == null ? (crNoAssociationsClass = classForName("org.pelvilix.uml.cognitive.critics.CrNoAssociations")) : crNoAssociationsClass), actor);
-        agency.register((crNoAssociationsClass == null ? (crNoAssociationsClass = classForName("org.pelvilix.uml.cognitive.critics.CrNoAssociations")) : crNoAssociationsClass), useCase);
+        agency.register(CrNoAssociations.class, actor);
+        agency.register(CrNoAssociations.class, useCase);
         // Adds UMLUseCaseDiagram to the to-do-by-diagram grouping; unregisterCritics removes it
         // under the same class.
         TreePerspectiveManager
             .getInstance()
-            .addToDoByDiagram((useCaseDiagramClass == null ? (useCaseDiagramClass = classForName("org.pelvilix.uml.diagram.use_case.ui.UMLUseCaseDiagram")) : useCaseDiagramClass));
+            .addToDoByDiagram(UMLUseCaseDiagram.class);
     }
     
     /**
@@ -179,24 +199,24 @@ public class UseCaseInstall {
         // reached only through the classifier and use case views given it below.
         DefaultTreePerspective defaultTreePers =
             new DefaultTreePerspective("", "",
-                    (umlProjectClass == null ? (umlProjectClass = classForName("org.pelvilix.uml.UMLProject")) : umlProjectClass), renderer, editor);
-        defaultTreePers.addView((umlAssociationClass == null ? (umlAssociationClass = classForName("org.omg.uml.foundation.core.UmlAssociation")) : umlAssociationClass), assocTreeView);
-        defaultTreePers.addView((useCaseDiagramClass == null ? (useCaseDiagramClass = classForName("org.pelvilix.uml.diagram.use_case.ui.UMLUseCaseDiagram")) : useCaseDiagramClass), leafTreeView);
+                    UMLProject.class, renderer, editor);
+        defaultTreePers.addView(UmlAssociation.class, assocTreeView);
+        defaultTreePers.addView(UMLUseCaseDiagram.class, leafTreeView);
         // The activity diagram is named by a string constant, so this class refers to it without
         // importing it.
         defaultTreePers.addView(activityDiagramClassName, leafTreeView);
-        defaultTreePers.addView((umlPackageClass == null ? (umlPackageClass = classForName("org.omg.uml.modelmanagement.UmlPackage")) : umlPackageClass), nsTreeView);
-        defaultTreePers.addView((useCaseClass == null ? (useCaseClass = classForName("org.omg.uml.behavioralelements.usecases.UseCase")) : useCaseClass), useCaseTreeView);
-        defaultTreePers.addView((actorClass == null ? (actorClass = classForName("org.omg.uml.behavioralelements.usecases.Actor")) : actorClass), clsfTreeView);
-        defaultTreePers.addView((attributeClass == null ? (attributeClass = classForName("org.omg.uml.foundation.core.Attribute")) : attributeClass), attrTreeView);
-        defaultTreePers.addView((operationClass == null ? (operationClass = classForName("org.omg.uml.foundation.core.Operation")) : operationClass), leafTreeView);
-        defaultTreePers.addView((generalizationClass == null ? (generalizationClass = classForName("org.omg.uml.foundation.core.Generalization")) : generalizationClass), genTreeView);
-        defaultTreePers.addView((dependencyClass == null ? (dependencyClass = classForName("org.omg.uml.foundation.core.Dependency")) : dependencyClass), depTreeView);
-        defaultTreePers.addView((extendClass == null ? (extendClass = classForName("org.omg.uml.behavioralelements.usecases.Extend")) : extendClass), new UMLExtendTreeView());
-        defaultTreePers.addView((includeClass == null ? (includeClass = classForName("org.omg.uml.behavioralelements.usecases.Include")) : includeClass), new UMLIncludeTreeView());
-        defaultTreePers.addView((extensionPointClass == null ? (extensionPointClass = classForName("org.omg.uml.behavioralelements.usecases.ExtensionPoint")) : extensionPointClass), new UMLExtensionPointTreeView());
+        defaultTreePers.addView(UmlPackage.class, nsTreeView);
+        defaultTreePers.addView(UseCase.class, useCaseTreeView);
+        defaultTreePers.addView(Actor.class, clsfTreeView);
+        defaultTreePers.addView(Attribute.class, attrTreeView);
+        defaultTreePers.addView(Operation.class, leafTreeView);
+        defaultTreePers.addView(Generalization.class, genTreeView);
+        defaultTreePers.addView(Dependency.class, depTreeView);
+        defaultTreePers.addView(Extend.class, new UMLExtendTreeView());
+        defaultTreePers.addView(Include.class, new UMLIncludeTreeView());
+        defaultTreePers.addView(ExtensionPoint.class, new UMLExtensionPointTreeView());
         // ClassifierInState is mapped to a null view rather than left out.
-        defaultTreePers.addView((classifierInStateClass == null ? (classifierInStateClass = classForName("org.omg.uml.behavioralelements.activitygraphs.ClassifierInState")) : classifierInStateClass), null);
+        defaultTreePers.addView(ClassifierInState.class, null);
 
         // Only these two views are told about the default perspective; the other views are used
         // without a perspective being set here.
@@ -207,23 +227,22 @@ public class UseCaseInstall {
         // again.
         DefaultTreePerspective useCaseTreePers =
             new DefaultTreePerspective(useCaseCentricKey, "Tree",
-                    (umlProjectClass == null ? (umlProjectClass = classForName("org.pelvilix.uml.UMLProject")) : umlProjectClass),
-                    renderer, editor);
+                    UMLProject.class, renderer, editor);
         // Only this perspective gets the namespace expand strategy.
         useCaseTreePers.setTreeSelectionExpandStrategy(
                 new NamespaceTreeExpandStrategy());
-        useCaseTreePers.addView((umlProjectClass == null ? (umlProjectClass = classForName("org.pelvilix.uml.UMLProject")) : umlProjectClass), prjTreeView);
-        useCaseTreePers.addView((useCaseDiagramClass == null ? (useCaseDiagramClass = classForName("org.pelvilix.uml.diagram.use_case.ui.UMLUseCaseDiagram")) : useCaseDiagramClass), leafTreeView);
+        useCaseTreePers.addView(UMLProject.class, prjTreeView);
+        useCaseTreePers.addView(UMLUseCaseDiagram.class, leafTreeView);
         useCaseTreePers.addView(activityDiagramClassName, leafTreeView);
-        useCaseTreePers.addView((instanceClass == null ? (instanceClass = classForName("org.omg.uml.behavioralelements.commonbehavior.Instance")) : instanceClass), leafTreeView);
-        useCaseTreePers.addView((transitionClass == null ? (transitionClass = classForName("org.omg.uml.behavioralelements.statemachines.Transition")) : transitionClass), leafTreeView);
-        useCaseTreePers.addView((stateVertexClass == null ? (stateVertexClass = classForName("org.omg.uml.behavioralelements.statemachines.StateVertex")) : stateVertexClass), leafTreeView);
-        useCaseTreePers.addView((umlPackageClass == null ? (umlPackageClass = classForName("org.omg.uml.modelmanagement.UmlPackage")) : umlPackageClass), nsTreeView);
-        useCaseTreePers.addView((useCaseClass == null ? (useCaseClass = classForName("org.omg.uml.behavioralelements.usecases.UseCase")) : useCaseClass), useCaseTreeView);
-        useCaseTreePers.addView((actorClass == null ? (actorClass = classForName("org.omg.uml.behavioralelements.usecases.Actor")) : actorClass), clsfTreeView);
+        useCaseTreePers.addView(Instance.class, leafTreeView);
+        useCaseTreePers.addView(Transition.class, leafTreeView);
+        useCaseTreePers.addView(StateVertex.class, leafTreeView);
+        useCaseTreePers.addView(UmlPackage.class, nsTreeView);
+        useCaseTreePers.addView(UseCase.class, useCaseTreeView);
+        useCaseTreePers.addView(Actor.class, clsfTreeView);
         // UmlAssociation has an association view in the default perspective but a null view here.
-        useCaseTreePers.addView((umlAssociationClass == null ? (umlAssociationClass = classForName("org.omg.uml.foundation.core.UmlAssociation")) : umlAssociationClass), null);
-        useCaseTreePers.addView((classifierInStateClass == null ? (classifierInStateClass = classForName("org.omg.uml.behavioralelements.activitygraphs.ClassifierInState")) : classifierInStateClass), null);
+        useCaseTreePers.addView(UmlAssociation.class, null);
+        useCaseTreePers.addView(ClassifierInState.class, null);
 
         TreePerspectiveManager.getInstance().addPerspective(useCaseTreePers);
 
@@ -234,11 +253,11 @@ public class UseCaseInstall {
      */
     protected static void removePanels() {
         // Removes the panels added at index 0 by addPanels, for the same five element types.
-        PanelManager.getInstance().removePanel((actorClass == null ? (actorClass = classForName("org.omg.uml.behavioralelements.usecases.Actor")) : actorClass), 0);
-        PanelManager.getInstance().removePanel((useCaseClass == null ? (useCaseClass = classForName("org.omg.uml.behavioralelements.usecases.UseCase")) : useCaseClass), 0);        
-        PanelManager.getInstance().removePanel((extensionPointClass == null ? (extensionPointClass = classForName("org.omg.uml.behavioralelements.usecases.ExtensionPoint")) : extensionPointClass), 0);
-        PanelManager.getInstance().removePanel((extendClass == null ? (extendClass = classForName("org.omg.uml.behavioralelements.usecases.Extend")) : extendClass), 0);
-        PanelManager.getInstance().removePanel((includeClass == null ? (includeClass = classForName("org.omg.uml.behavioralelements.usecases.Include")) : includeClass), 0);        
+        PanelManager.getInstance().removePanel(Actor.class, 0);
+        PanelManager.getInstance().removePanel(UseCase.class, 0);        
+        PanelManager.getInstance().removePanel(ExtensionPoint.class, 0);
+        PanelManager.getInstance().removePanel(Extend.class, 0);
+        PanelManager.getInstance().removePanel(Include.class, 0);        
     }
 
     /**
@@ -247,10 +266,10 @@ public class UseCaseInstall {
      */
     protected static void unregisterCritics() {
         Agency agency =  Designer.getInstance().getAgency();
-        agency.deregisterMaterial((actorClass == null ? (actorClass = classForName("org.omg.uml.behavioralelements.usecases.Actor")) : actorClass));
-        agency.deregisterMaterial((useCaseClass == null ? (useCaseClass = classForName("org.omg.uml.behavioralelements.usecases.UseCase")) : useCaseClass));
+        agency.deregisterMaterial(Actor.class);
+        agency.deregisterMaterial(UseCase.class);
         // Undoes the to-do grouping added in registerCritics.
-        TreePerspectiveManager.getInstance().removeToDoByDiagram((useCaseDiagramClass == null ? (useCaseDiagramClass = classForName("org.pelvilix.uml.diagram.use_case.ui.UMLUseCaseDiagram")) : useCaseDiagramClass));
+        TreePerspectiveManager.getInstance().removeToDoByDiagram(UMLUseCaseDiagram.class);
     }
 
     /**
@@ -368,49 +387,4 @@ public class UseCaseInstall {
         // Uses the same key the perspective was created with in addPerspectives.
         TreePerspectiveManager.getInstance().removePerspective(useCaseCentricKey);
     }
-       /**
-        * Loads a class by name, turning ClassNotFoundException into NoClassDefFoundError, an
-        * Error, so callers need no checked handling and a missing class fails where it is first
-        * used.
-        */
-       static Class classForName(String s)
-    {
-        try
-        {
-            return Class.forName(s);
-        } catch (ClassNotFoundException x)
-        {
-            throw new NoClassDefFoundError(x.getMessage());
-
-        }
-    }
-    /**
-     * Class cache for the lookups above, filled lazily on first use; null means not yet loaded.
-     * Every use goes through the same null check, so a field must never be reset to a different
-     * class.
-     */
-    static Class useCaseInstallClass;
-    static Class actorClass,
-    propPanelActorClass;
-    static Class useCaseClass,
-    propPanelUseCaseClass;
-    static Class extensionPointClass,
-    propPanelExtensionPointClass;
-    static Class extendClass,
-    propPanelExtendClass;
-    static Class includeClass,
-    propPanelIncludeClass; 
-    static Class crMissingClassNameClass, crNoAssociationsClass; 
-    static Class useCaseDiagramClass;
-    static Class umlProjectClass;
-    static Class umlAssociationClass;
-    static Class umlPackageClass;
-    static Class attributeClass ;
-    static Class operationClass;
-    static Class generalizationClass;
-    static Class dependencyClass;
-    static Class classifierInStateClass;
-    static Class instanceClass;
-    static Class transitionClass;
-    static Class stateVertexClass;
 }

@@ -33,6 +33,15 @@ import org.tigris.gef.base.CmdSetMode;
 import org.tigris.gef.base.Layer;
 import org.tigris.gef.base.LayerPerspective;
 import org.tigris.gef.ui.ToolBar;
+import org.omg.uml.behavioralelements.collaborations.ClassifierRole;
+import org.omg.uml.behavioralelements.usecases.Extend;
+import org.omg.uml.behavioralelements.usecases.Include;
+import org.omg.uml.foundation.core.Abstraction;
+import org.omg.uml.foundation.core.Dependency;
+import org.omg.uml.foundation.core.Generalization;
+import org.omg.uml.foundation.core.UmlAssociation;
+import org.pelvilix.uml.ui.ModeCreatePolyEdgeInModel;
+import org.tigris.gef.base.ModeCreatePolyEdge;
 
 /**
  * Diagram for use cases. Its toolbar actions are static, so they are shared by every instance, and
@@ -97,11 +106,6 @@ public class UMLUseCaseDiagram extends UMLDiagram {
     }
 
 
-    /**
-     * Each edge tool's mode class and element class is looked up by name on first use and cached
-     * in the static fields at the end of the class. Later calls reuse the cached Class. A missing
-     * class fails here as NoClassDefFoundError.
-     */
     protected void initActions() {
         // create a new CmdCreateModelNode for Package
         createPackageAction = new CmdCreateModelNode(
@@ -124,83 +128,40 @@ public class UMLUseCaseDiagram extends UMLDiagram {
         // create a new CmdSetModelModifyingMode for UmlAssociation
         associationAction = 
             new CmdSetModelModifyingMode(
-                modeCreatePolyEdgeInModelClass == null
-                ? (modeCreatePolyEdgeInModelClass =
-                        classForName(
-                            "org.pelvilix.uml.ui.ModeCreatePolyEdgeInModel"))
-                : modeCreatePolyEdgeInModelClass, 
+                ModeCreatePolyEdgeInModel.class, 
                 "edgeClass",
-                umlAssociationClass == null
-                ? (umlAssociationClass =
-                        classForName(
-                            "org.omg.uml.foundation.core.UmlAssociation"))
-                : umlAssociationClass,
+                UmlAssociation.class,
                 "Association");
 
         // create a new CmdSetModelModifyingMode for Generalization
         generalizationAction =
-            new CmdSetModelModifyingMode(modeCreatePolyEdgeInModelClass == null
-                ? (modeCreatePolyEdgeInModelClass =
-                        classForName(
-                            "org.pelvilix.uml.ui.ModeCreatePolyEdgeInModel"))
-                : modeCreatePolyEdgeInModelClass, "edgeClass",
-                generalizationClass == null
-                ? (generalizationClass =
-                    classForName("org.omg.uml.foundation.core.Generalization"))
-                : generalizationClass,
+            new CmdSetModelModifyingMode(ModeCreatePolyEdgeInModel.class, "edgeClass",
+                Generalization.class,
                 "Generalization");                
                 
         // create a new CmdSetModelModifyingMode for Dependency
         dependencyAction =
-            new CmdSetModelModifyingMode(modeCreatePolyEdgeInModelClass == null
-                ? (modeCreatePolyEdgeInModelClass =
-                        classForName(
-                            "org.pelvilix.uml.ui.ModeCreatePolyEdgeInModel"))
-                : modeCreatePolyEdgeInModelClass, "edgeClass",
-                dependencyClass == null
-                ? (dependencyClass =
-                        classForName("org.omg.uml.foundation.core.Dependency"))
-                : dependencyClass,
+            new CmdSetModelModifyingMode(ModeCreatePolyEdgeInModel.class, "edgeClass",
+                Dependency.class,
                 "Dependency");    
 
         // create a new CmdSetModelModifyingMode for Abstraction (Realization)
         realizationAction =
-            new CmdSetModelModifyingMode(modeCreatePolyEdgeInModelClass == null
-                ? (modeCreatePolyEdgeInModelClass =
-                        classForName(
-                            "org.pelvilix.uml.ui.ModeCreatePolyEdgeInModel"))
-                : modeCreatePolyEdgeInModelClass, "edgeClass",
-                abstractionClass == null
-                ? (abstractionClass =
-                        classForName("org.omg.uml.foundation.core.Abstraction"))
-                : abstractionClass,
+            new CmdSetModelModifyingMode(ModeCreatePolyEdgeInModel.class, "edgeClass",
+                Abstraction.class,
                 "Realization");                
 
         // create a new CmdSetMode for Extend
         extendAction =
             new CmdSetMode(
-                modeCreatePolyEdgeClass == null
-                ? (modeCreatePolyEdgeClass =
-                        classForName("org.tigris.gef.base.ModeCreatePolyEdge"))
-                : modeCreatePolyEdgeClass, "edgeClass",
-                extendClass == null
-                ? (extendClass =
-                        classForName(
-                            "org.omg.uml.behavioralelements.usecases.Extend"))
-                : extendClass,
+                ModeCreatePolyEdge.class, "edgeClass",
+                Extend.class,
                 "Extend");                
 
         // create a new CmdSetMode for Include
         includeAction =
-            new CmdSetMode(modeCreatePolyEdgeClass == null
-                ? (modeCreatePolyEdgeClass =
-                        classForName("org.tigris.gef.base.ModeCreatePolyEdge"))
-                : modeCreatePolyEdgeClass, "edgeClass",
-                includeClass == null
-                ? (includeClass =
-                        classForName(
-                            "org.omg.uml.behavioralelements.usecases.Include"))
-                : includeClass,
+            new CmdSetMode(ModeCreatePolyEdge.class, "edgeClass",
+                Include.class,
                 "Include");
 
         // create a new CmdCreateModelNode for CollaborationsPackage.Collaboration
@@ -212,15 +173,8 @@ public class UMLUseCaseDiagram extends UMLDiagram {
         // create a new CmdSetModelModifyingMode for ClassifierRole
         classifierRoleAction = 
             new CmdSetModelModifyingMode(
-                modeCreatePolyEdgeInModelClass == null
-                ? (modeCreatePolyEdgeInModelClass =
-                        classForName(
-                            "org.pelvilix.uml.ui.ModeCreatePolyEdgeInModel"))
-                : modeCreatePolyEdgeInModelClass, "edgeClass",
-                classifierRoleClass == null
-                ? (classifierRoleClass =
-                        classForName("org.omg.uml.behavioralelements.collaborations.ClassifierRole"))
-                : classifierRoleClass,
+                ModeCreatePolyEdgeInModel.class, "edgeClass",
+                ClassifierRole.class,
                 "ClassifierRoleAsLine");
 
     }
@@ -344,30 +298,4 @@ public class UMLUseCaseDiagram extends UMLDiagram {
         _toolBar.addSeparator();
         _toolBar.add(_diagramName);
     }    
-    
-    /**
-     * Loads a class by name, rethrowing a missing class as NoClassDefFoundError.
-     */
-    static Class classForName(String name) {
-        try {
-            return Class.forName(name);
-        } catch (ClassNotFoundException e) {
-            throw new NoClassDefFoundError(e.getMessage());
-        }
-    }
-
-    /**
-     * Caches filled by initActions. Null means not yet loaded. They are static and unsynchronised,
-     * so concurrent first use may load a class twice. This is harmless, since Class.forName
-     * returns the same class.
-     */
-    static Class modeCreatePolyEdgeInModelClass;
-    static Class umlAssociationClass;
-    static Class generalizationClass;
-    static Class dependencyClass;
-    static Class abstractionClass;
-    static Class modeCreatePolyEdgeClass;
-    static Class extendClass;
-    static Class includeClass;
-    static Class classifierRoleClass;
 }

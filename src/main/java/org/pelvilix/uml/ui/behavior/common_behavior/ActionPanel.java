@@ -12,6 +12,8 @@ import org.pelvilix.uml.ui.UMLExpressionLanguageField;
 import org.pelvilix.uml.ui.UMLExpressionModel;
 import org.pelvilix.uml.ui.UMLReflectionBooleanProperty;
 import org.pelvilix.uml.ui.foundation.core.PropPanelModelElement;
+import org.omg.uml.behavioralelements.commonbehavior.Action;
+import org.omg.uml.foundation.datatypes.ActionExpression;
 
 /**
  * Common fields for all action property panels (abstract)
@@ -26,9 +28,6 @@ public abstract class ActionPanel extends PropPanelModelElement
   UMLExpressionBodyField scriptBodyField;
   JScrollPane scrollPane;
   UMLExpressionLanguageField languageField;
-  
-  static Class actionClass;
-  static Class actionExpressionClass;
   
   /**
    * The constructor
@@ -47,11 +46,7 @@ public abstract class ActionPanel extends PropPanelModelElement
   public ActionPanel(String name, ImageIcon icon) {
     super(name, icon);
     
-    // The Action class is looked up by name on the first construction and kept in the static field
-    // for all later panels.
-    Class currentActionClass=
-    actionClass != null ? actionClass : 
-      (actionClass = loadClass("org.omg.uml.behavioralelements.commonbehavior.Action"));
+    Class currentActionClass = Action.class;
     
     asynchronousProperty = 
       new UMLReflectionBooleanProperty("isAsynchronous", currentActionClass,
@@ -64,8 +59,7 @@ public abstract class ActionPanel extends PropPanelModelElement
     // getScript and setScript.
     scriptModel = 
       new UMLExpressionModel(this, currentActionClass,
-        "script", actionExpressionClass != null ? actionExpressionClass : 
-          (actionExpressionClass = loadClass("org.omg.uml.foundation.datatypes.ActionExpression")), "getScript", "setScript");   
+        "script", ActionExpression.class, "getScript", "setScript");   
     scriptBodyField = new UMLExpressionBodyField(scriptModel, true);    
     // Subclasses place scrollPane, not scriptBodyField, in their layout.
     scrollPane = new JScrollPane(scriptBodyField);    
@@ -84,17 +78,4 @@ public abstract class ActionPanel extends PropPanelModelElement
                         "navigateForwardAction", "isNavigateForwardEnabled");
   }
  
-  
-  /**
-   * Turns the checked ClassNotFoundException into an Error, so constructors declare nothing and a
-   * missing model class stops panel construction.
-   */
-  static Class loadClass(String cls) {
-      try { 
-          return Class.forName(cls); 
-      } catch(ClassNotFoundException e) {  
-          throw new NoClassDefFoundError(e.getMessage());
-      }
-  }
-  
 } /* end class ActionPanel */

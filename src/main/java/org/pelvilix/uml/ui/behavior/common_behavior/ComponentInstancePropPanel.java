@@ -20,6 +20,7 @@ import org.omg.uml.foundation.core.Interface;
 import org.omg.uml.foundation.core.ModelElement;
 import org.omg.uml.foundation.core.Node;
 import org.omg.uml.foundation.core.UmlClass;
+import org.omg.uml.foundation.core.Namespace;
 
 /**
  * Property panel for a component instance, with rows for name, type, stereotype and namespace,
@@ -33,22 +34,17 @@ public class ComponentInstancePropPanel extends PropPanelModelElement
     {
         super("ComponentInstance", PropPanelModelElement._componentInstanceIcon);
 
-        Class componentInstanceType;
-
-        // Resolved once by name and cached in a static field, so later panels skip the lookup.
-        componentInstanceType = (componentInstanceClass == null ? (componentInstanceClass = loadClass("org.omg.uml.behavioralelements.commonbehavior.ComponentInstance")) : componentInstanceClass);
         addCaption("Name", 1, 0);
         addField(_nameField, 1, 0, 0.0D);
         addCaption("Type", 2, 0);
-        UMLClassifierComboBoxModel typeBoxModel = new UMLClassifierComboBoxModel(this, "isAcceptibleClassifier", "classifier", "getClassifier", "setClassifier", true, (classifierClass == null ? (classifierClass = loadClass("org.omg.uml.foundation.core.Classifier")) : classifierClass), true);
+        UMLClassifierComboBoxModel typeBoxModel = new UMLClassifierComboBoxModel(this, "isAcceptibleClassifier", "classifier", "getClassifier", "setClassifier", true, Classifier.class, true);
         com.belvidex.poseidon.uml.ui.typeahead.UMLTypeAheadComboBoxModel comboboxModelTypeahead = new com.belvidex.poseidon.uml.ui.typeahead.UMLTypeAheadComboBoxModel(typeBoxModel);
         UMLTypeAheadComboBox typeBox = new UMLTypeAheadComboBox(comboboxModelTypeahead);
         addField(new UMLComboBoxNavigator(this, "button_goto_class", typeBox), 2, 0, 0.0D);
         addCaption("Stereotype", 3, 0);
         addField(_stereotypeBox, 3, 0, 0.0D);
-        // Candidate namespaces come from the Namespace metaclass, which is likewise loaded on
-        // first use.
-        UMLComboBoxModel namespaceComboBoxModel = new UMLComboBoxModel(this, "isAcceptibleType", "getNamespace", "setNamespace", false, (namespaceClass == null ? (namespaceClass = loadClass("org.omg.uml.foundation.core.Namespace")) : namespaceClass), true);
+        // Candidate namespaces come from the Namespace metaclass.
+        UMLComboBoxModel namespaceComboBoxModel = new UMLComboBoxModel(this, "isAcceptibleType", "getNamespace", "setNamespace", false, Namespace.class, true);
         com.belvidex.poseidon.uml.ui.typeahead.UMLTypeAheadComboBoxModel comboboxModelTypeahead2 = new com.belvidex.poseidon.uml.ui.typeahead.UMLTypeAheadComboBoxModel(namespaceComboBoxModel);
         namespaceComboBox = new UMLTypeAheadComboBox(comboboxModelTypeahead2);
         // Width is capped at 400 while height is left unbounded, so a long namespace name cannot
@@ -120,23 +116,4 @@ public class ComponentInstancePropPanel extends PropPanelModelElement
             instance.getClassifier().add(classifier);
     }
 
-    /**
-     * A missing metaclass is rethrown as NoClassDefFoundError, so callers need no checked
-     * exception handling.
-     */
-    static Class loadClass(String name)
-    {
-        try
-        {
-            return Class.forName(name);
-        }
-        catch(ClassNotFoundException e)
-        {
-            throw new NoClassDefFoundError(e.getMessage());
-        }
-    }
-
-    private static Class componentInstanceClass;
-    private static Class classifierClass;
-    private static Class namespaceClass;
 }

@@ -13,6 +13,8 @@ import org.pelvilix.uml.ui.UMLExpressionLanguageField;
 import org.pelvilix.uml.ui.UMLExpressionModel;
 import org.pelvilix.uml.ui.UMLReflectionBooleanProperty;
 import org.pelvilix.uml.ui.foundation.core.PropPanelModelElement;
+import org.omg.uml.behavioralelements.commonbehavior.Action;
+import org.omg.uml.foundation.datatypes.ActionExpression;
 
 /**
  * Base panel for action elements. It builds the shared asynchronous check box, script editor and
@@ -25,8 +27,6 @@ public abstract class PropPanelAction extends PropPanelModelElement {
     UMLExpressionBodyField scriptField;
     JScrollPane scriptScrollPane;
     UMLExpressionLanguageField languageBox;
-    static Class actionClass;
-    static Class actionExpressionClass;
 
     public PropPanelAction(String s) {
         this(s, null);
@@ -34,14 +34,12 @@ public abstract class PropPanelAction extends PropPanelModelElement {
 
     public PropPanelAction(String s, ImageIcon ic) {
         super(s, ic);
-        // The Action class is looked up by name once and cached in a static field, so later panels
-        // reuse it.
-        Class targetClass = actionClass == null ? (actionClass = PropPanelAction.class$("org.omg.uml.behavioralelements.commonbehavior.Action")) : actionClass;
+        Class targetClass = Action.class;
         this.asynchronousProperty = new UMLReflectionBooleanProperty("isAsynchronous", targetClass, "isAsynchronous", "setAsynchronous");
         this.asynchronousBox = new UMLCheckBox(Localizer.get("UMLMenu", "asynchronous"), this, this.asynchronousProperty);
         // The body and language fields share one expression model, so both edit the same script
         // expression.
-        this.scriptModel = new UMLExpressionModel(this, targetClass, "script", actionExpressionClass == null ? (actionExpressionClass = PropPanelAction.class$("org.omg.uml.foundation.datatypes.ActionExpression")) : actionExpressionClass, "getScript", "setScript");
+        this.scriptModel = new UMLExpressionModel(this, targetClass, "script", ActionExpression.class, "getScript", "setScript");
         this.scriptField = new UMLExpressionBodyField(this.scriptModel, true);
         this.scriptScrollPane = new JScrollPane(this.scriptField);
         this.languageBox = new UMLExpressionLanguageField(this.scriptModel, true);
@@ -49,14 +47,4 @@ public abstract class PropPanelAction extends PropPanelModelElement {
         new PropPanelButton(this, this._buttonPanel, PropertyPanel._navForwardIcon, Localizer.get("CoreStrings", "GoForward"), "navigateForwardAction", "isNavigateForwardEnabled");
     }
 
-    /**
-     * Turns a failed lookup into an Error, so the constructors need no checked-exception handling.
-     */
-    static Class class$(String s) {
-        try {
-            return Class.forName(s);
-        } catch (ClassNotFoundException e) {
-            throw new NoClassDefFoundError(e.getMessage());
-        }
-    }
 }

@@ -40,13 +40,10 @@ public class PropPanelCallAction extends PropPanelAction {
     UMLComboBoxNavigator operationNavigator;
     private JTable argumentTable;
     private JScrollPane argumentScrollPane;
-    static Class callActionClass;
-    static Class operationClass;
-    static Class stringClass;
 
     public PropPanelCallAction() {
         super("CallAction", PropPanelModelElement._callActionIcon);
-        Class targetClass = callActionClass == null ? (callActionClass = PropPanelCallAction.class$("org.omg.uml.behavioralelements.commonbehavior.CallAction")) : callActionClass;
+        Class targetClass = CallAction.class;
         this._nameField = new UMLTextField(this, new UMLTextProperty(targetClass, "name", "getName", "setName"));
         this._nameField.setName("nameField");
         this.addCaption("Name", 1, 0);
@@ -57,7 +54,7 @@ public class PropPanelCallAction extends PropPanelAction {
         this.operationLabel = this.addCaption("Operation", 3, 0);
         // The method names passed as strings must match isAcceptibleOperation, getOperation and
         // setOperation below.
-        UMLTypeAheadComboBoxModel operationModel = new UMLTypeAheadComboBoxModel(new UMLCallActionOperationModel(this, "isAcceptibleOperation", "operation", "getOperation", "setOperation", true, operationClass == null ? (operationClass = PropPanelCallAction.class$("org.omg.uml.foundation.core.Operation")) : operationClass, false));
+        UMLTypeAheadComboBoxModel operationModel = new UMLTypeAheadComboBoxModel(new UMLCallActionOperationModel(this, "isAcceptibleOperation", "operation", "getOperation", "setOperation", true, Operation.class, false));
         this.operationNavigator = new UMLComboBoxNavigator(this, "button_goto_operation", new UMLTypeAheadComboBox(operationModel));
         this.addField(this.operationNavigator, 3, 0, 0.0);
         this.argumentModel = new OperationParameterTableModel(this, "argument");
@@ -67,7 +64,7 @@ public class PropPanelCallAction extends PropPanelAction {
         // model rather than left pending when the user clicks elsewhere.
         Compatibility.setSurrendersFocusOnKeystroke(this.argumentTable, true);
         // The cast relies on the table's default String editor being a DefaultCellEditor.
-        final DefaultCellEditor editor = (DefaultCellEditor) this.argumentTable.getDefaultEditor(stringClass == null ? (stringClass = PropPanelCallAction.class$("java.lang.String")) : stringClass);
+        final DefaultCellEditor editor = (DefaultCellEditor) this.argumentTable.getDefaultEditor(String.class);
         editor.getComponent().addFocusListener(new FocusListener() {
             public void focusGained(FocusEvent event) {
             }
@@ -172,11 +169,4 @@ public class PropPanelCallAction extends PropPanelAction {
 
     }
 
-    static Class class$(String s) {
-        try {
-            return Class.forName(s);
-        } catch (ClassNotFoundException e) {
-            throw new NoClassDefFoundError(e.getMessage());
-        }
-    }
 }

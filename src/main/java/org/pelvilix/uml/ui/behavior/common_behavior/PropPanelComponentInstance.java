@@ -23,6 +23,7 @@ import org.omg.uml.foundation.core.Interface;
 import org.omg.uml.foundation.core.ModelElement;
 import org.omg.uml.foundation.core.Node;
 import org.omg.uml.foundation.core.UmlClass;
+import org.omg.uml.foundation.core.Namespace;
 
 /**
  * Panel for component instances. It shows the name, type, stereotype and namespace, with
@@ -30,24 +31,20 @@ import org.omg.uml.foundation.core.UmlClass;
  */
 public class PropPanelComponentInstance extends PropPanelModelElement {
     private UMLTypeAheadComboBox namespaceBox;
-    static Class componentInstanceClass;
-    static Class classifierClass;
-    static Class namespaceClass;
 
     public PropPanelComponentInstance() {
         super("ComponentInstance", PropPanelModelElement._componentInstanceIcon);
-        Class targetClass = componentInstanceClass == null ? (componentInstanceClass = PropPanelComponentInstance.class$("org.omg.uml.behavioralelements.commonbehavior.ComponentInstance")) : componentInstanceClass;
         this.addCaption("Name", 1, 0);
         this.addField(this._nameField, 1, 0, 0.0);
         this.addCaption("Type", 2, 0);
         // The type list is filtered by isAcceptibleClassifier, named here by string.
-        UMLTypeAheadComboBoxModel classifierModel = new UMLTypeAheadComboBoxModel(new UMLClassifierComboBoxModel(this, "isAcceptibleClassifier", "classifier", "getClassifier", "setClassifier", true, classifierClass == null ? (classifierClass = PropPanelComponentInstance.class$("org.omg.uml.foundation.core.Classifier")) : classifierClass, true));
+        UMLTypeAheadComboBoxModel classifierModel = new UMLTypeAheadComboBoxModel(new UMLClassifierComboBoxModel(this, "isAcceptibleClassifier", "classifier", "getClassifier", "setClassifier", true, Classifier.class, true));
         UMLTypeAheadComboBox c = new UMLTypeAheadComboBox(classifierModel);
         UMLComboBoxNavigator navigator = new UMLComboBoxNavigator(this, "button_goto_class", c);
         this.addField(navigator, 2, 0, 0.0);
         this.addCaption("Stereotype", 3, 0);
         this.addField(this._stereotypeBox, 3, 0, 0.0);
-        UMLTypeAheadComboBoxModel namespaceModel = new UMLTypeAheadComboBoxModel(new UMLComboBoxModel(this, "isAcceptibleType", "getNamespace", "setNamespace", false, namespaceClass == null ? (namespaceClass = PropPanelComponentInstance.class$("org.omg.uml.foundation.core.Namespace")) : namespaceClass, true));
+        UMLTypeAheadComboBoxModel namespaceModel = new UMLTypeAheadComboBoxModel(new UMLComboBoxModel(this, "isAcceptibleType", "getNamespace", "setNamespace", false, Namespace.class, true));
         this.namespaceBox = new UMLTypeAheadComboBox(namespaceModel);
         ((JComponent)this.namespaceBox).setMaximumSize(new Dimension(400, 2147483647));
         this.addCaption("Namespace", 4, 0);
@@ -110,11 +107,4 @@ public class PropPanelComponentInstance extends PropPanelModelElement {
 
     }
 
-    static Class class$(String s) {
-        try {
-            return Class.forName(s);
-        } catch (ClassNotFoundException e) {
-            throw new NoClassDefFoundError(e.getMessage());
-        }
-    }
 }

@@ -10,24 +10,18 @@ import org.pelvilix.uml.ui.UMLEnumerationBooleanProperty;
 import org.pelvilix.uml.ui.UMLEnumerationRadioButton;
 import org.pelvilix.uml.ui.UMLTextField;
 import org.pelvilix.uml.ui.UMLTextProperty;
+import org.omg.uml.behavioralelements.statemachines.Pseudostate;
 import org.omg.uml.foundation.datatypes.PseudostateKindEnum;
+import org.omg.uml.foundation.datatypes.PseudostateKind;
 
 public class PropPanelPseudostate extends PropPanelStateVertex {
-    static Class pseudostateClass;
-    static Class pseudostateKindClass;
     
     /**
      * The constructor
      */
     public PropPanelPseudostate() {
         super("Pseudostate", null);
-        Class c;
-        // The class is loaded on the first construction only and cached in the static field for
-        // later panels.
-        if (pseudostateClass == null){
-            pseudostateClass = loadClass("org.omg.uml.behavioralelements.statemachines.Pseudostate");
-        }
-        c = pseudostateClass;
+        Class c = Pseudostate.class;
                 
         addCaption("Name", 1, 0);
         UMLTextField nameField = 
@@ -41,34 +35,32 @@ public class PropPanelPseudostate extends PropPanelStateVertex {
         JPanel kind = new JPanel(new GridLayout(0,2));
         // The group keeps at most one kind selected at a time.
         ButtonGroup group = new ButtonGroup();        
-        // Each kind button repeats the same cached lookup. Only the first evaluation calls
-        // loadClass, and the rest reuse pseudostateKindClass.
-        AbstractButton junction = new UMLEnumerationRadioButton("junction", this, new UMLEnumerationBooleanProperty("kind", c, "getKind", "setKind", pseudostateKindClass == null ? (pseudostateKindClass = loadClass("org.omg.uml.foundation.datatypes.PseudostateKind")) : pseudostateKindClass, PseudostateKindEnum.PK_JUNCTION, null)); 
+        AbstractButton junction = new UMLEnumerationRadioButton("junction", this, new UMLEnumerationBooleanProperty("kind", c, "getKind", "setKind", PseudostateKind.class, PseudostateKindEnum.PK_JUNCTION, null)); 
         // Every kind button is disabled, so this panel shows the kind but cannot change it.
         junction.setEnabled(false);
         kind.add(junction);
         group.add(junction);
-        AbstractButton choice = new UMLEnumerationRadioButton("choice", this, new UMLEnumerationBooleanProperty("kind", c, "getKind", "setKind", pseudostateKindClass == null ? (pseudostateKindClass = loadClass("org.omg.uml.foundation.datatypes.PseudostateKind")) : pseudostateKindClass, PseudostateKindEnum.PK_CHOICE, null));
+        AbstractButton choice = new UMLEnumerationRadioButton("choice", this, new UMLEnumerationBooleanProperty("kind", c, "getKind", "setKind", PseudostateKind.class, PseudostateKindEnum.PK_CHOICE, null));
         choice.setEnabled(false);
         kind.add(choice);
         group.add(choice);
-        AbstractButton fork = new UMLEnumerationRadioButton("fork", this, new UMLEnumerationBooleanProperty("kind", c, "getKind", "setKind", pseudostateKindClass == null ? (pseudostateKindClass = loadClass("org.omg.uml.foundation.datatypes.PseudostateKind")) : pseudostateKindClass, PseudostateKindEnum.PK_FORK, null));
+        AbstractButton fork = new UMLEnumerationRadioButton("fork", this, new UMLEnumerationBooleanProperty("kind", c, "getKind", "setKind", PseudostateKind.class, PseudostateKindEnum.PK_FORK, null));
         fork.setEnabled(false);
         kind.add(fork);
         group.add(fork);
-        AbstractButton join = new UMLEnumerationRadioButton("join", this, new UMLEnumerationBooleanProperty("kind", c, "getKind", "setKind", pseudostateKindClass == null ? (pseudostateKindClass = loadClass("org.omg.uml.foundation.datatypes.PseudostateKind")) : pseudostateKindClass, PseudostateKindEnum.PK_JOIN, null));
+        AbstractButton join = new UMLEnumerationRadioButton("join", this, new UMLEnumerationBooleanProperty("kind", c, "getKind", "setKind", PseudostateKind.class, PseudostateKindEnum.PK_JOIN, null));
         join.setEnabled(false);
         kind.add(join);
         group.add(join);
-        AbstractButton deepHistory = new UMLEnumerationRadioButton("deepHistory", this, new UMLEnumerationBooleanProperty("kind", c, "getKind", "setKind", pseudostateKindClass == null ? (pseudostateKindClass = loadClass("org.omg.uml.foundation.datatypes.PseudostateKind")) : pseudostateKindClass, PseudostateKindEnum.PK_DEEP_HISTORY, null));
+        AbstractButton deepHistory = new UMLEnumerationRadioButton("deepHistory", this, new UMLEnumerationBooleanProperty("kind", c, "getKind", "setKind", PseudostateKind.class, PseudostateKindEnum.PK_DEEP_HISTORY, null));
         deepHistory.setEnabled(false);
         kind.add(deepHistory);
         group.add(deepHistory);
-        AbstractButton shallowHistory = new UMLEnumerationRadioButton("shallowHistory", this, new UMLEnumerationBooleanProperty("kind", c, "getKind", "setKind", pseudostateKindClass == null ? (pseudostateKindClass = loadClass("org.omg.uml.foundation.datatypes.PseudostateKind")) : pseudostateKindClass, PseudostateKindEnum.PK_SHALLOW_HISTORY, null));
+        AbstractButton shallowHistory = new UMLEnumerationRadioButton("shallowHistory", this, new UMLEnumerationBooleanProperty("kind", c, "getKind", "setKind", PseudostateKind.class, PseudostateKindEnum.PK_SHALLOW_HISTORY, null));
         shallowHistory.setEnabled(false);
         kind.add(shallowHistory);
         group.add(shallowHistory);
-        AbstractButton initial = new UMLEnumerationRadioButton("initial", this, new UMLEnumerationBooleanProperty("kind", c, "getKind", "setKind", pseudostateKindClass == null ? (pseudostateKindClass = loadClass("org.omg.uml.foundation.datatypes.PseudostateKind")) : pseudostateKindClass, PseudostateKindEnum.PK_INITIAL, null));
+        AbstractButton initial = new UMLEnumerationRadioButton("initial", this, new UMLEnumerationBooleanProperty("kind", c, "getKind", "setKind", PseudostateKind.class, PseudostateKindEnum.PK_INITIAL, null));
         initial.setEnabled(false);
         kind.add(initial);
         group.add(initial);
@@ -79,19 +71,5 @@ public class PropPanelPseudostate extends PropPanelStateVertex {
 
         addCaption("Outgoing", 1, 1);
         addField(outgoingField, 1, 1, 0.5d);
-    }
-
-    /**
-     * A convenience method for loading a class from
-     * the given class name
-     * @param className         The full class name
-     */
-    static Class loadClass(String className) {
-	try {
-	    return Class.forName(className);
-	} 
-	catch (ClassNotFoundException ignored) {
-	    throw new NoClassDefFoundError(ignored.getMessage());
-	}
     }
 }

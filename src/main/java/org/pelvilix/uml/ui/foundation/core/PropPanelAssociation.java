@@ -21,6 +21,8 @@ import org.omg.uml.foundation.core.AssociationEnd;
 import org.omg.uml.foundation.core.ModelElement;
 import org.omg.uml.foundation.core.Namespace;
 import org.omg.uml.foundation.core.UmlAssociation;
+import org.omg.uml.foundation.core.Classifier;
+import org.omg.uml.foundation.core.Stereotype;
 
 public class PropPanelAssociation extends PropPanelModelElement
  {
@@ -31,32 +33,12 @@ public class PropPanelAssociation extends PropPanelModelElement
   {
     super( "Association", _associationIcon );
 
-    // The Class object is loaded on first use and cached in the static field, so later panels skip
-    // the lookup.
-    Class associationClass = umlAssociationClass != null ?
-                             umlAssociationClass :
-                               (umlAssociationClass =
-                                classForName (
-                                  "org.omg.uml.foundation.core.UmlAssociation"));
+    Class associationClass = UmlAssociation.class;
 
     // The name field refreshes on change events from stereotypes, namespaces and classifiers as
     // well as from the association itself.
     setNameEventListening(
-      new Class[] { stereotypeClass != null ?
-                    stereotypeClass :
-                      (stereotypeClass =
-                       classForName (
-                         "org.omg.uml.foundation.core.Stereotype")),
-                    namespaceClass != null ?
-                    namespaceClass :
-                      (namespaceClass =
-                       classForName (
-                         "org.omg.uml.foundation.core.Namespace")),
-                    classifierClass != null ?
-                    classifierClass :
-                    (classifierClass = 
-                     classForName (
-                         "org.omg.uml.foundation.core.Classifier")) } );
+      new Class[] { Stereotype.class, Namespace.class, Classifier.class } );
 
     // create the navigation and delete buttons
     new PropPanelButton(this, _buttonPanel, _navBackIcon, 
@@ -91,9 +73,7 @@ public class PropPanelAssociation extends PropPanelModelElement
                                "getNamespace",
                                "setNamespace",
                                 false,
-                                namespaceClass != null ?
-                                namespaceClass :
-                                 (namespaceClass = classForName ("org.omg.uml.foundation.core.Namespace")),
+                                Namespace.class,
                                 true ));
      // The combo model lists only elements that pass isAcceptibleType and are of type Namespace.
      // It reads through getNamespace and writes through setNamespace.
@@ -206,33 +186,4 @@ public class PropPanelAssociation extends PropPanelModelElement
          ((UmlAssociation)t).setNamespace(o);
      }
 
-
-
-
-  /**
-   * These static caches are filled lazily by the constructor through classForName.
-   */
-  static Class stereotypeClass;
-
-  static Class namespaceClass;
-  
-  static Class classifierClass;
-  
-  static Class umlAssociationClass;
-  
-  /**
-   * Turns the checked ClassNotFoundException into an unchecked NoClassDefFoundError, so it can be
-   * called inside expressions with no try block.
-   */
-  static Class classForName(String className)
-    {
-      try
-      {
-        return Class.forName(className);
-      }
-      catch (ClassNotFoundException e)
-      {
-        throw new NoClassDefFoundError(e.getMessage());
-      }
-    }
 } /* end class PropPanelAssociation */

@@ -42,6 +42,10 @@ import org.omg.uml.foundation.core.Classifier;
 import org.omg.uml.foundation.core.ModelElement;
 import org.omg.uml.foundation.core.Namespace;
 import org.omg.uml.modelmanagement.UmlPackage;
+import org.omg.uml.foundation.core.Operation;
+import org.omg.uml.foundation.core.Parameter;
+import org.omg.uml.foundation.core.Stereotype;
+import org.omg.uml.foundation.core.UmlAssociation;
 
 public abstract class PropPanelClassifier extends PropPanelNamespace {
 	protected JPanel modifiersPanel;
@@ -70,26 +74,6 @@ public abstract class PropPanelClassifier extends PropPanelNamespace {
 	protected PropPanelButton attributeMoveToBottomButton;
 	protected JToolBar attributeReorderingToolBar;
 	protected JPanel attributeToolBarPanel;
-	static Class classifierClass;
-	static Class stereotypeClass;
-	static Class namespaceClass;
-	static Class operationClass;
-	static Class parameterClass;
-	static Class attributeClass;
-	static Class umlAssociationClass;
-	static Class propPanelClassifierClass;
-
-	/**
-	 * A missing class is rethrown as an Error, so the constructor needs no checked-exception
-	 * handling. Each static Class field is filled on first use and reused after that.
-	 */
-	static Class loadClass(String className) {
-		try {
-			return Class.forName(className);
-		} catch (ClassNotFoundException e) {
-			throw new NoClassDefFoundError(e.getMessage());
-		}
-	}
 
 	public PropPanelClassifier(String name) {
 		this(name, (ImageIcon)null);
@@ -97,10 +81,8 @@ public abstract class PropPanelClassifier extends PropPanelNamespace {
 
 	public PropPanelClassifier(String name, ImageIcon icon) {
 		super(name, icon);
-		Class classifierType = classifierClass == null ? (classifierClass = loadClass("org.omg.uml.foundation.core.Classifier")) : classifierClass;
-		// Classifier is looked up once into classifierType for the modifier properties and again
-		// here, but both read the same cached field.
-		Class[] listenedTypes = new Class[]{stereotypeClass == null ? (stereotypeClass = loadClass("org.omg.uml.foundation.core.Stereotype")) : stereotypeClass, namespaceClass == null ? (namespaceClass = loadClass("org.omg.uml.foundation.core.Namespace")) : namespaceClass, operationClass == null ? (operationClass = loadClass("org.omg.uml.foundation.core.Operation")) : operationClass, parameterClass == null ? (parameterClass = loadClass("org.omg.uml.foundation.core.Parameter")) : parameterClass, attributeClass == null ? (attributeClass = loadClass("org.omg.uml.foundation.core.Attribute")) : attributeClass, umlAssociationClass == null ? (umlAssociationClass = loadClass("org.omg.uml.foundation.core.UmlAssociation")) : umlAssociationClass, classifierClass == null ? (classifierClass = loadClass("org.omg.uml.foundation.core.Classifier")) : classifierClass};
+		Class classifierType = Classifier.class;
+		Class[] listenedTypes = new Class[]{Stereotype.class, Namespace.class, Operation.class, Parameter.class, Attribute.class, UmlAssociation.class, Classifier.class};
 		this.setNameEventListening(listenedTypes);
 		UMLList generalizationList = new UMLList(new UMLGeneralizationListModel(this, "generalization", true));
 		this.generalizationScroll = new JScrollPane(generalizationList);
@@ -108,7 +90,7 @@ public abstract class PropPanelClassifier extends PropPanelNamespace {
 		this.realizationScroll = new JScrollPane(realizationList);
 		// "isAcceptibleType", "getNamespace" and "setNamespace" are method names on this panel.
 		// Renaming any of those methods breaks the namespace box.
-		UMLTypeAheadComboBoxModel namespaceModel = new UMLTypeAheadComboBoxModel(new UMLComboBoxModel(this, "isAcceptibleType", "getNamespace", "setNamespace", false, namespaceClass == null ? (namespaceClass = loadClass("org.omg.uml.foundation.core.Namespace")) : namespaceClass, true));
+		UMLTypeAheadComboBoxModel namespaceModel = new UMLTypeAheadComboBoxModel(new UMLComboBoxModel(this, "isAcceptibleType", "getNamespace", "setNamespace", false, Namespace.class, true));
 		this._typeBox = new UMLTypeAheadComboBox(namespaceModel);
 		// The width is capped at 400 pixels, while the height is left unbounded.
 		this._typeBox.setMaximumSize(new Dimension(400, Integer.MAX_VALUE));
@@ -119,7 +101,7 @@ public abstract class PropPanelClassifier extends PropPanelNamespace {
 		TaggedValueBooleanProperty staticTagProperty = new TaggedValueBooleanProperty("static");
 		// This property reads and writes isInnerClass on the panel itself, not on the model
 		// element, which is why it is given the panel's own class.
-		UMLReflectionBooleanProperty innerClassProperty = new UMLReflectionBooleanProperty("static", propPanelClassifierClass == null ? (propPanelClassifierClass = loadClass("org.pelvilix.uml.ui.foundation.core.PropPanelClassifier")) : propPanelClassifierClass, "isInnerClass", "setInnerClass");
+		UMLReflectionBooleanProperty innerClassProperty = new UMLReflectionBooleanProperty("static", PropPanelClassifier.class, "isInnerClass", "setInnerClass");
 		// The static box is backed by both the "static" tagged value and the inner-class test.
 		UMLCheckBox staticCheckBox = new UMLCheckBox(Localizer.get("UMLMenu", "static"), this, staticTagProperty, innerClassProperty);
 		SwingUtil.setToolTipText(staticCheckBox, Localizer.get("UMLMenu", "static_tooltip"));

@@ -56,15 +56,10 @@ public abstract class PropPanelModelElement extends UMLPropertyPanel {
     protected UMLList _namespaceField;
     protected UMLList namespaceField;
 
-    static Class modelElementClass;
-
     public PropPanelModelElement(String name, ImageIcon icon) {
         super(name, icon);
         _nameField = new UMLTextField(this, new UMLTextProperty(
-                modelElementClass == null
-                    ? (modelElementClass = classForName("org.omg.uml.foundation.core.ModelElement"))
-                    : modelElementClass,
-                "name", "getName", "setName"));
+                ModelElement.class, "name", "getName", "setName"));
         _nameField.setName("nameField");
         _stereotypeBox = new StereotypeComboBox(this);
         _stereotypeCombo = _stereotypeBox;
@@ -113,14 +108,6 @@ public abstract class PropPanelModelElement extends UMLPropertyPanel {
         JPanel visibilityWrapper = new JPanel(new BorderLayout());
         visibilityWrapper.add(visibilityPanel, BorderLayout.WEST);
         return visibilityWrapper;
-    }
-
-    static Class classForName(String className) {
-        try {
-            return Class.forName(className);
-        } catch (ClassNotFoundException e) {
-            throw new NoClassDefFoundError(e.getMessage());
-        }
     }
 
     /**
