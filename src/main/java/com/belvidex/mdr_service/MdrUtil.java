@@ -335,7 +335,7 @@ public final class MdrUtil {
 
         if (m != null) {
           // type filters by Java interface, e.g. MofClass.class or Attribute.class.
-          boolean isOfSearchedType = type.isInstance((Object) m);
+          boolean isOfSearchedType = type.isInstance(m);
           // name must be non-null because equals is called on it.
           boolean isOfSearchedName = name.equals(m.getName());
 

@@ -415,7 +415,7 @@ public class SelectionClass extends SelectionWButtons {
         if (shiftHeld && fromEnd != null) {
             fromEnd.setAggregation(AggregationKindEnum.AK_COMPOSITE);
         }
-        return (Object) assoc;
+        return assoc;
     }
 
     protected Object addSelfAssociation(ArgoPresentationController cont, 

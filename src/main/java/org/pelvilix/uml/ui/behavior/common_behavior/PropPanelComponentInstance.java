@@ -8,7 +8,6 @@ import java.awt.Dimension;
 import java.util.Collection;
 import java.util.Iterator;
 
-import javax.swing.JComponent;
 
 import org.pelvilix.ui.PropertyPanel;
 import org.pelvilix.uml.ui.PropPanelButton;
@@ -46,7 +45,7 @@ public class PropPanelComponentInstance extends PropPanelModelElement {
         this.addField(this._stereotypeBox, 3, 0, 0.0);
         UMLTypeAheadComboBoxModel namespaceModel = new UMLTypeAheadComboBoxModel(new UMLComboBoxModel(this, "isAcceptibleType", "getNamespace", "setNamespace", false, Namespace.class, true));
         this.namespaceBox = new UMLTypeAheadComboBox(namespaceModel);
-        ((JComponent)this.namespaceBox).setMaximumSize(new Dimension(400, 2147483647));
+        this.namespaceBox.setMaximumSize(new Dimension(400, Integer.MAX_VALUE));
         this.addCaption("Namespace", 4, 0);
         this.addField(this.namespaceBox, 4, 0, 0.0);
         // No enable-check method name is given for the Go Up and Delete buttons.
