@@ -34,11 +34,11 @@ import org.pelvilix.ui.TargetManager;
 import org.netbeans.editor.GuardedDocument;
 import org.netbeans.editor.Utilities;
 import org.omg.uml.foundation.core.Classifier;
+import org.omg.uml.foundation.core.Feature;
 import org.omg.uml.foundation.core.Operation;
 import org.tigris.gef.presentation.Fig;
 import org.tigris.gef.presentation.FigEdge;
 import org.tigris.gef.presentation.FigNode;
-import org.omg.uml.foundation.core.Feature;
 
 /**
  * Tab that shows generated source for the selected model element. Text between lock markers is

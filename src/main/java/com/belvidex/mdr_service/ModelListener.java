@@ -9,12 +9,12 @@ import java.util.List;
 
 import org.netbeans.api.mdr.events.AssociationEvent;
 import org.netbeans.api.mdr.events.AttributeEvent;
+import org.netbeans.api.mdr.events.ExtentEvent;
 import org.netbeans.api.mdr.events.InstanceEvent;
 import org.netbeans.api.mdr.events.MDRChangeEvent;
 import org.netbeans.api.mdr.events.MDRChangeListener;
 import org.netbeans.api.mdr.events.MDRPreChangeListener;
 import org.netbeans.api.mdr.events.TransactionEvent;
-import org.netbeans.api.mdr.events.ExtentEvent;
 
 /**
  * Logs MDR change events.

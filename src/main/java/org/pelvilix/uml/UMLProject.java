@@ -87,13 +87,19 @@ import org.netbeans.api.mdr.events.MDRChangeEvent;
 import org.netbeans.api.mdr.events.MDRChangeListener;
 import org.netbeans.api.mdr.events.MDRPreChangeListener;
 import org.omg.uml.foundation.core.AssociationEnd;
+import org.omg.uml.foundation.core.Attribute;
 import org.omg.uml.foundation.core.Classifier;
 import org.omg.uml.foundation.core.DataType;
+import org.omg.uml.foundation.core.Dependency;
+import org.omg.uml.foundation.core.Generalization;
+import org.omg.uml.foundation.core.Interface;
 import org.omg.uml.foundation.core.ModelElement;
 import org.omg.uml.foundation.core.Namespace;
 import org.omg.uml.foundation.core.Operation;
+import org.omg.uml.foundation.core.UmlAssociation;
 import org.omg.uml.foundation.core.UmlClass;
 import org.omg.uml.modelmanagement.Model;
+import org.omg.uml.modelmanagement.UmlPackage;
 import org.tigris.gef.base.Diagram;
 import org.tigris.gef.base.Globals;
 import org.tigris.gef.ocl.OCLEvaluator;
@@ -106,12 +112,6 @@ import org.omg.uml.behavioralelements.statemachines.StateVertex;
 import org.omg.uml.behavioralelements.statemachines.Transition;
 import org.omg.uml.behavioralelements.usecases.Actor;
 import org.omg.uml.behavioralelements.usecases.UseCase;
-import org.omg.uml.foundation.core.Attribute;
-import org.omg.uml.foundation.core.Dependency;
-import org.omg.uml.foundation.core.Generalization;
-import org.omg.uml.foundation.core.Interface;
-import org.omg.uml.foundation.core.UmlAssociation;
-import org.omg.uml.modelmanagement.UmlPackage;
 
 public class UMLProject extends Project
 implements TargetManager.Listener, MDRPreChangeListener {

@@ -37,11 +37,11 @@ import org.pelvilix.ui.ArgoAction;
 import org.pelvilix.ui.ProgressDialog;
 import org.pelvilix.ui.ProjectBrowser;
 import org.pelvilix.uml.diagram.ui.PropPanelDiagram;
+import org.pelvilix.uml.diagram.ui.UMLDiagram;
 import org.pelvilix.util.SwingWorker;
 import org.tigris.gef.base.Globals;
 import org.tigris.gef.graph.presentation.JGraph;
 import org.tigris.gef.util.UnexpectedException;
-import org.pelvilix.uml.diagram.ui.UMLDiagram;
 
 public final class Utils {
 

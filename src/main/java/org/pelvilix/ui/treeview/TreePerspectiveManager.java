@@ -10,6 +10,11 @@ import java.util.Vector;
 
 import javax.swing.tree.TreeCellRenderer;
 
+import org.pelvilix.cognitive.Decision;
+import org.pelvilix.cognitive.ToDoItem;
+import org.pelvilix.cognitive.ToDoList;
+import org.pelvilix.cognitive.critics.Critic;
+import org.pelvilix.cognitive.ui.PriorityNode;
 import org.pelvilix.cognitive.ui.ToDoTreeRenderer;
 import org.pelvilix.cognitive.ui.treeview.ToDoDecisionBaseView;
 import org.pelvilix.cognitive.ui.treeview.ToDoDecisionView;
@@ -27,11 +32,6 @@ import org.pelvilix.cognitive.ui.treeview.ToDoPriorityView;
 import org.omg.uml.behavioralelements.statemachines.CompositeState;
 import org.omg.uml.foundation.core.ModelElement;
 import org.omg.uml.foundation.core.UmlClass;
-import org.pelvilix.cognitive.Decision;
-import org.pelvilix.cognitive.ToDoItem;
-import org.pelvilix.cognitive.ToDoList;
-import org.pelvilix.cognitive.critics.Critic;
-import org.pelvilix.cognitive.ui.PriorityNode;
 
 /**
  * The TreePerspectiveManager is managing the TreePerspective objects in PelviLix.

@@ -35,17 +35,17 @@ import org.pelvilix.uml.ui.UMLRealizationClientListModel;
 import org.pelvilix.uml.ui.UMLReflectionBooleanProperty;
 import org.pelvilix.uml.ui.UMLSpecializationListModel;
 import org.pelvilix.uml.ui.UMLTaggedBooleanProperty;
+import org.pelvilix.uml.ui.foundation.core.PropPanelClassifier;
 import org.pelvilix.util.SwingUtil;
 import org.omg.uml.foundation.core.Attribute;
 import org.omg.uml.foundation.core.Classifier;
 import org.omg.uml.foundation.core.ModelElement;
 import org.omg.uml.foundation.core.Namespace;
-import org.omg.uml.modelmanagement.UmlPackage;
 import org.omg.uml.foundation.core.Operation;
 import org.omg.uml.foundation.core.Parameter;
 import org.omg.uml.foundation.core.Stereotype;
 import org.omg.uml.foundation.core.UmlAssociation;
-import org.pelvilix.uml.ui.foundation.core.PropPanelClassifier;
+import org.omg.uml.modelmanagement.UmlPackage;
 
 public abstract class PropPanelClassifierBase extends PropPanel {
 	

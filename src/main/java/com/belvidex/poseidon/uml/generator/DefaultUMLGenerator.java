@@ -8,8 +8,8 @@ import com.belvidex.poseidon.uml.model_management.ModelElementAccessory;
 import java.io.File;
 
 import org.omg.uml.foundation.core.Attribute;
-import org.omg.uml.foundation.core.ModelElement;
 import org.omg.uml.foundation.core.Interface;
+import org.omg.uml.foundation.core.ModelElement;
 import org.omg.uml.foundation.core.Operation;
 import org.omg.uml.foundation.core.UmlAssociationClass;
 import org.omg.uml.foundation.core.UmlClass;

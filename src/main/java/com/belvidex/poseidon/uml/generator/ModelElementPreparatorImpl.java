@@ -5,10 +5,10 @@ import com.belvidex.poseidon.generator.PreparationException;
 import com.belvidex.poseidon.generator.PreparedElement;
 import com.belvidex.services.logging.LogManager;
 
-import org.omg.uml.foundation.core.ModelElement;
 import org.omg.uml.foundation.core.AssociationEnd;
 import org.omg.uml.foundation.core.Attribute;
 import org.omg.uml.foundation.core.Interface;
+import org.omg.uml.foundation.core.ModelElement;
 import org.omg.uml.foundation.core.Operation;
 import org.omg.uml.foundation.core.Parameter;
 import org.omg.uml.foundation.core.UmlAssociation;

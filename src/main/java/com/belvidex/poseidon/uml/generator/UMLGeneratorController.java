@@ -16,8 +16,8 @@ import javax.swing.JOptionPane;
 import javax.swing.JTextArea;
 
 import org.pelvilix.util.SwingUtil;
-import org.omg.uml.foundation.core.ModelElement;
 import org.omg.uml.foundation.core.Interface;
+import org.omg.uml.foundation.core.ModelElement;
 import org.omg.uml.foundation.core.UmlClass;
 
 public class UMLGeneratorController

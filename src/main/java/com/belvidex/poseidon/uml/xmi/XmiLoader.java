@@ -20,6 +20,7 @@ import java.util.zip.ZipInputStream;
 
 import javax.jmi.reflect.RefClass;
 import javax.jmi.reflect.RefPackage;
+import javax.jmi.xmi.XmiReader;
 
 import org.pelvilix.kernel.ArgoRegistry;
 import org.pelvilix.kernel.Project;
@@ -27,6 +28,7 @@ import org.pelvilix.uml.UMLProject;
 import org.pelvilix.util.ZipEntryReader;
 import org.netbeans.api.mdr.MDRepository;
 import org.netbeans.api.mdr.events.MDRChangeListener;
+import org.netbeans.api.mdr.events.TransactionEvent;
 import org.netbeans.lib.jmi.xmi.XMISaxReaderImpl;
 import org.omg.uml.UmlPackage;
 import org.omg.uml.foundation.core.ModelElement;
@@ -36,8 +38,6 @@ import org.omg.uml.modelmanagement.Model;
 import org.openide.util.Lookup;
 import org.tigris.gef.xml.IgnoreFFFFInputStream;
 import org.xml.sax.InputSource;
-import org.netbeans.api.mdr.events.TransactionEvent;
-import javax.jmi.xmi.XmiReader;
 
 // Reads XMI models into the MDR repository and adds them to a project.
 public class XmiLoader

@@ -3,8 +3,8 @@ package org.pelvilix.uml.ui.treeview;
 import java.util.Iterator;
 import java.util.Vector;
 
-import org.omg.uml.foundation.core.UmlAssociation;
 import org.omg.uml.foundation.core.AssociationEnd;
+import org.omg.uml.foundation.core.UmlAssociation;
 
 public class UMLAssociationTreeView extends UMLRelationshipTreeView {
 

@@ -1,10 +1,10 @@
 package org.pelvilix.uml.ui.treeview;
 
 import org.pelvilix.ui.treeview.DefaultTreePerspective;
+import org.pelvilix.uml.UMLProject;
 import org.omg.uml.foundation.core.AssociationEnd;
 import org.omg.uml.foundation.core.Classifier;
 import org.omg.uml.foundation.core.Namespace;
-import org.pelvilix.uml.UMLProject;
 
 /**
  * Abstract base whose constructor installs a relationship perspective; subclasses keep it unless

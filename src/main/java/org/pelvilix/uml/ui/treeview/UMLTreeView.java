@@ -28,17 +28,17 @@ import org.netbeans.api.mdr.events.InstanceEvent;
 import org.netbeans.api.mdr.events.MDRChangeEvent;
 import org.netbeans.api.mdr.events.MDRChangeListener;
 import org.netbeans.api.mdr.events.MDRPreChangeListener;
-import org.omg.uml.foundation.core.ModelElement;
-import org.omg.uml.behavioralelements.collaborations.Collaboration;
-import org.omg.uml.behavioralelements.usecases.Actor;
-import org.omg.uml.behavioralelements.usecases.UseCase;
 import org.omg.uml.foundation.core.Attribute;
 import org.omg.uml.foundation.core.Dependency;
 import org.omg.uml.foundation.core.Generalization;
 import org.omg.uml.foundation.core.Interface;
+import org.omg.uml.foundation.core.ModelElement;
 import org.omg.uml.foundation.core.Operation;
 import org.omg.uml.foundation.core.UmlAssociation;
 import org.omg.uml.foundation.core.UmlClass;
+import org.omg.uml.behavioralelements.collaborations.Collaboration;
+import org.omg.uml.behavioralelements.usecases.Actor;
+import org.omg.uml.behavioralelements.usecases.UseCase;
 import org.omg.uml.modelmanagement.UmlPackage;
 
 /**

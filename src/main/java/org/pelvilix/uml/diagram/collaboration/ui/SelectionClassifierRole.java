@@ -18,18 +18,18 @@ import org.pelvilix.ui.ArgoPresentationController;
 import org.pelvilix.ui.ArgoPresentationRenderer;
 import org.pelvilix.uml.diagram.ui.ModeCreateEdgeAndNode;
 import org.pelvilix.uml.diagram.ui.SelectionWButtons;
+import org.omg.uml.behavioralelements.collaborations.AssociationRole;
 import org.omg.uml.behavioralelements.collaborations.AssociationRoleClass;
 import org.omg.uml.behavioralelements.collaborations.ClassifierRole;
 import org.omg.uml.behavioralelements.collaborations.ClassifierRoleClass;
 import org.tigris.gef.base.Editor;
 import org.tigris.gef.base.LayerPerspective;
+import org.tigris.gef.base.ModeModify;
 import org.tigris.gef.presentation.Fig;
 import org.tigris.gef.presentation.FigEdge;
 import org.tigris.gef.presentation.FigNode;
 import org.tigris.gef.presentation.FigPoly;
 import org.tigris.gef.presentation.Handle;
-import org.omg.uml.behavioralelements.collaborations.AssociationRole;
-import org.tigris.gef.base.ModeModify;
 
 /**
  * Selection for a classifier role with four rapid buttons, one at the midpoint of each side.

@@ -1,7 +1,7 @@
 package org.pelvilix.uml.diagram.sequence.ui;
 
-import org.pelvilix.uml.ui.CmdSetModelModifyingMode;
 import org.omg.uml.behavioralelements.commonbehavior.Link;
+import org.pelvilix.uml.ui.CmdSetModelModifyingMode;
 
 /** Sets the mode for creating links in a sequence diagram.
  */

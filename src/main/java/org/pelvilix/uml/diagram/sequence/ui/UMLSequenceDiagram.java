@@ -25,8 +25,14 @@ import org.pelvilix.uml.ui.UMLDragElementHelper;
 import org.pelvilix.uml.ui.UMLPresentationController;
 import org.netbeans.api.mdr.MDRObject;
 import org.omg.uml.behavioralelements.collaborations.Collaboration;
+import org.omg.uml.behavioralelements.commonbehavior.CallAction;
 import org.omg.uml.behavioralelements.commonbehavior.CommonBehaviorPackage;
+import org.omg.uml.behavioralelements.commonbehavior.CreateAction;
+import org.omg.uml.behavioralelements.commonbehavior.DestroyAction;
 import org.omg.uml.behavioralelements.commonbehavior.Instance;
+import org.omg.uml.behavioralelements.commonbehavior.Link;
+import org.omg.uml.behavioralelements.commonbehavior.ReturnAction;
+import org.omg.uml.behavioralelements.commonbehavior.SendAction;
 import org.omg.uml.behavioralelements.commonbehavior.Stimulus;
 import org.omg.uml.behavioralelements.usecases.UseCase;
 import org.omg.uml.foundation.core.ModelElement;
@@ -37,12 +43,6 @@ import org.tigris.gef.base.Layer;
 import org.tigris.gef.base.LayerPerspective;
 import org.tigris.gef.presentation.Fig;
 import org.tigris.gef.ui.ToolBar;
-import org.omg.uml.behavioralelements.commonbehavior.CallAction;
-import org.omg.uml.behavioralelements.commonbehavior.CreateAction;
-import org.omg.uml.behavioralelements.commonbehavior.DestroyAction;
-import org.omg.uml.behavioralelements.commonbehavior.Link;
-import org.omg.uml.behavioralelements.commonbehavior.ReturnAction;
-import org.omg.uml.behavioralelements.commonbehavior.SendAction;
 
 /**
  * Class used to hold a sequence diagram.

@@ -36,8 +36,6 @@ import org.tigris.gef.base.LayerDiagram;
 import org.tigris.gef.presentation.Fig;
 import org.tigris.gef.util.Localizer;
 
-import org.omg.uml.behavioralelements.statemachines.StateMachine;
-import org.omg.uml.foundation.core.ModelElement;
 import org.omg.uml.behavioralelements.activitygraphs.ActionState;
 import org.omg.uml.behavioralelements.statemachines.CallEvent;
 import org.omg.uml.behavioralelements.statemachines.CompositeState;
@@ -45,8 +43,10 @@ import org.omg.uml.behavioralelements.statemachines.FinalState;
 import org.omg.uml.behavioralelements.statemachines.Guard;
 import org.omg.uml.behavioralelements.statemachines.Pseudostate;
 import org.omg.uml.behavioralelements.statemachines.State;
+import org.omg.uml.behavioralelements.statemachines.StateMachine;
 import org.omg.uml.behavioralelements.statemachines.SynchState;
 import org.omg.uml.behavioralelements.statemachines.Transition;
+import org.omg.uml.foundation.core.ModelElement;
 
 /**
  * Module that adds state and activity diagram support: menu and toolbar actions, property panels

@@ -23,12 +23,14 @@ import org.pelvilix.uml.diagram.ui.FigEdgeModelElement;
 import org.pelvilix.uml.diagram.ui.ModeCreateEdgeAndNode;
 import org.pelvilix.uml.diagram.ui.SelectionWButtons;
 import org.omg.uml.foundation.core.AssociationEnd;
+import org.omg.uml.foundation.core.Generalization;
 import org.omg.uml.foundation.core.UmlAssociation;
 import org.omg.uml.foundation.core.UmlClass;
 import org.omg.uml.foundation.core.UmlClassClass;
 import org.omg.uml.foundation.datatypes.AggregationKindEnum;
 import org.tigris.gef.base.Editor;
 import org.tigris.gef.base.LayerPerspective;
+import org.tigris.gef.base.ModeModify;
 import org.tigris.gef.base.Selection;
 import org.tigris.gef.graph.GraphModel;
 import org.tigris.gef.presentation.Fig;
@@ -36,8 +38,6 @@ import org.tigris.gef.presentation.FigEdge;
 import org.tigris.gef.presentation.FigNode;
 import org.tigris.gef.presentation.FigPoly;
 import org.tigris.gef.presentation.Handle;
-import org.omg.uml.foundation.core.Generalization;
-import org.tigris.gef.base.ModeModify;
 
 public class SelectionClass extends SelectionWButtons {
     ////////////////////////////////////////////////////////////////

@@ -23,25 +23,25 @@ import org.pelvilix.uml.diagram.use_case.UseCaseGraphModel;
 import org.pelvilix.uml.ui.ActionAddExtensionPoint;
 import org.pelvilix.uml.ui.CmdSetModelModifyingMode;
 import org.pelvilix.uml.ui.LayerPerspectiveMutableModel;
+import org.pelvilix.uml.ui.ModeCreatePolyEdgeInModel;
 import org.pelvilix.uml.ui.UMLDragElementHelper;
 import org.pelvilix.uml.ui.UMLPresentationController;
 import org.netbeans.api.mdr.MDRObject;
+import org.omg.uml.foundation.core.Abstraction;
 import org.omg.uml.foundation.core.CorePackage;
+import org.omg.uml.foundation.core.Dependency;
+import org.omg.uml.foundation.core.Generalization;
 import org.omg.uml.foundation.core.ModelElement;
 import org.omg.uml.foundation.core.Namespace;
+import org.omg.uml.foundation.core.UmlAssociation;
 import org.tigris.gef.base.CmdSetMode;
 import org.tigris.gef.base.Layer;
 import org.tigris.gef.base.LayerPerspective;
+import org.tigris.gef.base.ModeCreatePolyEdge;
 import org.tigris.gef.ui.ToolBar;
 import org.omg.uml.behavioralelements.collaborations.ClassifierRole;
 import org.omg.uml.behavioralelements.usecases.Extend;
 import org.omg.uml.behavioralelements.usecases.Include;
-import org.omg.uml.foundation.core.Abstraction;
-import org.omg.uml.foundation.core.Dependency;
-import org.omg.uml.foundation.core.Generalization;
-import org.omg.uml.foundation.core.UmlAssociation;
-import org.pelvilix.uml.ui.ModeCreatePolyEdgeInModel;
-import org.tigris.gef.base.ModeCreatePolyEdge;
 
 /**
  * Diagram for use cases. Its toolbar actions are static, so they are shared by every instance, and

@@ -18,9 +18,9 @@ import org.omg.uml.foundation.core.Classifier;
 import org.omg.uml.foundation.core.Component;
 import org.omg.uml.foundation.core.Interface;
 import org.omg.uml.foundation.core.ModelElement;
+import org.omg.uml.foundation.core.Namespace;
 import org.omg.uml.foundation.core.Node;
 import org.omg.uml.foundation.core.UmlClass;
-import org.omg.uml.foundation.core.Namespace;
 
 /**
  * Property panel for a component instance, with rows for name, type, stereotype and namespace,

@@ -20,9 +20,9 @@ import org.omg.uml.foundation.core.Classifier;
 import org.omg.uml.foundation.core.Component;
 import org.omg.uml.foundation.core.Interface;
 import org.omg.uml.foundation.core.ModelElement;
+import org.omg.uml.foundation.core.Namespace;
 import org.omg.uml.foundation.core.Node;
 import org.omg.uml.foundation.core.UmlClass;
-import org.omg.uml.foundation.core.Namespace;
 
 /**
  * Panel for component instances. It shows the name, type, stereotype and namespace, with

@@ -11,8 +11,8 @@ import org.pelvilix.uml.ui.UMLEnumerationRadioButton;
 import org.pelvilix.uml.ui.UMLTextField;
 import org.pelvilix.uml.ui.UMLTextProperty;
 import org.omg.uml.behavioralelements.statemachines.Pseudostate;
-import org.omg.uml.foundation.datatypes.PseudostateKindEnum;
 import org.omg.uml.foundation.datatypes.PseudostateKind;
+import org.omg.uml.foundation.datatypes.PseudostateKindEnum;
 
 public class PropPanelPseudostate extends PropPanelStateVertex {
     

@@ -18,11 +18,11 @@ import org.pelvilix.uml.ui.UMLComboBoxNavigator;
 import org.pelvilix.uml.ui.UMLList;
 import org.pelvilix.uml.ui.UMLReflectionBooleanProperty;
 import org.omg.uml.foundation.core.AssociationEnd;
+import org.omg.uml.foundation.core.Classifier;
 import org.omg.uml.foundation.core.ModelElement;
 import org.omg.uml.foundation.core.Namespace;
-import org.omg.uml.foundation.core.UmlAssociation;
-import org.omg.uml.foundation.core.Classifier;
 import org.omg.uml.foundation.core.Stereotype;
+import org.omg.uml.foundation.core.UmlAssociation;
 
 public class PropPanelAssociation extends PropPanelModelElement
  {

@@ -41,11 +41,11 @@ import org.omg.uml.foundation.core.Attribute;
 import org.omg.uml.foundation.core.Classifier;
 import org.omg.uml.foundation.core.ModelElement;
 import org.omg.uml.foundation.core.Namespace;
-import org.omg.uml.modelmanagement.UmlPackage;
 import org.omg.uml.foundation.core.Operation;
 import org.omg.uml.foundation.core.Parameter;
 import org.omg.uml.foundation.core.Stereotype;
 import org.omg.uml.foundation.core.UmlAssociation;
+import org.omg.uml.modelmanagement.UmlPackage;
 
 public abstract class PropPanelClassifier extends PropPanelNamespace {
 	protected JPanel modifiersPanel;
