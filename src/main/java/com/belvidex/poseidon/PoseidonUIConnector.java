@@ -13,7 +13,7 @@ import org.pelvilix.ui.ProjectBrowser;
 import org.pelvilix.ui.PropertyPanel;
 import org.pelvilix.ui.SettingsTabPanel;
 import org.pelvilix.ui.TabProps;
-import org.pelvilix.uml.ui.HiddenTags;
+import org.pelvilix.uml.ui.UMLTaggedValueTableModel;
 
 /**
  * Defines methods for interaction from a Poseidon plugin with Poseidon's user interface.<br>
@@ -223,7 +223,7 @@ public final class PoseidonUIConnector
   {
     // This does not consult the application window, so it does not depend on startup having
     // finished.
-    return(HiddenTags.add(tag));
+    return(UMLTaggedValueTableModel.addHiddenTag(tag));
   } // addHiddenTagDefinition
   
 
@@ -235,7 +235,7 @@ public final class PoseidonUIConnector
   public static boolean removeHiddenTagDefinition(String tag)
   {
     // The result comes straight from the delegate, with no window check.
-    return(HiddenTags.remove(tag));
+    return(UMLTaggedValueTableModel.removeHiddenTag(tag));
   } // removeHiddenTagDefinition
 
 

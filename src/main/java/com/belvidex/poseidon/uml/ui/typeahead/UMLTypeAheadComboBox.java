@@ -2,9 +2,9 @@ package com.belvidex.poseidon.uml.ui.typeahead;
 
 import com.belvidex.poseidon.ui.typeahead.TypeAheadComboBox;
 
-import org.pelvilix.uml.ui.UMLUserInterfaceComponent;
-import org.pelvilix.uml.ui.ProposalListCellRenderer;
+import org.pelvilix.uml.ui.ElementListCellRenderer;
 import org.pelvilix.uml.ui.TypeAheadItem;
+import org.pelvilix.uml.ui.UMLUserInterfaceComponent;
 import org.netbeans.api.mdr.events.MDRChangeEvent;
 
 /**
@@ -20,7 +20,7 @@ public class UMLTypeAheadComboBox extends TypeAheadComboBox
         super(model);
         this.model = model;
 
-        proposalList.setCellRenderer(new ProposalListCellRenderer());
+        proposalList.setCellRenderer(new ElementListCellRenderer());
     }
 
     /*
