@@ -435,7 +435,6 @@ public final class MdrUtil {
         refPackage = repository.createExtent(modelExtent, metaPackage);
 
         if (url != null) {
-          // If reading fails, the created extent is still returned and may be only partly filled.
           readXmi(url, refPackage);
         }
       }
@@ -444,8 +443,9 @@ public final class MdrUtil {
       }
 
     } catch (Exception e) {
-      // Exceptions are only logged. The caller gets null when lookup or creation failed.
+      // Logged and passed on, so that the caller's transaction rolls back the failed extent.
       LogManager.log.info(e);
+      throw new RuntimeException(e);
     }
     return refPackage;
   }//findOrCreateRefPackageExtent

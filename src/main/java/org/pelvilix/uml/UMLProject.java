@@ -514,7 +514,7 @@ implements TargetManager.Listener, MDRPreChangeListener {
             ZipEntry entry;
             // Entries are skipped until one ends in ".xmi", and the stream is left at that entry
             // for readModel. If none exists, getNextEntry returns null and the resulting exception
-            // is caught below, so nothing is loaded.
+            // is passed on to the caller, so nothing is loaded.
             do entry = zin.getNextEntry(); while (!(entry.getName().endsWith(".xmi")));
 
             LogManager.log.debug("Loading Model from " + url);
@@ -633,6 +633,7 @@ implements TargetManager.Listener, MDRPreChangeListener {
 
         } catch (Exception e) {
             LogManager.log.warn("Oops, something went wrong in [UMLProject.loadZippedProjectMembers()] ", e);
+            throw new RuntimeException(e);
         } finally {
             ArgoRegistry.getInstance().setTestNames(true);
             PgmlReader.SINGLETON.release();

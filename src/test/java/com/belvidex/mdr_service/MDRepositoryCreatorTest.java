@@ -2,7 +2,9 @@ package com.belvidex.mdr_service;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 
 import javax.jmi.model.ModelPackage;
 import javax.jmi.model.MofPackage;
@@ -33,5 +35,22 @@ public class MDRepositoryCreatorTest {
         umlClass.setName("Customer");
         creator.endTransaction(false);
         assertEquals("Customer", ((UmlClass) ((UmlPackage) extent).getCore().getUmlClass().refAllOfClass().iterator().next()).getName());
+    }
+
+    @Test
+    public void aMetamodelThatCannotBeReadIsReportedSoThatItsExtentIsRolledBack() throws Exception {
+        MDRepositoryCreator creator = new MDRepositoryCreator();
+        creator.createRepository();
+        MDRepository repository = MDRepositoryCreator.getRepository();
+        creator.beginTransaction(true);
+        try {
+            MdrUtil.findOrCreateRefPackageExtent(repository, "NotAMetamodel",
+                    MDRepositoryCreatorTest.class.getResource("MDRepositoryCreatorTest.class"));
+            fail("no error reported");
+        } catch (RuntimeException expected) {
+        } finally {
+            creator.endTransaction(true);
+        }
+        assertNull(repository.getExtent("NotAMetamodel"));
     }
 }

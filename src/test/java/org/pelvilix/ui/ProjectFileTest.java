@@ -13,9 +13,14 @@ import com.belvidex.services.i18n.Localizer;
 
 import java.awt.event.MouseEvent;
 import java.io.File;
+import java.io.FileOutputStream;
 import java.io.FileWriter;
 import java.nio.file.Files;
+import java.util.Collections;
 import java.util.List;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipFile;
+import java.util.zip.ZipOutputStream;
 
 import javax.swing.AbstractButton;
 import javax.swing.Action;
@@ -152,6 +157,31 @@ public class ProjectFileTest {
             d -> Dialogs.find(d, JOptionPane.class, p -> String.valueOf(p.getMessage()).contains("notes.txt")) != null);
         Dialogs.click(notAProject, "OK");
 
+        assertEquals(before, ArgoRegistry.getInstance().getProject());
+    }
+
+    @Test
+    public void aZargoWithoutItsModelEntryIsNotOpened() throws Exception {
+        ProjectBrowser pb = Running.start();
+        Running.newProject();
+        File dir = Files.createTempDirectory("projects").toFile();
+        File saved = new File(dir, "Whole.zargo"), broken = new File(dir, "NoModel.zargo");
+        Gestures.edt(() -> ActionSaveProject.get().save(ArgoRegistry.getInstance().getProject(), saved));
+        try (ZipFile in = new ZipFile(saved); ZipOutputStream out = new ZipOutputStream(new FileOutputStream(broken))) {
+            for (ZipEntry e : Collections.list(in.entries())) {
+                if (e.getName().endsWith(".xmi")) continue;
+                out.putNextEntry(new ZipEntry(e.getName()));
+                in.getInputStream(e).transferTo(out);
+            }
+        }
+        Project before = ArgoRegistry.getInstance().getProject();
+        ProgressDialog dialog = ArgoRegistry.getInstance().getProgressDialog();
+        Dialogs.later(() -> open(broken, pb));
+        for (int i = 0; i < 300 && (ArgoRegistry.getInstance().getProgressDialog() == dialog
+             || ArgoRegistry.getInstance().getProgressDialog().isDisplayable()); i++) {
+            Thread.sleep(100);
+        }
+        Gestures.edt(() -> { });
         assertEquals(before, ArgoRegistry.getInstance().getProject());
     }
 

@@ -52,12 +52,11 @@ public class ImportAccessory extends JTabbedPane
 	}
 
 	/**
-	 * Needs at least two filtered panels and takes the second key in hashtable order.
+	 * Needs at least one filtered panel and takes the first key in hashtable order.
 	 */
 	public void selectFirstPanel() {
 		Component cmp;
 		Enumeration itr = titleByComponent.keys();
-		cmp = (Component)itr.nextElement();
 		cmp = (Component)itr.nextElement();
 			super.addTab((String)titleByComponent.get(cmp), cmp);
 			super.setSelectedComponent(cmp);

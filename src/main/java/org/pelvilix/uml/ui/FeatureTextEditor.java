@@ -4,6 +4,7 @@ import com.belvidex.poseidon.model_management.ModelElementTransferable;
 import com.belvidex.poseidon.ui.UserInterfaceManager;
 import com.belvidex.poseidon.uml.diagram.NameParser;
 import com.belvidex.poseidon.uml.model_management.ModelElementAccessory;
+import com.belvidex.poseidon.uml.model_management.ModelElementFactory;
 import com.belvidex.poseidon.uml.model_management.ModelElementHelpers;
 import com.belvidex.services.logging.LogManager;
 
@@ -88,7 +89,7 @@ public class FeatureTextEditor extends FigTextEditor {
 				// only the first listed is matched.
 				if ((f.getName() != null) && (f.getName().equals(prevToken))) {
 					// we found the corresponding Feature
-					Feature fs = null;
+					Feature fs = f instanceof Operation ? (Feature) ModelElementFactory.getInstance().createOperation() : ModelElementFactory.getInstance().createAttribute();
 					if (f instanceof Operation) {
 						NameParser.getInstance().parseOperation((Operation) fs, title);
 					} else {

@@ -23,9 +23,9 @@ public class StimulusNameHelper {
 			return;
 		}
 		String oldValue = getDispatchActionName(container);
-		// Only update if the name differs from the current one
-		if ((newValue == null || oldValue == null || !newValue.equals(oldValue)) && newValue != oldValue) {
-			// Assumes the stimulus has a dispatch action whenever the names differ.
+		// Only update if the name differs from the current one and there is a dispatch action to name
+		if ((newValue == null || oldValue == null || !newValue.equals(oldValue)) && newValue != oldValue
+				&& target.getDispatchAction() != null) {
 			target.getDispatchAction().setName(newValue);
 			// Force update of the property
 			target.setName(target.getName() == null ? null : new String(target.getName()));

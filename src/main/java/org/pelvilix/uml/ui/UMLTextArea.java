@@ -45,8 +45,7 @@ KeyListener, FocusListener {
         super();
         this.container = container;
         this.textProperty = textProperty;
-        // The listener is attached before refreshText runs, so the initial text also passes
-        // through commitText. setProperty ignores a value equal to the current one.
+        // The initial text comes from the target and, like every refresh, is not written back.
         getDocument().addDocumentListener(this);
         setRows(1);
         
@@ -92,18 +91,20 @@ KeyListener, FocusListener {
 
     /**
      * Writes only while focusActive is false, that is, on focus loss or plain Enter. Keystrokes
-     * made while focused stay local. On a veto, the old value from the veto event is put back.
-     * That setText calls commitText again, which writes the unchanged value and so has no effect.
+     * made while focused stay local. On a veto, the old value from the veto event is put back;
+     * like a refresh from the target, that setText is not written back.
      */
     private void commitText() {
-        if (!focusActive) {
+        if (!focusActive && !updatingTarget) {
                 try {
                     textProperty.setProperty(container, getText());
                 } catch (PropertyVetoException ex) {
+                    updatingTarget = true;
                     setText(
                             ex.getPropertyChangeEvent()
                                     .getOldValue()
                                     .toString());
+                    updatingTarget = false;
                 }
         }
     }
@@ -137,7 +138,9 @@ KeyListener, FocusListener {
 
             if ((value == null || s == null || !value.equals(s)) 
                 && (value != s)) {
+                updatingTarget = true;
                 setText(s);
+                updatingTarget = false;
             }
         }
     }

@@ -368,7 +368,7 @@ public final class ModelElementDestructor {
                 ((RefObject) ext).refDelete();
             }
 
-            iter = copyToList(uc.getExtend()).iterator();
+            iter = copyToList(ModelElementAccessory.getExtender(uc)).iterator();
             while (iter.hasNext()) {
                 Extend ext = (Extend) iter.next();
                 ((RefObject) ext).refDelete();
@@ -380,7 +380,7 @@ public final class ModelElementDestructor {
                 ((RefObject) inc).refDelete();
             }
 
-            iter = copyToList(uc.getInclude()).iterator();
+            iter = copyToList(ModelElementAccessory.getIncluder(uc)).iterator();
             while (iter.hasNext()) {
                 Include inc = (Include) iter.next();
                 ((RefObject) inc).refDelete();

@@ -112,8 +112,7 @@ public final class OuterClassifierContext extends Context {
 
     Class cls = null;
     try {
-      // The one-argument Class.forName runs static initialisers of the loaded class.
-      cls = Class.forName(fqname);
+      cls = Class.forName(fqname, false, classLoader);
     } catch (Throwable t) {
       putIntoNOTInClasspathCache(fqname);
       return null;

@@ -272,8 +272,7 @@ public class ClassDiagramController extends org.pelvilix.uml.ui.UMLPresentationC
 
         if (fig instanceof FigClass || fig instanceof FigInterface || fig instanceof FigPackage) {
             // Classes, interfaces and packages dropped outside a package fig move to the current
-            // diagram's namespace. For any other fig type, ns stays null when setNamespace is
-            // called.
+            // diagram's namespace. Any other fig type keeps its namespace.
             if (value != null && refObj instanceof UmlPackage) ns = (Namespace) refObj;
             else {
                 // set to root
@@ -291,7 +290,7 @@ public class ClassDiagramController extends org.pelvilix.uml.ui.UMLPresentationC
 	            movePackage(umlp, ns);
 	        }
 
-	        me.setNamespace(ns);
+	        if (ns != null) me.setNamespace(ns);
         } catch(Exception e) {
         	e.printStackTrace();
         	LogManager.log.info("could not set package");

@@ -2,6 +2,7 @@ package org.pelvilix.uml.diagram.static_structure.ui;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.pelvilix.uml.diagram.DiagramMouse.*;
@@ -32,6 +33,7 @@ import javax.swing.JDialog;
 
 import org.junit.After;
 import org.junit.Test;
+import org.omg.uml.behavioralelements.collaborations.Collaboration;
 import org.omg.uml.foundation.core.AssociationEnd;
 import org.omg.uml.foundation.core.Attribute;
 import org.omg.uml.foundation.core.Generalization;
@@ -41,6 +43,7 @@ import org.omg.uml.foundation.core.UmlClass;
 import org.omg.uml.foundation.datatypes.VisibilityKindEnum;
 import org.pelvilix.ui.ArgoDiagram;
 import org.pelvilix.ui.ArgoPresentationController;
+import org.pelvilix.ui.Gestures;
 import org.pelvilix.ui.ProjectBrowser;
 import org.pelvilix.ui.TargetManager;
 import org.pelvilix.uml.diagram.ui.FigAssociation;
@@ -203,6 +206,18 @@ public class ClassDiagramTest {
     public void twentyOperationsAddedOneAfterAnotherLeaveTheProgramResponsive() throws Exception {
         Object[] run = Child.run(java.nio.file.Files.createTempDirectory("home").toFile(), "-main", getClass().getName());
         assertTrue((String) run[1], ((String) run[1]).contains("OPERATIONS 20 SHOWN 20"));
+    }
+
+    @Test
+    public void aCollaborationPlacedOnAPackageKeepsItsNamespace() throws Exception {
+        openClassDiagram();
+        place(tool(d, "Package"), 300, 300);
+        Fig pkg = (Fig) pc.presentationFor(TargetManager.get().getTarget().getElement());
+        Gestures.edt(() -> pkg.setBounds(200, 200, 400, 400));
+        place(tool(d, "Collaboration"), 400, 400);
+        Collaboration collaboration = (Collaboration) TargetManager.get().getTarget().getElement();
+        assertEquals(pkg, ((Fig) pc.presentationFor(collaboration)).getEnclosingFig());
+        assertNotNull(collaboration.getNamespace());
     }
 
     @Test

@@ -1,10 +1,13 @@
 package org.pelvilix.uml.diagram.use_case.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.pelvilix.uml.diagram.DiagramMouse.*;
 
+import com.belvidex.mdr_service.MDRepositoryCreator;
 import com.belvidex.poseidon.Running;
+import com.belvidex.poseidon.uml.model_management.ModelElementDestructor;
 
 import java.awt.Point;
 import java.util.ArrayList;
@@ -13,6 +16,7 @@ import java.util.List;
 import org.junit.After;
 import org.junit.Test;
 import org.omg.uml.behavioralelements.usecases.Actor;
+import org.omg.uml.behavioralelements.usecases.Extend;
 import org.omg.uml.behavioralelements.usecases.ExtensionPoint;
 import org.omg.uml.behavioralelements.usecases.Include;
 import org.omg.uml.behavioralelements.usecases.UseCase;
@@ -20,6 +24,7 @@ import org.omg.uml.foundation.core.AssociationEnd;
 import org.omg.uml.foundation.core.UmlAssociation;
 import org.pelvilix.ui.ArgoDiagram;
 import org.pelvilix.ui.ArgoPresentationController;
+import org.pelvilix.ui.Gestures;
 import org.pelvilix.ui.TargetManager;
 import org.pelvilix.uml.diagram.ui.FigAssociation;
 import org.pelvilix.uml.diagram.ui.FigDependency;
@@ -37,6 +42,12 @@ public class UseCaseDiagramTest {
     @After
     public void closeDiagram() throws Exception {
         close();
+    }
+
+    private void openUseCaseDiagram() throws Exception {
+        Running.start();
+        d = open(new ActionUseCaseDiagram());
+        pc = (ArgoPresentationController) d.getGraphController();
     }
 
     private Object placeWith(String tool, int x, int y) throws Exception {
@@ -63,9 +74,7 @@ public class UseCaseDiagramTest {
 
     @Test
     public void actorAndUseCasesWithAssociationIncludeAndExtensionPointDrawnWithTheToolBar() throws Exception {
-        Running.start();
-        d = open(new ActionUseCaseDiagram());
-        pc = (ArgoPresentationController) d.getGraphController();
+        openUseCaseDiagram();
 
         Actor actor = (Actor) placeWith("Actor", 100, 100);
         UseCase base = (UseCase) placeWith("UseCase", 400, 100);
@@ -95,6 +104,23 @@ public class UseCaseDiagramTest {
         assertEquals(addition, ep.getUseCase());
         FigUseCase fig = (FigUseCase) pc.presentationFor(addition);
         assertTrue(until(() -> fig.isExtensionPointVisible() && fig._epText.getText().contains(ep.getName())));
+    }
+
+    @Test
+    public void deletingAUseCaseDeletesTheExtendWhoseBaseAndTheIncludeWhoseAdditionItIs() throws Exception {
+        openUseCaseDiagram();
+        UseCase extension = (UseCase) placeWith("UseCase", 100, 100);
+        UseCase target = (UseCase) placeWith("UseCase", 400, 300);
+        UseCase including = (UseCase) placeWith("UseCase", 100, 500);
+        Extend extend = (Extend) drawEdge("Extend", extension, target).getOwner();
+        Include include = (Include) drawEdge("Include", including, target).getOwner();
+        assertEquals(target, extend.getBase());
+        assertEquals(target, include.getAddition());
+        String extendId = extend.refMofId(), includeId = include.refMofId();
+
+        Gestures.edt(() -> ModelElementDestructor.getInstance().removeElement(target));
+        assertNull(MDRepositoryCreator.getRepository().getByMofId(extendId));
+        assertNull(MDRepositoryCreator.getRepository().getByMofId(includeId));
     }
 
     @Test(timeout = 120000)
