@@ -144,7 +144,7 @@ public class UseCaseDiagramController
 	// get the package referred by enclosing fig
 	Object enclosingReferrer = referrerFor(encloser);
 
-	// PRECONDITION: Fig possible types are: FigActor,FigUseCase, FigPackage
+	// Actors, use cases and packages take a namespace; any other fig keeps its own.
 	if ((fig instanceof FigUseCase) ||
 	    (fig instanceof FigActor) ||
 	    (fig instanceof FigPackage)
@@ -165,7 +165,7 @@ public class UseCaseDiagramController
 
 	// Set Namespace - associated ME with Fig
 	try {
-	    me.setNamespace(namespace);
+	    if (namespace != null) me.setNamespace(namespace);
 	    LogManager.log.debug("Namespace set to " + namespace);
 	}
 	catch (Exception ex) {

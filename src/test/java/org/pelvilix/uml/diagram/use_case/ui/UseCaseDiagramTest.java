@@ -1,6 +1,7 @@
 package org.pelvilix.uml.diagram.use_case.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.pelvilix.uml.diagram.DiagramMouse.*;
@@ -15,6 +16,7 @@ import java.util.List;
 
 import org.junit.After;
 import org.junit.Test;
+import org.omg.uml.behavioralelements.collaborations.Collaboration;
 import org.omg.uml.behavioralelements.usecases.Actor;
 import org.omg.uml.behavioralelements.usecases.Extend;
 import org.omg.uml.behavioralelements.usecases.ExtensionPoint;
@@ -121,6 +123,16 @@ public class UseCaseDiagramTest {
         Gestures.edt(() -> ModelElementDestructor.getInstance().removeElement(target));
         assertNull(MDRepositoryCreator.getRepository().getByMofId(extendId));
         assertNull(MDRepositoryCreator.getRepository().getByMofId(includeId));
+    }
+
+    @Test
+    public void aCollaborationPlacedOnAPackageKeepsItsNamespace() throws Exception {
+        openUseCaseDiagram();
+        Fig pkg = (Fig) pc.presentationFor(placeWith("Package", 300, 300));
+        Gestures.edt(() -> pkg.setBounds(200, 200, 400, 400));
+        Collaboration collaboration = (Collaboration) placeWith("Collaboration", 400, 400);
+        assertEquals(pkg, ((Fig) pc.presentationFor(collaboration)).getEnclosingFig());
+        assertNotNull(collaboration.getNamespace());
     }
 
     @Test(timeout = 120000)
